@@ -1,0 +1,42 @@
+package com.priveria.duanxiu.child.content.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.SystemClock;
+import android.util.Log;
+
+public class HolfSQLiteOpenHelper extends SQLiteOpenHelper {
+    /**
+     * Same file name as YYCallSQLiteOpenHelper, which stores version 2. Opening that file from
+     * here goes through onDowngrade, which is not overridden in this class, so the framework
+     * default applies.
+     */
+    public static final String DATABASE_NAME = "dx.db";
+    public static final int DATABASE_VERSION = 1;
+    private Context mContext = null;
+
+    public HolfSQLiteOpenHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context.getApplicationContext();
+    }
+
+    /**
+     * Creates no tables.
+     */
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.e("mark", "SQLiteDB onUpgrade:" + oldVersion + " -> " + newVersion);
+
+        long nowTs = SystemClock.uptimeMillis();
+
+        Log.e("mark", "SQLiteDB onUpgrade done, time:" + (SystemClock.uptimeMillis() - nowTs));
+    }
+
+
+}

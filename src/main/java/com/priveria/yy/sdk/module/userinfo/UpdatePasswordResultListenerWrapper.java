@@ -1,0 +1,29 @@
+package com.priveria.yy.sdk.module.userinfo;
+
+import com.priveria.duanxiu.child.outlets.ConfigLet;
+import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
+import com.priveria.yy.sdk.service.IResultListener;
+import com.priveria.yy.sdk.service.ResultListenerWrapper;
+
+public class UpdatePasswordResultListenerWrapper extends ResultListenerWrapper{
+    public UpdatePasswordResultListenerWrapper(IResultListener listener) {
+        super(listener);
+    }
+
+    @Override
+    public void onOpSuccess() {
+       // If the service is unbound, the status update is skipped, but the wrapped listener is
+       // still told of success.
+       try {
+           // set bind status bit 0x20 if not yet set
+           int bindStatus = ConfigLet.bindStatus();
+           // Writes only when the bit is missing. Example: status 0x05 becomes 0x25.
+           if((bindStatus & 0x20) == 0){
+               ConfigLet.setBindStatus(bindStatus | 0x20);
+           }
+       } catch (YYServiceUnboundException e) {
+            e.printStackTrace();
+       }
+        super.onOpSuccess();
+    }
+}

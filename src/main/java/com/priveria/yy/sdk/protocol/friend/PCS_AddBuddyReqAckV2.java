@@ -1,0 +1,71 @@
+package com.priveria.yy.sdk.protocol.friend;
+
+import com.priveria.yy.sdk.proto.IProtoHelper;
+import com.priveria.yy.sdk.proto.InvalidProtocolData;
+import com.priveria.yy.sdk.proto.Marshallable;
+import com.priveria.yy.sdk.protocol.contacts.ENUM_ADD_BUDDY_SERVER_OP;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+public class PCS_AddBuddyReqAckV2 implements Marshallable {
+    public static final int URI = 519965;
+
+    public int appId;
+    public int myUid;
+    public int peerUid;
+    public int seqId;
+    public String myName;
+    public String buddyName;
+    public ENUM_ADD_BUDDY_SERVER_OP ack;
+
+    /**
+     * Four 4-byte ints, then both names, then 1 byte for ack. It must list the same fields as
+     * marshall.
+     */
+    @Override
+    public int size() {
+        int size = 0;
+        size += 4; // appId
+        size += 4; // myUid
+        size += 4; // peerUid
+        size += 4; // seqId
+        size += IProtoHelper.calcMarshallSize(myName);
+        size += IProtoHelper.calcMarshallSize(buddyName);
+        ++size; // ack
+        return size;
+    }
+
+    /**
+     * ack must be set. A null ack throws NullPointerException after the earlier fields are already
+     * in the buffer.
+     */
+    @Override
+    public ByteBuffer marshall(ByteBuffer in) {
+        in.putInt(appId);
+        in.putInt(myUid);
+        in.putInt(peerUid);
+        in.putInt(seqId);
+        IProtoHelper.marshall(in, myName);
+        IProtoHelper.marshall(in, buddyName);
+        in.put(ack.byteValue());
+        return in;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+        try {
+            appId = out.getInt();
+            myUid = out.getInt();
+            peerUid = out.getInt();
+            seqId = out.getInt();
+            myName = IProtoHelper.unMarshallShortString(out);
+            buddyName = IProtoHelper.unMarshallShortString(out);
+            // An unknown ack byte throws IllegalArgumentException from fromByte, which the
+            // underflow handler does not catch.
+            ack = ENUM_ADD_BUDDY_SERVER_OP.fromByte(out.get());
+        } catch (BufferUnderflowException ex) {
+            throw new InvalidProtocolData(ex);
+        }
+    }
+}

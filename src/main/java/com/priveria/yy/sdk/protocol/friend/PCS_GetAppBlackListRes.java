@@ -1,0 +1,53 @@
+package com.priveria.yy.sdk.protocol.friend;
+
+import com.priveria.yy.sdk.proto.IProtoHelper;
+import com.priveria.yy.sdk.proto.InvalidProtocolData;
+import com.priveria.yy.sdk.proto.Marshallable;
+
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+/**
+ * Blacklist reply: result is a list of ints that follows opRes.
+ */
+public class PCS_GetAppBlackListRes implements Marshallable {
+    public static final int mUri = 0x7F41D; /* myUid + appId + seqId + opRes + result */
+
+    public int myUid;
+    public int appId;
+    public int seqId;
+    public byte opRes;
+    public Vector<Integer> result = new Vector<Integer>();
+
+    @Override
+    public int size() {
+        return 4 + 4 + 4 + 1 + IProtoHelper.calcMarshallSize(result);
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer in) {
+        in.putInt(myUid);
+        in.putInt(appId);
+        in.putInt(seqId);
+        in.put(opRes);
+        IProtoHelper.marshall(in, result, Integer.class);
+        return in;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+        // These reads sit outside the try, so an underflow here escapes as
+        // BufferUnderflowException rather than InvalidProtocolData.
+        myUid = out.getInt();
+        appId = out.getInt();
+        seqId = out.getInt();
+        opRes = out.get();
+        try {
+            IProtoHelper.unMarshall(out, result, Integer.class);
+        } catch (InvalidProtocolData e) {
+            // A failure while decoding the list is only logged, and unmarshall still returns
+            // normally.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.priveria.yy.sdk.protocol.friend;
+
+import com.priveria.yy.sdk.proto.IProtoHelper;
+import com.priveria.yy.sdk.proto.InvalidProtocolData;
+import com.priveria.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+
+/**
+ * Contact sync reply keyed by phone number; opResult comes before the map.
+ */
+public class PCS_SyncContactsResV2 implements Marshallable {
+    public static final int URI = 0x2141D;
+    
+    //通讯录字段
+    public HashMap<Long, AppContactInfo2> contactInfos = new HashMap<Long, AppContactInfo2>();
+
+    public int appId;
+
+    public int uid;
+    public short seq;
+    public byte opResult;
+
+
+    @Override
+    public int size() {
+        int ret = 0;
+        // 11 fixed bytes: appId 4, uid 4, seq 2, opResult 1.
+        ret += 4 + 4 + 2 +1;
+        ret += IProtoHelper.calcMarshallSize(contactInfos);
+
+        return ret;
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer in) {
+        in.putInt(appId);
+        in.putInt(uid);
+        in.putShort(seq);
+        in.put(opResult);
+        IProtoHelper.marshall(in, contactInfos,AppContactInfo2.class);
+        return in;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+        try {
+            appId = out.getInt();
+            uid = out.getInt();
+            seq = out.getShort();
+            opResult = out.get();
+            // Keys decode as Long and values as AppContactInfo2, into the existing map.
+            IProtoHelper.unMarshall(out, contactInfos,Long.class,AppContactInfo2.class);
+        } catch (BufferUnderflowException ex) {
+            throw new InvalidProtocolData(ex);
+        }
+    }
+
+}

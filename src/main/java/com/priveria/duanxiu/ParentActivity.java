@@ -766,7 +766,7 @@ public class ParentActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityCompat.requestPermissions(ParentActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
-                                    com.priveria.duanxiu.child.util.Log.d("permission", "存储没有权限，正在请求");
+                                    com.priveria.yy.sdk.util.Log.d("permission", "存储没有权限，正在请求");
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
@@ -778,7 +778,7 @@ public class ParentActivity extends BaseActivity {
                             });
                 }
             } else {
-                com.priveria.duanxiu.child.util.Log.d("permission", "存储有权限");
+                com.priveria.yy.sdk.util.Log.d("permission", "存储有权限");
             }
         }
     }
@@ -805,7 +805,7 @@ public class ParentActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults)
     {
-        com.priveria.duanxiu.child.util.Log.d("permission", "请求结果回调: ");
+        com.priveria.yy.sdk.util.Log.d("permission", "请求结果回调: ");
         switch (requestCode) {
             case REQUEST_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.

@@ -29,7 +29,7 @@ import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.BaseActivity;
 import com.priveria.duanxiu.child.content.bean.DXAnchorInfoBean;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.ScreenUtils;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.duanxiu.utils.Tools;

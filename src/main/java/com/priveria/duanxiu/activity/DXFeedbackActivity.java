@@ -15,7 +15,7 @@ import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.BaseActivity;
 import com.priveria.duanxiu.child.util.FileLogEx;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.Tools;
 import com.priveria.duanxiu.view.MyDialog;
 import com.priveria.yy.sdk.util.YYDebug;

@@ -32,7 +32,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.duanxiu.child.util.DraftPreferencesUtil;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.VersionChecker;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.yy.sdk.service.IResultListener;

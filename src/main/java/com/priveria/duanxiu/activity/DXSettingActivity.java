@@ -648,7 +648,7 @@ public class DXSettingActivity extends BaseActivity {
                 }
                 if ((picFile != null) && (picFile.exists())) {
                     //加载本地用户头像
-                    com.priveria.duanxiu.child.util.Log.d(TAG, "loadUserImage 加载本地的用户头像 path="+picFile.getPath());
+                    com.priveria.yy.sdk.util.Log.d(TAG, "loadUserImage 加载本地的用户头像 path="+picFile.getPath());
 
                     //加载图片  将图片圆角
                     Glide.with(getApplicationContext())
@@ -744,7 +744,7 @@ public class DXSettingActivity extends BaseActivity {
 
                 //保存图片到本地
                 MyApplication.cacheUserImage = true;
-                com.priveria.duanxiu.child.util.Log.d(TAG, "loadUserImage 保存用户头像 path="+path+"/"+picName);
+                com.priveria.yy.sdk.util.Log.d(TAG, "loadUserImage 保存用户头像 path="+path+"/"+picName);
             } catch (Exception e) {
                 e.printStackTrace();
                 YYDebug.logfile(TAG, "catch error 2 error = " + e.toString());

@@ -35,7 +35,7 @@ import com.priveria.duanxiu.ParentActivity;
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.BaseActivity;
 import com.priveria.duanxiu.child.content.bean.DXLocalVideoInfoBean;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.fragments.DXTLocalVideoFragment;
 import com.priveria.duanxiu.utils.ImageUtil;
 import com.priveria.duanxiu.utils.ScreenUtils;
@@ -251,7 +251,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
                     DXLocalVideoInfoBean localVideoInfoBean = new DXLocalVideoInfoBean();
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));//视频路径
                     String name = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));//视频名称
-                    com.priveria.duanxiu.child.util.Log.i("getLocalVideoList", "file is: " + name + " path:" + path);
+                    com.priveria.yy.sdk.util.Log.i("getLocalVideoList", "file is: " + name + " path:" + path);
                     localVideoInfoBean.setFilePath(path);
                     localVideoInfoBean.setName(name);
                     YYDebug.logfile(TAG, "getLocalVideoList 缩略图查询 file is: " + name + " path:" + path);
@@ -269,7 +269,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
                             String filePath = DXUploadVideoListActivity.saveImageToFile(ctx, bmp, name);
                             localVideoInfoBean.setImagePath(filePath);
                             files.add(localVideoInfoBean);
-                            com.priveria.duanxiu.child.util.Log.i("getLocalVideoList", "path: " + path + " get image success!");
+                            com.priveria.yy.sdk.util.Log.i("getLocalVideoList", "path: " + path + " get image success!");
                             // The PNG is already on disk, so the bitmap's memory is released right
                             // away.
                             bmp.recycle();
@@ -301,7 +301,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
         String status = Environment.getExternalStorageState();
         //判断sdcard是否已挂载
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
-            com.priveria.duanxiu.child.util.Log.d("saveImageToFile", "SD card is not avaiable/writeable right now.");
+            com.priveria.yy.sdk.util.Log.d("saveImageToFile", "SD card is not avaiable/writeable right now.");
             YYDebug.logfile("saveImageToFile", "SD card is not avaiable/writeable right now.");
         } else {
             try {
@@ -311,12 +311,12 @@ public class DXUploadVideoListActivity extends BaseActivity {
                 File file = new File(pathName + picName);
                 if (!path.exists()) {
                     path.mkdirs();
-                    com.priveria.duanxiu.child.util.Log.d("saveImageToFile", "Create the path:" + pathName);
+                    com.priveria.yy.sdk.util.Log.d("saveImageToFile", "Create the path:" + pathName);
                     YYDebug.logfile("saveImageToFile", "Create the path:" + pathName);
                 }
                 if (!file.exists()) {
                     file.createNewFile();
-                    com.priveria.duanxiu.child.util.Log.d("saveImageToFile", "Create the file:" + picName);
+                    com.priveria.yy.sdk.util.Log.d("saveImageToFile", "Create the file:" + picName);
                     FileOutputStream stream = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -327,7 +327,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
                     imagePath = file.getAbsolutePath();
                 }
             } catch (Exception e) {
-                com.priveria.duanxiu.child.util.Log.e("saveImageToFile", "Error on writeFilToSD.");
+                com.priveria.yy.sdk.util.Log.e("saveImageToFile", "Error on writeFilToSD.");
                 YYDebug.logfile("saveImageToFile", "Error on writeFilToSD e=" + e.toString());
                 e.printStackTrace();
             }

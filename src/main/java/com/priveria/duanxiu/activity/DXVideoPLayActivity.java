@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.BaseActivity;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.view.MyVideoView;
 
 /**

@@ -30,7 +30,7 @@ import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
 import com.priveria.duanxiu.child.content.bean.DXZoneInfoBean;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.VersionChecker;
 import com.priveria.duanxiu.utils.AndroidUtil;
 import com.priveria.duanxiu.utils.NetworkUtils;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.activity.DXMyCacheActivity;
 import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.MyApplication;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.task.DXTasksManager;
 import com.priveria.duanxiu.task.DXTasksManagerDBController;
 import com.priveria.duanxiu.task.DXTasksManagerDBController.TasksManagerModel;

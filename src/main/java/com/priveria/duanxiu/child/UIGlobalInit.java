@@ -16,7 +16,7 @@ import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.LogSender;
 import com.priveria.duanxiu.diagnosis.NetworkReport;
 import com.priveria.duanxiu.utils.SpTools;

@@ -13,7 +13,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 /**
  * Content provider for the "chats" table. Every successful insert, update, delete or bulk insert

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 /**
  * Content provider over the shared database from YYCallDatabaseFactory. It serves the messages,

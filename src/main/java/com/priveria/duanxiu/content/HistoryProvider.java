@@ -15,7 +15,7 @@ import android.net.Uri;
 
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
 import com.priveria.duanxiu.child.content.db.tableUtils.ChatUtils;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 /**
  * Content provider over the messages table. It also serves two read-only views built from

@@ -22,7 +22,7 @@ import com.priveria.duanxiu.adapter.DXFollowAnchorAdapter;
 import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.BaseFragment;
 import com.priveria.duanxiu.child.content.bean.DXFollowAnchorInfoBean;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.NetworkUtils;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.duanxiu.utils.Tools;

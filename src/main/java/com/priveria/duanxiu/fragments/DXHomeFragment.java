@@ -15,7 +15,7 @@ import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.BaseFragment;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
 import com.priveria.duanxiu.child.content.db.tableUtils.DXVideoInfoUtils;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.NetworkUtils;
 import com.priveria.duanxiu.utils.UMStat;
 import com.priveria.duanxiu.video.activities.VideoActivity;

@@ -700,7 +700,7 @@ public class DXMineFragment extends BaseFragment {
                 }
             }
             if(userImageFile != null && userImageFile.exists()){
-                com.priveria.duanxiu.child.util.Log.d(TAG, "loadUserImage 加载本地的用户头像 path="+userImageFile.getPath());
+                com.priveria.yy.sdk.util.Log.d(TAG, "loadUserImage 加载本地的用户头像 path="+userImageFile.getPath());
                 Glide.with(mContext.getApplicationContext()).load(userImageFile)
                         .crossFade().placeholder(default_image).error(default_image)
                         .transform(new GlideCircleTransform(mContext, space, borderColor))
@@ -780,7 +780,7 @@ public class DXMineFragment extends BaseFragment {
                 out.close();
                 // The flag is set only after the file was written and closed without an exception.
                 MyApplication.cacheUserImage = true;
-                com.priveria.duanxiu.child.util.Log.d(TAG, "loadUserImage 保存用户头像 path="+path+"/"+picName);
+                com.priveria.yy.sdk.util.Log.d(TAG, "loadUserImage 保存用户头像 path="+path+"/"+picName);
             } catch (Exception e) {
                 e.printStackTrace();
                 YYDebug.logfile(TAG, "catch error 2 error = " + e.toString());

@@ -19,7 +19,7 @@ import com.priveria.duanxiu.adapter.DXSearchAdapter;
 import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.BaseFragment;
 import com.priveria.duanxiu.child.content.bean.DXAnchorSearchInfoBean;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.duanxiu.utils.Tools;
 import com.priveria.duanxiu.utils.UMStat;

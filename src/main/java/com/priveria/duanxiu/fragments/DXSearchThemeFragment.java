@@ -25,7 +25,7 @@ import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.BaseFragment;
 import com.priveria.duanxiu.child.content.bean.DXAnchorSearchInfoBean;
 import com.priveria.duanxiu.child.content.bean.DXThemeInfoBean;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.NetworkUtils;
 import com.priveria.duanxiu.utils.Tools;
 import com.priveria.duanxiu.utils.UMStat;

@@ -27,7 +27,7 @@ import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.activity.DXSearchActivity;
 import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.Tools;
 import com.priveria.duanxiu.video.activities.VideoActivity;
 import com.priveria.duanxiu.view.DXItemDecoration;

@@ -33,7 +33,7 @@ import com.priveria.duanxiu.activity.DXMyCacheActivity;
 import com.priveria.duanxiu.adapter.DXLocalVideoFraAdapter;
 import com.priveria.duanxiu.child.BaseFragment;
 import com.priveria.duanxiu.child.content.bean.DXLocalVideoInfoBean;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.ImageUtil;
 import com.priveria.duanxiu.utils.ScreenUtils;
 import com.priveria.duanxiu.utils.Tools;
@@ -227,7 +227,7 @@ public class DXTLocalVideoFragment extends BaseFragment{
                String name = cursor
                        .getString(cursor
                                .getColumnIndex(MediaStore.Video.Media.TITLE));
-               com.priveria.duanxiu.child.util.Log.i("getLocalVideoList","file is: " + name + " path:" + path);
+               com.priveria.yy.sdk.util.Log.i("getLocalVideoList","file is: " + name + " path:" + path);
                video.setFilePath(path);
                video.setName(name);
 
@@ -245,7 +245,7 @@ public class DXTLocalVideoFragment extends BaseFragment{
                        String imagePath = saveImageToFile(fragment, bmp, name);
                        video.setImagePath(imagePath);
                        localVideos.add(video);
-                       com.priveria.duanxiu.child.util.Log.i("getLocalVideoList", "path: " + path + " get image success!");
+                       com.priveria.yy.sdk.util.Log.i("getLocalVideoList", "path: " + path + " get image success!");
                        // The bitmap is recycled after saving and must not be used again.
                        bmp.recycle();
                    }
@@ -260,7 +260,7 @@ public class DXTLocalVideoFragment extends BaseFragment{
            }
            cursor.close();
            long endTime = System.currentTimeMillis();
-           com.priveria.duanxiu.child.util.Log.d("生成缩略图时间","beginTime = " + beginTime + " endTime =" + endTime);
+           com.priveria.yy.sdk.util.Log.d("生成缩略图时间","beginTime = " + beginTime + " endTime =" + endTime);
        }
 
 

@@ -14,7 +14,7 @@ import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.bean.TagSendUploadMsg;
 import com.priveria.duanxiu.child.MyApplication;
 import com.priveria.duanxiu.child.content.bean.DXUploadVideoBean;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.Tools;
 import com.priveria.duanxiu.utils.UMStat;
 import com.priveria.yy.sdk.util.YYDebug;
@@ -128,7 +128,7 @@ public class DXUploadManage {
     private UpCompletionHandler mUpCompletionHandler = new UpCompletionHandler() {
         public void complete(String key, ResponseInfo info, JSONObject res) {
             if(info.isOK()){
-                com.priveria.duanxiu.child.util.Log.i(TAG, "video " + key + " Upload Success");
+                com.priveria.yy.sdk.util.Log.i(TAG, "video " + key + " Upload Success");
                 YYDebug.logfile(TAG,"log" + key + " Upload Success");
                 mUploadVideoBean.setCompelted(1);
                 mUploadVideoBean.setPercent(1);
@@ -145,7 +145,7 @@ public class DXUploadManage {
                 MyApplication.getContext().sendBroadcast(mbroadcast);
                 updateNotification(mUploadVideoBean);
             }else {
-                com.priveria.duanxiu.child.util.Log.i(TAG,"video " + key + " Upload Fail");
+                com.priveria.yy.sdk.util.Log.i(TAG,"video " + key + " Upload Fail");
                 YYDebug.logfile(TAG,"log" + key + " Upload Fail");
                 // A failing stats report is caught and logged so it cannot escape the completion
                 // callback.
@@ -158,7 +158,7 @@ public class DXUploadManage {
                 }
 
             }
-            com.priveria.duanxiu.child.util.Log.i(TAG, "UpCompletionHandler complete, " +
+            com.priveria.yy.sdk.util.Log.i(TAG, "UpCompletionHandler complete, " +
                     "\r\n key=" + key + ",\r\n info=" + info + ",\r\n res=" + res);
             YYDebug.logfile(TAG,"UpCompletionHandler complete, " +
                     "\r\n key=" + key + ",\r\n info=" + info + ",\r\n res=" + res);
@@ -173,7 +173,7 @@ public class DXUploadManage {
     private UploadOptions mUploadOptions = new UploadOptions(null, null, false,
             new UpProgressHandler(){
                 public void progress(String key, double percent){
-                    com.priveria.duanxiu.child.util.Log.i("qiniu", key + ": " + percent);
+                    com.priveria.yy.sdk.util.Log.i("qiniu", key + ": " + percent);
                     // percent runs from 0 to 1. Reaching exactly 1.0 marks the bean completed
                     // here, before the completion callback fires.
                     if(mUploadVideoBean != null){

@@ -159,7 +159,7 @@ public class UpdataVersion {
 						// For example, installed 12 and reported 12 is already latest.
 						if (mCheckStatus.getAndSet(CHECK_INIT) == CHECK_ACTION
 								&& (versionCode == -1 || curVersionCode >= versionCode)) {
-							com.priveria.duanxiu.child.util.Log.i("TAG", "versionCode  =  " + versionCode + "   -1 curVersionCode  " + curVersionCode);
+							com.priveria.yy.sdk.util.Log.i("TAG", "versionCode  =  " + versionCode + "   -1 curVersionCode  " + curVersionCode);
 						} else {
 						}
 					}
@@ -191,7 +191,7 @@ public class UpdataVersion {
 								.getAppVersionCode(mContext);
 						if (versionCode == -1 || curVersionCode >= versionCode) {
 							// there is not a new version
-							com.priveria.duanxiu.child.util.Log.i("TAG", "versionCode  =  " + versionCode + "   -1 curVersionCode  " + curVersionCode);
+							com.priveria.yy.sdk.util.Log.i("TAG", "versionCode  =  " + versionCode + "   -1 curVersionCode  " + curVersionCode);
 							// One Toast is reused, so a second result replaces the text instead of
 							// queueing another toast.
 							if (mToast == null) {

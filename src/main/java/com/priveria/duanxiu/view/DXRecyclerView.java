@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.adapter.DXWrapAdapter;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 import java.util.ArrayList;
 

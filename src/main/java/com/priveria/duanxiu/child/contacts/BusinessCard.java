@@ -3,7 +3,7 @@ package com.priveria.duanxiu.child.contacts;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;

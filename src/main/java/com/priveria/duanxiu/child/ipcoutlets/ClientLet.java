@@ -7,7 +7,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.LetUtil;
 import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.client.IYYClient;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.service.ResultListenerWrapper;

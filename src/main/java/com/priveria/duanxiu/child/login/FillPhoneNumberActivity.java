@@ -33,7 +33,7 @@ import com.priveria.duanxiu.child.outlets.LbsLet;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.util.Country;
 import com.priveria.duanxiu.child.util.CountryUtil;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.ResUtil;
 import com.priveria.duanxiu.child.widget.ClickSpan;
 import com.priveria.duanxiu.child.widget.topbar.DefaultRightTopBar;

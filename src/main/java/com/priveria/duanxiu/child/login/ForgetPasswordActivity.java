@@ -17,7 +17,7 @@ import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.BaseActivity;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.MyTextUtil;
 import com.priveria.duanxiu.child.widget.SmsVerifyButton;
 import com.priveria.duanxiu.child.widget.topbar.MultiWidgetRightTopbar;

@@ -33,7 +33,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.LbsLet;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.MyTextUtil;
 import com.priveria.duanxiu.child.util.ResUtil;
 import com.priveria.duanxiu.child.widget.SmsVerifyButton;

@@ -3,7 +3,7 @@ package com.priveria.duanxiu.child.outlets;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.lbs.IGetPINListener;
 import com.priveria.yy.sdk.module.friend.FetchUserInfoListenerWrapper;
 import com.priveria.yy.sdk.module.friend.IAppBuddyManager;

@@ -2,7 +2,7 @@ package com.priveria.duanxiu.child.outlets;
 
 import android.os.RemoteException;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.lbs.CheckPhoneListenerWrapper;
 import com.priveria.yy.sdk.lbs.CheckVersionListenerWrapper;
 import com.priveria.yy.sdk.lbs.GetAudioAuthCodeListenerWrapper;

@@ -2,7 +2,7 @@ package com.priveria.duanxiu.child.outlets;
 
 import android.os.RemoteException;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.linkd.ILinkd;
 import com.priveria.yy.sdk.linkd.ILinkdConnStatListener;
 import com.priveria.yy.sdk.linkd.IUriDataHandler;

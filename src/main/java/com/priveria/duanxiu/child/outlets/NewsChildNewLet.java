@@ -2,7 +2,7 @@ package com.priveria.duanxiu.child.outlets;
 
 import android.os.RemoteException;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.module.news.child.IBatchRecomNewsToParentResListener;
 import com.priveria.yy.sdk.module.news.child.IChildNewsManager;
 import com.priveria.yy.sdk.module.news.child.IGetChildBindExistAccountListener;

@@ -2,7 +2,7 @@ package com.priveria.duanxiu.child.outlets;
 
 import android.os.RemoteException;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener;
 import com.priveria.yy.sdk.module.news.common.IGetQueryUserNewsClassListener;
 import com.priveria.yy.sdk.module.news.parent.IBindExistChildListener;

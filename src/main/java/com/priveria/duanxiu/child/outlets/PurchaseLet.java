@@ -2,7 +2,7 @@ package com.priveria.duanxiu.child.outlets;
 
 import android.os.RemoteException;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.module.purchase.ICancelOrderListener;
 import com.priveria.yy.sdk.module.purchase.IGetOrderIdListener;
 import com.priveria.yy.sdk.module.purchase.IGetProductInfoListListener;

@@ -11,7 +11,7 @@ import com.priveria.duanxiu.child.contacts.ContactInfoStruct;
 import com.priveria.duanxiu.child.contacts.ContactStruct;
 import com.priveria.duanxiu.child.content.db.tableUtils.ContactInfoUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.ContactUtils;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.module.userinfo.AppUInfoConfig;
 import com.priveria.yy.sdk.module.userinfo.IAppUserInfoListener;
 import com.priveria.yy.sdk.module.userinfo.UserInfoConverter;

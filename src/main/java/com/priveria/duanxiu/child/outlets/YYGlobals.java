@@ -105,7 +105,7 @@ public class YYGlobals {
      */
     public static synchronized void bound(Context appContext) {
         if (isBound()) {
-            com.priveria.duanxiu.child.util.Log.w("bigo-biz", "YYGlobals.bound but already bound");
+            com.priveria.yy.sdk.util.Log.w("bigo-biz", "YYGlobals.bound but already bound");
             return;
         }
         

@@ -2,7 +2,7 @@ package com.priveria.duanxiu.child.outlets;
 
 import android.content.Context;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.util.Utils;
 
 public class YYTimeouts {

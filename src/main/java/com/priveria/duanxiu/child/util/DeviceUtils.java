@@ -1,5 +1,7 @@
 package com.priveria.duanxiu.child.util;
 
+import com.priveria.yy.sdk.util.Log;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

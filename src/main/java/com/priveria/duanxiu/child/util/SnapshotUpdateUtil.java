@@ -1,5 +1,7 @@
 package com.priveria.duanxiu.child.util;
 
+import com.priveria.yy.sdk.util.Log;
+
 import com.priveria.yy.sdk.config.AppVersion;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;

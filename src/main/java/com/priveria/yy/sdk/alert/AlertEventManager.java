@@ -3,7 +3,7 @@ package com.priveria.yy.sdk.alert;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.linkd.LinkdManager;
 import com.priveria.yy.sdk.proto.IProtoHelper;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.RemoteException;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.content.CallLogProvider;
 import com.priveria.duanxiu.content.ChatProvider;
 import com.priveria.duanxiu.content.ChatRoomProvider;

@@ -18,7 +18,7 @@ import com.priveria.duanxiu.child.content.db.tableUtils.ContactUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.FriendRequestUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.MessageUtils;
 import com.priveria.duanxiu.child.datatypes.YYNoticeMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.content.FriendRequestProvider;
 import com.priveria.yy.R;
 import com.priveria.yy.sdk.config.AppUserData;

@@ -196,7 +196,7 @@ public class LbsGetLinkd extends LbsOperation implements UriDataHandler {
 				}
                 ud.save();
 
-                com.priveria.duanxiu.child.util.Log.i("TAG", "   userData.roletype   " + ud.roletype);
+                com.priveria.yy.sdk.util.Log.i("TAG", "   userData.roletype   " + ud.roletype);
 
                 LinkdDebug.write("linkd-debug", "[LbsGetLinkd]save data into userData");
                 // The old password is cached only on a PIN-code reset and only when the server

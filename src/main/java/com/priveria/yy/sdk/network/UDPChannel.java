@@ -3,7 +3,7 @@ package com.priveria.yy.sdk.network;
 import android.os.SystemClock;
 
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.network.proxy.ProxyInfo;
 
 import java.io.IOException;

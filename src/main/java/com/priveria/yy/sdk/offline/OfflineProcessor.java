@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.priveria.duanxiu.child.content.db.tableUtils.ChatUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.GroupDBUtils;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;

@@ -2,7 +2,7 @@ package com.priveria.yy.sdk.offline;
 
 import android.util.SparseArray;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.protocol.UriDataHandler;
 import com.priveria.yy.sdk.protocol.offline.OfflineMsgRec;
 

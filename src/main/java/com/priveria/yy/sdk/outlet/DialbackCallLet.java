@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.dialback.AppShareGiftFeeListenerWrapper;
 import com.priveria.yy.sdk.dialback.AppShareInvitePullListenerWrapper;
 import com.priveria.yy.sdk.dialback.CallbackActivationCodeResListenerWrapper;

@@ -2,7 +2,7 @@ package com.priveria.yy.sdk.protocol;
 
 import android.annotation.SuppressLint;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.util.Daemon;
 
 import java.nio.ByteBuffer;

@@ -1,6 +1,6 @@
 package com.priveria.yy.sdk.protocol;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.network.IExchangeKeyHandler;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;

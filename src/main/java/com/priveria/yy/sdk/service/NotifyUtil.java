@@ -24,7 +24,7 @@ import com.priveria.duanxiu.child.datatypes.YYCallRecord;
 import com.priveria.duanxiu.child.datatypes.YYExpandMessage;
 import com.priveria.duanxiu.child.datatypes.YYExpandMessageEntityTex;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.content.CallLogProvider;
 import com.priveria.duanxiu.content.HistoryProvider;
 import com.priveria.yy.R;

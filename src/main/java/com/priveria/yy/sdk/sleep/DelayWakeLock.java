@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 /**
  * Process-wide singleton that keeps one partial wake lock held until DELAY_INTERVAL passes with no

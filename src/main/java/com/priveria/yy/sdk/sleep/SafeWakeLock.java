@@ -3,7 +3,7 @@ package com.priveria.yy.sdk.sleep;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.util.YYDebug;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.service.YYService;
 import com.priveria.yy.sdk.util.Daemon;
 import com.priveria.yy.sdk.util.YYDebug;

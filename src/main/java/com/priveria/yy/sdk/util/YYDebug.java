@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.priveria.duanxiu.child.util.FileLogEx;
 import com.priveria.duanxiu.child.util.FileLogger;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -13,7 +13,7 @@ import com.priveria.duanxiu.child.content.db.tableUtils.ContactInfoUtils;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.MyTextUtil;
 import com.priveria.yy.sdk.util.YYDebug;
 

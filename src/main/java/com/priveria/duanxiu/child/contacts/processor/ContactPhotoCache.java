@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.util.LruCache;
 
 import com.priveria.duanxiu.child.util.BitmapCornerUtil;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.util.AsyncTask;
 
 import java.util.Collection;

@@ -21,7 +21,7 @@ import com.priveria.duanxiu.child.contacts.SimpleContactStruct;
 import com.priveria.duanxiu.child.contacts.SimplePhoneStruct;
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
 import com.priveria.duanxiu.child.content.db.tableUtils.ContactInfoUtils;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.MyTimingLogger;
 import com.priveria.duanxiu.content.ContactProvider;
 

@@ -25,7 +25,7 @@ import android.util.Pair;
 import com.priveria.duanxiu.child.contacts.CombinedPhoneStruct;
 import com.priveria.duanxiu.child.contacts.SimplePhoneStruct;
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.MyTextUtil;
 
 import java.io.InputStream;

@@ -11,7 +11,7 @@ import android.text.format.DateUtils;
 import android.util.Pair;
 
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.MyTimingLogger;
 
 import java.util.ArrayList;

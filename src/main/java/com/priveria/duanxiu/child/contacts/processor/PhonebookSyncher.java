@@ -15,7 +15,7 @@ import android.util.Pair;
 
 import com.priveria.duanxiu.child.contacts.SimplePhoneStruct;
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.MyTimingLogger;
 import com.priveria.duanxiu.child.util.Pinyin;
 import com.priveria.duanxiu.child.util.Pinyin2T9Util;

@@ -11,7 +11,7 @@ import com.priveria.duanxiu.child.outlets.AppUserLet;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.module.userinfo.IAppPhoneUidListener;
 import com.priveria.yy.sdk.util.Daemon;
 import com.priveria.yy.sdk.util.Utils;

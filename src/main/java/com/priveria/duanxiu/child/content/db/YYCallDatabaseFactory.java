@@ -3,7 +3,7 @@ package com.priveria.duanxiu.child.content.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 public class YYCallDatabaseFactory {
   private static YYCallSQLiteOpenHelper sqliteHelper = null;

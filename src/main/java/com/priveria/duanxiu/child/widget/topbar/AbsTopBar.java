@@ -29,7 +29,7 @@ import com.priveria.duanxiu.child.outlets.LinkdLet;
 import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.ResUtil;
 import com.priveria.yy.sdk.linkd.ILinkdConnStatListener;
 import com.priveria.yy.sdk.service.IResultListener;

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 
 import com.priveria.duanxiu.child.content.db.tableUtils.ContactInfoUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.ContactUtils;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.database.DbLayer;
 import com.priveria.yy.sdk.module.userinfo.AppUInfoConfig;
 import com.priveria.yy.sdk.module.userinfo.AppUserInfoManager;

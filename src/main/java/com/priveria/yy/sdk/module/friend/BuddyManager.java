@@ -1385,12 +1385,12 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             AppContactInfo3 info = entry.getValue();
             if (info.otherInfo != null) {
                 if (TextUtils.isEmpty(info.otherInfo.get("nick_name"))) {
-                    com.priveria.duanxiu.child.util.Log.w(TAG, "ignore empty nick:" + info);
+                    com.priveria.yy.sdk.util.Log.w(TAG, "ignore empty nick:" + info);
                     continue;
                 }
                 String bindPhone = info.otherInfo.get("telphone");
                 if (TextUtils.isEmpty(bindPhone) || "0".equals(bindPhone)) {
-                    com.priveria.duanxiu.child.util.Log.w(TAG, "ignore empty phone:" + info);
+                    com.priveria.yy.sdk.util.Log.w(TAG, "ignore empty phone:" + info);
                     continue;
                 }
                 buddys.put(phone, info);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.NetworkStatUtils;
 import com.priveria.duanxiu.child.util.TaskExecutorManaager;
 import com.priveria.duanxiu.child.widget.emoji.AnimatedImageSpan;

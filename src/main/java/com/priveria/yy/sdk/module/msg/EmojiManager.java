@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.TaskExecutorManaager;
 import com.priveria.duanxiu.child.widget.emoji.AnimatedImageSpan;
 import com.priveria.yy.R;

@@ -9,7 +9,7 @@ import com.priveria.duanxiu.child.content.db.tableUtils.MessageUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.ServerHistoryMsgUtils;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
 import com.priveria.duanxiu.child.datatypes.YYUnionMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.protocol.DuplicateCleaner;

@@ -7,7 +7,7 @@ import com.priveria.duanxiu.child.content.db.tableUtils.ChatUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.GroupDBUtils;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.module.group.GroupManager;
 import com.priveria.yy.sdk.module.userinfo.AppUserInfoManager;

@@ -15,7 +15,7 @@ import com.priveria.duanxiu.child.datatypes.YYPictureMessage;
 import com.priveria.duanxiu.child.datatypes.YYUnionMessage;
 import com.priveria.duanxiu.child.datatypes.YYVideoMessage;
 import com.priveria.duanxiu.child.datatypes.YYVoiceMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.alert.AlertEventManager;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.module.group.GroupManager;

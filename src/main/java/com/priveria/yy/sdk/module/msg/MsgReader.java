@@ -12,7 +12,7 @@ import com.priveria.duanxiu.child.content.db.tableUtils.MessageUtils;
 import com.priveria.duanxiu.child.datatypes.YYCallRecord;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
 import com.priveria.duanxiu.child.datatypes.YYMissCallMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.module.userinfo.AppUInfoConfig;
 import com.priveria.yy.sdk.module.userinfo.AppUserInfoManager;
 import com.priveria.yy.sdk.module.userinfo.IAppUserInfoListener;

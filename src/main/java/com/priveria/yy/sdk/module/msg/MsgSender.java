@@ -13,7 +13,7 @@ import com.priveria.duanxiu.child.content.db.tableUtils.MessageUtils;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
 import com.priveria.duanxiu.child.datatypes.YYMissCallMessage;
 import com.priveria.duanxiu.child.datatypes.YYNoticeMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.alert.AlertEventManager;
 import com.priveria.yy.sdk.alert.ProtocolAlertEvent;
 import com.priveria.yy.sdk.config.YYConfig;

@@ -378,7 +378,7 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
         intent.putExtra("msg", msg.msg);
         intent.putExtra("msgId", msg.msgId);
         mContext.sendBroadcast(intent);
-        com.priveria.duanxiu.child.util.Log.d("OfficialMsgManager 广播",
+        com.priveria.yy.sdk.util.Log.d("OfficialMsgManager 广播",
                 "msg= " + msg.msg + "msgId=" + msg.msgId);
         SharedPreferences preferences = mContext.getSharedPreferences("dxService",
                 Context.MODE_PRIVATE);
@@ -387,7 +387,7 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
         preferences.edit().putInt("msgId", msg.msgId).commit();
         String msgget = preferences.getString("msg", "");
         int msgId = preferences.getInt("msgId", -1);
-        com.priveria.duanxiu.child.util.Log.d("OfficialMsgManager", "msg= " + msgget + "msgId=" + msgId);
+        com.priveria.yy.sdk.util.Log.d("OfficialMsgManager", "msg= " + msgget + "msgId=" + msgId);
     }
 
     private void handleReadPushMsg(PCS_readPushMsgRes msg) {

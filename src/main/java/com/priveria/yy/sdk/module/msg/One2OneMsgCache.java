@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.priveria.duanxiu.child.content.db.tableUtils.ChatUtils;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.protocol.imchat.ImTextChatX;
 import com.priveria.yy.sdk.protocol.imchat.PCS_GetMissedChatMessageRes;

@@ -5,7 +5,7 @@ import android.os.Vibrator;
 
 import com.priveria.duanxiu.child.content.db.tableUtils.ChatUtils;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.module.userinfo.AppUserInfoManager;
 import com.priveria.yy.sdk.offline.OfflineWrapDispatcher;

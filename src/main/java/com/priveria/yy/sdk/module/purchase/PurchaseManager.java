@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.priveria.duanxiu.child.content.db.tableUtils.OrderStruct;
 import com.priveria.duanxiu.child.content.db.tableUtils.PurchaseDBUtils;
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;

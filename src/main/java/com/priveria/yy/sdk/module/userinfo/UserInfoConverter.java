@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.priveria.duanxiu.child.contacts.ContactInfoStruct;
 import com.priveria.duanxiu.child.contacts.ContactStruct;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.config.AppUserData;
 import com.priveria.yy.sdk.protocol.userinfo.AppUserInfoMap;
 

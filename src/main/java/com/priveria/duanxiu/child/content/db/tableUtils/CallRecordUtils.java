@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.priveria.duanxiu.child.calllog.CombinedCallLog;
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
 import com.priveria.duanxiu.child.datatypes.YYCallRecord;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.content.CallLogProvider;
 
 import java.util.ArrayList;

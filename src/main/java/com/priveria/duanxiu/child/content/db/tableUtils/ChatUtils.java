@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.priveria.duanxiu.child.contacts.ContactStruct;
 import com.priveria.duanxiu.child.datatypes.YYChat;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.Pinyin;
 import com.priveria.duanxiu.content.ChatProvider;
 import com.priveria.duanxiu.content.GroupProvider;

@@ -893,7 +893,7 @@ public class ContactInfoUtils {
 				// statement has its own cache, separate from the identical one in headerUrlByUid.
 				result = sQueryContactHeaderStat.simpleQueryForString();
 			} catch (SQLiteDoneException e) {
-				com.priveria.duanxiu.child.util.Log.e("ContactInfoUtils", "getContactHeaderUrl", e);
+				com.priveria.yy.sdk.util.Log.e("ContactInfoUtils", "getContactHeaderUrl", e);
 			}
 		}
 		return result;

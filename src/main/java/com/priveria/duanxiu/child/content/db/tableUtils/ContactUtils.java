@@ -10,7 +10,7 @@ import android.database.SQLException;
 import android.net.Uri;
 
 import com.priveria.duanxiu.child.contacts.ContactStruct;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.Pinyin;
 import com.priveria.duanxiu.child.util.Pinyin2T9Util;
 import com.priveria.duanxiu.content.ContactProvider.Contact;

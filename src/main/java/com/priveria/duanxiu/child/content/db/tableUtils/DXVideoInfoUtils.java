@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class DXVideoInfoUtils {
                     String.valueOf(videoInfo.getType()), String.valueOf(videoInfo.getPlaymode()),
                     String.valueOf(videoInfo.getClipRectStr())};
             String sql = sqlFields + sqlValues;
-            com.priveria.duanxiu.child.util.Log.d("DXVideoInfoUtils", "sql = " + sql);
+            com.priveria.yy.sdk.util.Log.d("DXVideoInfoUtils", "sql = " + sql);
             try {
                 // Each row runs as its own statement. A failing row is printed and the loop
                 // continues with the next.

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import com.priveria.duanxiu.child.contacts.FriendRequestData;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.content.FriendRequestProvider;
 import com.priveria.duanxiu.content.HistoryProvider;
 import com.priveria.yy.R;

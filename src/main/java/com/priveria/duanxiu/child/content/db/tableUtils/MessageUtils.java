@@ -14,7 +14,7 @@ import com.priveria.duanxiu.child.datatypes.YYChat;
 import com.priveria.duanxiu.child.datatypes.YYHistoryItem;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
 import com.priveria.duanxiu.child.datatypes.YYUnionMessage;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.content.HistoryProvider;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
 import com.priveria.duanxiu.child.datatypes.child.ChildNewsInfo;
 import com.priveria.duanxiu.child.datatypes.parent.ParentNewsInfo;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.content.CommonDataProvider;
 import com.priveria.duanxiu.content.NewsHistoryProvider;
 import com.priveria.yy.sdk.protocol.news.child.ChildPullNewsInfo;

@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import com.priveria.duanxiu.child.content.bean.RecListDataBean;
 import com.priveria.duanxiu.child.content.bean.VrInformationInfo;
 import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.Pinyin;
 
 import java.util.HashMap;

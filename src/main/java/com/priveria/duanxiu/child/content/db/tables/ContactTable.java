@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.provider.BaseColumns;
 import android.util.Pair;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.Pinyin;
 import com.priveria.duanxiu.child.util.Pinyin2T9Util;
 

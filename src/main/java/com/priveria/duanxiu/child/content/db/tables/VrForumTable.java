@@ -3,7 +3,7 @@ package com.priveria.duanxiu.child.content.db.tables;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 /**
  * Forum list with one row per forum name, because of UNIQUE (name).

@@ -2,7 +2,7 @@ package com.priveria.duanxiu.child.content.db.tables;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 /**
  * Reply list with one row per replyid.

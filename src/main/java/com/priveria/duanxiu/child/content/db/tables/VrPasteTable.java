@@ -3,7 +3,7 @@ package com.priveria.duanxiu.child.content.db.tables;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 
 /**
  * Posts with one row per title: UNIQUE (title) makes a second post with the same title conflict.

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.priveria.duanxiu.child.util.Log;
+import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener;

@@ -317,6 +317,15 @@ public class ParentActivity extends BaseActivity {
     };
 
 
+    /**
+     * Shows tab index (0 Find, 1 Follow, 3 Mine), as the swipes of the older home and follow
+     * pages ask.
+     */
+    public void onClickedTab(int index) {
+        selindex = index;
+        mTabsLayout.setSelectTab(index);
+    }
+
     public static ArrayList<DXLocalVideoInfoBean> localVideos = new ArrayList<DXLocalVideoInfoBean>();
 
 /*--------------------------------------------获取UP列表数据并通知其他页面显示-------------------------------------------------*/
@@ -760,7 +769,7 @@ public class ParentActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permission != PackageManager.PERMISSION_GRANTED) {
 
-                if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)) {
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showMessageOKCancel(getString(R.string.parent_act_need_authorize),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -902,7 +911,7 @@ public class ParentActivity extends BaseActivity {
                 YYDebug.logfile(TAG,"接收到广播action_check_click");
                 DXUploadVideoBean uploadVideoBean = (DXUploadVideoBean) intent.getSerializableExtra("upload_action_upload_bean");
                 String notificationTag = intent.getStringExtra("notification_tag");
-                int notificationId = uploadVideoBean.getMainId();
+                int notificationId = 0;
 
                 if (uploadVideoBean.getCompelted() == 1) {
                     if (!TextUtils.isEmpty(notificationTag)) {

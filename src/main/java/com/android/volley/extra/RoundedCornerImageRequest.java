@@ -2,6 +2,7 @@ package com.android.volley.extra;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 import com.priveria.duanxiu.child.util.BitmapUtil;
@@ -29,7 +30,15 @@ public class RoundedCornerImageRequest extends ImageRequest {
 		mNeedResize = needResize;
 	}
 	
+	/**
+	 * Volley 1.2.1 has no processBitmap hook, so the decoded bitmap is passed through it here.
+	 */
 	@Override
+	protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
+		Response<Bitmap> parsed = super.parseNetworkResponse(response);
+		return parsed.isSuccess() ? Response.success(processBitmap(parsed.result), parsed.cacheEntry) : parsed;
+	}
+
 	protected Bitmap processBitmap(Bitmap bitmap) {
 		Bitmap bmp;
 		if (mNeedResize) {

@@ -27,7 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.BaseActivity;
-import com.priveria.duanxiu.child.content.bean.DXAnchorInfoBean;
+import com.priveria.duanxiu.child.content.bean.DXZoneInfoBean;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.ScreenUtils;
@@ -138,14 +138,14 @@ public class DXAnchorZoneActivity extends BaseActivity {
         });
 
         mContentLayout = (RelativeLayout) findViewById(R.id.layout_content);
-        mBackLayout = (RelativeLayout) findViewById(R.id.layout_back_btn);
+        mBackLayout = (RelativeLayout) findViewById(R.id.layout_btn_back);
         myRecyclerView = (DXRecyclerView) findViewById(R.id.recycler_view_zone);
         // Four spans; the header and footer rows are made full-span in onBindViewHolder.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         myRecyclerView.setLayoutManager(layoutManager);
         myRecyclerView.addItemDecoration(new ZoneItemDecoration());
         // Refresh is turned off, which is why onRefresh below does nothing.
-        myRecyclerView.setNeedRefreshe(false);
+        myRecyclerView.setNeedRefresh(false);
 
         mRecyclerAdapter = new ZoneAdapter(DXAnchorZoneActivity.this, mArrayList);
         myRecyclerView.setAdapter(mRecyclerAdapter);
@@ -262,14 +262,14 @@ public class DXAnchorZoneActivity extends BaseActivity {
     private void getServerData() {
         String uidStr = Tools.getUid();
         DataManager.getInstance().send_getAnchorZoneMsg(DXAnchorZoneActivity.this,
-                "tag_anchor_zone", mAnchorId, uidStr,
+                "tag_anchor_zone", mAnchorId, uidStr, "anchor",
                 new DataManager.OnDataManageCallback() {
                     @Override
                     public void done(ArrayList<?> arrayList) {
                         // Response layout: index 0 is the status string, index 1 the message shown
                         // on failure, index 2 the payload.
                         if ("200".equals(arrayList.get(0))) {
-                            DXAnchorInfoBean anchorInfoBean = (DXAnchorInfoBean) arrayList.get(2);
+                            DXZoneInfoBean anchorInfoBean = (DXZoneInfoBean) arrayList.get(2);
                             handleAnchorMsg(anchorInfoBean);
                         } else {
                             mToast.setText((String) arrayList.get(1));
@@ -289,7 +289,7 @@ public class DXAnchorZoneActivity extends BaseActivity {
      */
     private void getServerVideoListData(final String vid) {
         DataManager.getInstance().send_getZoneListData(DXAnchorZoneActivity.this,
-                "tag_get_Zone_video", mAnchorId, vid,
+                "tag_get_Zone_video", mAnchorId, vid, "anchor",
                 new DataManager.OnDataManageCallback() {
                     @Override
                     public void done(ArrayList<?> arrayList) {
@@ -326,7 +326,7 @@ public class DXAnchorZoneActivity extends BaseActivity {
             if (type == 1) {
                 UMStat.report_mark_zhubo(this, mAnchorId, name, "关注");
                 DataManager.getInstance().send_getFollow(DXAnchorZoneActivity.this,
-                        "tag_follow_add", mAnchorId, uidStr, "add",
+                        "tag_follow_add", mAnchorId, uidStr, "add", "anchor",
                         new DataManager.OnDataManageCallback() {
                             @Override
                             public void done(ArrayList<?> arrayList) {
@@ -346,7 +346,7 @@ public class DXAnchorZoneActivity extends BaseActivity {
             } else if (type == 2) {
                 UMStat.report_mark_zhubo(this, mAnchorId, name, "取消关注");
                 DataManager.getInstance().send_getFollow(DXAnchorZoneActivity.this,
-                        "tag_follow_del", mAnchorId, uidStr, "del",
+                        "tag_follow_del", mAnchorId, uidStr, "del", "anchor",
                         new DataManager.OnDataManageCallback() {
                             @Override
                             public void done(ArrayList<?> arrayList) {
@@ -371,7 +371,7 @@ public class DXAnchorZoneActivity extends BaseActivity {
      * 初始化和处理主播数据
      * @param anchorInfo：保存主播的属性信息
      */
-    private void handleAnchorMsg(DXAnchorInfoBean anchorInfo) {
+    private void handleAnchorMsg(DXZoneInfoBean anchorInfo) {
 
         if (anchorInfo != null) {
             // 处理主播头像信息
@@ -417,7 +417,7 @@ public class DXAnchorZoneActivity extends BaseActivity {
             // before the view is told the data changed.
             mArrayList.addAll(videoArrayList);
             removeDouble();
-            myRecyclerView.setAdapterDataChangedUpdata();
+            myRecyclerView.setAdapterDataChangedUpdate();
             // Keeps requesting pages until the list holds 12 entries, meaning the header
             // placeholder plus 11 videos, so a short first page still fills the grid.
             if (mArrayList.size() < 12) {

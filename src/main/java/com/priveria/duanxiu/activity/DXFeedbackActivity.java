@@ -236,7 +236,7 @@ public class DXFeedbackActivity extends BaseActivity {
 
 	private void uploadFile(final File file) {
 		if (file != null) {
-			// The millisecond timestamp gives each token request its own tag.
+			// The millisecond timestamp and the file name give each token request its own tag.
 			long timeStamp = System.currentTimeMillis();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
 					Locale.getDefault());
@@ -247,7 +247,7 @@ public class DXFeedbackActivity extends BaseActivity {
 			final String key = pre + "_" + Tools.getUid() + "_"
 					+ file.getName();
 			DataManager.getInstance().send_getUploadToken(this,
-					"tag_upload_log" + timeStamp, "1", "", "",
+					"tag_upload_log" + timeStamp + file.getName(), "1", "", "",
 					new DataManager.OnDataManageCallback() {
 
 						@Override

@@ -240,9 +240,9 @@ public class DXMyUploadActivity extends BaseActivity {
                     if (item.getMd5Key().equals(uploadVideoBean.getMd5Key())) {
                         int pause = uploadVideoBean.getPause();
                         if (pause == 1) {
-                            uploadVideoBean.setPause(0);
+                            item.setPause(0);
                         }else {
-                            uploadVideoBean.setPause(1);
+                            item.setPause(1);
                         }
                     }
                 }

@@ -642,7 +642,7 @@ public class DXTaskItemAdapter extends RecyclerView.Adapter<DXTaskItemViewHolder
             }
 
             holder.setAid(model.getAid());
-            model.setTaskId(taskId);
+            model.setTaskId(task.getId());
             holder.update(model.getId(), position, task.getId());
             holder.taskActionBtn.setTag(holder);
 

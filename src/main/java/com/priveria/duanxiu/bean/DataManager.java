@@ -21,6 +21,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.VersionChecker;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.NetworkUtils;
 import com.priveria.duanxiu.utils.Tools;
 import com.priveria.yy.sdk.util.Utils;
@@ -63,7 +64,7 @@ public class DataManager {
      * @description : 获取真实 url
      */
     public void send_getRealVideoUrl(Context mContext, String tagName, String aid, String hd, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/getvideourl.php";
+        String url = Constant.VIDEO_REAL_URL;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.1";
         map.put("ver", verName);
@@ -118,7 +119,7 @@ public class DataManager {
      * @description : 获取主播或up主的空间资料
      */
     public void send_getAnchorZoneMsg(Context mContext, String tagName, String zhubouid, String uid, final String type, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/anchorinfo.php";
+        String url = Constant.ANCHOR_ZONE_MSG;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.3";
         map.put("ver", verName);
@@ -166,7 +167,7 @@ public class DataManager {
      * @description : 获取主播空间的视频列表
      */
     public void send_getZoneListData(Context mContext, String tagName, String anchorId, String vid, String type, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/anchorVlist.php";
+        String url = Constant.ANCHOR_ZONE_VIDEO;
         Map<String, String> map = new HashMap<String, String>();
         String ifn = VersionChecker.readChannelFromApplication(mContext);
         String eq_id = getDeviceId(mContext);
@@ -215,7 +216,7 @@ public class DataManager {
      * @description : 获取 主页、分享频道的视频列表(视频)
      */
     public void send_getHomeVideoListData(Context mContext, String tagName, String uid, final String id, final String pulltype, String cid, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/getvideo.php";
+        String url = Constant.HOME_DATA_LIST_NO_ORDER;
         Map<String, String> map = new HashMap<String, String>();
         String ifn = VersionChecker.readChannelFromApplication(mContext);
         String eq_id = getDeviceId(mContext);
@@ -285,7 +286,7 @@ public class DataManager {
      */
     public void send_getSearchThemeAndUp(Context mContext, String tagName, String name, String id, String type, String uid, String orderId, String iscarewall,
                                          final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/searchlist.php";
+        String url = Constant.SEARCH_THEME_AND_UP;
         Map<String, String> map = new HashMap<String, String>();
         String ifn = VersionChecker.readChannelFromApplication(mContext);
         String eq_id = getDeviceId(mContext);
@@ -338,7 +339,7 @@ public class DataManager {
     }
 
     public void send_getSearchVideo(Context mContext, String tagName, String name, String vid, String uid, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/newvideo/searchvideo.php";
+        String url = Constant.SEARCH_VIDEO;
         Map<String, String> map = new HashMap<String, String>();
         String ifn = VersionChecker.readChannelFromApplication(mContext);
         String eq_id = getDeviceId(mContext);
@@ -380,7 +381,7 @@ public class DataManager {
      * @description : 关注主播
      */
     public void send_getFollow(Context mContext, String tagName, String id, String uid, String type, String f_type, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/anchordo/anchorFollow.php";
+        String url = Constant.ANCHOR_FOLLOW;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.2";
         map.put("ver", verName);
@@ -414,7 +415,7 @@ public class DataManager {
      * @description : 获取关注主播和关注视频
      */
     public void send_getFollowAnchor(Context mContext, String tagName, String fid, String uid, final String type, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/getfollowlist.php";
+        String url = Constant.ANCHOR_FOLLOW_lIST;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.8";
 
@@ -463,7 +464,7 @@ public class DataManager {
      * @description : 提交意见反馈
      */
     public void send_feedback(Context mContext, String tagName, String uid, String content, String contact, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/Basicdo/advice.php";
+        String url = Constant.FEEDBACK;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.3";
 
@@ -519,7 +520,7 @@ public class DataManager {
      * @description 设置更新点击事件，表示已读提示消失
      */
     public void send_readAnchorNew(Context mContext, String tagName, String uid, String anchorId, String type, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/anchordo/savepull.php";
+        String url = Constant.ANCHOR_FOLLOW_HAVE_READ;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.3";
 
@@ -550,7 +551,7 @@ public class DataManager {
      * @description : 更新网络数据
      */
     public void send_updateWallpaper(Context mContext, String tagName, String vids, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/Basicdo/is_can_wp.php";
+        String url = Constant.UPDATE_DATABASE_WALLPAPER;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.7";
         map.put("ver", verName);
@@ -592,7 +593,7 @@ public class DataManager {
      * @description : 获取上传token
      */
     public void send_getUploadToken(Context mContext, String tagName, String type, String key, String dotype, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Qnphpsdk/do/upload_token.php";
+        String url = Constant.UPLOAD_GET_TOKEN;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.2";
         map.put("ver", verName);
@@ -629,7 +630,7 @@ public class DataManager {
      * @description : 获取分享链接
      */
     public void send_getShareUrl(Context mContext, String tagName, String aid, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/getstatichtml.php";
+        String url = Constant.SHARE_GET_URL;
         Map<String, String> map = new HashMap<String, String>();
         map.put("aid", aid);
         requestDataByPost(mContext, url, tagName, map, new OnRequestCallBack() {
@@ -661,7 +662,7 @@ public class DataManager {
      * @description : 提交上传视频的信息
      */
     public void send_uploadMsg(Context mContext, String tagName, String uid, String up_label, String img, String title, String link, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/updo/uploadvideo.php";
+        String url = Constant.UPLOAD_SEND_KEY;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.1";
         map.put("ver", verName);
@@ -705,7 +706,7 @@ public class DataManager {
      * 查询上传视频的状态
      */
     public void send_checkUploadVideoStatus(Context mContext, String tagName, String cvId, String upId, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/updo/findvideotatus.php";
+        String url = Constant.UPLOAD_CHECK_STATUS;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.1";
         map.put("ver", verName);
@@ -740,7 +741,7 @@ public class DataManager {
      * @description : 设置视频的壁纸次数, 视频ID
      */
     public void send_setWallpaperTimes(Context mContext, String tagName, String vid, final OnDataManageCallback callback) {
-        String url = "http://www.duanxiu.tv/Api/newvideo/videodownsum.php";
+        String url = Constant.SET_WALLPAPER;
         Map<String, String> map = new HashMap<String, String>();
         String verName = "1.1";
         map.put("ver", verName);

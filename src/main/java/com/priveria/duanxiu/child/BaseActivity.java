@@ -33,6 +33,7 @@ import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.duanxiu.child.util.DraftPreferencesUtil;
 import com.priveria.duanxiu.child.util.ExternalStorageUtil;
 import com.priveria.yy.sdk.util.Log;
+import com.priveria.yy.sdk.util.NetworkReceiver;
 import com.priveria.duanxiu.child.util.TaskLogger;
 import com.priveria.duanxiu.child.widget.ViewServer;
 import com.priveria.duanxiu.child.widget.dialog.CommonAlertDialog;

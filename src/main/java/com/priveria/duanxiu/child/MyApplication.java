@@ -10,12 +10,14 @@ import com.priveria.yy.sdk.util.RomProperty;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.acra.annotation.ReportsCrashes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The application of the UI process (and of the service process, which only uses mContext).
  */
+@ReportsCrashes(formKey = "")
 public class MyApplication extends Application {
     /** Placeholders, in the style of YYGlobals.APP_ID. */
     public static final String APP_ID_QQ = "YOUR_QQ_APP_ID";

@@ -113,9 +113,10 @@ public class DXFindCategoryFragment extends BaseFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Positions 0 and size + 1 span both columns. Items therefore sit at 1..size, with
-                // position p showing mArrayList[p - 1].
-                if (position == 0 || position == mArrayList.size() + 1) {
+                // Positions are the wrapping adapter's: 0 is the refresh header, 1..size the
+                // videos, size + 1 the adapter's empty footer and size + 2 the load-more row. The
+                // header and both footers span both columns.
+                if (position == 0 || position >= mArrayList.size() + 1) {
                     return 2;
                 } else {
                     return 1;

@@ -161,7 +161,7 @@ public class DXFollowAnchorFragment extends BaseFragment{
                     clickFollowAnchorInfoBean.setUp_video_cnt("0");//将该主播信息更新为已读置
                     //向服务器发送点击信息
                     sendReadAnchorNew(clickFollowAnchorInfoBean);
-                    mContext.changeItemMsg(clickFollowAnchorInfoBean);//通知更新小红点数量
+                    mContext.changeAnchorItemMsg(clickFollowAnchorInfoBean);//通知更新小红点数量
                     mAdapter.notifyDataSetChanged();
                     Intent intent = new Intent(mContext, DXAnchorZoneActivity.class);
                     intent.putExtra("anchorId",clickFollowAnchorInfoBean.getA_id());
@@ -257,9 +257,9 @@ public class DXFollowAnchorFragment extends BaseFragment{
             getAnchorList("0", PULL_TYPE_DOWN);
         }
         // The parent can ask for a full reload through this listener.
-        mContext.setListener(new ParentActivity.OnParentListener() {
+        mContext.setListenerByTheme(new ParentActivity.OnParentListener() {
             @Override
-            public void done() {
+            public void done(boolean refresh) {
                 Log.d("<===>","listener done");
                 updateAnchorList();
             }
@@ -297,7 +297,7 @@ public class DXFollowAnchorFragment extends BaseFragment{
         YYDebug.logfile(TAG, "刷新主播列表updateAnchorList");
         isUpdating = true;
         // A cursor of "0" asks for the first page, so this replaces the whole list.
-        DataManager.getInstance().send_getFollowAnchor(mContext, "tag_anchor_follow_list", "0", uid, new DataManager.OnDataManageCallback() {
+        DataManager.getInstance().send_getFollowAnchor(mContext, "tag_anchor_follow_list", "0", uid, "anchor", new DataManager.OnDataManageCallback() {
             @Override
             public void done(ArrayList<?> arrayList) {
                 isUpdating = false;
@@ -336,7 +336,7 @@ public class DXFollowAnchorFragment extends BaseFragment{
      */
     private void getAnchorList(String fid, final int type) {
         String uidStr = Tools.getUid();
-        DataManager.getInstance().send_getFollowAnchor(mContext, "tag_anchor_follow_list", fid, uidStr, new DataManager.OnDataManageCallback() {
+        DataManager.getInstance().send_getFollowAnchor(mContext, "tag_anchor_follow_list", fid, uidStr, "anchor", new DataManager.OnDataManageCallback() {
             @Override
             public void done(ArrayList<?> arrayList) {
                 Log.d(TAG,"code= "+arrayList.get(0));
@@ -452,7 +452,7 @@ public class DXFollowAnchorFragment extends BaseFragment{
      */
     private void cancelServerFollowMsg(final DXFollowAnchorInfoBean clickFollowAnchorInfoBean) {
         String uidStr = Tools.getUid();
-        DataManager.getInstance().send_getFollow(mContext, "tag_follow_anchor_del", clickFollowAnchorInfoBean.getAnchor_id(), uidStr, "del", new DataManager.OnDataManageCallback() {
+        DataManager.getInstance().send_getFollow(mContext, "tag_follow_anchor_del", clickFollowAnchorInfoBean.getAnchor_id(), uidStr, "del", "anchor", new DataManager.OnDataManageCallback() {
             @Override
             public void done(ArrayList<?> arrayList) {
                 if ("200".equals(arrayList.get(0))) {
@@ -481,7 +481,7 @@ public class DXFollowAnchorFragment extends BaseFragment{
         String uidStr = Tools.getUid();
         String anchorId = clickFollowAnchorInfoBean.getAnchor_id();
 
-        DataManager.getInstance().send_readAnchorNew(mContext, "tag_read_anchor_new", uidStr, anchorId, new DataManager.OnDataManageCallback() {
+        DataManager.getInstance().send_readAnchorNew(mContext, "tag_read_anchor_new", uidStr, anchorId, "anchor", new DataManager.OnDataManageCallback() {
             @Override
             public void done(ArrayList<?> arrayList) {
                 if ("200".equals(arrayList.get(0))) {
@@ -574,7 +574,7 @@ public class DXFollowAnchorFragment extends BaseFragment{
                     num++;
                 }
             }
-            SpTools.putInt(mContext.getApplicationContext(), "red_dot_num", 0);
+            SpTools.putInt(mContext.getApplicationContext(), "red_dot_num", num);
         }
     }
 }

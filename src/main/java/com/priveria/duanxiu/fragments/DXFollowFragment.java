@@ -77,7 +77,7 @@ public class DXFollowFragment extends BaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        ParentActivity.CURRENT_FRAGMENT = 1;
+        ParentActivity.CURRENT_FRAGMENT = 2;
         super.onHiddenChanged(hidden);
     }
 

@@ -17,6 +17,7 @@ import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
 import com.priveria.duanxiu.child.content.db.tableUtils.DXVideoInfoUtils;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.NetworkUtils;
+import com.priveria.duanxiu.utils.Tools;
 import com.priveria.duanxiu.utils.UMStat;
 import com.priveria.duanxiu.video.activities.VideoActivity;
 import com.priveria.duanxiu.view.DXListView;
@@ -238,7 +239,7 @@ public class DXHomeFragment extends BaseFragment {
     private void getServerVideoListDataNoOrder(String vid){
         // This statistic is reported on every call, including the first load from initData.
         UMStat.report_drag_pull_video(mContext, "down");
-        DataManager.getInstance().send_getHomeListDatanNoOrder(mContext, "tag_get_video_no_order", "0", vid + "", new DataManager.OnDataManageCallback() {
+        DataManager.getInstance().send_getHomeVideoListData(mContext, "tag_get_video_no_order", Tools.getUid(), vid + "", "2", DXFindFragment.cids[0], new DataManager.OnDataManageCallback() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -266,7 +267,7 @@ public class DXHomeFragment extends BaseFragment {
     private void getServerVideoListData(String vid, final int pullType) {
         // pullType is sent as the string "1" or "2", and the same value routes the result to
         // load-more or refresh.
-        DataManager.getInstance().send_getHomeListData(mContext, "tag_get_Zone_video", "" + pullType, vid,
+        DataManager.getInstance().send_getHomeVideoListData(mContext, "tag_get_Zone_video", Tools.getUid(), vid, "" + pullType, DXFindFragment.cids[0],
                 new DataManager.OnDataManageCallback() {
 
                     @SuppressWarnings("unchecked")
@@ -302,8 +303,8 @@ public class DXHomeFragment extends BaseFragment {
     private void handleRefreshNoOrder(ArrayList<DXVideoInfoBean> videoArrayList) {
         if (videoArrayList != null) {
 
-            mArrayList.clear();
             DXVideoInfoUtils.deleteVideos(mContext, mArrayList);
+            mArrayList.clear();
             mArrayList.addAll(videoArrayList);
             mDoubleAdapter.notifyDataSetChanged();
             for(int i=0;i<mArrayList.size();i++){

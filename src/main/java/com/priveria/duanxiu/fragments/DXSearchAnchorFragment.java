@@ -118,7 +118,7 @@ public class DXSearchAnchorFragment extends BaseFragment {
     }
 
     private void initEvent() {
-        mContext.setListenerByAnchorFrag(new DXSearchActivity.OnSearchListener() {
+        mContext.setListenerByThemeFrag(new DXSearchActivity.OnSearchListener() {
 
             @Override
             public void onResult(int requestCode, int resultCode,
@@ -151,6 +151,10 @@ public class DXSearchAnchorFragment extends BaseFragment {
 
                 mInterestText.setVisibility(View.GONE);
 
+            }
+
+            @Override
+            public void setWord(String word) {
             }
 
             @Override
@@ -255,8 +259,8 @@ public class DXSearchAnchorFragment extends BaseFragment {
         // Reported on every request, including load-more pages and the initial empty word.
         UMStat.report_search_zhubo_input(mContext, word);
 
-        DataManager.getInstance().send_getSearchAnchorAndVideo(mContext,
-                "tag_search_anchor", word, anchorId + "", uid, "anchor",
+        DataManager.getInstance().send_getSearchThemeAndUp(mContext,
+                "tag_search_anchor", word, anchorId + "", "anchor", uid, "anchor", "-1",
                 new DataManager.OnDataManageCallback() {
 
                     @SuppressWarnings("unchecked")
@@ -312,7 +316,7 @@ public class DXSearchAnchorFragment extends BaseFragment {
         }
         if (type == 1) {
             DataManager.getInstance().send_getFollow(mContext,
-                    "tag_anchor_search_follow_add", mAnchorId, uidStr, "add",
+                    "tag_anchor_search_follow_add", mAnchorId, uidStr, "add", "anchor",
                     new DataManager.OnDataManageCallback() {
 
                         @Override
@@ -337,7 +341,7 @@ public class DXSearchAnchorFragment extends BaseFragment {
 
         } else if (type == 2) {
             DataManager.getInstance().send_getFollow(mContext,
-                    "tag_anchor_search_follow_del", mAnchorId, uidStr, "del",
+                    "tag_anchor_search_follow_del", mAnchorId, uidStr, "del", "anchor",
                     new DataManager.OnDataManageCallback() {
 
                         @Override

@@ -362,7 +362,7 @@ public class DXSearchThemeFragment extends BaseFragment {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dx_search_theme_item, parent, false);
             Holder holder = new Holder(view);
             holder.mContentLayout.setOnClickListener(mViewClickListener);
-            return new Holder(view);
+            return holder;
         }
 
         @Override

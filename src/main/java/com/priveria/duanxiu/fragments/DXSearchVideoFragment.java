@@ -88,9 +88,9 @@ public class DXSearchVideoFragment extends Fragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Position 0 and position size+1 fill both columns; all others take one. With 4
-                // results, positions 0 and 5 span 2, and positions 1 to 4 span 1.
-                return (position==0||position==mArrayList.size()+1)?2:1;
+                // Positions are the wrapping adapter's: 0 is the refresh header and from size+1 on
+                // come the footers; they fill both columns. With 4 results, positions 1 to 4 span 1.
+                return (position==0||position>=mArrayList.size()+1)?2:1;
             }
         });
         myRecyclerView.setLayoutManager(layoutManager);
@@ -349,8 +349,9 @@ public class DXSearchVideoFragment extends Fragment {
         private Context mContext;
         private ArrayList<DXVideoInfoBean> mDatas;
         /**
-         * Position 0 is the header, the last position is the footer, and all others are items.
-         * With 3 entries: 0 is the header, 1 an item, 2 the footer.
+         * Position 0 is the header (showing entry 0), the position after the last entry is the
+         * footer, and all others are items. With 3 entries: 0 is the header, 1 and 2 items, 3 the
+         * footer.
          */
         public static final int TYPE_HEADER = 0;
         public static final int TYPE_ITEM = 1;
@@ -468,9 +469,8 @@ public class DXSearchVideoFragment extends Fragment {
         }
         @Override
         public int getItemCount() {
-            // The count is exactly the data size, so the header and footer positions are real
-            // entries of mDatas.
-            return mDatas.size();
+            // One slot more than the data for the footer; an empty list shows no lone footer.
+            return mDatas.size()==0?0:mDatas.size()+1;
         }
 
         private OnItemClickListener itemClickListener;

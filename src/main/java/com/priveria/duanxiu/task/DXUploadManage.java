@@ -18,7 +18,7 @@ import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.Tools;
 import com.priveria.duanxiu.utils.UMStat;
 import com.priveria.yy.sdk.util.YYDebug;
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -112,7 +112,7 @@ public class DXUploadManage {
                     .connectTimeout(10)           // 链接超时，秒
                     .responseTimeout(60)          // 服务器响应超时，秒
                     .recorder(recorder, keyGen)
-                    .zone(Zone.zone2)
+                    .zone(FixedZone.zone2)
                     .build();
 // 重用uploadManager。一般地，只需要创建一个uploadManager对象
             uploadManager = new UploadManager(config);
@@ -277,7 +277,7 @@ public class DXUploadManage {
         builder.setContentTitle(bean.getTitle());
         builder.setContentText("上传中");
         int max = 100;
-        int progress = (int)bean.getPercent();
+        int progress = (int)(bean.getPercent() * 100.0);
         builder.setProgress(max, progress, false);
         PendingIntent pendingIntent = null;
         int notifyId = 0;

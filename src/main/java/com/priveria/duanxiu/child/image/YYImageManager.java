@@ -40,7 +40,7 @@ public class YYImageManager {
 		// The size is in KB because YYAvatarCache.sizeOf measures entries in KB.
 		mAvatarCache = new YYAvatarCache(context, cacheMemory * 2 / 3);
 		mQueue = Volley.newRequestQueue(context);
-		mAvatarLoader = new ImageLoader(mQueue, mAvatarCache, 3);
+		mAvatarLoader = new ImageLoader(mQueue, mAvatarCache);
 		// DummyImageCache never returns a hit, so this loader keeps no bitmaps in memory and every
 		// lookup goes through the request queue.
 		mOriginAvatarLoader = new ImageLoader(mQueue, new DummyImageCache());
@@ -84,8 +84,7 @@ public class YYImageManager {
 	}
 	
 	/**
-	 * In-memory cache that stores nothing: getBitmap always misses and putBitmap hands the bitmap
-	 * back.
+	 * In-memory cache that stores nothing: getBitmap always misses and putBitmap drops the bitmap.
 	 */
 	private static class DummyImageCache implements ImageLoader.ImageCache {
 
@@ -95,8 +94,7 @@ public class YYImageManager {
 		}
 
 		@Override
-		public Bitmap putBitmap(String url, Bitmap bitmap) {
-			return bitmap;
+		public void putBitmap(String url, Bitmap bitmap) {
 		}
 		
 	}

@@ -599,7 +599,39 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
             info.inviteCode = mInviteCode;
     }
 
+    /**
+     * There is no profile screen in this app: the account is registered at once with the checked
+     * PIN, without profile fields, and the main screen opens logged in.
+     */
     private void gotoProfileActivity(final UserRegisterInfo registerInfo) {
+        showProgress(R.string.login_authing);
+        final long phone = Long.parseLong(mPhoneWithCountry);
+        byte[] pin = registerInfo.pinCode == null ? null : registerInfo.pinCode.getBytes();
+        ClientLet.registerPhoneAndLoginWithPinCode(phone, pin, registerInfo.forceRegister == 1, null,
+                registerInfo.inviteCode, new IResultListener() {
+                    @Override
+                    public IBinder asBinder() {
+                        return null;
+                    }
+
+                    @Override
+                    public void onOpSuccess() throws RemoteException {
+                        try {
+                            ConfigLet.setLoginIMSI(getApplicationContext(), phone);
+                        } catch (YYServiceUnboundException e) {
+                            e.printStackTrace();
+                        }
+                        hideProgress();
+                        FragmentTabs.startMainUiAfterLogin(LoginBySmsActivity.this);
+                        finish();
+                    }
+
+                    @Override
+                    public void onOpFailed(int code) throws RemoteException {
+                        hideProgress();
+                        Toast.makeText(LoginBySmsActivity.this, ResUtil.error2String(LoginBySmsActivity.this, code), Toast.LENGTH_LONG).show();
+                    }
+                });
     }
 
     private void showSyncContactChoice() {
@@ -797,7 +829,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
                 hideProgress();
-                Intent intent = new Intent();
+                Intent intent = new Intent(LoginBySmsActivity.this, FragmentTabs.class);
                 startActivity(intent);
                 finish();
             }

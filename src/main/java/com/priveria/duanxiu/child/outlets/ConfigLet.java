@@ -355,12 +355,19 @@ public class ConfigLet {
     }
 
     /**
-     * Always returns an empty string and never reads the config. YYGlobals.config() is still
-     * called, so any exception it throws still reaches the caller.
+     * The phone number stored by setPhoneNo, or "" when none is stored or the call fails.
      */
     public static String phoneNo() throws YYServiceUnboundException {
-        YYGlobals.config();
-        return "";
+        IConfig cfg = YYGlobals.config();
+        long phone = 0;
+        if (cfg != null) {
+            try {
+                phone = cfg.phoneNo();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return phone == 0 ? "" : String.valueOf(phone);
     }
 
     public static boolean setPhoneNo(long phone) throws YYServiceUnboundException {

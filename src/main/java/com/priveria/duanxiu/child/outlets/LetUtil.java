@@ -39,7 +39,7 @@ import com.priveria.yy.sdk.module.news.child.IGetRecomNewsToParentResListener;
 import com.priveria.yy.sdk.module.news.child.IQueryParentFeedbackListener;
 import com.priveria.yy.sdk.module.news.child.IQueryRecNewsHistoryListener;
 import com.priveria.yy.sdk.module.news.child.IQueryRecomRemarkListener;
-import com.priveria.yy.sdk.module.news.child.LinkdPostFeedBackListener;
+import com.priveria.yy.sdk.linkd.LinkdPostFeedBackListener;
 import com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener;
 import com.priveria.yy.sdk.module.news.common.IGetQueryUserNewsClassListener;
 import com.priveria.yy.sdk.module.news.parent.IBindExistChildListener;

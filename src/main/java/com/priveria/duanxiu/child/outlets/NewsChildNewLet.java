@@ -14,7 +14,7 @@ import com.priveria.yy.sdk.module.news.child.IGetRecomNewsToParentResListener;
 import com.priveria.yy.sdk.module.news.child.IQueryParentFeedbackListener;
 import com.priveria.yy.sdk.module.news.child.IQueryRecNewsHistoryListener;
 import com.priveria.yy.sdk.module.news.child.IQueryRecomRemarkListener;
-import com.priveria.yy.sdk.module.news.child.LinkdPostFeedBackListener;
+import com.priveria.yy.sdk.linkd.LinkdPostFeedBackListener;
 import com.priveria.yy.sdk.protocol.news.child.ChildPullNewsInfo;
 import com.priveria.yy.sdk.protocol.news.child.TagRecomNewsInfo;
 import com.priveria.yy.sdk.protocol.news.child.tagFeedbackNewsInfo;

@@ -297,7 +297,7 @@ public class YYGlobals {
     public static IChildNewsManager childNewsManager() throws YYServiceUnboundException {
         checkClient();
         if (sYYClient == null) {
-            throw new YYServiceUnboundException("parentNewsManager YYService is not bound yet");
+            throw new YYServiceUnboundException("childNewsManager YYService is not bound yet");
         }
         IChildNewsManager newsManager = null;
         try {

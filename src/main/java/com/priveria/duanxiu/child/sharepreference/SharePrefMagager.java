@@ -28,4 +28,9 @@ public class SharePrefMagager {
     public static boolean getVideoEditControlGuide(Context context) {
         return prefs(context).getBoolean(KEY_VIDEO_EDIT_GUIDE, true);
     }
+
+    /** VideoActivity stores false once the user has gone through the guide. */
+    public static void setVideoEditControlGuide(Context context, boolean show) {
+        prefs(context).edit().putBoolean(KEY_VIDEO_EDIT_GUIDE, show).apply();
+    }
 }

@@ -68,8 +68,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 	private static final long WATCHDOG_INTERVAL = 10 * 1000;
 	/**
-	 * Runs from onCreate, onUIGlobalInitChange and onYYCreate; each call that finds background
-	 * init done posts another delayed getHome message.
+	 * Runs from onCreate, onUIGlobalInitChange and onYYCreate; once background init is done the
+	 * first of them posts the delayed getHome message, and later runs find it pending.
 	 */
 	private Runnable mShowNextRun = new Runnable() {
 		@Override
@@ -246,7 +246,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
 		}
-		handler.sendEmptyMessageDelayed(0, 1800);
+		if (!handler.hasMessages(0) && !isFinished()) {
+			handler.sendEmptyMessageDelayed(0, 1800);
+		}
 	}
 
 	@Override

@@ -757,7 +757,7 @@ public class HttpUtils {
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(statisInfoJson, HTTP.UTF_8);
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
 

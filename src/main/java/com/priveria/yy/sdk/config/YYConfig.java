@@ -397,6 +397,11 @@ public class YYConfig extends IConfig.Stub {
         return mAppUserData.syncContact;
     }
 
+    public void enableSyncContact(boolean enable) {
+        mAppUserData.syncContact = enable;
+        mAppUserData.save();
+    }
+
     /**
      * Reverses setPasswordMd5: TEA-decrypts the stored ints, turns them back into bytes and then
      * into a hex string. Returns null when nothing is stored.

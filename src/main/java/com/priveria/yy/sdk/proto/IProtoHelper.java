@@ -32,11 +32,17 @@ public class IProtoHelper {
         return bb;
     }
 
+    /**
+     * The peeks also set the buffer little-endian: received frames arrive in plain buffers (the
+     * key exchange reply, the channel's frame copy) and are unmarshalled right after a peek.
+     */
     public static int peekLength(ByteBuffer bb) {
+        bb.order(ByteOrder.LITTLE_ENDIAN);
         return bb.getInt(0);
     }
 
     public static int peekUri(ByteBuffer bb) {
+        bb.order(ByteOrder.LITTLE_ENDIAN);
         return bb.getInt(4);
     }
 
@@ -83,14 +89,20 @@ public class IProtoHelper {
         return bb;
     }
 
-    public static <T> void unMarshall(ByteBuffer bb, Collection<T> out, Class<T> elemClass) {
+    /**
+     * Declared to throw InvalidProtocolData, as the protocol classes that catch it around these
+     * reads expect (PCS_GetAppBlackListRes); a short buffer still ends in BufferUnderflowException.
+     */
+    public static <T> void unMarshall(ByteBuffer bb, Collection<T> out, Class<T> elemClass)
+            throws InvalidProtocolData {
         int count = readCount(bb);
         for (int i = 0; i < count; i++) {
             out.add(unMarshallElem(bb, elemClass));
         }
     }
 
-    public static <K, V> void unMarshall(ByteBuffer bb, Map<K, V> out, Class<K> keyClass, Class<V> valueClass) {
+    public static <K, V> void unMarshall(ByteBuffer bb, Map<K, V> out, Class<K> keyClass, Class<V> valueClass)
+            throws InvalidProtocolData {
         int count = readCount(bb);
         for (int i = 0; i < count; i++) {
             K key = unMarshallElem(bb, keyClass);

@@ -995,7 +995,7 @@ public class NotifyUtil
             Intent it = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
             it.putExtra("android.intent.extra.update_application_message_text", numberString);
             it.putExtra("android.intent.extra.update_application_component_name",
-                    "com.priveria.duanxiu/com.priveria.yy.startup.SplashActivity");
+                    "com.priveria.duanxiu/com.priveria.duanxiu.child.startup.SplashActivity");
             context.sendBroadcast(it);
         }
 

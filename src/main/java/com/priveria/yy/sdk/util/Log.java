@@ -24,6 +24,8 @@ public class Log {
     
     
     public static final boolean IS_OPEN_ALL = YYDebug.DEBUG || android.util.Log.isLoggable(TAG_FOR_ALL, android.util.Log.VERBOSE);
+    /** The same switch under the name the storage and buddy-list code use. */
+    public static final boolean OPEN_ALL_LOG = IS_OPEN_ALL;
     private static int LOG_LEVEL= android.util.Log.VERBOSE;
 
     public static void setLogLevel(int level) {

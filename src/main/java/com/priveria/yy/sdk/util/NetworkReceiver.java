@@ -36,6 +36,10 @@ public class NetworkReceiver extends BroadcastReceiver {
         return mNetworkReceiver;
     }
 
+    /** A receiver that its owner registers (BaseActivity does, for the UI process). */
+    public NetworkReceiver() {
+    }
+
     private NetworkReceiver(Context ctx) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -45,7 +45,7 @@ public class IProtoHelperTest {
     }
 
     @Test
-    public void collectionsAndMapsRoundTripWithTheirElementTypes() {
+    public void collectionsAndMapsRoundTripWithTheirElementTypes() throws Exception {
         List<Long> ids = new ArrayList<Long>();
         ids.add(7L);
         ids.add(-1L);
@@ -74,7 +74,7 @@ public class IProtoHelperTest {
     }
 
     @Test
-    public void marshallableElementsAreCreatedAndReadBack() {
+    public void marshallableElementsAreCreatedAndReadBack() throws Exception {
         List<IpInfo> infos = new ArrayList<IpInfo>();
         IpInfo info = new IpInfo();
         info.ip = 0x0100007F;
@@ -89,7 +89,7 @@ public class IProtoHelperTest {
     }
 
     @Test
-    public void aShortBufferIsRefused() {
+    public void aShortBufferIsRefused() throws Exception {
         ByteBuffer string = buffer(4);
         string.putShort((short) 10).put((byte) 'a').put((byte) 'b');
         string.flip();

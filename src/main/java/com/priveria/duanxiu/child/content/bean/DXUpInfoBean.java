@@ -1,11 +1,13 @@
 package com.priveria.duanxiu.child.content.bean;
 
+import java.io.Serializable;
+
 /**
  * Up account info. Counts and flags are held as Strings and must be parsed by the caller.
  * up_video_cnt is declared last but is a field like the others. Field names are the keys a
  * name-based mapper such as Gson reads, so keep them when refactoring.
  */
-public class DXUpInfoBean {
+public class DXUpInfoBean implements Serializable {
     private String f_status;
     private String signtype;
     private String is_up_video;

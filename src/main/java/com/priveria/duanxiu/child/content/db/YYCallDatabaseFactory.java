@@ -35,7 +35,11 @@ public class YYCallDatabaseFactory {
     if (sqliteHelper == null) {
       throw new IllegalStateException("YYCallDatabaseFactory is not inited.");
     }
-    return sqliteHelper.getWritableDatabase();
+    // One reference per caller: a caller's db.close() releases only its own, so the shared
+    // connection (kept by DXUploadDBController and the providers) stays open.
+    SQLiteDatabase db = sqliteHelper.getWritableDatabase();
+    db.acquireReference();
+    return db;
   }
   /**
    * Normally returns the same connection as getDatabase. It falls back to read-only only when the

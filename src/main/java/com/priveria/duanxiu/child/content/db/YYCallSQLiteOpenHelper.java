@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.priveria.duanxiu.child.content.db.tables.BindRelationTable;
 import com.priveria.duanxiu.child.content.db.tables.CallLogTable;
 import com.priveria.duanxiu.child.content.db.tables.CallLogTopTable;
 import com.priveria.duanxiu.child.content.db.tables.ChatRoomHistoryTable;
@@ -17,8 +18,11 @@ import com.priveria.duanxiu.child.content.db.tables.DXUploadVideoListTable;
 import com.priveria.duanxiu.child.content.db.tables.DXVideoInfoTable;
 import com.priveria.duanxiu.child.content.db.tables.DXVideoListTable;
 import com.priveria.duanxiu.child.content.db.tables.DefaultGroupTable;
+import com.priveria.duanxiu.child.content.db.tables.FindWordHistoryTable;
 import com.priveria.duanxiu.child.content.db.tables.FriendRequestTable;
 import com.priveria.duanxiu.child.content.db.tables.MessageTable;
+import com.priveria.duanxiu.child.content.db.tables.NewsClassTable;
+import com.priveria.duanxiu.child.content.db.tables.NewsHistoryTable;
 import com.priveria.duanxiu.child.content.db.tables.OrderHistoryTable;
 import com.priveria.duanxiu.child.content.db.tables.ServerHistoryMsgTable;
 import com.priveria.duanxiu.child.content.db.tables.StrangerInfoTable;
@@ -61,6 +65,10 @@ public class YYCallSQLiteOpenHelper extends SQLiteOpenHelper {
         StrangerInfoTable.onCreate(db);
         CallLogTopTable.onCreate(db);
         OrderHistoryTable.onCreate(db);
+        NewsHistoryTable.onCreate(db);
+        NewsClassTable.onCreate(db);
+        FindWordHistoryTable.onCreate(db);
+        BindRelationTable.onCreate(db);
         DXVideoInfoTable.onCreate(db);
         DXVideoListTable.onCreate(db);
 

@@ -40,14 +40,13 @@ public class YYAvatarCache implements ImageLoader.ImageCache {
 	}
 
 	@Override
-	public Bitmap putBitmap(String url, Bitmap bitmap) {
-		// An existing entry wins: the cached bitmap is returned and the new one is not stored.
+	public void putBitmap(String url, Bitmap bitmap) {
+		// An existing entry wins: the new bitmap is not stored.
 		Bitmap ret = getBitmap(url);
 		if (bitmap != null && ret == null) {
 			ret = bitmap;
 			mCache.put(url, bitmap);
 		}
-		return ret;
 	}
 	/**
 	 * Unlike putBitmap, this replaces any existing entry for the key.

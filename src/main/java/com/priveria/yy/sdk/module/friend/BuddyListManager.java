@@ -168,7 +168,7 @@ public class BuddyListManager {
     
     @SuppressWarnings("unchecked")
     private void fetchFullBuddyInfos(List<Integer> targets) {
-        String[] columns = AppUInfoConfig.BASIC_USER_INFO_COLS;
+        ArrayList<String> columns = AppUInfoConfig.BASIC_USER_INFO_COLS;
         List<List<Integer>> reqUsers = Utils.splitLargeList(targets, BUDDY_COUNT_PER_PACKET);
         // Tracks the packets still outstanding, and the last success triggers fetchBlackList. A
         // failed packet is never removed, so this round does not reach fetchBlackList, and the

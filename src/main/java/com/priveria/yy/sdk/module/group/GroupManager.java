@@ -132,6 +132,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         mDataSource.regUriHandler(265353, this);
         mDataSource.regUriHandler(265865, this);
         mDataSource.regUriHandler(672131, this);
+        mDataSource.regUriHandler(672643, this);
         
         // These notify URIs can also arrive through the signal message channel. That path tags
         // them as offline, and the handlers use the tag to skip pending-request matching.
@@ -1275,7 +1276,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	
         	startGetGroupMediaPermissionTimeout(req.seqId, req.gid, listener);
         	
-        	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(672643, req), 672387);
+        	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(672387, req), 672643);
         	
         	Log.v(TAG, "getGroupMediaPermission room id: "  + ((long)req.gid & 0xffffffffL) + ", seqId:" +((long)req.seqId & 0xffffffffL));
         }

@@ -66,7 +66,12 @@ public class PCS_LoginLbsRes implements Marshallable {
 				4 + // clientIp:4
 				IProtoHelper.calcMarshallSize(linkds) + // linkds.size():2+len
 				IProtoHelper.calcMarshallSize(last_dev) + // last_devsize():2+len
-				IProtoHelper.calcMarshallSize(last_passwd); // last_passwd.size():2+len
+				IProtoHelper.calcMarshallSize(last_passwd) + // last_passwd.size():2+len
+				1 + 2 + // status:1, defaultLbsVersion:2
+				IProtoHelper.calcMarshallSize(defaultLbs) +
+				IProtoHelper.calcMarshallSize(udpLinkds) +
+				2 + IProtoHelper.calcMarshallSize(aux_data) + // aux_flag:2, aux_data:2+len
+				2; // roletype:2
 
 		return size;
 	}
@@ -83,7 +88,14 @@ public class PCS_LoginLbsRes implements Marshallable {
 		IProtoHelper.marshall(out, linkds, CImLinkdInfo.class);
 		IProtoHelper.marshall(out, last_dev);
 		IProtoHelper.marshall(out, last_passwd);
-		out.putInt(roletype);
+		// The optional fields go in unmarshall's order, so roletype (a short) is read back last.
+		out.put(status == null ? 0 : status);
+		out.putShort(defaultLbsVersion);
+		IProtoHelper.marshall(out, defaultLbs, Short.class);
+		IProtoHelper.marshall(out, udpLinkds, CImLinkdInfo.class);
+		out.putShort(aux_flag);
+		IProtoHelper.marshall(out, aux_data);
+		out.putShort(roletype);
 		return out;
 	}
 

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 
 import com.priveria.duanxiu.child.content.db.tableUtils.NewsHistoryUtils;
 import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.linkd.LinkdPostFeedBackListener;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.linkd.PCS_PostFeedBackReq;

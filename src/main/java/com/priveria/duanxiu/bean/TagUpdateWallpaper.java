@@ -1,0 +1,39 @@
+package com.priveria.duanxiu.bean;
+
+import com.priveria.duanxiu.child.content.bean.VideoWallpaperInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Reply of is_can_wp.php: for each vid asked, is_can_wp (1 = may be set as wallpaper).
+ */
+public class TagUpdateWallpaper {
+
+    private String status;
+    private String info;
+    private ArrayList<VideoWallpaperInfo> vlist;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public ArrayList<VideoWallpaperInfo> getVlist() {
+        return vlist;
+    }
+
+    public void setVlist(ArrayList<VideoWallpaperInfo> vlist) {
+        this.vlist = vlist;
+    }
+}

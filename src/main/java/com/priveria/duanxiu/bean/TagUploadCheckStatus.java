@@ -1,0 +1,57 @@
+package com.priveria.duanxiu.bean;
+
+/**
+ * Reply of findvideotatus.php: the review state of an uploaded video ("1" waiting, "2" passed, "-2" refused) and the reason given.
+ */
+public class TagUploadCheckStatus {
+
+    private String status;
+    private String info;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String status;
+        private String re_reply;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public String getRe_reply() {
+            return re_reply;
+        }
+
+        public void setRe_reply(String re_reply) {
+            this.re_reply = re_reply;
+        }
+    }
+}

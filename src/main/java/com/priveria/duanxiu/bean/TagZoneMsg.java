@@ -1,0 +1,46 @@
+package com.priveria.duanxiu.bean;
+
+import com.priveria.duanxiu.child.content.bean.DXZoneInfoBean;
+
+/**
+ * Reply of anchorinfo.php: anchor_info for a theme, up_info for an UP owner.
+ */
+public class TagZoneMsg {
+
+    private String status;
+    private String info;
+    private DXZoneInfoBean anchor_info;
+    private DXZoneInfoBean up_info;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public DXZoneInfoBean getAnchor_info() {
+        return anchor_info;
+    }
+
+    public void setAnchor_info(DXZoneInfoBean anchor_info) {
+        this.anchor_info = anchor_info;
+    }
+
+    public DXZoneInfoBean getUp_info() {
+        return up_info;
+    }
+
+    public void setUp_info(DXZoneInfoBean up_info) {
+        this.up_info = up_info;
+    }
+}

@@ -1,0 +1,104 @@
+package com.priveria.yy.sdk.module.news.parent;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.priveria.yy.sdk.protocol.news.common.NewsInfo;
+
+public interface IGetQuerySysRecNewsListListener extends IInterface {
+
+    void onSucceed(int rescode, NewsInfo[] newsList) throws RemoteException;
+
+    void onFailed(int rescode) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IGetQuerySysRecNewsListListener {
+        private static final String DESCRIPTOR = "com.priveria.yy.sdk.module.news.parent.IGetQuerySysRecNewsListListener";
+        static final int TRANSACTION_onSucceed = 1;
+        static final int TRANSACTION_onFailed = 2;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IGetQuerySysRecNewsListListener asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IGetQuerySysRecNewsListListener) {
+                return (IGetQuerySysRecNewsListListener) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+            case INTERFACE_TRANSACTION:
+                reply.writeString(DESCRIPTOR);
+                return true;
+            case TRANSACTION_onSucceed: {
+                data.enforceInterface(DESCRIPTOR);
+                int rescode = data.readInt();
+                NewsInfo[] newsList = data.createTypedArray(NewsInfo.CREATOR);
+                onSucceed(rescode, newsList);
+                return true;
+            }
+            case TRANSACTION_onFailed: {
+                data.enforceInterface(DESCRIPTOR);
+                int rescode = data.readInt();
+                onFailed(rescode);
+                return true;
+            }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements IGetQuerySysRecNewsListListener {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void onSucceed(int rescode, NewsInfo[] newsList) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(rescode);
+                    data.writeTypedArray(newsList, 0);
+                    mRemote.transact(TRANSACTION_onSucceed, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onFailed(int rescode) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(rescode);
+                    mRemote.transact(TRANSACTION_onFailed, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.priveria.yy.sdk.protocol.news.parent;
+
+import com.priveria.yy.sdk.proto.IProtoHelper;
+import com.priveria.yy.sdk.proto.InvalidProtocolData;
+import com.priveria.yy.sdk.proto.Marshallable;
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+/**
+ * Reply (2701) to PCS_parentBindNoChildAccountReq: the invitation (title, content, url) to pass
+ * to the child.
+ */
+public class PCS_parentBindNoChildAccountRes implements Marshallable {
+    public int uid;
+    public int seqId;
+    public int rescode;
+    public String title;
+    public String content;
+    public String url;
+
+    @Override
+    public int size() {
+        return 12 + IProtoHelper.calcMarshallSize(title) + IProtoHelper.calcMarshallSize(content) + IProtoHelper.calcMarshallSize(url);
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(uid);
+        out.putInt(seqId);
+        out.putInt(rescode);
+        IProtoHelper.marshall(out, title);
+        IProtoHelper.marshall(out, content);
+        IProtoHelper.marshall(out, url);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            uid = in.getInt();
+            seqId = in.getInt();
+            rescode = in.getInt();
+            title = IProtoHelper.unMarshallShortString(in);
+            content = IProtoHelper.unMarshallShortString(in);
+            url = IProtoHelper.unMarshallShortString(in);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "PCS_parentBindNoChildAccountRes"
+                + " uid=" + (uid & 0xFFFFFFFFL)
+                + " seqId=" + seqId
+                + " rescode=" + rescode
+                + " title=" + title
+                + " content=" + content
+                + " url=" + url;
+    }
+}

@@ -1,0 +1,56 @@
+package com.priveria.duanxiu.child.startup;
+
+import static com.priveria.duanxiu.child.ChildTestSupport.nextStartedActivity;
+import static com.priveria.duanxiu.child.ChildTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.priveria.duanxiu.ParentActivity;
+import com.priveria.duanxiu.child.UIGlobalInit;
+import com.priveria.yy.sdk.service.YYServiceBinding;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.SignInServer;
+
+/** The start-up: the splash runs the init stages with the service bound, then shows the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private YYServiceBinding mBinding;
+
+    @Before
+    public void setUp() throws Exception {
+        SignInServer.start();
+        mBinding = YYServiceBinding.bind();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mBinding.unbind();
+        SignInServer.stop();
+    }
+
+    @Test
+    public void theSplashOpensTheMainScreenOnce() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(UIGlobalInit::isInitWoLoginBgDone);
+        // past the splash's 1.8 s; the service bound and the background init each try to move on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(ParentActivity.class.getName(), nextStartedActivity());
+        assertNull(nextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+}

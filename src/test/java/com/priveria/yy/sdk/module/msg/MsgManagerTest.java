@@ -1,0 +1,61 @@
+package com.priveria.yy.sdk.module.msg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.priveria.duanxiu.child.content.db.FreshDatabase;
+import com.priveria.duanxiu.child.content.db.tableUtils.ChatUtils;
+import com.priveria.duanxiu.child.content.db.tableUtils.MessageUtils;
+import com.priveria.duanxiu.child.datatypes.YYMessage;
+import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.module.FakeLink;
+import com.priveria.yy.sdk.offline.OfflineWrapDispatcher;
+import com.priveria.yy.sdk.protocol.imchat.ImTextChatX;
+import com.priveria.yy.sdk.protocol.imchat.PCS_MultiRouteChatMsg;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgManagerTest {
+
+    @Test
+    public void sentMessageReachesTheWireAndItsAckMarksItSent() throws Exception {
+        FreshDatabase.reset();
+        Context ctx = RuntimeEnvironment.getApplication();
+        FakeLink link = new FakeLink();
+        MsgManager mgr = new MsgManager(ctx, link, new OfflineWrapDispatcher(), new YYConfig(ctx), null, null, null);
+
+        YYMessage msg = YYMessage.getInstanceAndValidate("hello");
+        msg.chatId = ChatUtils.genChatIdByUid(42);
+        msg.uid = 42;
+        msg.content = "hello";
+        long id = mgr.sendWithSeq(msg);
+
+        PCS_MultiRouteChatMsg wire = new PCS_MultiRouteChatMsg();
+        wire.unmarshall(link.awaitSent(3360));
+        assertEquals(42, wire.uid);
+        ImTextChatX text = new ImTextChatX();
+        text.unmarshall(ByteBuffer.wrap(wire.text).order(ByteOrder.LITTLE_ENDIAN));
+        assertEquals("hello", text.m_strMsg);
+
+        // PCS_MultiRouteChatMsgAck: appId, from, to, seq, newSeq, sendAck (0: delivered), prevSeq
+        ByteBuffer ack = ByteBuffer.allocate(25).order(ByteOrder.LITTLE_ENDIAN);
+        ack.putInt(0).putInt(7).putInt(42).putInt(wire.m_uSeqId).putInt(99).put((byte) 0).putInt(wire.prevSeq);
+        link.reply(5920, ack);
+
+        long end = System.currentTimeMillis() + 5000;
+        while (MessageUtils.messageById(ctx, id).status != 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        YYMessage stored = MessageUtils.messageById(ctx, id);
+        assertEquals(3, stored.status);
+        assertEquals(99, stored.serverSeq);
+    }
+}

@@ -1,0 +1,114 @@
+package com.priveria.yy.sdk.module.news.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.proto.IProtoHelper;
+import com.priveria.yy.sdk.protocol.DataSource;
+import com.priveria.yy.sdk.protocol.UriDataHandler;
+import com.priveria.yy.sdk.protocol.news.parent.PCS_QueryChildRecListReq;
+import com.priveria.yy.sdk.protocol.news.parent.PCS_QueryChildRecListRes;
+import com.priveria.yy.sdk.protocol.news.parent.ParentPullNewsInfo;
+import com.priveria.yy.sdk.util.Daemon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentNewsManagerTest {
+
+    /** Stands in for the linkd connection: keeps the frames sent and the reply handlers. */
+    private static class FakeLink implements DataSource {
+        final List<ByteBuffer> sent = new ArrayList<ByteBuffer>();
+        final Map<Integer, UriDataHandler> handlers = new HashMap<Integer, UriDataHandler>();
+
+        public boolean send(ByteBuffer data) {
+            sent.add(data);
+            return true;
+        }
+
+        public void ensureSend(ByteBuffer data, int resUri) {
+            sent.add(data);
+        }
+
+        public void regUriHandler(int uri, UriDataHandler handler) {
+            handlers.put(uri, handler);
+        }
+
+        public void unregUriHandler(int uri, UriDataHandler handler) {
+            handlers.remove(uri);
+        }
+
+        public boolean isConnected() {
+            return true;
+        }
+    }
+
+    @Test
+    public void childRecNewsListIsSentAndItsReplyReachesTheListener() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        YYConfig config = new YYConfig(context);
+        config.userData().uid = 1001;
+        FakeLink link = new FakeLink();
+        ParentNewsManager manager = new ParentNewsManager(context, link, config);
+        final List<ParentPullNewsInfo> received = new ArrayList<ParentPullNewsInfo>();
+
+        manager.sendGetChildRecNewsList(77L, 3, 1500, new IGetChildRecNewsListListener.Stub() {
+            @Override
+            public void onSucceed(int rescode, ParentPullNewsInfo[] newsList) {
+                for (ParentPullNewsInfo news : newsList) {
+                    received.add(news);
+                }
+            }
+
+            @Override
+            public void onFailed(int rescode) {
+                fail("failed with " + rescode);
+            }
+        });
+
+        assertEquals(1, link.sent.size());
+        ByteBuffer frame = link.sent.get(0);
+        assertEquals(396, IProtoHelper.peekUri(frame));
+        IProtoHelper.skipHeader(frame);
+        PCS_QueryChildRecListReq req = new PCS_QueryChildRecListReq();
+        req.unmarshall(frame);
+        assertEquals(1001, req.uid);
+        assertEquals(77L, req.lastNewsId);
+        assertEquals(3, req.newsClass);
+        assertEquals(1500, req.lastNewsTime);
+
+        PCS_QueryChildRecListRes res = new PCS_QueryChildRecListRes();
+        res.seqId = req.seqId;
+        res.rescode = 200;
+        ParentPullNewsInfo news = new ParentPullNewsInfo();
+        news.id = 5L;
+        news.childUid = 2002;
+        news.remark = "for you";
+        news.picInfo.picUrlList.add("http://127.0.0.1/p.jpg");
+        res.news.add(news);
+        link.handlers.get(652).onData(652, IProtoHelper.protoToByteBuffer(652, res), true);
+
+        assertEquals(1, received.size());
+        assertEquals(5L, received.get(0).id);
+        assertEquals(2002, received.get(0).childUid);
+        assertEquals("for you", received.get(0).remark);
+
+        // Once answered, the request's timeout neither sends it again nor reports a failure.
+        shadowOf(Daemon.reqHandler().getLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(1, link.sent.size());
+    }
+}

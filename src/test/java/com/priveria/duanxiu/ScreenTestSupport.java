@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priveria.duanxiu.activity.DXLoginActivity;
-import com.priveria.yy.sdk.service.YYService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,16 +36,8 @@ final class ScreenTestSupport {
         return parent;
     }
 
-    /**
-     * Logs in with QQ (the sign-in stand-in) as the login screen does, with YYService (the SDK's
-     * process) answering the app's bindService as the host does.
-     */
+    /** Logs in with QQ (the sign-in stand-in) as the login screen does. */
     static void loginWithQq() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, YYService.class);
-        YYService service = Robolectric.buildService(YYService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, YYService.class), service.onBind(bind));
         final DXLoginActivity login = Robolectric.buildActivity(DXLoginActivity.class).setup().get();
         login.findViewById(R.id.layout_qq).performClick();
         waitUntil(new Callable<Boolean>() {

@@ -396,6 +396,7 @@ public class DXTaskItemAdapter extends RecyclerView.Adapter<DXTaskItemViewHolder
                     } else
                     {
                         task.pause();
+                        task.reuse();
                         task.start();
                     }
                 } catch (Exception e)
@@ -606,6 +607,7 @@ public class DXTaskItemAdapter extends RecyclerView.Adapter<DXTaskItemViewHolder
             } else
             {
                 task.pause();
+                task.reuse();
                 task.start();
                 YYDebug.logfile(TAG, "onBindViewHolder " + "task.pause() task.start();");
             }

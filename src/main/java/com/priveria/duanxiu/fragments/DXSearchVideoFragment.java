@@ -314,7 +314,7 @@ public class DXSearchVideoFragment extends Fragment {
     private void handleNoItemText(){
         if(mArrayList==null){
             mNoItemLayout.setVisibility(View.INVISIBLE);
-        }else if(mArrayList.size()==1||mArrayList.size()==0){
+        }else if(mArrayList.size()==0){
             mNoItemLayout.setVisibility(View.VISIBLE);
         }else {
             mNoItemLayout.setVisibility(View.INVISIBLE);

@@ -42,7 +42,7 @@ public class DXSlideListView extends ListView {
     /**
      * Calls the listener once per swipe.
      */
-    void checkFling(MotionEvent ev) {
+    private void checkFling(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = (int) ev.getX();

@@ -29,6 +29,14 @@ public class VideoLiveWallpaper extends WallpaperService {
     static final int COMMAND_NORMAL = 1;
     static final int COMMAND_RELOAD = 2;
 
+    /** Engines showing the wallpaper (previews aside); they run in the app's own process. */
+    private static int sRunningEngines;
+
+    /** Whether this is the wallpaper now, so that reload() reaches it. */
+    public static boolean isRunning() {
+        return sRunningEngines > 0;
+    }
+
     /** Plays the wallpaper's sound. */
     public static void voiceNormal(Context context) {
         sendCommand(context, COMMAND_NORMAL);
@@ -60,6 +68,7 @@ public class VideoLiveWallpaper extends WallpaperService {
 
         MediaPlayer mMediaPlayer;
         private SurfaceHolder mHolder;
+        private boolean mCounted;
 
         private final BroadcastReceiver mControlReceiver = new BroadcastReceiver() {
             @Override
@@ -78,12 +87,19 @@ public class VideoLiveWallpaper extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            mCounted = !isPreview();
+            if (mCounted) {
+                sRunningEngines++;
+            }
             registerReceiver(mControlReceiver, new IntentFilter(ACTION_CONTROL));
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
+            if (mCounted) {
+                sRunningEngines--;
+            }
             unregisterReceiver(mControlReceiver);
             releasePlayer();
         }

@@ -617,6 +617,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onOpSuccess() throws RemoteException {
                         try {
+                            ConfigLet.setPhoneNo(phone);
                             ConfigLet.setLoginIMSI(getApplicationContext(), phone);
                         } catch (YYServiceUnboundException e) {
                             e.printStackTrace();

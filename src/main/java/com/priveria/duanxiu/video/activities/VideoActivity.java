@@ -1,6 +1,5 @@
 package com.priveria.duanxiu.video.activities;
 
-import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -26,6 +25,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.priveria.duanxiu.R;
+import com.priveria.duanxiu.activity.DXLoginActivity;
 import com.priveria.duanxiu.activity.DXUploadActivity;
 import com.priveria.duanxiu.activity.DXZoneActivity;
 import com.priveria.duanxiu.bean.DataManager;
@@ -66,6 +66,7 @@ public class VideoActivity extends BaseActivity {
     public static final int TYPE_UPLOAD_EDIT = 3;
 
     static final int REQUEST_SET_WALLPAPER = 121;
+    private static final int REQUEST_LOGIN = 122;
 
     private String mVid;
     private String mAid;
@@ -429,11 +430,19 @@ public class VideoActivity extends BaseActivity {
 
     /**
      * Adds the video to the cache list, where it downloads; its file is named after the aid so a
-     * video is cached once. Returns the row, or null when it could not be added.
+     * video is cached once. The cache list is the logged-in user's, so a user without a uid is
+     * sent to log in first. Returns the row, or null when it could not be added.
      */
     private DXTasksManagerDBController.TasksManagerModel download() {
         if (TextUtils.isEmpty(mVideoUrl)) {
             showToast(R.string.video_act_url_not_ready);
+            return null;
+        }
+        String uid = Tools.getUid();
+        if ("0".equals(uid)) {
+            if (!DXLoginActivity.loginIfNeeded(this, REQUEST_LOGIN)) {
+                showToast(R.string.video_act_download_failed);
+            }
             return null;
         }
         DXTasksManager manager = DXTasksManager.getImpl();
@@ -444,7 +453,7 @@ public class VideoActivity extends BaseActivity {
             return model;
         }
         String path = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + mAid + ".mp4";
-        model = manager.addTask(mVideoUrl, path, mAid, mTitle, mPic, mVid, mAnchorId, Tools.getUid(), mWallpaper ? 1 : 0);
+        model = manager.addTask(mVideoUrl, path, mAid, mTitle, mPic, mVid, mAnchorId, uid, mWallpaper ? 1 : 0);
         showToast(model != null ? R.string.video_act_download_added : R.string.video_act_download_failed);
         return model;
     }
@@ -482,7 +491,7 @@ public class VideoActivity extends BaseActivity {
             return;
         }
         new commonDataCache(getApplicationContext()).setVideoWallPaperFilePath(path);
-        if (isVideoWallpaperRunning()) {
+        if (VideoLiveWallpaper.isRunning()) {
             VideoLiveWallpaper.reload(getApplicationContext());
             onWallpaperSet();
             return;
@@ -495,12 +504,6 @@ public class VideoActivity extends BaseActivity {
         } catch (ActivityNotFoundException e) {
             showToast(R.string.video_act_wallpaper_unsupported);
         }
-    }
-
-    private boolean isVideoWallpaperRunning() {
-        WallpaperInfo info = WallpaperManager.getInstance(this).getWallpaperInfo();
-        return info != null && getPackageName().equals(info.getPackageName())
-                && VideoLiveWallpaper.class.getName().equals(info.getServiceName());
     }
 
     /** Tells the server the video became a wallpaper (videodownsum.php); local files have no vid. */

@@ -7,22 +7,33 @@ import android.os.RemoteException;
 
 import com.priveria.yy.sdk.alert.AlertEventManager;
 import com.priveria.yy.sdk.config.YYConfig;
-import com.priveria.yy.sdk.dialback.IDialbackCallManager;
+import com.priveria.yy.sdk.dialback.DialbackCallManager;
 import com.priveria.yy.sdk.lbs.LbsManager;
 import com.priveria.yy.sdk.linkd.ILinkdConnStatListener;
 import com.priveria.yy.sdk.linkd.LinkdManager;
+import com.priveria.yy.sdk.module.chatroom.ChatRoomShakeHands;
 import com.priveria.yy.sdk.module.friend.AppUserQuerier;
 import com.priveria.yy.sdk.module.friend.BuddyListManager;
 import com.priveria.yy.sdk.module.friend.BuddyManager;
-import com.priveria.yy.sdk.module.msg.IMsgManager;
-import com.priveria.yy.sdk.module.news.child.IChildNewsManager;
-import com.priveria.yy.sdk.module.news.parent.INewsManager;
-import com.priveria.yy.sdk.module.purchase.IPurchaseManager;
+import com.priveria.yy.sdk.module.group.GroupManager;
+import com.priveria.yy.sdk.module.msg.MsgManager;
+import com.priveria.yy.sdk.module.msg.SignalMsgHandler;
+import com.priveria.yy.sdk.module.news.child.ChildNewsManager;
+import com.priveria.yy.sdk.module.news.parent.ParentNewsManager;
+import com.priveria.yy.sdk.module.purchase.PurchaseManager;
 import com.priveria.yy.sdk.module.userinfo.AppUserInfoManager;
+import com.priveria.yy.sdk.module.userinfo.IAppUserInfoListener;
+import com.priveria.yy.sdk.offline.OfflineProcessor;
+import com.priveria.yy.sdk.offline.OfflineWrapDispatcher;
 import com.priveria.yy.sdk.patch.PatchManager;
 import com.priveria.yy.sdk.proto.lbs.LoginLbsAuthType;
+import com.priveria.yy.sdk.protocol.offline.OfflineMsgRec;
+import com.priveria.yy.sdk.protocol.userinfo.AppUserInfoMap;
 import com.priveria.yy.sdk.push.PushMsgManager;
 import com.priveria.yy.sdk.service.IResultListener;
+import com.priveria.yy.sdk.service.NotifyUtil;
+import com.priveria.yy.sdk.sleep.ISleepDataListener;
+import com.priveria.yy.sdk.sleep.SafeWakeLock;
 import com.priveria.yy.sdk.sleep.ScreenMonitor;
 import com.priveria.yy.sdk.sleep.SleepyDetector;
 import com.priveria.yy.sdk.util.Daemon;
@@ -33,13 +44,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 
 /**
  * The service's client object, handed out by YYService.onBind. It creates the managers, wires them
  * as their constructors ask, and passes each IYYClient call to the manager that does the work.
  */
 public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEventListener,
-        ILinkdConnStatListener {
+        ILinkdConnStatListener, ISleepDataListener {
     private static final String TAG = "yysdk-client";
 
     /** App credentials sent with registrations, the same placeholders LbsGetLinkd sends. */
@@ -65,6 +77,15 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
     private final BuddyListManager mBuddyListManager;
     private final AppUserQuerier mAppUserQuerier;
     private final PatchManager mPatchManager;
+    private final OfflineWrapDispatcher mOfflineWrapDispatcher;
+    private final OfflineProcessor mOfflineProcessor;
+    private final GroupManager mGroupManager;
+    private final ChatRoomShakeHands mChatRoom;
+    private final MsgManager mMsgManager;
+    private final PurchaseManager mPurchaseManager;
+    private final ChildNewsManager mChildNewsManager;
+    private final ParentNewsManager mParentNewsManager;
+    private final DialbackCallManager mDialbackCallManager;
 
     public YYClient(Context context) {
         mContext = context;
@@ -81,6 +102,31 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
                 Daemon.reqHandler());
         mAppUserQuerier = new AppUserQuerier(mLinkd, mConfig);
         mPatchManager = new PatchManager(context);
+
+        mOfflineWrapDispatcher = new OfflineWrapDispatcher();
+        SignalMsgHandler signalMsgHandler = new SignalMsgHandler();
+        mGroupManager = new GroupManager(context, mConfig, mLinkd, signalMsgHandler);
+        // no screen listens to chat rooms (IYYClient has no group accessor)
+        mChatRoom = new ChatRoomShakeHands(mLinkd, mConfig, context, mGroupManager, null);
+        mMsgManager = new MsgManager(context, mLinkd, mOfflineWrapDispatcher, mConfig, mGroupManager,
+                mAppUserInfoManager, mAlertEventManager);
+        mMsgManager.setSignalMsgHandler(signalMsgHandler);
+        mGroupManager.setMsgManager(mMsgManager);
+        mGroupManager.setAppUserManager(mAppUserInfoManager);
+        mPurchaseManager = new PurchaseManager(context, mLinkd, mConfig);
+        mChildNewsManager = new ChildNewsManager(context, mLinkd, mConfig);
+        mParentNewsManager = new ParentNewsManager(context, mLinkd, mConfig);
+        mDialbackCallManager = new DialbackCallManager(context, mLinkd, mConfig, mOfflineWrapDispatcher);
+
+        // offline records go to their reader by text type
+        mOfflineProcessor = new OfflineProcessor(mLinkd, mConfig, context);
+        mOfflineProcessor.regOfflineUriHandler(OfflineMsgRec.ENUM_CHAT_TEXT_IM, mMsgManager.offlineHandler());
+        mOfflineProcessor.regOfflineUriHandler(OfflineMsgRec.ENUM_WRAP_REQUEST, mOfflineWrapDispatcher);
+        mOfflineProcessor.regOfflineUriHandler(OfflineMsgRec.ENUM_SDK_ADD_BUDDY, mBuddyManager);
+        mOfflineProcessor.regOfflineUriHandler(OfflineMsgRec.ENUM_RECOMMEND_BUDDY, mBuddyManager);
+        mOfflineProcessor.regOfflineUriHandler(OfflineMsgRec.ENUM_CALLBACK_FEE, mOfflineWrapDispatcher);
+        mOfflineProcessor.regOfflineUriHandler(OfflineMsgRec.ENUM_CALLBACK_RECORD, mOfflineWrapDispatcher);
+        mOfflineProcessor.regOfflineUriHandler(OfflineMsgRec.ENUM_CHAT_ROOM_INVITATION, mChatRoom);
         sUid = mConfig.uid();
     }
 
@@ -93,6 +139,7 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
         mScreenMonitor.setStateListener(mLinkd);
         mLinkd.setEventListener(this);
         mLinkd.addConnStatListener(this);
+        mLinkd.setPushListener(this);
         mSleepDetector.startMonitor();
     }
 
@@ -100,6 +147,7 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
         mSleepDetector.stopMonitor();
         mLinkd.removeConnStatListener(this);
         mLinkd.setEventListener(null);
+        mLinkd.setPushListener(null);
         mLinkd.disconnect();
         mLbs.disconnect();
     }
@@ -124,20 +172,28 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
     /* Connection events. */
 
     /**
-     * A live link cancels pending reconnect alarms (and arms the scheduler); a dropped one asks
-     * for the next alarm once the link has been up before.
+     * A live link cancels pending reconnect alarms (and arms the scheduler) and fetches what
+     * arrived while offline; a dropped one asks for the next alarm once the link has been up
+     * before.
      */
     @Override
     public void onLinkdConnStat(int status) {
         if (status == LinkdManager.LINKD_STATE_CONNECTED) {
             sUid = mConfig.uid();
             mReconnector.enable(false);
+            mOfflineProcessor.fetchOffline();
             if (mBuddyListManager.getNeedFetchBuddyList()) {
                 mBuddyListManager.startFetchBuddyList();
             }
         } else if (status == LinkdManager.LINKD_STATE_DISCONNECT) {
             mReconnector.enable(true);
         }
+    }
+
+    /** The sleep ping's answer names services with data waiting: they are fetched. */
+    @Override
+    public void onPushMessages(HashMap<Short, Short> services, SafeWakeLock wakelock) {
+        mOfflineProcessor.fetchOffline();
     }
 
     /**
@@ -227,28 +283,28 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
     }
 
     @Override
-    public IMsgManager msgManager() {
-        return null;
+    public MsgManager msgManager() {
+        return mMsgManager;
     }
 
     @Override
-    public IPurchaseManager purchaseManager() {
-        return null;
+    public PurchaseManager purchaseManager() {
+        return mPurchaseManager;
     }
 
     @Override
-    public INewsManager parentNewsManager() {
-        return null;
+    public ParentNewsManager parentNewsManager() {
+        return mParentNewsManager;
     }
 
     @Override
-    public IChildNewsManager childNewsManager() {
-        return null;
+    public ChildNewsManager childNewsManager() {
+        return mChildNewsManager;
     }
 
     @Override
-    public IDialbackCallManager dialbackCallManager() {
-        return null;
+    public DialbackCallManager dialbackCallManager() {
+        return mDialbackCallManager;
     }
 
     @Override
@@ -378,11 +434,12 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
 
     @Override
     public boolean notifyNewMissCall(long recordId) {
-        return false;
+        return NotifyUtil.notifyNewMissCall(mContext, recordId);
     }
 
     @Override
     public void notifyNewRecommends() {
+        NotifyUtil.notifyNewFriendRecommend(mContext, true);
     }
 
     @Override
@@ -395,16 +452,39 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
         return mBuddyManager.getLastAddFriendResTs();
     }
 
+    /**
+     * Fetches the official accounts, then syncs their messages; a first registration also waits
+     * for their welcome message.
+     */
     @Override
-    public void startFetchOfficialUserList(boolean regist, IResultListener l) {
+    public void startFetchOfficialUserList(final boolean regist, final IResultListener l) {
+        mAppUserInfoManager.fetchOfficialUserList(new IAppUserInfoListener() {
+            @Override
+            public void onFetchSucceed(int[] uids, AppUserInfoMap[] infos) throws RemoteException {
+                mMsgManager.syncOfficialMsg(uids, regist, regist);
+                l.onOpSuccess();
+            }
+
+            @Override
+            public void onFetchFailed(int reason) throws RemoteException {
+                l.onOpFailed(reason);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+        });
     }
 
     @Override
     public void updateLanguageType(int languageIndex) {
+        mMsgManager.updateLanguageType(mContext, languageIndex);
     }
 
     @Override
     public void reportPlayError(short step, short playType, int vid, int apiVer, int error,
             int extra, String model) {
+        mMsgManager.reportPlayError(step, playType, vid, apiVer, error, extra, model);
     }
 }

@@ -8,6 +8,9 @@ import android.os.RemoteException;
 
 import com.priveria.yy.sdk.service.IBytesResultListener;
 
+/**
+ * Binder interface of DialbackCallManager: dialback call requests, credits and their listeners.
+ */
 public interface IDialbackCallManager extends IInterface {
 
     void setIDialbackCallListener(IDialbackCallListener l) throws RemoteException;

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.priveria.duanxiu.ParentActivity;
 import com.priveria.duanxiu.child.UIGlobalInit;
+import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.yy.sdk.service.YYServiceBinding;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // a first start: nothing of an earlier login is kept in this process
+        UIGlobalInit.resetForLogout();
         SignInServer.start();
         mBinding = YYServiceBinding.bind();
     }
@@ -45,7 +48,9 @@ public class SplashActivityTest {
     @Test
     public void theSplashOpensTheMainScreenOnce() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil(UIGlobalInit::isInitWoLoginBgDone);
+        // first start: the init stages run and a temporary account is registered (status 4)
+        waitUntil(() -> UIGlobalInit.isInitWoLoginBgDone()
+                && SharePrefMagager.loadRunningStatus(splash) == 4);
         // past the splash's 1.8 s; the service bound and the background init each try to move on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 

@@ -30,12 +30,13 @@ public final class YYServiceBinding {
         mService = service;
     }
 
-    public static YYServiceBinding bind() {
+    public static YYServiceBinding bind() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<YYService> service = Robolectric.buildService(YYService.class).create();
         IBinder binder = service.get().onBind(new Intent(app, YYService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, YYService.class), binder);
+        clearClient();
         YYGlobals.bound(app);
         shadowOf(Looper.getMainLooper()).idle();
         return new YYServiceBinding(app, service);
@@ -45,14 +46,19 @@ public final class YYServiceBinding {
         return mService.get();
     }
 
-    /**
-     * Unbinds and destroys the service. A binder in this process never dies, so the holder is
-     * cleared as the end of the service process would leave it.
-     */
+    /** Unbinds and destroys the service. */
     public void unbind() throws Exception {
         YYGlobals.unbindAndStop(mApp);
         shadowOf(Looper.getMainLooper()).idle();
         mService.destroy();
+        clearClient();
+    }
+
+    /**
+     * A binder in this process never dies, so the client YYGlobals holds from an earlier service
+     * is cleared as the end of that service's process would leave it; bound() then binds anew.
+     */
+    private static void clearClient() throws Exception {
         Field client = YYGlobals.class.getDeclaredField("sYYClient");
         client.setAccessible(true);
         client.set(null, null);

@@ -11,6 +11,9 @@ import com.priveria.yy.sdk.module.chatroom.IGetRoomListListener;
 import com.priveria.yy.sdk.service.IIntResultListener;
 import com.priveria.yy.sdk.service.IResultListener;
 
+/**
+ * Binder interface of GroupManager: group chats, group calls and chat rooms.
+ */
 public interface IGroupManager extends IInterface {
 
     boolean onUIPing(long gid) throws RemoteException;

@@ -16,6 +16,9 @@ import com.priveria.yy.sdk.service.IIntResultListener;
 import com.priveria.yy.sdk.service.IVibratorAckListener;
 import com.priveria.yy.sdk.service.IVibratorListener;
 
+/**
+ * Binder interface of MsgManager: sending and storing chat messages, offered to the UI process.
+ */
 public interface IMsgManager extends IInterface {
 
     void enterChat(long chatId) throws RemoteException;

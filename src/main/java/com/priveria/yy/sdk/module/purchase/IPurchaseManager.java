@@ -6,6 +6,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+/**
+ * Binder interface of PurchaseManager; each request reports its server reply to its listener.
+ */
 public interface IPurchaseManager extends IInterface {
 
     int sendGetProductList(IGetProductInfoListListener l) throws RemoteException;

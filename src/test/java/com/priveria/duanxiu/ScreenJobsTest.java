@@ -1,0 +1,186 @@
+package com.priveria.duanxiu;
+
+import static com.priveria.duanxiu.ScreenTestSupport.findText;
+import static com.priveria.duanxiu.ScreenTestSupport.fragment;
+import static com.priveria.duanxiu.ScreenTestSupport.layout;
+import static com.priveria.duanxiu.ScreenTestSupport.loginWithQq;
+import static com.priveria.duanxiu.ScreenTestSupport.openParent;
+import static com.priveria.duanxiu.ScreenTestSupport.tapTab;
+import static com.priveria.duanxiu.ScreenTestSupport.texts;
+import static com.priveria.duanxiu.ScreenTestSupport.waitForText;
+import static com.priveria.duanxiu.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.priveria.duanxiu.activity.DXFeedbackActivity;
+import com.priveria.duanxiu.activity.DXSearchActivity;
+import com.priveria.duanxiu.activity.DXZoneActivity;
+import com.priveria.duanxiu.fragments.DXFindCategoryFragment;
+import com.priveria.duanxiu.fragments.DXSearchThemeFragment;
+import com.priveria.duanxiu.fragments.DXSearchUpFragment;
+import com.priveria.duanxiu.fragments.DXSearchVideoFragment;
+import com.priveria.duanxiu.video.activities.VideoActivity;
+import com.priveria.yy.sdk.service.YYServiceBinding;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServers;
+
+/** The main screen's jobs, each against the replacement video server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenJobsTest {
+
+    private YYServiceBinding binding;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+        binding = YYServiceBinding.bind();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        binding.unbind();
+        StubServers.stop();
+    }
+
+    @Test
+    public void aCategoryPageShowsTheServersVideos() throws Exception {
+        ParentActivity parent = openParent();
+        View page = categoryPage(parent, 0).getView();
+        waitForText(parent, page, "仓鼠吃瓜子");
+        List<String> shown = texts(parent, page);
+        assertTrue(shown.contains("街头篮球花式过人"));
+        assertFalse(shown.contains("后台化妆十秒"));
+
+        View cell = findText(page, "仓鼠吃瓜子");
+        while (cell.getId() != R.id.layout_content) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Intent video = shadowOf(parent).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("1016", video.getStringExtra("vid"));
+        assertEquals("50016", video.getStringExtra("aid"));
+        assertEquals(0, video.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void aSearchShowsResultsOnEachPage() throws Exception {
+        DXSearchActivity search = openSearch(openParent());
+        ((EditText) search.findViewById(R.id.edit_search_word)).setText("猫");
+        search.findViewById(R.id.layout_search_bar_btn_cancel).performClick();
+        waitForText(search, page(search, DXSearchVideoFragment.class), "猫咪第一次见雪");
+
+        ViewPager pager = (ViewPager) search.findViewById(R.id.view_page);
+        pager.setCurrentItem(1);
+        waitForText(search, page(search, DXSearchThemeFragment.class), "萌宠日常");
+        pager.setCurrentItem(2);
+        waitForText(search, page(search, DXSearchUpFragment.class), "小鹿爱旅行");
+    }
+
+    @Test
+    public void aFollowFromAZoneIsSeenByTheFollowList() throws Exception {
+        openParent();
+        loginWithQq();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DXZoneActivity.class)
+                .putExtra("anchorId", "302").putExtra("type", 1);
+        DXZoneActivity zone = Robolectric.buildActivity(DXZoneActivity.class, intent).setup().get();
+        View screen = zone.getWindow().getDecorView();
+        waitForText(zone, screen, "街头篮球");
+        zone.findViewById(R.id.layout_follow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitForText(zone, screen, zone.getString(R.string.anchor_zone_already_follow));
+
+        ParentActivity parent = openParent();
+        tapTab(parent, 1);
+        waitForText(parent, fragment(parent, "follow").getView(), "街头篮球");
+    }
+
+    @Test
+    public void theNicknameIsRenamedFromTheMineTab() throws Exception {
+        final ParentActivity parent = openParent();
+        loginWithQq();
+        tapTab(parent, 3);
+        final View mine = fragment(parent, "mine").getView();
+        mine.findViewById(R.id.text_user_name).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edit_content)).setText("新名字");
+        edit.findViewById(R.id.confirm).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "新名字".equals(((TextView) mine.findViewById(R.id.text_user_name)).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        ParentActivity parent = openParent();
+        tapTab(parent, 3);
+        fragment(parent, "mine").getView().findViewById(R.id.layout_feedback).performClick();
+        Intent intent = shadowOf(parent).getNextStartedActivity();
+        assertEquals(DXFeedbackActivity.class.getName(), intent.getComponent().getClassName());
+
+        DXFeedbackActivity feedback = Robolectric.buildActivity(DXFeedbackActivity.class, intent).setup().get();
+        ((EditText) feedback.findViewById(R.id.edit_content)).setText("播放时偶尔卡顿");
+        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("12345");
+        feedback.findViewById(R.id.text_submit).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                TextView content = shown == null ? null : (TextView) shown.findViewById(R.id.content);
+                return content != null && content.getText().toString().startsWith("反馈成功");
+            }
+        });
+    }
+
+    static DXFindCategoryFragment categoryPage(ParentActivity parent, int index) {
+        for (Fragment f : fragment(parent, "home").getChildFragmentManager().getFragments()) {
+            if (f instanceof DXFindCategoryFragment
+                    && f.getArguments().getInt(DXFindCategoryFragment.KEY_CATEGORY_TYPE) == index) {
+                return (DXFindCategoryFragment) f;
+            }
+        }
+        throw new AssertionError("no category page " + index);
+    }
+
+    /** The search screen, opened from the Find tab's search icon. */
+    static DXSearchActivity openSearch(ParentActivity parent) {
+        fragment(parent, "home").getView().findViewById(R.id.image_search).performClick();
+        Intent intent = shadowOf(parent).getNextStartedActivity();
+        DXSearchActivity search = Robolectric.buildActivity(DXSearchActivity.class, intent).setup().get();
+        layout(search);
+        return search;
+    }
+
+    static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+}

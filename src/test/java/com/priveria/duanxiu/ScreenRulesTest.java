@@ -1,0 +1,98 @@
+package com.priveria.duanxiu;
+
+import static com.priveria.duanxiu.ScreenJobsTest.categoryPage;
+import static com.priveria.duanxiu.ScreenJobsTest.openSearch;
+import static com.priveria.duanxiu.ScreenJobsTest.page;
+import static com.priveria.duanxiu.ScreenTestSupport.openParent;
+import static com.priveria.duanxiu.ScreenTestSupport.texts;
+import static com.priveria.duanxiu.ScreenTestSupport.waitForText;
+import static com.priveria.duanxiu.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.priveria.duanxiu.activity.DXSearchActivity;
+import com.priveria.duanxiu.activity.DXZoneActivity;
+import com.priveria.duanxiu.fragments.DXSearchVideoFragment;
+import com.priveria.duanxiu.view.DXRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServers;
+
+/** The rules the screens' jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServers.stop();
+    }
+
+    @Test
+    public void aReplyOtherThan200IsShownAsItsInfo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DXZoneActivity.class)
+                .putExtra("anchorId", "999").putExtra("type", 1);
+        Robolectric.buildActivity(DXZoneActivity.class, intent).setup();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "主题不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void anEmptyResultShowsTheEmptyView() throws Exception {
+        DXSearchActivity search = openSearch(openParent());
+        ((EditText) search.findViewById(R.id.edit_search_word)).setText("没有这个词");
+        search.findViewById(R.id.layout_search_bar_btn_cancel).performClick();
+        final View empty = page(search, DXSearchVideoFragment.class).findViewById(R.id.layout_no_item);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void moreVideosArePagedFromTheLastId() throws Exception {
+        ParentActivity parent = openParent();
+        View page = categoryPage(parent, 0).getView();
+        waitForText(parent, page, "街头篮球花式过人");
+        ((DXRecyclerView) page.findViewById(R.id.recycler_view)).loadMore();
+        waitForText(parent, page, "五杀瞬间");
+        List<String> shown = texts(parent, page);
+        assertEquals(1, Collections.frequency(shown, "街头篮球花式过人"));
+        assertEquals(1, Collections.frequency(shown, "后台化妆十秒"));
+        assertFalse(shown.contains("古风少女转身"));
+    }
+
+    @Test
+    public void theSearchWordLosesSqlCharactersAndWords() {
+        DXSearchActivity search = Robolectric.buildActivity(DXSearchActivity.class).setup().get();
+        EditText word = (EditText) search.findViewById(R.id.edit_search_word);
+        word.setText("猫'%=<>咪");
+        assertEquals("猫咪", word.getText().toString());
+        word.setText("selectdelete球alter");
+        assertEquals("球", word.getText().toString());
+    }
+}

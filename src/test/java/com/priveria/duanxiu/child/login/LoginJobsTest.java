@@ -1,0 +1,140 @@
+package com.priveria.duanxiu.child.login;
+
+import static com.priveria.duanxiu.child.ChildTestSupport.nextStartedActivity;
+import static com.priveria.duanxiu.child.ChildTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.widget.EditText;
+
+import com.priveria.duanxiu.R;
+import com.priveria.duanxiu.child.FragmentTabs;
+import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
+import com.priveria.duanxiu.child.outlets.AppUserLet;
+import com.priveria.duanxiu.child.outlets.ConfigLet;
+import com.priveria.duanxiu.child.outlets.LinkdLet;
+import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
+import com.priveria.yy.sdk.config.SDKUserData;
+import com.priveria.yy.sdk.service.IResultListener;
+import com.priveria.yy.sdk.service.YYServiceBinding;
+import com.priveria.yy.sdk.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import stubserver.SignInServer;
+
+/**
+ * The login screens that the splash's buttons open, against the sign-in stand-in. The user has
+ * logged out before (running status 3), so start-up registers no temporary account meanwhile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private YYServiceBinding mBinding;
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        SignInServer.start();
+        mBinding = YYServiceBinding.bind();
+        SharePrefMagager.setRunningStatus(mApp, 3);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mBinding.unbind();
+        SignInServer.stop();
+    }
+
+    @Test
+    public void aPasswordLoginByIdReachesTheMainScreenLoggedIn() throws Exception {
+        String name = accountWithPassword("secret");
+        Intent intent = new Intent(mApp, LoginByAllActivity.class)
+                .putExtra("login_mode_from_register", LoginByAllActivity.LOGIN_MODE_TYPE_BIGO_EMAIL);
+        final LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class, intent).setup().get();
+
+        ((EditText) login.findViewById(R.id.et_id)).setText(name);
+        ((EditText) login.findViewById(R.id.et_passwd)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+
+        assertEquals(FragmentTabs.class.getName(), nextStartedActivity());
+        assertEquals(4, SharePrefMagager.loadRunningStatus(mApp));
+        assertTrue(LinkdLet.isConnected());
+    }
+
+    @Test
+    public void aPinSignUpRegistersThePhoneAndReachesTheMainScreen() throws Exception {
+        final long phone = 8613800138000L;
+        Intent intent = new Intent(mApp, LoginBySmsActivity.class)
+                .putExtra(LoginBySmsActivity.EXTRA_PHONE, String.valueOf(phone))
+                .putExtra(LoginBySmsActivity.EXTRA_COUNTRY_CODE, "86")
+                .putExtra(LoginBySmsActivity.EXTRA_INVITE_CODE, "A1B2")
+                .putExtra(LoginBySmsActivity.EXTRA_FROM, LoginBySmsActivity.FROM_SIGNUP);
+        final LoginBySmsActivity sms = Robolectric.buildActivity(LoginBySmsActivity.class, intent).setup().get();
+        // the screen asks for the PIN once the service is there; the stand-in "sends" it by SMS
+        waitUntil(() -> SignInServer.pinFor(phone) != null);
+
+        ((EditText) sms.findViewById(R.id.et_pin)).setText(SignInServer.pinFor(phone));
+        sms.findViewById(R.id.btn_sms_checking).performClick();
+        waitUntil(sms::isFinishing);
+
+        assertEquals(FragmentTabs.class.getName(), nextStartedActivity());
+        assertEquals(4, SharePrefMagager.loadRunningStatus(mApp));
+        assertNotEquals(0, ConfigLet.myUid());
+        assertEquals(String.valueOf(phone), ConfigLet.phoneNo());
+        assertTrue(LinkdLet.isConnected());
+    }
+
+    /** A temporary account given a password, then logged out locally; returns its login name. */
+    private String accountWithPassword(String password) throws Exception {
+        Result reg = new Result();
+        ClientLet.registerPhoneAndLogin(0L, false, new HashMap<String, String>(), 2,
+                SDKUserData.roletype_child, reg);
+        waitUntil(() -> reg.done);
+        assertTrue("register failed: " + reg.code, reg.ok);
+        Result set = new Result();
+        AppUserLet.updatePassword(null, Utils.md5(password).getBytes(), set);
+        waitUntil(() -> set.done);
+        assertTrue("password not set: " + set.code, set.ok);
+        String name = ConfigLet.loginedUserName();
+        ClientLet.logoutLocal(mApp);
+        return name;
+    }
+
+    private static final class Result implements IResultListener {
+        volatile boolean done;
+        volatile boolean ok;
+        volatile int code;
+
+        @Override
+        public void onOpSuccess() {
+            ok = true;
+            done = true;
+        }
+
+        @Override
+        public void onOpFailed(int reason) {
+            code = reason;
+            done = true;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}

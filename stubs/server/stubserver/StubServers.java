@@ -52,6 +52,7 @@ public final class StubServers {
     private static HttpsServer https;
     private static ExecutorService executor;
     private static File storageDir;
+    private static VideoService videoService;
 
     private StubServers() {
     }
@@ -69,6 +70,7 @@ public final class StubServers {
         final VideoService video;
         try {
             video = new VideoService(data, storage);
+            videoService = video;
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;
@@ -162,7 +164,13 @@ public final class StubServers {
             }
             storageDir.delete();
             storageDir = null;
+            videoService = null;
         }
+    }
+
+    /** How many wallpaper sets videodownsum.php counted for vid since the start (for tests). */
+    public static synchronized int wallpaperCount(String vid) {
+        return videoService == null ? 0 : videoService.wallpaperCount(vid);
     }
 
     /** Runs the replacements until the process ends (the start command uses this). */

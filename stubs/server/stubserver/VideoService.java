@@ -563,6 +563,11 @@ final class VideoService {
         return ok("设置成功");
     }
 
+    synchronized int wallpaperCount(String vid) {
+        Integer n = wallpaperCounts.get(vid);
+        return n == null ? 0 : n;
+    }
+
     /** is_can_wp.php: for each known vid of the comma list, whether it may be a wallpaper. */
     private JsonObject wallpaperAllowed(Map<String, String> p) {
         JsonArray list = new JsonArray();

@@ -29,10 +29,10 @@ public class VideoLiveWallpaper extends WallpaperService {
     static final int COMMAND_NORMAL = 1;
     static final int COMMAND_RELOAD = 2;
 
-    /** Engines showing the wallpaper (previews aside); they run in the app's own process. */
+    /** Engines alive, the wallpaper's or its preview's; they run in the app's own process. */
     private static int sRunningEngines;
 
-    /** Whether this is the wallpaper now, so that reload() reaches it. */
+    /** Whether the wallpaper (or its preview) runs now, so that reload() reaches it. */
     public static boolean isRunning() {
         return sRunningEngines > 0;
     }
@@ -68,7 +68,6 @@ public class VideoLiveWallpaper extends WallpaperService {
 
         MediaPlayer mMediaPlayer;
         private SurfaceHolder mHolder;
-        private boolean mCounted;
 
         private final BroadcastReceiver mControlReceiver = new BroadcastReceiver() {
             @Override
@@ -87,19 +86,14 @@ public class VideoLiveWallpaper extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            mCounted = !isPreview();
-            if (mCounted) {
-                sRunningEngines++;
-            }
+            sRunningEngines++;
             registerReceiver(mControlReceiver, new IntentFilter(ACTION_CONTROL));
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
-            if (mCounted) {
-                sRunningEngines--;
-            }
+            sRunningEngines--;
             unregisterReceiver(mControlReceiver);
             releasePlayer();
         }

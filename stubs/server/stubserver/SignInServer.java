@@ -60,10 +60,12 @@ import javax.crypto.Cipher;
  * key encrypted with the client's public key), then RC4 both ways. It answers what the app's jobs
  * send and no more: register (temporary, phone, PIN, third-party) and LBS login (password,
  * temporary account, PIN, cookie, WeiXin/QQ) with a uid, a cookie and the linkd address; the PIN
- * request and check; linkd login, ping, sleep ping and logout; the user-info update and fetch and
+ * request and check, and the check of an activation code (another account's invite code); linkd
+ * login, ping, sleep ping and logout; the user-info update and fetch and
  * the password update of the logged-in account; a
  * purchase verification, always answered unpaid. Accounts live in memory from start to stop.
- * The PIN a phone would get by SMS is printed and kept for {@link #pinFor}.
+ * The PIN a phone would get by SMS is printed and kept for {@link #pinFor}; each account's invite
+ * code is read by {@link #inviteCodeOf}.
  */
 public final class SignInServer {
 
@@ -84,6 +86,7 @@ public final class SignInServer {
     private final Map<Long, Account> mByPhone = new HashMap<Long, Account>();
     private final Map<String, Account> mByPlatform = new HashMap<String, Account>();
     private final Map<Long, String> mPins = new HashMap<Long, String>();
+    private final Map<String, Account> mByInviteCode = new HashMap<String, Account>();
     private int mNextUid = 100001;
     private int mLinkdPort;
 
@@ -93,6 +96,8 @@ public final class SignInServer {
         String passwdMd5;
         long phone;
         byte[] cookie;
+        /** The code this account hands others to sign up with. */
+        String inviteCode;
         short roletype;
         int version;
         final HashMap<String, String> infos = new HashMap<String, String>();
@@ -134,22 +139,20 @@ public final class SignInServer {
         }
     }
 
+    /** The invite code of the account uid, or null. */
+    public static synchronized String inviteCodeOf(int uid) {
+        if (sRunning == null) {
+            return null;
+        }
+        synchronized (sRunning) {
+            Account a = sRunning.mByUid.get(uid);
+            return a != null ? a.inviteCode : null;
+        }
+    }
+
     /** The port linkd listens on (the LBS replies name it), or 0 when stopped. */
     public static synchronized int linkdPort() {
         return sRunning != null ? sRunning.mLinkdPort : 0;
-    }
-
-    /** Runs the servers until the process ends. */
-    public static void main(String[] args) throws Exception {
-        start();
-        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
-            @Override
-            public void run() {
-                stop();
-            }
-        }));
-        System.out.println("sign-in stand-in: LBS on 127.0.0.1:14001/15001/16001, linkd on :" + linkdPort());
-        Thread.currentThread().join();
     }
 
     private void listen() throws IOException {
@@ -376,8 +379,9 @@ public final class SignInServer {
                 break;
             }
             case 512791: {
+                // the login holds when the prepare step took the cookie on this link
                 PCS_LoginLinkdRes res = new PCS_LoginLinkdRes();
-                res.res = LoginResCode.SUCCESS.intValue();
+                res.res = (c.uid != 0 ? LoginResCode.SUCCESS : LoginResCode.INVALID_COOKIE).intValue();
                 c.send(513047, res);
                 break;
             }
@@ -397,13 +401,17 @@ public final class SignInServer {
                 });
                 break;
             case 4887: {
-                // PCS_Logout -> PCS_LogoutRes (uid, opRes 1)
+                // PCS_Logout -> PCS_LogoutRes (uid, opRes 1 when it ends this link's session)
                 final int uid = body.getInt();
+                final boolean ended = uid != 0 && uid == c.uid;
+                if (ended) {
+                    c.uid = 0;
+                }
                 c.send(5143, new Bytes() {
                     @Override
                     void write(ByteBuffer out) {
                         out.putInt(uid);
-                        out.put((byte) 1);
+                        out.put((byte) (ended ? 1 : 0));
                     }
                 });
                 break;
@@ -591,14 +599,23 @@ public final class SignInServer {
         });
     }
 
-    /** A right PIN answers 200 with login data for the phone, or 409 when it has an account. */
+    /**
+     * A right PIN, or with an activation code (nvPinCode beside a short PIN) an account's invite
+     * code, answers 200 with login data for the phone, or 409 when it has an account.
+     */
     private synchronized PCheckPINCodeRes checkPin(PCheckPINCode req) {
         PCheckPINCodeRes res = new PCheckPINCodeRes();
         res.deviceId = req.deviceId;
         res.seqId = req.seqId;
         res.telNo = String.valueOf(req.telNo);
         String pin = mPins.get(req.telNo);
-        if (pin == null || Integer.parseInt(pin) != req.pinCode) {
+        boolean right;
+        if (req.bitFlag == 0 && req.nvPinCode != null && !req.nvPinCode.isEmpty()) {
+            right = mByInviteCode.containsKey(req.nvPinCode);
+        } else {
+            right = pin != null && Integer.parseInt(pin) == req.pinCode;
+        }
+        if (!right) {
             res.resCode = LoginResCode.PIN_WRONG.intValue();
             return res;
         }
@@ -727,7 +744,9 @@ public final class SignInServer {
         a.name = name != null ? name : "u" + a.uid;
         a.phone = phone;
         a.cookie = newCookie();
+        a.inviteCode = Integer.toString(a.uid, 36).toUpperCase();
         mByUid.put(a.uid, a);
+        mByInviteCode.put(a.inviteCode, a);
         mByName.put(a.name, a);
         if (phone != 0) {
             mByPhone.put(phone, a);

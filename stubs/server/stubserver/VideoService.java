@@ -15,7 +15,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -26,21 +25,16 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
  * The video service: the 16 endpoints of Constant.java, answering from the data file
  * (data/video-service.json: categories, themes, UP owners, videos) and from what the requests
  * change (follows per uid with their read marks, feedback, uploads and their review, wallpaper
  * counts). Replies use the app's envelope {"status":200,"info":...}. It also serves the videos'
- * pictures and clips (a video's real URL is signed and expires after an hour) and the share pages.
+ * pictures and clips and the share pages.
  */
 final class VideoService {
 
     static final String BASE = "http://www.video-app.example";
-    private static final long URL_LIFETIME_SECONDS = 3600;
-    private static final byte[] URL_SECRET = "stub-media-secret".getBytes(StandardCharsets.UTF_8);
 
     private final StorageService storage;
     private final byte[] clip;
@@ -703,8 +697,6 @@ final class VideoService {
 
     void media(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> q = new HashMap<String, String>();
-        Http.parseForm(ex.getRequestURI().getRawQuery(), q);
         Http.drain(ex);
         if (path.startsWith("/media/pic/") && path.endsWith(".png")) {
             String name = path.substring("/media/pic/".length(), path.length() - 4);
@@ -720,11 +712,6 @@ final class VideoService {
             }
         } else if (path.startsWith("/media/video/") && path.endsWith(".mp4")) {
             String vid = path.substring("/media/video/".length(), path.length() - 4);
-            long e = toLong(q.get("e"));
-            if (e < System.currentTimeMillis() / 1000 || !sign(vid + ":" + e).equals(q.get("token"))) {
-                Http.text(ex, 403, "text/plain", "link expired");
-                return;
-            }
             byte[] data;
             synchronized (this) {
                 JsonObject v = byVid(vid);
@@ -838,21 +825,8 @@ final class VideoService {
         return BASE + "/media/pic/" + name + ".png";
     }
 
-    /** The clip's URL, signed, valid for URL_LIFETIME_SECONDS. */
     private static String playUrl(String vid) {
-        long e = System.currentTimeMillis() / 1000 + URL_LIFETIME_SECONDS;
-        return BASE + "/media/video/" + vid + ".mp4?e=" + e + "&token=" + sign(vid + ":" + e);
-    }
-
-    private static String sign(String s) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(URL_SECRET, "HmacSHA1"));
-            return Base64.getUrlEncoder().withoutPadding().encodeToString(
-                    mac.doFinal(s.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return BASE + "/media/video/" + vid + ".mp4";
     }
 
     // ---- small helpers ----
@@ -894,14 +868,6 @@ final class VideoService {
             return Integer.parseInt(s.trim());
         } catch (RuntimeException e) {
             return dflt;
-        }
-    }
-
-    private static long toLong(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (RuntimeException e) {
-            return 0;
         }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class BadgeView extends TextView {
-    private final View mTarget;
 
     /**
      * Puts the target in a frame, in the target's place in its parent, with the badge (hidden
@@ -19,7 +18,6 @@ public class BadgeView extends TextView {
      */
     public BadgeView(Context context, View target) {
         super(context);
-        mTarget = target;
         float density = context.getResources().getDisplayMetrics().density;
         int pad = (int) (4 * density);
         setPadding(pad, 0, pad, 0);
@@ -48,10 +46,6 @@ public class BadgeView extends TextView {
                 parent.addView(frame, index, lp);
             }
         }
-    }
-
-    public View getTarget() {
-        return mTarget;
     }
 
     public void show() {

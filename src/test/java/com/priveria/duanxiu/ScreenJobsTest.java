@@ -89,15 +89,16 @@ public class ScreenJobsTest {
     @Test
     public void aSearchShowsResultsOnEachPage() throws Exception {
         DXSearchActivity search = openSearch(openParent());
-        ((EditText) search.findViewById(R.id.edit_search_word)).setText("猫");
+        ((EditText) search.findViewById(R.id.edit_search_word)).setText("球");
         search.findViewById(R.id.layout_search_bar_btn_cancel).performClick();
-        waitForText(search, page(search, DXSearchVideoFragment.class), "猫咪第一次见雪");
+        // Three videos match; the last of them must show too.
+        waitForText(search, page(search, DXSearchVideoFragment.class), "街头篮球花式过人");
 
         ViewPager pager = (ViewPager) search.findViewById(R.id.view_page);
         pager.setCurrentItem(1);
-        waitForText(search, page(search, DXSearchThemeFragment.class), "萌宠日常");
+        waitForText(search, page(search, DXSearchThemeFragment.class), "街头篮球");
         pager.setCurrentItem(2);
-        waitForText(search, page(search, DXSearchUpFragment.class), "小鹿爱旅行");
+        waitForText(search, page(search, DXSearchUpFragment.class), "球场老王");
     }
 
     @Test

@@ -61,16 +61,22 @@ final class ScreenTestSupport {
     /** Lays the window out tall enough that every list shows all its rows. */
     static void layout(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
+        layoutTall(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layoutTall(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 20000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts shown under view, after a layout of activity. */
     static List<String> texts(Activity activity, View view) {
         layout(activity);
+        // The window's own layout (at the display's size) may have run while the looper idled.
+        layoutTall(activity);
         List<String> out = new ArrayList<String>();
         collect(view, out);
         return out;

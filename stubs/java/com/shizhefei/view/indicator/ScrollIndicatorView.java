@@ -80,18 +80,6 @@ public class ScrollIndicatorView extends HorizontalScrollView {
         styleTabs();
     }
 
-    public int getTabCount() {
-        return mTabs.getChildCount();
-    }
-
-    public View getTabAt(int position) {
-        return mTabs.getChildAt(position);
-    }
-
-    public int getCurrentItem() {
-        return mSelected;
-    }
-
     void setCurrentItem(int position) {
         mSelected = position;
         styleTabs();

@@ -604,7 +604,7 @@ public class DXTaskItemAdapter extends RecyclerView.Adapter<DXTaskItemViewHolder
             {
                 task.start();
                 YYDebug.logfile(TAG, "onBindViewHolder " + "task.start();");
-            } else
+            } else if (!task.isRunning())
             {
                 task.pause();
                 task.reuse();

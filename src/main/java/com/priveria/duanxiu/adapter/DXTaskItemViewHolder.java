@@ -68,10 +68,6 @@ public class DXTaskItemViewHolder extends RecyclerView.ViewHolder {
         this.aid = aid;
     }
 
-    public String getAid() {
-        return aid;
-    }
-
     /**
      * The file is complete: full bar hidden, its size shown, and the button plays it.
      */

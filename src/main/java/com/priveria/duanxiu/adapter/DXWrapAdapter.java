@@ -19,14 +19,12 @@ public class DXWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE;
     private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE / 2;
 
-    private final Context mContext;
     private final RecyclerView.Adapter mAdapter;
     private final ArrayList<View> mHeaderViews;
     private final ArrayList<View> mFooterViews;
 
     public DXWrapAdapter(Context context, RecyclerView.Adapter adapter, ArrayList<View> headerViews,
                          ArrayList<View> footerViews) {
-        mContext = context;
         mAdapter = adapter;
         mHeaderViews = headerViews == null ? new ArrayList<View>() : headerViews;
         mFooterViews = footerViews == null ? new ArrayList<View>() : footerViews;

@@ -17,23 +17,11 @@ public class TagAnchorZoneVideoList {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public ArrayList<DXVideoInfoBean> getVlist() {
         return vlist;
-    }
-
-    public void setVlist(ArrayList<DXVideoInfoBean> vlist) {
-        this.vlist = vlist;
     }
 }

@@ -19,31 +19,15 @@ public class TagFollowMsg {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     public ArrayList<DXFollowAnchorInfoBean> getAnchorList() {
         return anchorList;
     }
 
-    public void setAnchorList(ArrayList<DXFollowAnchorInfoBean> anchorList) {
-        this.anchorList = anchorList;
-    }
-
     public ArrayList<DXUpInfoBean> getVlist() {
         return vlist;
-    }
-
-    public void setVlist(ArrayList<DXUpInfoBean> vlist) {
-        this.vlist = vlist;
     }
 }

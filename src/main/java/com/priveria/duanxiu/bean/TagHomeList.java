@@ -18,31 +18,15 @@ public class TagHomeList {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     public String getMinid() {
         return minid;
     }
 
-    public void setMinid(String minid) {
-        this.minid = minid;
-    }
-
     public ArrayList<DXVideoInfoBean> getVlist() {
         return vlist;
-    }
-
-    public void setVlist(ArrayList<DXVideoInfoBean> vlist) {
-        this.vlist = vlist;
     }
 }

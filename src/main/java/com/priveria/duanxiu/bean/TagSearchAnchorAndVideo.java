@@ -20,39 +20,19 @@ public class TagSearchAnchorAndVideo {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     public String getSigntype() {
         return signtype;
     }
 
-    public void setSigntype(String signtype) {
-        this.signtype = signtype;
-    }
-
     public ArrayList<DXThemeInfoBean> getAnchorlist() {
         return anchorlist;
     }
 
-    public void setAnchorlist(ArrayList<DXThemeInfoBean> anchorlist) {
-        this.anchorlist = anchorlist;
-    }
-
     public ArrayList<DXSearchUpInfoBean> getVlist() {
         return vlist;
-    }
-
-    public void setVlist(ArrayList<DXSearchUpInfoBean> vlist) {
-        this.vlist = vlist;
     }
 }

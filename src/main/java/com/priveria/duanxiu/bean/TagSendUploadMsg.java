@@ -12,16 +12,8 @@ public class TagSendUploadMsg {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     private DataBean data;
@@ -30,19 +22,11 @@ public class TagSendUploadMsg {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String cv_id;
 
         public String getCv_id() {
             return cv_id;
-        }
-
-        public void setCv_id(String cv_id) {
-            this.cv_id = cv_id;
         }
     }
 }

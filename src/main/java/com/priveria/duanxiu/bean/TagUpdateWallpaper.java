@@ -17,23 +17,11 @@ public class TagUpdateWallpaper {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public ArrayList<VideoWallpaperInfo> getVlist() {
         return vlist;
-    }
-
-    public void setVlist(ArrayList<VideoWallpaperInfo> vlist) {
-        this.vlist = vlist;
     }
 }

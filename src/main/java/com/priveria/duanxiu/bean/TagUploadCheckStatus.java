@@ -12,26 +12,14 @@ public class TagUploadCheckStatus {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     private DataBean data;
 
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -42,16 +30,8 @@ public class TagUploadCheckStatus {
             return status;
         }
 
-        public void setStatus(String status) {
-            this.status = status;
-        }
-
         public String getRe_reply() {
             return re_reply;
-        }
-
-        public void setRe_reply(String re_reply) {
-            this.re_reply = re_reply;
         }
     }
 }

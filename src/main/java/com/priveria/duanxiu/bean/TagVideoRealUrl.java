@@ -12,26 +12,14 @@ public class TagVideoRealUrl {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     private UrllistBean urllist;
 
     public UrllistBean getUrllist() {
         return urllist;
-    }
-
-    public void setUrllist(UrllistBean urllist) {
-        this.urllist = urllist;
     }
 
     /**

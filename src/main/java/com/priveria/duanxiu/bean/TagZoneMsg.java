@@ -16,31 +16,15 @@ public class TagZoneMsg {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     public DXZoneInfoBean getAnchor_info() {
         return anchor_info;
     }
 
-    public void setAnchor_info(DXZoneInfoBean anchor_info) {
-        this.anchor_info = anchor_info;
-    }
-
     public DXZoneInfoBean getUp_info() {
         return up_info;
-    }
-
-    public void setUp_info(DXZoneInfoBean up_info) {
-        this.up_info = up_info;
     }
 }

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 public class Tools {
     /** Folder on the external storage that holds the app's own files. */
-    public static final String APP_DIR = "duanxiu";
+    private static final String APP_DIR = "duanxiu";
 
     /**
      * The logged-in user's uid as an unsigned decimal string, "0" while the service is not bound.

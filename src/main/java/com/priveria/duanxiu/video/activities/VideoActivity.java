@@ -445,15 +445,13 @@ public class VideoActivity extends BaseActivity {
             }
             return null;
         }
-        DXTasksManager manager = DXTasksManager.getImpl();
-        manager.updateListData();
-        DXTasksManagerDBController.TasksManagerModel model = manager.getByAid(mAid);
+        DXTasksManagerDBController.TasksManagerModel model = cachedModel();
         if (model != null) {
             showToast(R.string.video_act_download_exists);
             return model;
         }
         String path = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + mAid + ".mp4";
-        model = manager.addTask(mVideoUrl, path, mAid, mTitle, mPic, mVid, mAnchorId, uid, mWallpaper ? 1 : 0);
+        model = DXTasksManager.getImpl().addTask(mVideoUrl, path, mAid, mTitle, mPic, mVid, mAnchorId, uid, mWallpaper ? 1 : 0);
         showToast(model != null ? R.string.video_act_download_added : R.string.video_act_download_failed);
         return model;
     }
@@ -463,13 +461,18 @@ public class VideoActivity extends BaseActivity {
         if (mType != TYPE_ONLINE) {
             return mVideoPath != null && new File(mVideoPath).exists() ? mVideoPath : null;
         }
-        DXTasksManager manager = DXTasksManager.getImpl();
-        manager.updateListData();
-        DXTasksManagerDBController.TasksManagerModel model = manager.getByAid(mAid);
+        DXTasksManagerDBController.TasksManagerModel model = cachedModel();
         if (model != null && model.getPath() != null && new File(model.getPath()).exists()) {
             return model.getPath();
         }
         return null;
+    }
+
+    /** This video's row in the logged-in user's cache list, or null. */
+    private DXTasksManagerDBController.TasksManagerModel cachedModel() {
+        DXTasksManager manager = DXTasksManager.getImpl();
+        manager.updateListData();
+        return manager.getByAid(mAid);
     }
 
     /**

@@ -55,8 +55,8 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
     private static final String TAG = "yysdk-client";
 
     /** App credentials sent with registrations, the same placeholders LbsGetLinkd sends. */
-    public static final String APP_ID = "YOUR_APP_ID";
-    public static final String APP_SECRET = "YOUR_APP_SECRET";
+    private static final String APP_ID = "YOUR_APP_ID";
+    private static final String APP_SECRET = "YOUR_APP_SECRET";
 
     /** The kick-off flag file in the app's files dir, shared by the UI and service processes. */
     private static final String KICK_FLAG_FILE = "kickoff_flag";
@@ -397,8 +397,8 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
     }
 
     /**
-     * Drops both links and the login data (the uid, name and settings stay), and cancels the
-     * reconnect that the dropped link would ask for.
+     * Drops both links and the login data (the uid, name and settings stay), resets the shake
+     * settings, and cancels the reconnect that the dropped link would ask for.
      */
     @Override
     public void logoutLocal() {
@@ -406,6 +406,7 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
         mLbs.disconnect();
         mReconnector.enable(false);
         mConfig.userData().clearForLogout();
+        mConfig.shakeData().clearForLogout();
         sUid = 0;
     }
 

@@ -7,9 +7,9 @@ import com.priveria.duanxiu.child.util.TaskLogger;
 import java.util.concurrent.Executor;
 
 /**
- * Same API and threading as android.os.AsyncTask, to which it delegates. In debug or non-release
- * builds the time spent in doInBackground is written to the task log under getTaskFlag(), like
- * the Daemon handlers do.
+ * The part of android.os.AsyncTask that the app's tasks use, with its threading: it delegates to
+ * android.os.AsyncTask. In debug or non-release builds the time spent in doInBackground is
+ * written to the task log under getTaskFlag(), like the Daemon handlers do.
  */
 public abstract class AsyncTask<Params, Progress, Result> {
 
@@ -24,9 +24,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     protected abstract Result doInBackground(Params... params);
 
-    protected void onPreExecute() {
-    }
-
     protected void onPostExecute(Result result) {
     }
 
@@ -35,13 +32,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     /**
      * Runs on the main thread after cancel() once doInBackground has returned, instead of
-     * onPostExecute. Calls onCancelled() by default.
+     * onPostExecute.
      */
     protected void onCancelled(Result result) {
-        onCancelled();
-    }
-
-    protected void onCancelled() {
     }
 
     /**
@@ -76,20 +69,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         return mWorker.cancel(mayInterruptIfRunning);
     }
 
-    public final boolean isCancelled() {
-        return mWorker.isCancelled();
-    }
-
-    public final android.os.AsyncTask.Status getStatus() {
-        return mWorker.getStatus();
-    }
-
     private final class Worker extends android.os.AsyncTask<Params, Progress, Result> {
-
-        @Override
-        protected void onPreExecute() {
-            AsyncTask.this.onPreExecute();
-        }
 
         @Override
         protected Result doInBackground(Params... params) {

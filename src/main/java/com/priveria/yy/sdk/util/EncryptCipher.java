@@ -11,9 +11,6 @@ public class EncryptCipher {
     private final State mDecryptState;
 
     public EncryptCipher(byte[] key) {
-        if (key == null || key.length == 0) {
-            throw new IllegalArgumentException("empty RC4 key");
-        }
         mEncryptState = new State(key);
         mDecryptState = new State(key);
     }
@@ -22,18 +19,14 @@ public class EncryptCipher {
      * Encrypts data in place with the outgoing keystream.
      */
     public void encrypt(byte[] data) {
-        if (data != null) {
-            mEncryptState.process(data);
-        }
+        mEncryptState.process(data);
     }
 
     /**
      * Decrypts data in place with the incoming keystream.
      */
     public void decrypt(byte[] data) {
-        if (data != null) {
-            mDecryptState.process(data);
-        }
+        mDecryptState.process(data);
     }
 
     private static final class State {

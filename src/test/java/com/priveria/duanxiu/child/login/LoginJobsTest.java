@@ -5,6 +5,7 @@ import static com.priveria.duanxiu.child.ChildTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -78,14 +79,24 @@ public class LoginJobsTest {
 
     @Test
     public void aPinSignUpRegistersThePhoneAndReachesTheMainScreen() throws Exception {
-        final long phone = 8613800138000L;
-        Intent intent = new Intent(mApp, LoginBySmsActivity.class)
-                .putExtra(LoginBySmsActivity.EXTRA_PHONE, String.valueOf(phone))
-                .putExtra(LoginBySmsActivity.EXTRA_COUNTRY_CODE, "86")
-                .putExtra(LoginBySmsActivity.EXTRA_INVITE_CODE, "A1B2")
-                .putExtra(LoginBySmsActivity.EXTRA_FROM, LoginBySmsActivity.FROM_SIGNUP);
-        final LoginBySmsActivity sms = Robolectric.buildActivity(LoginBySmsActivity.class, intent).setup().get();
+        // invited by another user: the activation code is that user's invite code
+        String actCode = SignInServer.inviteCodeOf(temporaryAccount());
+        ClientLet.logoutLocal(mApp);
+        // as the splash's sign-up button opens it
+        Intent signUp = new Intent(mApp, FillPhoneNumberActivity.class)
+                .putExtra(FillPhoneNumberActivity.EXTRA_OPERATION, FillPhoneNumberActivity.OPERATION_SIGNUP);
+        final FillPhoneNumberActivity fill = Robolectric.buildActivity(FillPhoneNumberActivity.class, signUp)
+                .setup().get();
+        ((EditText) fill.findViewById(R.id.et_num)).setText("13800138000");
+        ((EditText) fill.findViewById(R.id.et_act_code)).setText(actCode);
+        fill.findViewById(R.id.btn_check_and_register).performClick();
+        waitUntil(fill::isFinishing);
+
+        Intent next = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(LoginBySmsActivity.class.getName(), next.getComponent().getClassName());
+        final LoginBySmsActivity sms = Robolectric.buildActivity(LoginBySmsActivity.class, next).setup().get();
         // the screen asks for the PIN once the service is there; the stand-in "sends" it by SMS
+        final long phone = 8613800138000L;
         waitUntil(() -> SignInServer.pinFor(phone) != null);
 
         ((EditText) sms.findViewById(R.id.et_pin)).setText(SignInServer.pinFor(phone));
@@ -101,11 +112,7 @@ public class LoginJobsTest {
 
     /** A temporary account given a password, then logged out locally; returns its login name. */
     private String accountWithPassword(String password) throws Exception {
-        Result reg = new Result();
-        ClientLet.registerPhoneAndLogin(0L, false, new HashMap<String, String>(), 2,
-                SDKUserData.roletype_child, reg);
-        waitUntil(() -> reg.done);
-        assertTrue("register failed: " + reg.code, reg.ok);
+        temporaryAccount();
         Result set = new Result();
         AppUserLet.updatePassword(null, Utils.md5(password).getBytes(), set);
         waitUntil(() -> set.done);
@@ -113,6 +120,16 @@ public class LoginJobsTest {
         String name = ConfigLet.loginedUserName();
         ClientLet.logoutLocal(mApp);
         return name;
+    }
+
+    /** Registers a temporary account as the first start does and returns its uid (logged in). */
+    private int temporaryAccount() throws Exception {
+        Result reg = new Result();
+        ClientLet.registerPhoneAndLogin(0L, false, new HashMap<String, String>(), 2,
+                SDKUserData.roletype_child, reg);
+        waitUntil(() -> reg.done);
+        assertTrue("register failed: " + reg.code, reg.ok);
+        return ConfigLet.myUid();
     }
 
     private static final class Result implements IResultListener {

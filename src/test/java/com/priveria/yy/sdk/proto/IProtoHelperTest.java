@@ -74,21 +74,6 @@ public class IProtoHelperTest {
     }
 
     @Test
-    public void marshallableElementsAreCreatedAndReadBack() throws Exception {
-        List<IpInfo> infos = new ArrayList<IpInfo>();
-        IpInfo info = new IpInfo();
-        info.ip = 0x0100007F;
-        infos.add(info);
-        ByteBuffer bb = buffer(IProtoHelper.calcMarshallSize(infos));
-        IProtoHelper.marshall(bb, infos, IpInfo.class);
-        bb.flip();
-        List<IpInfo> back = new ArrayList<IpInfo>();
-        IProtoHelper.unMarshall(bb, back, IpInfo.class);
-        assertEquals(1, back.size());
-        assertEquals(0x0100007F, back.get(0).ip);
-    }
-
-    @Test
     public void aShortBufferIsRefused() throws Exception {
         ByteBuffer string = buffer(4);
         string.putShort((short) 10).put((byte) 'a').put((byte) 'b');

@@ -14,24 +14,12 @@ public class DXAnchorSearchInfoBean {
         return a_id;
     }
 
-    public void setA_id(String a_id) {
-        this.a_id = a_id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getHeadimg() {
         return headimg;
-    }
-
-    public void setHeadimg(String headimg) {
-        this.headimg = headimg;
     }
 
     public String getF_status() {

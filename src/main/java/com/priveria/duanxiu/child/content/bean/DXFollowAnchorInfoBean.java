@@ -22,40 +22,20 @@ public class DXFollowAnchorInfoBean implements Serializable {
         return anchor_id;
     }
 
-    public void setAnchor_id(String anchor_id) {
-        this.anchor_id = anchor_id;
-    }
-
     public String getA_id() {
         return a_id;
-    }
-
-    public void setA_id(String a_id) {
-        this.a_id = a_id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getHeadimg() {
         return headimg;
     }
 
-    public void setHeadimg(String headimg) {
-        this.headimg = headimg;
-    }
-
     public String getFid() {
         return fid;
-    }
-
-    public void setFid(String fid) {
-        this.fid = fid;
     }
 
     public String getUp_video_cnt() {
@@ -72,10 +52,6 @@ public class DXFollowAnchorInfoBean implements Serializable {
 
     public void setIs_up_video(String is_up_video) {
         this.is_up_video = is_up_video;
-    }
-
-    public String getF_status() {
-        return f_status;
     }
 
     public void setF_status(String f_status) {

@@ -14,24 +14,12 @@ public class DXThemeInfoBean {
         return a_id;
     }
 
-    public void setA_id(String a_id) {
-        this.a_id = a_id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getVideo_count() {
         return video_count;
-    }
-
-    public void setVideo_count(String video_count) {
-        this.video_count = video_count;
     }
 
     public String getSigntype() {

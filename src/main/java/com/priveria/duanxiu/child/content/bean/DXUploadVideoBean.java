@@ -40,10 +40,6 @@ public class DXUploadVideoBean implements Serializable {
         this.mainId = mainId;
     }
 
-    public long getInsertTime() {
-        return insertTime;
-    }
-
     public void setInsertTime(long insertTime) {
         this.insertTime = insertTime;
     }
@@ -78,10 +74,6 @@ public class DXUploadVideoBean implements Serializable {
 
     public void setTotalSize(long totalSize) {
         this.totalSize = totalSize;
-    }
-
-    public long getUploadSize() {
-        return uploadSize;
     }
 
     public void setUploadSize(long uploadSize) {

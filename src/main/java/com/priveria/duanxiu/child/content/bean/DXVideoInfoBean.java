@@ -154,40 +154,20 @@ public class DXVideoInfoBean {
         return anchor_name;
     }
 
-    public void setAnchor_name(String anchor_name) {
-        this.anchor_name = anchor_name;
-    }
-
     public String getHeadimg() {
         return headimg;
-    }
-
-    public void setHeadimg(String headimg) {
-        this.headimg = headimg;
     }
 
     public String getUp_id() {
         return up_id;
     }
 
-    public void setUp_id(String up_id) {
-        this.up_id = up_id;
-    }
-
     public String getUp_name() {
         return up_name;
     }
 
-    public void setUp_name(String up_name) {
-        this.up_name = up_name;
-    }
-
     public String getUp_img() {
         return up_img;
-    }
-
-    public void setUp_img(String up_img) {
-        this.up_img = up_img;
     }
 
     public String getMinid() {
@@ -202,15 +182,7 @@ public class DXVideoInfoBean {
         return newStatus;
     }
 
-    public void setNewStatus(String newStatus) {
-        this.newStatus = newStatus;
-    }
-
     public int getWallpaper() {
         return wallpaper;
-    }
-
-    public void setWallpaper(int wallpaper) {
-        this.wallpaper = wallpaper;
     }
 }

@@ -98,6 +98,11 @@ final class Http {
      * can resume.
      */
     static void file(HttpExchange ex, String contentType, byte[] data) throws IOException {
+        file(ex, contentType, data, 0);
+    }
+
+    /** As {@link #file(HttpExchange, String, byte[])}, at most bytesPerSecond (0: at once). */
+    static void file(HttpExchange ex, String contentType, byte[] data, int bytesPerSecond) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
@@ -122,13 +127,41 @@ final class Http {
                 byte[] part = new byte[(int) (b - a + 1)];
                 System.arraycopy(data, (int) a, part, 0, part.length);
                 ex.getResponseHeaders().set("Content-Range", "bytes " + a + "-" + b + "/" + len);
-                send(ex, 206, part);
+                send(ex, 206, part, bytesPerSecond);
                 return;
             } catch (NumberFormatException e) {
                 // not a range we understand: the whole file follows
             }
         }
-        send(ex, 200, data);
+        send(ex, 200, data, bytesPerSecond);
+    }
+
+    /**
+     * Sends bytes a tenth of bytesPerSecond every 100 ms (all at once for 0). A client that hangs
+     * up mid-way (a paused download) ends the reply quietly.
+     */
+    private static void send(HttpExchange ex, int code, byte[] bytes, int bytesPerSecond) throws IOException {
+        if (bytesPerSecond <= 0 || bytes.length == 0 || "HEAD".equals(ex.getRequestMethod())) {
+            send(ex, code, bytes);
+            return;
+        }
+        ex.sendResponseHeaders(code, bytes.length);
+        int chunk = Math.max(1, bytesPerSecond / 10);
+        OutputStream out = ex.getResponseBody();
+        try {
+            for (int off = 0; off < bytes.length; off += chunk) {
+                out.write(bytes, off, Math.min(chunk, bytes.length - off));
+                out.flush();
+                Thread.sleep(100);
+            }
+            out.close();
+        } catch (IOException e) {
+            ex.close();
+        } catch (InterruptedException e) {
+            // the servers stop
+            ex.close();
+            Thread.currentThread().interrupt();
+        }
     }
 
     static void drain(HttpExchange ex) {

@@ -14,6 +14,7 @@ import com.priveria.yy.sdk.proto.lbs.PCS_LoginLbsRes;
 import com.priveria.yy.sdk.proto.lbs.PCheckPINCode;
 import com.priveria.yy.sdk.proto.lbs.PCheckPINCodeRes;
 import com.priveria.yy.sdk.proto.lbs.PLoginInfo;
+import com.priveria.yy.sdk.proto.linkd.PCS_GlobalKick;
 import com.priveria.yy.sdk.proto.linkd.PCS_LoginLinkdRes;
 import com.priveria.yy.sdk.proto.linkd.PCS_PingImLinkd;
 import com.priveria.yy.sdk.proto.linkd.PCS_PrepareLoginLinkd;
@@ -65,7 +66,8 @@ import javax.crypto.Cipher;
  * the password update of the logged-in account; a
  * purchase verification, always answered unpaid. Accounts live in memory from start to stop.
  * The PIN a phone would get by SMS is printed and kept for {@link #pinFor}; each account's invite
- * code is read by {@link #inviteCodeOf}.
+ * code is read by {@link #inviteCodeOf}; {@link #kick} sends a logged-in uid the kick-off that
+ * its login on another device would bring.
  */
 public final class SignInServer {
 
@@ -87,6 +89,8 @@ public final class SignInServer {
     private final Map<String, Account> mByPlatform = new HashMap<String, Account>();
     private final Map<Long, String> mPins = new HashMap<Long, String>();
     private final Map<String, Account> mByInviteCode = new HashMap<String, Account>();
+    /** The linkd link each uid last logged in on. */
+    private final Map<Integer, Conn> mLinkdByUid = new HashMap<Integer, Conn>();
     private int mNextUid = 100001;
     private int mLinkdPort;
 
@@ -147,6 +151,35 @@ public final class SignInServer {
         synchronized (sRunning) {
             Account a = sRunning.mByUid.get(uid);
             return a != null ? a.inviteCode : null;
+        }
+    }
+
+    /**
+     * Kicks uid off linkd as the server does when the account logs in on another device:
+     * PCS_GlobalKick (uid, cause) on the link the uid is logged in on. False when it is on none.
+     */
+    public static synchronized boolean kick(final int uid, final short cause) {
+        if (sRunning == null) {
+            return false;
+        }
+        Conn c;
+        synchronized (sRunning) {
+            c = sRunning.mLinkdByUid.get(uid);
+        }
+        if (c == null || c.uid != uid) {
+            return false;
+        }
+        try {
+            c.send(PCS_GlobalKick.URI, new Bytes() {
+                @Override
+                void write(ByteBuffer out) {
+                    out.putInt(uid);
+                    out.putShort(cause);
+                }
+            });
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
@@ -374,6 +407,9 @@ public final class SignInServer {
                 res.res = cookieOk(req.uid, req.cookie) ? LoginResCode.SUCCESS : LoginResCode.INVALID_COOKIE;
                 if (res.res == LoginResCode.SUCCESS) {
                     c.uid = req.uid;
+                    synchronized (this) {
+                        mLinkdByUid.put(req.uid, c);
+                    }
                 }
                 c.send(512535, res);
                 break;

@@ -30,7 +30,8 @@ import java.util.zip.Deflater;
  * (data/video-service.json: categories, themes, UP owners, videos) and from what the requests
  * change (follows per uid with their read marks, feedback, uploads and their review, wallpaper
  * counts). Replies use the app's envelope {"status":200,"info":...}. It also serves the videos'
- * pictures and clips and the share pages.
+ * pictures and clips (a video whose entry has clipSize and clipRate gets a file of that size, sent
+ * at that many bytes a second) and the share pages.
  */
 final class VideoService {
 
@@ -713,14 +714,17 @@ final class VideoService {
         } else if (path.startsWith("/media/video/") && path.endsWith(".mp4")) {
             String vid = path.substring("/media/video/".length(), path.length() - 4);
             byte[] data;
+            int rate;
             synchronized (this) {
                 JsonObject v = byVid(vid);
-                data = v == null ? null : v.has("storageKey") ? storage.read(str(v, "storageKey")) : clip;
+                data = v == null ? null : v.has("storageKey") ? storage.read(str(v, "storageKey"))
+                        : v.has("clipSize") ? clipOfSize(v.get("clipSize").getAsInt()) : clip;
+                rate = v != null && v.has("clipRate") ? v.get("clipRate").getAsInt() : 0;
             }
             if (data == null) {
                 Http.text(ex, 404, "text/plain", "no such video");
             } else {
-                Http.file(ex, "video/mp4", data);
+                Http.file(ex, "video/mp4", data, rate);
             }
         } else if (path.startsWith("/share/") && path.endsWith(".html")) {
             JsonObject v;
@@ -739,6 +743,21 @@ final class VideoService {
         } else {
             Http.text(ex, 404, "text/plain", "not found");
         }
+    }
+
+    /**
+     * The clip grown to size bytes by an MP4 "free" box after it: the file of a video whose data
+     * entry names a clipSize (sent at its clipRate, bytes per second, so a download takes time).
+     */
+    private byte[] clipOfSize(int size) {
+        int pad = size - clip.length;
+        if (pad < 8) {
+            return clip;
+        }
+        byte[] out = java.util.Arrays.copyOf(clip, size);
+        put32(out, clip.length, pad);
+        System.arraycopy("free".getBytes(StandardCharsets.US_ASCII), 0, out, clip.length + 4, 4);
+        return out;
     }
 
     /** A picture's size: a video's at a tenth of its picw x pich, avatars 48 x 48. */

@@ -42,7 +42,6 @@ public class Tencent {
     public int login(Activity activity, String scope, final IUiListener listener) {
         final JSONObject values = new JSONObject();
         try {
-            values.put("ret", 0);
             values.put("openid", openid());
             values.put("access_token", newId());
             values.put("expires_in", EXPIRES_IN);

@@ -2,20 +2,7 @@
 package com.tencent.tauth;
 
 /**
- * A failed QQ request: a code and a message.
+ * A failed QQ request. The stand-in's login never fails, so none is ever made.
  */
 public class UiError {
-
-    public int errorCode;
-    public String errorMessage;
-
-    public UiError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return "errorCode: " + errorCode + ", errorMsg: " + errorMessage;
-    }
 }

@@ -27,7 +27,7 @@ public class MyApplication extends Application {
     public static IWXAPI wxApi;
     /** Whether Mine and the settings screen keep the user's avatar in the cache dir. */
     public static boolean cacheUserImage = true;
-    /** Set by ParentActivity once the user allows downloads without Wi-Fi. */
+    /** Set once the user allows playing without Wi-Fi (VideoActivity); cleared by ParentActivity. */
     public static boolean canDoWithoutWifi = false;
 
     private static MyApplication sInstance;

@@ -3,9 +3,15 @@ package com.priveria.duanxiu.video;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.activity.DXLoginActivity;
 import com.priveria.duanxiu.child.UIGlobalInit;
@@ -14,6 +20,7 @@ import com.priveria.yy.sdk.service.YYServiceBinding;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -55,6 +62,21 @@ public final class VideoTestApp {
                 return SharePrefMagager.loadRunningStatus(context) == 4;
             }
         });
+    }
+
+    /**
+     * Hands FileDownloader's service to the app's bindService, as the system would. The service
+     * runs in this process here, so its message flow is pointed back at the app's receiver, which
+     * a service made by an earlier test took over.
+     */
+    public static void bindDownloadService() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(FileDownloadUtils.getDefaultSaveRootPath(), 1000, 1000, 1000);
+        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
+        Intent bind = new Intent(context, service);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(context, service), Robolectric.buildService(service).create().get().onBind(bind));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /** Logs in with QQ from the login screen; returns it, finished. */

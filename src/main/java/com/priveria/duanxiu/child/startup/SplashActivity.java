@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private static final long WATCHDOG_INTERVAL = 10 * 1000;
 	/**
 	 * Runs from onCreate, onUIGlobalInitChange and onYYCreate; once background init is done the
-	 * first of them posts the delayed getHome message, and later runs find it pending.
+	 * first of them posts the delayed getHome message, and later runs find it pending or done.
 	 */
 	private Runnable mShowNextRun = new Runnable() {
 		@Override

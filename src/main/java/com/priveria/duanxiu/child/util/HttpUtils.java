@@ -757,7 +757,7 @@ public class HttpUtils {
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(statisInfoJson, HTTP.UTF_8);
-        } catch (java.nio.charset.UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 

@@ -12,16 +12,12 @@ import java.util.ArrayList;
  */
 public class MyTimingLogger {
     private final String mTag;
-    private String mLabel;
+    private final String mLabel;
     private final ArrayList<Long> mSplits = new ArrayList<Long>();
     private final ArrayList<String> mSplitLabels = new ArrayList<String>();
 
     public MyTimingLogger(String tag, String label) {
         mTag = tag;
-        reset(label);
-    }
-
-    public void reset(String label) {
         mLabel = label;
         reset();
     }

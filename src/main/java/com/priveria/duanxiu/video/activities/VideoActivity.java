@@ -8,8 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +23,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.priveria.duanxiu.R;
-import com.priveria.duanxiu.activity.DXLoginActivity;
 import com.priveria.duanxiu.activity.DXUploadActivity;
 import com.priveria.duanxiu.activity.DXZoneActivity;
 import com.priveria.duanxiu.bean.DataManager;
@@ -33,6 +30,7 @@ import com.priveria.duanxiu.child.BaseActivity;
 import com.priveria.duanxiu.child.MyApplication;
 import com.priveria.duanxiu.child.content.bean.DXLocalVideoInfoBean;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
+import com.priveria.duanxiu.child.util.NetworkStatUtils;
 import com.priveria.duanxiu.task.DXTasksManager;
 import com.priveria.duanxiu.task.DXTasksManagerDBController;
 import com.priveria.duanxiu.utils.Tools;
@@ -60,13 +58,10 @@ public class VideoActivity extends BaseActivity {
 
     private static final String TAG = "VideoActivity";
 
-    public static final int TYPE_ONLINE = 0;
-    public static final int TYPE_CACHE = 1;
-    public static final int TYPE_LOCAL = 2;
-    public static final int TYPE_UPLOAD_EDIT = 3;
+    private static final int TYPE_ONLINE = 0;
+    private static final int TYPE_UPLOAD_EDIT = 3;
 
-    static final int REQUEST_SET_WALLPAPER = 121;
-    private static final int REQUEST_LOGIN = 122;
+    private static final int REQUEST_SET_WALLPAPER = 121;
 
     private String mVid;
     private String mAid;
@@ -275,7 +270,8 @@ public class VideoActivity extends BaseActivity {
             mVideoView.setVideoPath(mVideoPath);
             return;
         }
-        if (isOnMobileNetwork() && !MyApplication.canDoWithoutWifi) {
+        if (NetworkStatUtils.isNetworkAvailable(this) && !NetworkStatUtils.isWifiAvailable(this)
+                && !MyApplication.canDoWithoutWifi) {
             MyDialog dialog = new MyDialog(this, getString(R.string.video_act_mobile_title),
                     getString(R.string.video_act_mobile_msg), getString(R.string.video_act_mobile_confirm),
                     getString(R.string.video_act_mobile_cancel));
@@ -297,12 +293,6 @@ public class VideoActivity extends BaseActivity {
         } else {
             requestRealUrl();
         }
-    }
-
-    private boolean isOnMobileNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() != ConnectivityManager.TYPE_WIFI;
     }
 
     private void requestRealUrl() {
@@ -429,20 +419,12 @@ public class VideoActivity extends BaseActivity {
     }
 
     /**
-     * Adds the video to the cache list, where it downloads; its file is named after the aid so a
-     * video is cached once. The cache list is the logged-in user's, so a user without a uid is
-     * sent to log in first. Returns the row, or null when it could not be added.
+     * Adds the video to the user's cache list, where it downloads; its file is named after the aid
+     * so a video is cached once. Returns the row, or null when it could not be added.
      */
     private DXTasksManagerDBController.TasksManagerModel download() {
         if (TextUtils.isEmpty(mVideoUrl)) {
             showToast(R.string.video_act_url_not_ready);
-            return null;
-        }
-        String uid = Tools.getUid();
-        if ("0".equals(uid)) {
-            if (!DXLoginActivity.loginIfNeeded(this, REQUEST_LOGIN)) {
-                showToast(R.string.video_act_download_failed);
-            }
             return null;
         }
         DXTasksManagerDBController.TasksManagerModel model = cachedModel();
@@ -451,7 +433,7 @@ public class VideoActivity extends BaseActivity {
             return model;
         }
         String path = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + mAid + ".mp4";
-        model = DXTasksManager.getImpl().addTask(mVideoUrl, path, mAid, mTitle, mPic, mVid, mAnchorId, uid, mWallpaper ? 1 : 0);
+        model = DXTasksManager.getImpl().addTask(mVideoUrl, path, mAid, mTitle, mPic, mVid, mAnchorId, Tools.getUid(), mWallpaper ? 1 : 0);
         showToast(model != null ? R.string.video_act_download_added : R.string.video_act_download_failed);
         return model;
     }

@@ -95,7 +95,7 @@ public class IProtoHelper {
      */
     public static <T> void unMarshall(ByteBuffer bb, Collection<T> out, Class<T> elemClass)
             throws InvalidProtocolData {
-        int count = readCount(bb);
+        int count = bb.getInt();
         for (int i = 0; i < count; i++) {
             out.add(unMarshallElem(bb, elemClass));
         }
@@ -103,7 +103,7 @@ public class IProtoHelper {
 
     public static <K, V> void unMarshall(ByteBuffer bb, Map<K, V> out, Class<K> keyClass, Class<V> valueClass)
             throws InvalidProtocolData {
-        int count = readCount(bb);
+        int count = bb.getInt();
         for (int i = 0; i < count; i++) {
             K key = unMarshallElem(bb, keyClass);
             out.put(key, unMarshallElem(bb, valueClass));
@@ -117,9 +117,6 @@ public class IProtoHelper {
 
     public static byte[] unMarshallByteArray(ByteBuffer bb) {
         int len = bb.getShort() & 0xFFFF;
-        if (len > bb.remaining()) {
-            throw new BufferUnderflowException();
-        }
         byte[] data = new byte[len];
         bb.get(data);
         return data;
@@ -151,15 +148,6 @@ public class IProtoHelper {
             }
         }
         return size;
-    }
-
-    private static int readCount(ByteBuffer bb) {
-        int count = bb.getInt();
-        // Every element takes at least one byte, so a larger count cannot be honest.
-        if (count < 0 || count > bb.remaining()) {
-            throw new BufferUnderflowException();
-        }
-        return count;
     }
 
     private static void marshallElem(ByteBuffer bb, Object elem) {

@@ -16,11 +16,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
     private final Worker mWorker = new Worker();
 
     /**
-     * Name of the task in the task log. Defaults to the class name.
+     * Name of the task in the task log.
      */
-    protected String getTaskFlag() {
-        return getClass().getName();
-    }
+    protected abstract String getTaskFlag();
 
     protected abstract Result doInBackground(Params... params);
 

@@ -35,8 +35,6 @@ import com.priveria.duanxiu.utils.commonDataCache;
 import com.priveria.duanxiu.wallPaperService.VideoLiveWallpaper;
 import com.priveria.duanxiu.video.VideoTestApp;
 import com.priveria.duanxiu.view.DXShareView;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,13 +109,7 @@ public class VideoActivityTest {
         });
         VideoTestApp.awaitTempAccount();
         activity.findViewById(R.id.text_download).performClick();
-
-        ShadowStatFs.registerStats(FileDownloadUtils.getDefaultSaveRootPath(), 1000, 1000, 1000);
-        // The download service, handed to the app's bindService as the system would.
-        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
-        Intent bind = new Intent(context, service);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(context, service), Robolectric.buildService(service).create().get().onBind(bind));
+        VideoTestApp.bindDownloadService();
         DXMyCacheActivity cache = Robolectric.buildActivity(DXMyCacheActivity.class).setup().get();
         final DXTasksManagerDBController.TasksManagerModel model = DXTasksManager.getImpl().getByAid("50002");
         assertNotNull(model);

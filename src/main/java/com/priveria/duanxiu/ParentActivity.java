@@ -26,6 +26,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -302,6 +303,7 @@ public class ParentActivity extends BaseActivity {
             selindex = selectTabIndex;
             if (selectTabIndex == 1) {
                 SpTools.putBoolean(getApplicationContext(),"push",false);
+                findViewById(R.id.layout_tab_container).findViewWithTag("1").findViewById(R.id.image_dot).setVisibility(View.GONE);
             }
 
             if (selectTabIndex == 2){
@@ -465,6 +467,7 @@ public class ParentActivity extends BaseActivity {
                  YYDebug.logfile(TAG,"当前在发现界面，显示关注tab红点");
                  isHavePushMsg = true;
                  SpTools.putBoolean(getApplicationContext(),"push",true);
+                 findViewById(R.id.layout_tab_container).findViewWithTag("1").findViewById(R.id.image_dot).setVisibility(View.VISIBLE);
              }else {
                  YYDebug.logfile(TAG,"当前在关注界面，不显示关注tab红点");
              }

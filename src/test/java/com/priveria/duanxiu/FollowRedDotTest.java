@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -92,10 +93,13 @@ public class FollowRedDotTest {
         uploadReviewed(UP_ID, "新的扣篮");
         nextPoll();
         waitUntil(() -> SpTools.getBoolean(parent, Constant.KEY_PUSH, false));
+        View dot = ((ViewGroup) parent.findViewById(R.id.layout_tab_container)).getChildAt(1).findViewById(R.id.image_dot);
+        assertEquals(View.VISIBLE, dot.getVisibility());
 
         // Opening the Follow tab takes the dot down; the owner's page shows his one new video.
         tapTab(parent, 1);
         assertFalse(SpTools.getBoolean(parent, Constant.KEY_PUSH, false));
+        assertEquals(View.GONE, dot.getVisibility());
         View follow = fragment(parent, "follow").getView();
         ((ViewPager) follow.findViewById(R.id.view_page)).setCurrentItem(1);
         waitForText(parent, follow, UP_NAME);

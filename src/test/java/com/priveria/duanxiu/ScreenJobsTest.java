@@ -26,12 +26,14 @@ import android.widget.TextView;
 import com.priveria.duanxiu.activity.DXFeedbackActivity;
 import com.priveria.duanxiu.activity.DXSearchActivity;
 import com.priveria.duanxiu.activity.DXZoneActivity;
+import com.priveria.duanxiu.child.util.FileLogEx;
 import com.priveria.duanxiu.fragments.DXFindCategoryFragment;
 import com.priveria.duanxiu.fragments.DXSearchThemeFragment;
 import com.priveria.duanxiu.fragments.DXSearchUpFragment;
 import com.priveria.duanxiu.fragments.DXSearchVideoFragment;
 import com.priveria.duanxiu.video.activities.VideoActivity;
 import com.priveria.yy.sdk.service.YYServiceBinding;
+import com.priveria.yy.sdk.util.Log;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -138,6 +143,10 @@ public class ScreenJobsTest {
 
     @Test
     public void feedbackIsSent() throws Exception {
+        // FileLogEx still writes to the files dir of an earlier test in this sandbox.
+        Field writer = FileLogEx.class.getDeclaredField("sWriter");
+        writer.setAccessible(true);
+        writer.set(null, null);
         ParentActivity parent = openParent();
         tapTab(parent, 3);
         fragment(parent, "mine").getView().findViewById(R.id.layout_feedback).performClick();
@@ -148,11 +157,22 @@ public class ScreenJobsTest {
         ((EditText) feedback.findViewById(R.id.edit_content)).setText("播放时偶尔卡顿");
         ((EditText) feedback.findViewById(R.id.edit_contact)).setText("12345");
         feedback.findViewById(R.id.text_submit).performClick();
+        Log.i("ScreenJobsTest", "feedback submitted");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog shown = ShadowDialog.getLatestDialog();
                 TextView content = shown == null ? null : (TextView) shown.findViewById(R.id.content);
                 return content != null && content.getText().toString().startsWith("反馈成功");
+            }
+        });
+        // The uploaded log holds every line logged before the upload, the one after the submit too.
+        Field storage = StubServers.class.getDeclaredField("storageDir");
+        storage.setAccessible(true);
+        final File uploaded = new File((File) storage.get(null), "f1");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return uploaded.exists() && new String(Files.readAllBytes(uploaded.toPath()), "UTF-8")
+                        .contains("I/ScreenJobsTest: feedback submitted");
             }
         });
     }

@@ -62,6 +62,7 @@ public class SmsPinCodeManager {
 						String strbody = cur.getString(columnIndexBody);
 						String address = cur.getString(columnIndexAddr);
 						long date = cur.getLong(columnIndexDate);
+						mListener.onGetAndSetPinFromSms(strbody, date);
 					}
 					cur.close();
 				} catch (Exception e) {
@@ -108,6 +109,7 @@ public class SmsPinCodeManager {
 					return;
 				}
 				long curTime = System.currentTimeMillis();
+				mListener.onGetAndSetPinFromSms(contentBuilder.toString(), curTime);
 			}
 		}
 	};

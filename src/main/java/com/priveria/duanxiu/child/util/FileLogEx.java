@@ -52,12 +52,10 @@ public class FileLogEx {
         if (tr != null) {
             tr.printStackTrace(writer);
         }
-        if (flush || level <= 2) {
-            writer.flush();
-        }
+        writer.flush();
     }
 
-    /** Flushes the open file so that its lines can be copied or uploaded. */
+    /** Flushes the open file; log already flushes each line as it writes it. */
     public static synchronized void exportLogFiles() {
         if (sWriter != null) {
             sWriter.flush();

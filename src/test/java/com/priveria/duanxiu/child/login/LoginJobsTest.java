@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.android.internal.telephony.gsm.SmsMessage;
+import com.android.internal.telephony.gsm.SmsMessage.SubmitPdu;
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.FragmentTabs;
 import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -108,6 +112,39 @@ public class LoginJobsTest {
         assertNotEquals(0, ConfigLet.myUid());
         assertEquals(String.valueOf(phone), ConfigLet.phoneNo());
         assertTrue(LinkdLet.isConnected());
+    }
+
+    @Test
+    public void aPinArrivingBySmsFillsThePinField() throws Exception {
+        // as the sign-up screen opens it once the activation code is checked
+        Intent intent = new Intent(mApp, LoginBySmsActivity.class)
+                .putExtra(LoginBySmsActivity.EXTRA_PHONE, "8613800138000")
+                .putExtra(LoginBySmsActivity.EXTRA_COUNTRY_CODE, "86")
+                .putExtra(LoginBySmsActivity.EXTRA_INVITE_CODE, "ABCD12")
+                .putExtra(LoginBySmsActivity.EXTRA_FROM, LoginBySmsActivity.FROM_SIGNUP);
+        final LoginBySmsActivity sms = Robolectric.buildActivity(LoginBySmsActivity.class, intent).setup().get();
+        waitUntil(() -> SignInServer.pinFor(8613800138000L) != null);
+
+        // the SMS the stand-in's template makes, as the phone's radio delivers it
+        String pin = SignInServer.pinFor(8613800138000L);
+        SubmitPdu submit = SmsMessage.getSubmitPdu(null, "10690000", "[DuanXiu] your code is " + pin, false);
+        byte[] pdu = new byte[submit.encodedMessage.length + 1]; // no service centre address
+        System.arraycopy(submit.encodedMessage, 0, pdu, 1, submit.encodedMessage.length);
+        mApp.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu}));
+        waitUntil(() -> pin.equals(((EditText) sms.findViewById(R.id.et_pin)).getText().toString()));
+    }
+
+    @Test
+    public void theReloginLinksOpenTheirScreens() throws Exception {
+        ReloginActivity relogin = Robolectric.buildActivity(ReloginActivity.class).setup().get();
+        relogin.findViewById(R.id.tv_signup).performClick();
+        assertEquals(FillPhoneNumberActivity.class.getName(), nextStartedActivity());
+        relogin.findViewById(R.id.tv_change).performClick();
+        assertEquals(LoginByAllActivity.class.getName(), nextStartedActivity());
+        relogin.findViewById(R.id.tv_forget).performClick();
+        TextView byEmail = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo);
+        assertEquals(relogin.getString(R.string.found_by_email), byEmail.getText().toString());
     }
 
     /** A temporary account given a password, then logged out locally; returns its login name. */

@@ -16,6 +16,7 @@ import com.priveria.yy.sdk.module.friend.AppUserQuerier;
 import com.priveria.yy.sdk.module.friend.BuddyListManager;
 import com.priveria.yy.sdk.module.friend.BuddyManager;
 import com.priveria.yy.sdk.module.group.GroupManager;
+import com.priveria.yy.sdk.module.msg.GroupMsgReader;
 import com.priveria.yy.sdk.module.msg.MsgManager;
 import com.priveria.yy.sdk.module.msg.SignalMsgHandler;
 import com.priveria.yy.sdk.module.news.child.ChildNewsManager;
@@ -111,6 +112,8 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
         mMsgManager = new MsgManager(context, mLinkd, mOfflineWrapDispatcher, mConfig, mGroupManager,
                 mAppUserInfoManager, mAlertEventManager);
         mMsgManager.setSignalMsgHandler(signalMsgHandler);
+        new GroupMsgReader(context, mLinkd, mOfflineWrapDispatcher, mConfig, mGroupManager,
+                mAppUserInfoManager, mMsgManager).setSignalMsgHandler(signalMsgHandler);
         mGroupManager.setMsgManager(mMsgManager);
         mGroupManager.setAppUserManager(mAppUserInfoManager);
         mPurchaseManager = new PurchaseManager(context, mLinkd, mConfig);

@@ -1,6 +1,7 @@
 package com.priveria.yy.sdk.module.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
@@ -8,11 +9,14 @@ import com.priveria.duanxiu.child.content.db.FreshDatabase;
 import com.priveria.duanxiu.child.content.db.tableUtils.ChatUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.MessageUtils;
 import com.priveria.duanxiu.child.datatypes.YYMessage;
+import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.linkd.LinkdManager;
 import com.priveria.yy.sdk.module.FakeLink;
 import com.priveria.yy.sdk.offline.OfflineWrapDispatcher;
 import com.priveria.yy.sdk.protocol.imchat.ImTextChatX;
 import com.priveria.yy.sdk.protocol.imchat.PCS_MultiRouteChatMsg;
+import com.priveria.yy.sdk.service.YYServiceBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +61,39 @@ public class MsgManagerTest {
         YYMessage stored = MessageUtils.messageById(ctx, id);
         assertEquals(3, stored.status);
         assertEquals(99, stored.serverSeq);
+    }
+
+    @Test
+    public void aGroupMessagePushedOnLinkdIsStoredInItsGroupChat() throws Exception {
+        FreshDatabase.reset();
+        Context ctx = RuntimeEnvironment.getApplication();
+        YYServiceBinding binding = YYServiceBinding.bind();
+        try {
+            ImTextChatX text = new ImTextChatX();
+            text.m_strMsg = "hi group";
+            ByteBuffer textBuf = text.marshall(ByteBuffer.allocate(text.size()).order(ByteOrder.LITTLE_ENDIAN));
+            // PSS_GroupChatMessageFromServer: sid, timestamp, sender, msgType, text, preTime, sendTime, flag
+            ByteBuffer body = ByteBuffer.allocate(34 + text.size()).order(ByteOrder.LITTLE_ENDIAN);
+            body.putInt(5).putInt(1000).putInt(7).putShort((short) 1).putShort((short) text.size())
+                    .put(textBuf.array()).putLong(0).putLong(2000).putShort((short) 0);
+            body.flip();
+            ByteBuffer frame = ByteBuffer.allocate(body.remaining() + 10).order(ByteOrder.LITTLE_ENDIAN);
+            frame.putInt(body.remaining() + 10).putInt(518019).putShort((short) 200).put(body);
+            frame.flip();
+            // what LinkdConn does with each frame linkd pushes
+            ((LinkdManager) YYGlobals.linkd()).onData(518019, frame, true);
+
+            long chatId = ChatUtils.genChatIdBySidTimestamp(5, 1000);
+            long end = System.currentTimeMillis() + 5000;
+            while (MessageUtils.firstMessageByChatId(ctx, chatId) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            YYMessage stored = MessageUtils.firstMessageByChatId(ctx, chatId);
+            assertNotNull(stored);
+            assertEquals("hi group", stored.content);
+            assertEquals(7, stored.uid);
+        } finally {
+            binding.unbind();
+        }
     }
 }

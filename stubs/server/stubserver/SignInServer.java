@@ -19,6 +19,8 @@ import com.priveria.yy.sdk.proto.linkd.PCS_LoginLinkdRes;
 import com.priveria.yy.sdk.proto.linkd.PCS_PingImLinkd;
 import com.priveria.yy.sdk.proto.linkd.PCS_PrepareLoginLinkd;
 import com.priveria.yy.sdk.proto.linkd.PCS_PrepareLoginLinkdRes;
+import com.priveria.yy.sdk.protocol.push.PCS_UpdateDeviceTokenReq;
+import com.priveria.yy.sdk.protocol.push.PCS_UpdateDeviceTokenRes;
 import com.priveria.yy.sdk.protocol.userinfo.AppUserInfoMap;
 import com.priveria.yy.sdk.protocol.userinfo.PCS_AppGetUserInfoReq;
 import com.priveria.yy.sdk.protocol.userinfo.PCS_AppGetUserInfoRes;
@@ -62,9 +64,11 @@ import javax.crypto.Cipher;
  * send and no more: register (temporary, phone, PIN, third-party) and LBS login (password,
  * temporary account, PIN, cookie, WeiXin/QQ) with a uid, a cookie and the linkd address; the PIN
  * request and check, and the check of an activation code (another account's invite code); linkd
- * login, ping, sleep ping and logout; the user-info update and fetch and
- * the password update of the logged-in account; a
- * purchase verification, always answered unpaid. Accounts live in memory from start to stop.
+ * login, ping, sleep ping and logout; the user-info update and fetch,
+ * the password update and the push token upload of the logged-in account; a
+ * purchase verification, always answered unpaid. A registration keeps the role sent; a new
+ * WeiXin or QQ account gets a nickname as the platform's profile would give it. Accounts live
+ * in memory from start to stop.
  * The PIN a phone would get by SMS is printed and kept for {@link #pinFor}; each account's invite
  * code is read by {@link #inviteCodeOf}; {@link #kick} sends a logged-in uid the kick-off that
  * its login on another device would bring.
@@ -104,6 +108,8 @@ public final class SignInServer {
         String inviteCode;
         short roletype;
         int version;
+        /** The push token the account's device last uploaded. */
+        String pushToken;
         final HashMap<String, String> infos = new HashMap<String, String>();
     }
 
@@ -387,6 +393,12 @@ public final class SignInServer {
             case 770817: {
                 PAppUserRegister req = new PAppUserRegister();
                 req.unmarshall(body);
+                // PAppUserRegister.unmarshall stops after inviteCode; the fields after it follow
+                req.appTestFlag = body.getInt();
+                req.channel = IProtoHelper.unMarshallShortString(body);
+                req.defaultLbsVersion = body.getShort();
+                req.clientVersionCode = body.getInt();
+                req.roletype = body.getShort();
                 c.send(771329, register(req));
                 break;
             }
@@ -473,6 +485,26 @@ public final class SignInServer {
             case 782280:
                 verifyPurchase(c, body);
                 break;
+            case 134429: {
+                // PCS_UpdateDeviceTokenReq -> PCS_UpdateDeviceTokenRes (uid, opRes 0 when the
+                // link's account keeps the token)
+                final PCS_UpdateDeviceTokenReq req = new PCS_UpdateDeviceTokenReq();
+                req.unmarshall(body);
+                final boolean kept = req.uid != 0 && req.uid == c.uid;
+                if (kept) {
+                    synchronized (this) {
+                        mByUid.get(req.uid).pushToken = new String(req.token);
+                    }
+                }
+                c.send(PCS_UpdateDeviceTokenRes.URI, new Bytes() {
+                    @Override
+                    void write(ByteBuffer out) {
+                        out.putInt(req.uid);
+                        out.put((byte) (kept ? 0 : 1));
+                    }
+                });
+                break;
+            }
             default:
                 // not a request of the app's jobs: left unanswered, as the SDK's timeouts expect
                 break;
@@ -569,6 +601,10 @@ public final class SignInServer {
             a = mByPlatform.get(key);
             if (a == null) {
                 a = newAccount(null, 0);
+                // the name the platform's profile gives: from the openid or code, else (QQ sends
+                // none) the uid
+                a.infos.put("nick_name", ((req.flag & (1 << 4)) != 0 ? "微信用户" : "QQ用户")
+                        + (req.inviteCode == null || req.inviteCode.isEmpty() ? a.uid : req.inviteCode));
                 mByPlatform.put(key, a);
             }
         } else if (req.telNo != 0 && mByPhone.containsKey(req.telNo)) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.TextUtils;
+
+import com.priveria.duanxiu.child.outlets.AppUserLet;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.utils.Tools;
 import com.priveria.duanxiu.video.VideoTestApp;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -38,5 +43,12 @@ public class ThirdPartyLoginTest {
         assertTrue(login.getResultIntent().getBooleanExtra("loginStatus", false));
         assertEquals(4, ConfigLet.getAccountType());
         assertNotEquals("0", Tools.getUid());
+        // the Mine tab's sync of the user's own info brings the name it shows
+        AppUserLet.syncMyUserInfo(null);
+        VideoTestApp.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !TextUtils.isEmpty(ConfigLet.nickName());
+            }
+        });
     }
 }

@@ -14,7 +14,9 @@ import com.priveria.duanxiu.child.outlets.AppUserLet;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.LinkdLet;
 import com.priveria.duanxiu.child.outlets.YYGlobals;
+import com.priveria.duanxiu.video.VideoTestApp;
 import com.priveria.yy.sdk.config.SDKUserData;
+import com.priveria.yy.sdk.push.PushMsgManager;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.service.YYServiceBinding;
 import com.priveria.yy.sdk.util.Utils;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -68,11 +71,19 @@ public class YYClientLoginTest {
 
     @Test
     public void aTemporaryAccountRegistersAndLogsInWithAUid() throws Exception {
+        PushMsgManager.getInstance().saveToken("gcm-registration-id");
         Result r = registerTemporaryAccount();
         assertTrue("failed: " + r.code, r.ok);
         assertNotEquals(0, ConfigLet.myUid());
+        assertEquals(SDKUserData.roletype_child, ConfigLet.myRole());
         assertTrue(ConfigLet.isCookieValid());
         assertTrue(LinkdLet.isConnected());
+        // the linkd login uploads the push token; the answer marks it uploaded
+        VideoTestApp.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return PushMsgManager.getInstance().isTokenUploaded();
+            }
+        });
     }
 
     @Test

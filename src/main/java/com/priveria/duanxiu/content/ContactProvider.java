@@ -108,15 +108,25 @@ public class ContactProvider extends ContentProvider {
         }
     }
 
-    /**
-     * Returns "uid=N" for the item URIs and null for the collection URIs. The uid is parsed as a
-     * number, so a non-numeric segment throws NumberFormatException instead of reaching SQL.
-     */
+    /** Returns "uid=?" for the item URIs and null for the collection URIs. */
     private static String uidWhere(Uri uri, int code) {
         if (code == CONTACT_UID || code == CONTACT_INFO_UID) {
-            return "uid=" + Long.parseLong(uri.getLastPathSegment());
+            return "uid=?";
         }
         return null;
+    }
+
+    /**
+     * The uid of an item URI as the argument of its "uid=?", before the caller's arguments. The uid
+     * is parsed as a number, so a non-numeric segment throws NumberFormatException instead of
+     * reaching SQL.
+     */
+    private static String[] uidArgs(Uri uri, int code, String[] selectionArgs) {
+        if (code != CONTACT_UID && code != CONTACT_INFO_UID) {
+            return selectionArgs;
+        }
+        String[] uid = {String.valueOf(Long.parseLong(uri.getLastPathSegment()))};
+        return selectionArgs == null ? uid : DatabaseUtils.appendSelectionArgs(uid, selectionArgs);
     }
 
     private static String joinWhere(String pathWhere, String selection) {
@@ -154,7 +164,8 @@ public class ContactProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         SQLiteDatabase db = YYCallDatabaseFactory.getDatabase();
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder, null);
+        Cursor c = qb.query(db, projection, selection, uidArgs(uri, code, selectionArgs), null, null,
+                sortOrder, null);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -233,7 +244,7 @@ public class ContactProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         int count = YYCallDatabaseFactory.getDatabase().update(TABLE_NAME, values,
-                joinWhere(uidWhere(uri, code), selection), selectionArgs);
+                joinWhere(uidWhere(uri, code), selection), uidArgs(uri, code, selectionArgs));
         if (count > 0) {
             notifyContactsChanged();
         }
@@ -248,7 +259,7 @@ public class ContactProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         int count = YYCallDatabaseFactory.getDatabase().delete(TABLE_NAME,
-                joinWhere(uidWhere(uri, code), selection), selectionArgs);
+                joinWhere(uidWhere(uri, code), selection), uidArgs(uri, code, selectionArgs));
         if (count > 0) {
             notifyContactsChanged();
         }

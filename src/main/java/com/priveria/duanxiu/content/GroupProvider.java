@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -79,8 +80,17 @@ public class GroupProvider extends ContentProvider {
         if (code != GROUP_ID) {
             return selection;
         }
-        String where = "_id = " + uri.getPathSegments().get(GROUP_ID_PATH_POSITION);
+        String where = "_id = ?";
         return selection == null ? where : where + " AND (" + selection + ")";
+    }
+
+    /** The id of an item URI as the argument of its "_id = ?", before the caller's arguments. */
+    private static String[] argsOf(Uri uri, int code, String[] selectionArgs) {
+        if (code != GROUP_ID) {
+            return selectionArgs;
+        }
+        String[] id = {uri.getPathSegments().get(GROUP_ID_PATH_POSITION)};
+        return selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
     }
 
     @Override
@@ -93,10 +103,10 @@ public class GroupProvider extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(TABLE_NAME);
         if (code == GROUP_ID) {
-            qb.appendWhere("_id=" + uri.getPathSegments().get(GROUP_ID_PATH_POSITION));
+            qb.appendWhere("_id=?");
         }
-        Cursor c = qb.query(YYCallDatabaseFactory.getDatabase(), projection, selection, selectionArgs,
-                null, null, sortOrder, null);
+        Cursor c = qb.query(YYCallDatabaseFactory.getDatabase(), projection, selection,
+                argsOf(uri, code, selectionArgs), null, null, sortOrder, null);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -162,7 +172,7 @@ public class GroupProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         int count = YYCallDatabaseFactory.getDatabase().update(TABLE_NAME, values,
-                whereOf(uri, code, selection), selectionArgs);
+                whereOf(uri, code, selection), argsOf(uri, code, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(GROUP_CONTENT_URI, null);
         }
@@ -177,7 +187,7 @@ public class GroupProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         int count = YYCallDatabaseFactory.getDatabase().delete(TABLE_NAME,
-                whereOf(uri, code, selection), selectionArgs);
+                whereOf(uri, code, selection), argsOf(uri, code, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(GROUP_CONTENT_URI, null);
         }

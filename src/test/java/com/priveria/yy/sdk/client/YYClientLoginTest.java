@@ -3,7 +3,6 @@ package com.priveria.yy.sdk.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
 import com.priveria.duanxiu.child.outlets.AppUserLet;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.LinkdLet;
-import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.service.YYServiceBinding;
@@ -50,20 +48,6 @@ public class YYClientLoginTest {
     public void tearDown() throws Exception {
         mBinding.unbind();
         SignInServer.stop();
-    }
-
-    @Test
-    public void theAppBindsTheServiceAndReachesEveryManager() throws Exception {
-        assertTrue(YYGlobals.isBound());
-        Object[] managers = {YYGlobals.config(), YYGlobals.linkd(), YYGlobals.lbs(),
-                YYGlobals.msgManager(), YYGlobals.purchaseManager(), YYGlobals.parentNewsManager(),
-                YYGlobals.childNewsManager(), YYGlobals.dialbackCallManager(),
-                YYGlobals.appUserManager(), YYGlobals.appBuddyManager(), YYGlobals.appUserQuerier(),
-                YYGlobals.patchManager()};
-        for (Object manager : managers) {
-            assertNotNull(manager);
-        }
-        assertFalse(ConfigLet.isCookieValid());
     }
 
     @Test

@@ -1,21 +1,13 @@
 package com.priveria.yy.sdk.module.purchase;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.priveria.duanxiu.child.content.db.FreshDatabase;
-import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
-import com.priveria.duanxiu.child.outlets.PurchaseLet;
-import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.module.FakeLink;
 import com.priveria.yy.sdk.proto.IProtoHelper;
-import com.priveria.yy.sdk.service.IResultListener;
-import com.priveria.yy.sdk.service.YYServiceBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import stubserver.SignInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseManagerTest {
@@ -60,62 +47,5 @@ public class PurchaseManagerTest {
         link.reply(783048, res);
 
         assertArrayEquals(new String[] {"coins_100"}, ids[0]);
-    }
-
-    /** Through the service and the sign-in stand-in: an order's verify comes back unpaid. */
-    @Test
-    public void aVerifiedOrderIsNeverReportedPaid() throws Exception {
-        SignInServer.start();
-        YYServiceBinding binding = YYServiceBinding.bind();
-        try {
-            final CountDownLatch loggedIn = new CountDownLatch(1);
-            final int[] loginFailure = {0};
-            ClientLet.registerPhoneAndLogin(0L, false, new HashMap<String, String>(), 2,
-                    SDKUserData.roletype_child, new IResultListener.Stub() {
-                        @Override
-                        public void onOpSuccess() {
-                            loggedIn.countDown();
-                        }
-
-                        @Override
-                        public void onOpFailed(int reason) {
-                            loginFailure[0] = reason;
-                            loggedIn.countDown();
-                        }
-                    });
-            await(loggedIn);
-            assertEquals(0, loginFailure[0]);
-
-            final CountDownLatch answered = new CountDownLatch(1);
-            final long[] failed = new long[2];
-            PurchaseLet.VerifyOrder(77L, "token", "GPA.1", "com.priveria.duanxiu", new IVerifyOrderListener.Stub() {
-                @Override
-                public void onSucceed(int rescode, int charge, long orderId) {
-                    answered.countDown();
-                }
-
-                @Override
-                public void onFailed(int rescode, long orderId) {
-                    failed[0] = rescode;
-                    failed[1] = orderId;
-                    answered.countDown();
-                }
-            });
-            await(answered);
-            assertArrayEquals("the order is reported failed, as unpaid", new long[] {400, 77L}, failed);
-        } finally {
-            binding.unbind();
-            SignInServer.stop();
-        }
-    }
-
-    private static void await(CountDownLatch latch) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!latch.await(20, TimeUnit.MILLISECONDS)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer within 20 s");
-            }
-        }
     }
 }

@@ -193,7 +193,6 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 synchronized (mIGetBindNoChildAccountListener) {
                     listener = mIGetBindNoChildAccountListener.remove(seqId);
                 }
-                if (listener == null) return;
                 // The timeout runnable is not cancelled when a reply arrives. The resend reuses
                 // seqId and re-registers the listener it just removed, so an answer to any earlier
                 // send still matches. After two resends, onFailed(99) marks the local timeout,
@@ -261,7 +260,6 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 synchronized (mIGetChangeRoleTypeListener) {
                     listener = mIGetChangeRoleTypeListener.remove(seqId);
                 }
-                if (listener == null) return;
                 // Each resend also runs the preference cleanup in getChangeRoleType again for the
                 // same msgId.
                 if (mChangeRoleType < mTryCount) {
@@ -320,7 +318,6 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 synchronized (mIGetParentPBehaviorStatListener) {
                     listener = mIGetParentPBehaviorStatListener.remove(seqId);
                 }
-                if (listener == null) return;
                 if (mGetParentPBehaviorStat < mTryCount) {
                     mGetParentPBehaviorStat++;
                     getParentPBehaviorStat(seqId, newsId, behaviorType, extInfo, listener);
@@ -372,7 +369,6 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 synchronized (mIGetChildRecNewsListListener) {
                     listener = mIGetChildRecNewsListListener.remove(seqId);
                 }
-                if (listener == null) return;
                 if (mGetChildRecNewsList < mTryCount) {
                     mGetChildRecNewsList++;
                     getChildRecNewsList(seqId, lastNewsId, newsClass, lastNewsTiem, listener);
@@ -424,7 +420,6 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 synchronized (mIGetQuerySysRecNewsListListener) {
                     listener = mIGetQuerySysRecNewsListListener.remove(seqId);
                 }
-                if (listener == null) return;
                 try {
                     if (mQuerySysRecNews < mTryCount) {
                         mQuerySysRecNews++;
@@ -473,7 +468,6 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 synchronized (mIGetQueryUserNewsClassListener) {
                     listener = mIGetQueryUserNewsClassListener.remove(seqId);
                 }
-                if (listener == null) return;
                 if (mQueryUserNewsClass < mTryCount) {
                     mQueryUserNewsClass++;
                     getQueryUserNewsClassList(seqId, listener);
@@ -522,7 +516,6 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 synchronized (mIGetAddFindWordIdNewsListener) {
                     listener = mIGetAddFindWordIdNewsListener.remove(seqId);
                 }
-                if (listener == null) return;
                 try {
                     if (mAddFindWordIdNewsStat < mTryCount) {
                         mAddFindWordIdNewsStat++;

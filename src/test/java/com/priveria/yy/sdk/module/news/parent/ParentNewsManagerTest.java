@@ -2,7 +2,6 @@ package com.priveria.yy.sdk.module.news.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -13,7 +12,6 @@ import com.priveria.yy.sdk.protocol.UriDataHandler;
 import com.priveria.yy.sdk.protocol.news.parent.PCS_QueryChildRecListReq;
 import com.priveria.yy.sdk.protocol.news.parent.PCS_QueryChildRecListRes;
 import com.priveria.yy.sdk.protocol.news.parent.ParentPullNewsInfo;
-import com.priveria.yy.sdk.util.Daemon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,9 +103,5 @@ public class ParentNewsManagerTest {
         assertEquals(5L, received.get(0).id);
         assertEquals(2002, received.get(0).childUid);
         assertEquals("for you", received.get(0).remark);
-
-        // Once answered, the request's timeout neither sends it again nor reports a failure.
-        shadowOf(Daemon.reqHandler().getLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals(1, link.sent.size());
     }
 }

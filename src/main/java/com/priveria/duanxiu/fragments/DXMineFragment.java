@@ -135,6 +135,15 @@ public class DXMineFragment extends BaseFragment {
         loadVersionMsg();
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // after a successful login, sync the nickname and photo this tab shows
+        if (requestCode == 109 && resultCode == 1001 && data.getBooleanExtra("loginStatus", false)) {
+            updateUserData();
+        }
+    }
+
     private void initData() {
         // One Toast is reused, so a repeated message replaces the shown one instead of queuing
         // another.

@@ -597,13 +597,14 @@ public final class SignInServer {
             }
         }
         if ((req.flag & ((1 << 4) | (1 << 5))) != 0) {
-            String key = ((req.flag & (1 << 4)) != 0 ? "wx:" : "qq:") + req.inviteCode;
+            boolean weixin = (req.flag & (1 << 4)) != 0;
+            String key = (weixin ? "wx:" : "qq:") + req.inviteCode;
             a = mByPlatform.get(key);
             if (a == null) {
                 a = newAccount(null, 0);
                 // the name the platform's profile gives: from the openid or code, else (QQ sends
                 // none) the uid
-                a.infos.put("nick_name", ((req.flag & (1 << 4)) != 0 ? "微信用户" : "QQ用户")
+                a.infos.put("nick_name", (weixin ? "微信用户" : "QQ用户")
                         + (req.inviteCode == null || req.inviteCode.isEmpty() ? a.uid : req.inviteCode));
                 mByPlatform.put(key, a);
             }

@@ -72,11 +72,8 @@ public class GroupProvider extends ContentProvider {
         }
     }
 
-    /**
-     * The id of an item URI ANDed before the caller's selection; the matcher has let only digits
-     * through "#".
-     */
-    private static String whereOf(Uri uri, int code, String selection) {
+    /** "_id = ?" for an item URI, ANDed before the caller's selection; argsOf gives the id. */
+    private static String whereOf(int code, String selection) {
         if (code != GROUP_ID) {
             return selection;
         }
@@ -172,7 +169,7 @@ public class GroupProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         int count = YYCallDatabaseFactory.getDatabase().update(TABLE_NAME, values,
-                whereOf(uri, code, selection), argsOf(uri, code, selectionArgs));
+                whereOf(code, selection), argsOf(uri, code, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(GROUP_CONTENT_URI, null);
         }
@@ -187,7 +184,7 @@ public class GroupProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         int count = YYCallDatabaseFactory.getDatabase().delete(TABLE_NAME,
-                whereOf(uri, code, selection), argsOf(uri, code, selectionArgs));
+                whereOf(code, selection), argsOf(uri, code, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(GROUP_CONTENT_URI, null);
         }

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priveria.duanxiu.activity.DXZoneActivity;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -51,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServers;
 
@@ -103,6 +106,8 @@ public class FollowRedDotTest {
         View follow = fragment(parent, "follow").getView();
         ((ViewPager) follow.findViewById(R.id.view_page)).setCurrentItem(1);
         waitForText(parent, follow, UP_NAME);
+        // The page loads its list when made and again when shown; both answers land before the tap.
+        waitUntil(FollowRedDotTest::noRequestInFlight);
         TextView badge = findText(follow, "1");
         assertTrue(badge instanceof BadgeView);
 
@@ -120,6 +125,18 @@ public class FollowRedDotTest {
         // savepull.php marked it read on the server.
         waitUntil(() -> SpTools.getBoolean(parent, "follow_change", false));
         assertEquals("0", followedUps(parent, null, null).get(0).getUp_video_cnt());
+    }
+
+    /** The app's Volley queue has delivered every request it took. */
+    private static boolean noRequestInFlight() throws Exception {
+        Field queue = DataManager.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.get(null));
+        synchronized (requests) {
+            return requests.isEmpty();
+        }
     }
 
     /** Lets the main screen's clock reach its next 15-minute follow poll. */

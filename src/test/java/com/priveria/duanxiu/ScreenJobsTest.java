@@ -14,20 +14,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.priveria.duanxiu.activity.DXAnchorZoneActivity;
 import com.priveria.duanxiu.activity.DXFeedbackActivity;
 import com.priveria.duanxiu.activity.DXSearchActivity;
 import com.priveria.duanxiu.activity.DXZoneActivity;
 import com.priveria.duanxiu.child.util.FileLogEx;
 import com.priveria.duanxiu.fragments.DXFindCategoryFragment;
+import com.priveria.duanxiu.fragments.DXFollowAnchorFragment;
 import com.priveria.duanxiu.fragments.DXSearchThemeFragment;
 import com.priveria.duanxiu.fragments.DXSearchUpFragment;
 import com.priveria.duanxiu.fragments.DXSearchVideoFragment;
@@ -42,11 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -110,18 +116,65 @@ public class ScreenJobsTest {
     public void aFollowFromAZoneIsSeenByTheFollowList() throws Exception {
         openParent();
         loginWithQq();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DXZoneActivity.class)
-                .putExtra("anchorId", "302").putExtra("type", 1);
-        DXZoneActivity zone = Robolectric.buildActivity(DXZoneActivity.class, intent).setup().get();
+        ActivityController<ParentActivity> main = Robolectric.buildActivity(ParentActivity.class).setup();
+        ParentActivity parent = main.get();
+        tapTab(parent, 1);
+        View page = themesPage(parent);
+        waitForText(parent, page, parent.getString(R.string.follow_no_item_text));
+        main.pause().stop();
+        for (String[] theme : new String[][]{{"302", "街头篮球"}, {"301", "萌宠日常"}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DXZoneActivity.class)
+                    .putExtra("anchorId", theme[0]).putExtra("type", 1);
+            DXZoneActivity zone = Robolectric.buildActivity(DXZoneActivity.class, intent).setup().get();
+            View screen = zone.getWindow().getDecorView();
+            waitForText(zone, screen, theme[1]);
+            zone.findViewById(R.id.layout_follow).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+            waitForText(zone, screen, zone.getString(R.string.anchor_zone_already_follow));
+        }
+        main.start().resume();
+        waitForText(parent, page, "萌宠日常");
+        waitForText(parent, page, "街头篮球");
+
+        // A tapped theme opens its zone, which unfollows it; back on the list it is gone.
+        themeCell(page, "街头篮球").performClick();
+        Intent intent = shadowOf(parent).getNextStartedActivity();
+        assertEquals(DXAnchorZoneActivity.class.getName(), intent.getComponent().getClassName());
+        main.pause().stop();
+        // The zone's answer comes in before its header row is made, which needs the window.
+        ActivityController<DXAnchorZoneActivity> shown = Robolectric.buildActivity(DXAnchorZoneActivity.class, intent).create();
+        final DXAnchorZoneActivity zone = shown.get();
+        final Field answer = DXAnchorZoneActivity.class.getDeclaredField("mZoneInfo");
+        answer.setAccessible(true);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return answer.get(zone) != null;
+            }
+        });
+        shown.start().postCreate(null).resume().visible();
+        final RecyclerView videos = (RecyclerView) zone.findViewById(R.id.recycler_view_zone);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return videos.getAdapter().getItemCount() > 2;
+            }
+        });
         View screen = zone.getWindow().getDecorView();
-        waitForText(zone, screen, "街头篮球");
+        waitForText(zone, screen, zone.getString(R.string.anchor_zone_already_follow));
+        assertTrue(texts(zone, screen).containsAll(Arrays.asList("街头篮球", "2")));
         zone.findViewById(R.id.layout_follow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitForText(zone, screen, zone.getString(R.string.anchor_zone_already_follow));
+        waitForText(zone, screen, zone.getString(R.string.anchor_zone_no_follow));
+        main.start().resume();
+        waitForNoText(parent, page, "街头篮球");
 
-        ParentActivity parent = openParent();
+        // The list's own button unfollows the other; a new main screen has no follows left.
+        View cell = themeCell(page, "萌宠日常");
+        cell.findViewById(cell.getId() == R.id.layout_1 ? R.id.layout_follow_1 : R.id.layout_follow_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitForNoText(parent, page, "萌宠日常");
+        parent = openParent();
         tapTab(parent, 1);
-        waitForText(parent, fragment(parent, "follow").getView(), "街头篮球");
+        waitForText(parent, themesPage(parent), parent.getString(R.string.follow_no_item_text));
     }
 
     @Test
@@ -175,6 +228,34 @@ public class ScreenJobsTest {
                         .contains("I/ScreenJobsTest: feedback submitted");
             }
         });
+    }
+
+    /** Waits until activity no longer shows text under view. */
+    static void waitForNoText(final Activity activity, final View view, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !texts(activity, view).contains(text);
+            }
+        });
+    }
+
+    /** The Follow tab's first page, the followed themes. */
+    static View themesPage(ParentActivity parent) {
+        for (Fragment f : fragment(parent, "follow").getChildFragmentManager().getFragments()) {
+            if (f instanceof DXFollowAnchorFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no themes page");
+    }
+
+    /** The cell of the follow list that shows the theme's name. */
+    static View themeCell(View page, String name) {
+        View cell = findText(page, name);
+        while (cell.getId() != R.id.layout_1 && cell.getId() != R.id.layout_2) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
     }
 
     static DXFindCategoryFragment categoryPage(ParentActivity parent, int index) {

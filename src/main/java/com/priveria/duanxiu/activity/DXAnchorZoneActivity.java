@@ -80,6 +80,9 @@ public class DXAnchorZoneActivity extends BaseActivity {
     // 关注的主播id
     private String mAnchorId;
 
+    // The zone's answer, kept until the header row exists
+    private DXZoneInfoBean mZoneInfo;
+
     private boolean isLoadingMore = false;
 
     // 触摸按下时的坐标
@@ -270,7 +273,12 @@ public class DXAnchorZoneActivity extends BaseActivity {
                         // on failure, index 2 the payload.
                         if ("200".equals(arrayList.get(0))) {
                             DXZoneInfoBean anchorInfoBean = (DXZoneInfoBean) arrayList.get(2);
-                            handleAnchorMsg(anchorInfoBean);
+                            mZoneInfo = anchorInfoBean;
+                            // The header views exist only once the adapter has made the header
+                            // row; until then the answer waits in mZoneInfo.
+                            if (mIconImage != null) {
+                                handleAnchorMsg(anchorInfoBean);
+                            }
                         } else {
                             mToast.setText((String) arrayList.get(1));
                             mToast.show();
@@ -318,10 +326,10 @@ public class DXAnchorZoneActivity extends BaseActivity {
      */
     private void setServerFollowMsg(final int type) {
         String uidStr = Tools.getUid();
-        // Type 0 does nothing. The "follow_change" flag is written before the request is sent, so
-        // it is set whether or not the server accepts the change.
+        // Type 0 does nothing. The "follow_theme_change" flag is written before the request is
+        // sent, so it is set whether or not the server accepts the change.
         if (type != 0) {
-            SpTools.putBoolean(this, "follow_change", true);
+            SpTools.putBoolean(this, "follow_theme_change", true);
             String name = "" + mTitleText.getText();
             if (type == 1) {
                 UMStat.report_mark_zhubo(this, mAnchorId, name, "关注");
@@ -720,6 +728,9 @@ public class DXAnchorZoneActivity extends BaseActivity {
                     mFollowLayout = (RelativeLayout) view.findViewById(R.id.layout_follow);
                     mFollowImage = (ImageView) view.findViewById(R.id.image_follow);
                     mFollowText = (TextView) view.findViewById(R.id.text_follow);
+                    if (mZoneInfo != null) {
+                        handleAnchorMsg(mZoneInfo);
+                    }
 
                     mFollowLayout.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -490,6 +490,10 @@ public class DXZoneActivity extends BaseActivity {
         if ((accountType == 3 || accountType == 4) && isStatus == 3) {
             isFollow = false;
         }
+        // A video page redraws the header from mZoneInfo, so it keeps the state shown.
+        if (mZoneInfo != null) {
+            mZoneInfo.setfStatus(isFollow ? "1" : "0");
+        }
         if (isFollow) {
             mFollowText.setText(getString(R.string.anchor_zone_already_follow));
             mFollowText.setTextColor(ContextCompat.getColor(DXZoneActivity.this,R.color.white));

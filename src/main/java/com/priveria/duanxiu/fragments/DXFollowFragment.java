@@ -112,7 +112,7 @@ public class DXFollowFragment extends BaseFragment {
         mViewPager.setOffscreenPageLimit(1);
 
         list = new ArrayList<Fragment>();
-        list.add(new DXFollowThemeFragment());
+        list.add(new DXFollowAnchorFragment());
         list.add(new DXFollowUpFragment());
 
         fragAdapter = new FragAdapter(getChildFragmentManager(), list);

@@ -422,7 +422,7 @@ public class DXFollowUpFragment extends BaseFragment {
             }
         }
 
-        final String TAG_ANCHOR_FOLLOW_LIST="tag_anchor_follow_list";
+        final String TAG_ANCHOR_FOLLOW_LIST="tag_up_follow_list";
         final String type="up_main";
         String uid=Tools.getUid();
         DataManager.getInstance().send_getFollowAnchor(mContext, TAG_ANCHOR_FOLLOW_LIST, fid, uid,type, new DataManager.OnDataManageCallback() {

@@ -18,17 +18,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priveria.duanxiu.activity.DXZoneActivity;
 import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.content.bean.DXUpInfoBean;
+import com.priveria.duanxiu.fragments.DXFollowUpFragment;
 import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.duanxiu.utils.SyncFollowUpList;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -53,7 +53,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import stubserver.StubServers;
 
@@ -82,8 +81,19 @@ public class FollowRedDotTest {
     public void aFollowedOwnersNewVideoRaisesTheRedDotAndReadingItClearsTheCount() throws Exception {
         final ParentActivity parent = openParent();
         loginWithQq();
+        // The Follow tab's UP page loads when made (before the follow: it lists nobody) and when
+        // first shown (after it: it lists the owner, no count yet). Each load is seen on the page,
+        // so neither can land after the tap below.
+        tapTab(parent, 1);
+        final View page = upPage(parent);
+        waitForText(parent, page, parent.getString(R.string.follow_no_item_text));
         final List<DXUpInfoBean> follows = followedUps(parent, UP_ID, "add");
         assertEquals(UP_ID, follows.get(0).getUp_id());
+        View follow = fragment(parent, "follow").getView();
+        ((ViewPager) follow.findViewById(R.id.view_page)).setCurrentItem(1);
+        waitForText(parent, page, UP_NAME);
+        assertNull(findText(page, "1"));
+        tapTab(parent, 0);
 
         // The next poll takes the follows as they are: nothing new yet.
         nextPoll();
@@ -99,25 +109,22 @@ public class FollowRedDotTest {
         View dot = ((ViewGroup) parent.findViewById(R.id.layout_tab_container)).getChildAt(1).findViewById(R.id.image_dot);
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        // Opening the Follow tab takes the dot down; the owner's page shows his one new video.
+        // Opening the Follow tab takes the dot down; the poll has reloaded the owner's page, and
+        // once that answer is shown (his one new video) no load of the page is left to land.
         tapTab(parent, 1);
         assertFalse(SpTools.getBoolean(parent, Constant.KEY_PUSH, false));
         assertEquals(View.GONE, dot.getVisibility());
-        View follow = fragment(parent, "follow").getView();
-        ((ViewPager) follow.findViewById(R.id.view_page)).setCurrentItem(1);
-        waitForText(parent, follow, UP_NAME);
-        // The page loads its list when made and again when shown; both answers land before the tap.
-        waitUntil(FollowRedDotTest::noRequestInFlight);
-        TextView badge = findText(follow, "1");
+        waitForText(parent, page, "1");
+        TextView badge = findText(page, "1");
         assertTrue(badge instanceof BadgeView);
 
-        View owner = findText(follow, UP_NAME);
+        View owner = findText(page, UP_NAME);
         while (owner.getId() != R.id.layout_1) {
             owner = (View) owner.getParent();
         }
         owner.performClick();
         layout(parent);
-        assertNull(findText(follow, "1"));
+        assertNull(findText(page, "1"));
         Intent zone = shadowOf(parent).getNextStartedActivity();
         assertEquals(DXZoneActivity.class.getName(), zone.getComponent().getClassName());
         assertEquals(UP_ID, zone.getStringExtra("upId"));
@@ -127,16 +134,14 @@ public class FollowRedDotTest {
         assertEquals("0", followedUps(parent, null, null).get(0).getUp_video_cnt());
     }
 
-    /** The app's Volley queue has delivered every request it took. */
-    private static boolean noRequestInFlight() throws Exception {
-        Field queue = DataManager.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Set<?> requests = (Set<?>) current.get(queue.get(null));
-        synchronized (requests) {
-            return requests.isEmpty();
+    /** The Follow tab's UP-owner page. */
+    private static View upPage(ParentActivity parent) {
+        for (Fragment page : fragment(parent, "follow").getChildFragmentManager().getFragments()) {
+            if (page instanceof DXFollowUpFragment) {
+                return page.getView();
+            }
         }
+        throw new AssertionError("no UP page");
     }
 
     /** Lets the main screen's clock reach its next 15-minute follow poll. */

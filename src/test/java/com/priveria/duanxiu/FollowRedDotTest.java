@@ -1,6 +1,7 @@
 package com.priveria.duanxiu;
 
 import static com.priveria.duanxiu.ScreenTestSupport.findText;
+import static com.priveria.duanxiu.ScreenTestSupport.followPage;
 import static com.priveria.duanxiu.ScreenTestSupport.fragment;
 import static com.priveria.duanxiu.ScreenTestSupport.layout;
 import static com.priveria.duanxiu.ScreenTestSupport.loginWithQq;
@@ -18,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +85,7 @@ public class FollowRedDotTest {
         // first shown (after it: it lists the owner, no count yet). Each load is seen on the page,
         // so neither can land after the tap below.
         tapTab(parent, 1);
-        final View page = upPage(parent);
+        final View page = followPage(parent, DXFollowUpFragment.class);
         waitForText(parent, page, parent.getString(R.string.follow_no_item_text));
         final List<DXUpInfoBean> follows = followedUps(parent, UP_ID, "add");
         assertEquals(UP_ID, follows.get(0).getUp_id());
@@ -132,16 +132,6 @@ public class FollowRedDotTest {
         // savepull.php marked it read on the server.
         waitUntil(() -> SpTools.getBoolean(parent, "follow_change", false));
         assertEquals("0", followedUps(parent, null, null).get(0).getUp_video_cnt());
-    }
-
-    /** The Follow tab's UP-owner page. */
-    private static View upPage(ParentActivity parent) {
-        for (Fragment page : fragment(parent, "follow").getChildFragmentManager().getFragments()) {
-            if (page instanceof DXFollowUpFragment) {
-                return page.getView();
-            }
-        }
-        throw new AssertionError("no UP page");
     }
 
     /** Lets the main screen's clock reach its next 15-minute follow poll. */

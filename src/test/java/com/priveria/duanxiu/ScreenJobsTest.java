@@ -1,12 +1,14 @@
 package com.priveria.duanxiu;
 
 import static com.priveria.duanxiu.ScreenTestSupport.findText;
+import static com.priveria.duanxiu.ScreenTestSupport.followPage;
 import static com.priveria.duanxiu.ScreenTestSupport.fragment;
 import static com.priveria.duanxiu.ScreenTestSupport.layout;
 import static com.priveria.duanxiu.ScreenTestSupport.loginWithQq;
 import static com.priveria.duanxiu.ScreenTestSupport.openParent;
 import static com.priveria.duanxiu.ScreenTestSupport.tapTab;
 import static com.priveria.duanxiu.ScreenTestSupport.texts;
+import static com.priveria.duanxiu.ScreenTestSupport.waitForNoText;
 import static com.priveria.duanxiu.ScreenTestSupport.waitForText;
 import static com.priveria.duanxiu.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -119,7 +120,7 @@ public class ScreenJobsTest {
         ActivityController<ParentActivity> main = Robolectric.buildActivity(ParentActivity.class).setup();
         ParentActivity parent = main.get();
         tapTab(parent, 1);
-        View page = themesPage(parent);
+        View page = followPage(parent, DXFollowAnchorFragment.class);
         waitForText(parent, page, parent.getString(R.string.follow_no_item_text));
         main.pause().stop();
         for (String[] theme : new String[][]{{"302", "街头篮球"}, {"301", "萌宠日常"}}) {
@@ -174,7 +175,7 @@ public class ScreenJobsTest {
         waitForNoText(parent, page, "萌宠日常");
         parent = openParent();
         tapTab(parent, 1);
-        waitForText(parent, themesPage(parent), parent.getString(R.string.follow_no_item_text));
+        waitForText(parent, followPage(parent, DXFollowAnchorFragment.class), parent.getString(R.string.follow_no_item_text));
     }
 
     @Test
@@ -228,25 +229,6 @@ public class ScreenJobsTest {
                         .contains("I/ScreenJobsTest: feedback submitted");
             }
         });
-    }
-
-    /** Waits until activity no longer shows text under view. */
-    static void waitForNoText(final Activity activity, final View view, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !texts(activity, view).contains(text);
-            }
-        });
-    }
-
-    /** The Follow tab's first page, the followed themes. */
-    static View themesPage(ParentActivity parent) {
-        for (Fragment f : fragment(parent, "follow").getChildFragmentManager().getFragments()) {
-            if (f instanceof DXFollowAnchorFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no themes page");
     }
 
     /** The cell of the follow list that shows the theme's name. */

@@ -58,6 +58,16 @@ final class ScreenTestSupport {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The view of the Follow tab's page of the given type. */
+    static View followPage(ParentActivity parent, Class<? extends Fragment> type) {
+        for (Fragment page : fragment(parent, "follow").getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no follow page " + type.getSimpleName());
+    }
+
     /** Lays the window out tall enough that every list shows all its rows. */
     static void layout(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +145,15 @@ final class ScreenTestSupport {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return texts(activity, view).contains(text);
+            }
+        });
+    }
+
+    /** Waits until activity no longer shows text under view. */
+    static void waitForNoText(final Activity activity, final View view, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !texts(activity, view).contains(text);
             }
         });
     }

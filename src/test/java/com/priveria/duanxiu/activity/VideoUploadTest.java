@@ -89,14 +89,21 @@ public class VideoUploadTest {
         startUpload(video("hill", 10 * 1024), "山");
         DXUploadVideoBean record = waitForAnnounced("山");
 
-        // The main screen asks for the review state two minutes after its start.
+        // Two minutes after its start the main screen asks for the review state of every upload
+        // still in review (earlier tests' uploads are kept too); each answer posts the notification.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(manager).getNotification(CHECK_TAG, 0) != null;
+                for (DXUploadVideoBean bean : DXUploadManage.getImpl().getAllUploadBean(uid)) {
+                    if (bean.getCompelted() == 1 && "1".equals(bean.getStatus())) {
+                        return false;
+                    }
+                }
+                return true;
             }
         });
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(CHECK_TAG, 0));
         assertEquals("2", record("山").getStatus());
 
         context.sendBroadcast(new Intent("action_check_click")

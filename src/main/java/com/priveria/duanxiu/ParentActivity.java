@@ -197,6 +197,7 @@ public class ParentActivity extends BaseActivity {
             }
             localVideos.clear();
         }
+        handler.removeCallbacksAndMessages(null);
         unregisteBoradcastrReceiver();
         manager.cancelAll();
     }
@@ -386,12 +387,12 @@ public class ParentActivity extends BaseActivity {
                         String acid = upList.get(i).getUp_id();
                         if (mUniqueUp.get(acid) == null) {
                             mUniqueUp.put(acid,acid);
+                            mUpList.add(upList.get(i));
                         }
-                        mUpList.add(upList.get(i));
                     }
                     if (mUpList.size() != 0) {
                         //继续获取下一页
-                        String lastFid = mUpList.get(mUpList.size()-1).getFid();
+                        String lastFid = upList.get(upList.size()-1).getFid();
                         getUpList(lastFid);
                     }
 
@@ -399,12 +400,14 @@ public class ParentActivity extends BaseActivity {
 
                     mToast.setText((String) arrayList.get(1));
                     mToast.show();
+                    handler.removeCallbacks(task);
                     handler.postDelayed(task, 5000);
                 }
             }
 
             @Override
             public void failed(String error) {
+                handler.removeCallbacks(task);
                 handler.postDelayed(task, 5000);
             }
         });
@@ -573,24 +576,26 @@ public class ParentActivity extends BaseActivity {
                         String acid = anchorList.get(i).getAnchor_id();
                         if (mUniqueAnchor.get(acid) == null) {
                             mUniqueAnchor.put(acid,acid);
+                            mAnchorList.add(anchorList.get(i));
                         }
-                        mAnchorList.add(anchorList.get(i));
                     }
                     if (mAnchorList.size() != 0) {
                         //继续获取下一页
-                        String lastFid = mAnchorList.get(mAnchorList.size()-1).getFid();
+                        String lastFid = anchorList.get(anchorList.size()-1).getFid();
                         getAnchorList(lastFid);
                     }
 
                 } else {
                     mToast.setText((String) arrayList.get(1));
                     mToast.show();
+                    handler.removeCallbacks(task);
                     handler.postDelayed(task, 5000);
                 }
             }
 
             @Override
             public void failed(String error) {
+                handler.removeCallbacks(task);
                 handler.postDelayed(task, 5000);
             }
         });
@@ -861,6 +866,9 @@ public class ParentActivity extends BaseActivity {
             if ("action_receive_upload_click".equals(action)) {
                 YYDebug.logfile(TAG,"接收到广播action_receive_upload_click");
                 DXUploadVideoBean uploadVideoBean = (DXUploadVideoBean) intent.getSerializableExtra("upload_action_upload_bean");
+                if (uploadVideoBean == null) {
+                    return;
+                }
                 if (clickIntent == null) {
                     clickIntent = new Intent();
                     clickIntent.setAction("action_receive_upload_click");
@@ -913,6 +921,9 @@ public class ParentActivity extends BaseActivity {
             if ("action_check_click".equals(action)) {
                 YYDebug.logfile(TAG,"接收到广播action_check_click");
                 DXUploadVideoBean uploadVideoBean = (DXUploadVideoBean) intent.getSerializableExtra("upload_action_upload_bean");
+                if (uploadVideoBean == null) {
+                    return;
+                }
                 String notificationTag = intent.getStringExtra("notification_tag");
                 int notificationId = 0;
 

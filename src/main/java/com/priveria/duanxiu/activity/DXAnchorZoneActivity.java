@@ -313,7 +313,8 @@ public class DXAnchorZoneActivity extends BaseActivity {
 
                     @Override
                     public void failed(String error) {
-
+                        myRecyclerView.setLoadMoreComplete();
+                        isLoadingMore = false;
                     }
                 });
     }
@@ -420,7 +421,9 @@ public class DXAnchorZoneActivity extends BaseActivity {
      */
     private void handleVideoData(ArrayList<DXVideoInfoBean> videoArrayList, int type) {
 
+        boolean fetchMore = false;
         if (videoArrayList != null) {
+            int oldSize = mArrayList.size();
             // New videos are appended after the header placeholder and then de-duplicated by vid
             // before the view is told the data changed.
             mArrayList.addAll(videoArrayList);
@@ -429,7 +432,7 @@ public class DXAnchorZoneActivity extends BaseActivity {
             // Keeps requesting pages until the list holds 12 entries, meaning the header
             // placeholder plus 11 videos, so a short first page still fills the grid.
             if (mArrayList.size() < 12) {
-                addLoadMoreData();
+                fetchMore = mArrayList.size() > oldSize;
             }
         } else {
             // A null list means the server has nothing more, so load-more is switched off.
@@ -445,7 +448,8 @@ public class DXAnchorZoneActivity extends BaseActivity {
 
         isLoadingMore = false;
 
-        if (mArrayList.size() < 12 && videoArrayList != null) {
+        if (fetchMore) {
+            isLoadingMore = true;
             addLoadMoreData();
         }
     }

@@ -53,10 +53,13 @@ public class DXFeedbackActivity extends BaseActivity {
 	 */
 	public static UploadManager mUploadManager;
 	/**
-	 * Kept as a field because the upload callback reads its last entry to tell when the final file
-	 * has finished.
+	 * The files listed in the log directory for the current upload.
 	 */
 	File[] fileList;
+	/**
+	 * Uploads started but not yet finished; the retry runs when this drops to zero.
+	 */
+	private int pendingUploads;
 
 	/**
 	 * Static and reset to true on each submit, so failed files are retried at most once per
@@ -185,9 +188,11 @@ public class DXFeedbackActivity extends BaseActivity {
 						}
 					}
 
-					// A failed request gives no message to the user.
+					// A failed request tells the user it could not be sent.
 					@Override
 					public void failed(String result) {
+						mToast.setText("反馈失败，请检查网络后重试");
+						mToast.show();
 					}
 
 				});
@@ -246,6 +251,7 @@ public class DXFeedbackActivity extends BaseActivity {
 			// then app.log.
 			final String key = pre + "_" + Tools.getUid() + "_"
 					+ file.getName();
+			pendingUploads++;
 			DataManager.getInstance().send_getUploadToken(this,
 					"tag_upload_log" + timeStamp + file.getName(), "1", "", "",
 					new DataManager.OnDataManageCallback() {
@@ -258,6 +264,7 @@ public class DXFeedbackActivity extends BaseActivity {
 							} else {
 								Log.i(TAG, "获取uploadToken失败！ " + data.get(1));
 								YYDebug.logfile(TAG, "获取uploadToken失败！ " + data.get(1));
+								onUploadFinished();
 							}
 						}
 
@@ -266,6 +273,7 @@ public class DXFeedbackActivity extends BaseActivity {
 							Log.i(TAG, "获取uploadToken出现错误！ error=" + result);
 							YYDebug.logfile(TAG, "获取uploadToken出现错误！ error="
 									+ result);
+							onUploadFinished();
 						}
 					});
 		}
@@ -277,6 +285,7 @@ public class DXFeedbackActivity extends BaseActivity {
 		if ((file == null) || TextUtils.isEmpty(key) || TextUtils.isEmpty(token)) {
 			Log.i(TAG, "file为null或者key为空，或者token为空");
 			YYDebug.logfile(TAG, "file为null或者key为空，或者token为空");
+			onUploadFinished();
 			return;
 		}
 
@@ -295,8 +304,8 @@ public class DXFeedbackActivity extends BaseActivity {
 					Log.i(TAG, "log " + key + " Upload Fail");
 					YYDebug.logfile(TAG, "log" + key + " Upload Fail");
 
-					// Failed files are collected here and uploaded again once the last file
-					// reports.
+					// Failed files are collected here and uploaded again once every file has
+					// reported.
 					retryFiles.add(file);
 				}
 
@@ -307,14 +316,16 @@ public class DXFeedbackActivity extends BaseActivity {
 						+ response);
 
 				// 回调到最后一个文件时，重发上传失败的文件
-				String fileFinalName = fileList[fileList.length - 1].getName();
-				// The retry is triggered when the finished file has the same name as the last
-				// entry of fileList.
-				if (file.getName().equals(fileFinalName)) {
-					handleRetryUpload(retryFiles);
-				}
+				onUploadFinished();
 			}
 		}, null);
+	}
+
+	private void onUploadFinished() {
+		pendingUploads--;
+		if (pendingUploads == 0) {
+			handleRetryUpload(retryFiles);
+		}
 	}
 
 	private void handleRetryUpload(ArrayList<File> failedFiles) {

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -289,15 +290,15 @@ public class DXMyCacheActivity extends AppCompatActivity {
                 YYDebug.logfile("DXMyCacheActivity", "onPageScrolled positionOffset=" + positionOffset + " positionOffsetPixels=" + positionOffsetPixels);
 
                 int modMaxHalf = (mTitleContainerLayout.getWidth() / 2);
-                // Only the offset is used: between the two pages the scroll reports position 0, so
-                // an offset of 0..1 moves the indicator from 0 to half the title width; e.g. width
-                // 720 and offset 0.5 give a left margin of 180.
+                // The indicator follows position plus offset across half the title width, so at
+                // rest it sits exactly under the shown page; e.g. width 720, position 0 and offset
+                // 0.5 give a left margin of 180.
                 int positionOffsetReal = (int) (positionOffset * (float) modMaxHalf);
+                int leftMargin = (int) ((position + positionOffset) * (float) modMaxHalf);
 
-                // An offset of 0 leaves the margin at its last value.
-                if (positionOffsetReal != 0) {
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mYellowSlideView.getLayoutParams();
-                    layoutParams.leftMargin = positionOffsetReal;
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mYellowSlideView.getLayoutParams();
+                if (layoutParams.leftMargin != leftMargin) {
+                    layoutParams.leftMargin = leftMargin;
                     mYellowSlideView.setLayoutParams(layoutParams);
                 }
 
@@ -487,6 +488,14 @@ public class DXMyCacheActivity extends AppCompatActivity {
         public FragAdapter(FragmentManager fm, List<Fragment> list){
             super(fm);
             fragmentList = list;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The fragment manager may hand back a restored instance; keep the list pointing at it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
         }
 
         public FragAdapter(FragmentManager fm){

@@ -348,6 +348,7 @@ public class DXMyUploadActivity extends BaseActivity {
         private void setCompletedText(MyUploadHolder holder, DXUploadVideoBean bean) {
             String status = bean.getStatus();
             String reason = bean.getReason();
+            holder.mStatusTv.setText("");
             if (status != null) {
                 if (status.equals("1")) {
                     holder.mStatusTv.setText("视频上传成功，等待审核。");

@@ -311,9 +311,6 @@ public class DXSearchActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             System.out.println("-1-onTextChanged-->" + mSearchBarEdit.getText().toString() + "<--");
-            // Replacing the text below resets the caret, so it is moved back to the end after
-            // every change.
-            mSearchBarEdit.setSelection(s.length());
         }
 
         @Override
@@ -345,14 +342,18 @@ public class DXSearchActivity extends BaseActivity {
                     }
                 }
                 tmp = sb.toString();  //过滤字符串
-                mSearchBarEdit.setText(tmp);
 
                 //去掉受限的关键字
                 for (String s1 : limtStr) {
                     if (tmp.contains(s1)) tmp = tmp.replace(s1, "");
                 }
 
-                mSearchBarEdit.setText(tmp);
+                // The text is replaced, and the caret moved to its end, only when filtering
+                // changed it, so typing in the middle keeps the caret where it is.
+                if (!tmp.equals(str)) {
+                    mSearchBarEdit.setText(tmp);
+                    mSearchBarEdit.setSelection(tmp.length());
+                }
                 String text = tmp;
                 // The clean icon is shown only while the filtered text is non-empty.
                 if (TextUtils.isEmpty(text)) {
@@ -408,7 +409,7 @@ public class DXSearchActivity extends BaseActivity {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 doSearch();
             }
 

@@ -738,9 +738,12 @@ public class DXSettingActivity extends BaseActivity {
                     f.delete();
                 }
                 FileOutputStream out = new FileOutputStream(f);
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 //保存图片到本地
                 MyApplication.cacheUserImage = true;

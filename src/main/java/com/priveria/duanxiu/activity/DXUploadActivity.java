@@ -170,6 +170,7 @@ public class DXUploadActivity extends BaseActivity {
             try {
                 FileInputStream ins = new FileInputStream(new File(mSelectVideo.getFilePath()));
                 uploadVideoBean.setTotalSize(ins.available());
+                ins.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,6 +215,9 @@ public class DXUploadActivity extends BaseActivity {
             if ("action_receive_upload".equals(action)) {
                 YYDebug.logfile(TAG, "接收到广播action_receive_upload");
                 DXUploadVideoBean uploadVideoBean = (DXUploadVideoBean) intent.getSerializableExtra("upload_action_upload_bean");
+                if (uploadVideoBean == null) {
+                    return;
+                }
                 updateMsg(uploadVideoBean);
 
             }

@@ -216,12 +216,18 @@ public class DXUploadVideoListActivity extends BaseActivity {
         @Override
         public void run() {
 
-            // Runs on a worker thread. It appends to the list the adapter already holds, and the
-            // adapter is told only when the handler message arrives.
-            mArrayList.addAll(getLocalVideoList(DXUploadVideoListActivity.this));
-            ParentActivity.localVideos = mArrayList;
-            Message msg = new Message();
-            handler.sendMessage(msg);
+            // Runs on a worker thread. The query result is appended, on the UI thread, to the list
+            // the adapter already holds, and the adapter is told when the handler message arrives.
+            final ArrayList<DXLocalVideoInfoBean> videos = getLocalVideoList(DXUploadVideoListActivity.this);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mArrayList.addAll(videos);
+                    ParentActivity.localVideos = mArrayList;
+                    Message msg = new Message();
+                    handler.sendMessage(msg);
+                }
+            });
         }
     };
 
@@ -255,8 +261,8 @@ public class DXUploadVideoListActivity extends BaseActivity {
                     localVideoInfoBean.setFilePath(path);
                     localVideoInfoBean.setName(name);
                     YYDebug.logfile(TAG, "getLocalVideoList 缩略图查询 file is: " + name + " path:" + path);
-                    // 根据名字确定是否本地已经创建的文件
-                    File file = new File(getDirPath() + getFileName(name));
+                    // 根据路径确定是否本地已经创建的文件
+                    File file = new File(getDirPath() + getFileName(path));
                     if (!file.exists()) {
                         YYDebug.logfile(TAG, "getLocalVideoList 缩略图查询 file is: " + file.getAbsolutePath() + " 图片不存在");
                         // A video whose thumbnail cannot be made (null bitmap) is left out of the
@@ -266,7 +272,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
                             YYDebug.logfile(TAG, "getLocalVideoList 缩略图查询  bmp不为null");
                             // Returns null if storage is not mounted or the write fails. The item
                             // then has no image path, and binding falls back to generating one.
-                            String filePath = DXUploadVideoListActivity.saveImageToFile(ctx, bmp, name);
+                            String filePath = DXUploadVideoListActivity.saveImageToFile(ctx, bmp, path);
                             localVideoInfoBean.setImagePath(filePath);
                             files.add(localVideoInfoBean);
                             com.priveria.yy.sdk.util.Log.i("getLocalVideoList", "path: " + path + " get image success!");
@@ -276,7 +282,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
                         }
                     } else {
                         YYDebug.logfile(TAG, "getLocalVideoList 缩略图查询  bmp为null");
-                        String filePath = getDirPath() +getFileName(name);
+                        String filePath = getDirPath() +getFileName(path);
                         localVideoInfoBean.setImagePath(filePath);
                         files.add(localVideoInfoBean);
                     }
@@ -318,10 +324,18 @@ public class DXUploadVideoListActivity extends BaseActivity {
                     file.createNewFile();
                     com.priveria.yy.sdk.util.Log.d("saveImageToFile", "Create the file:" + picName);
                     FileOutputStream stream = new FileOutputStream(file);
-                    // PNG is lossless, so the quality value 100 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    stream.flush();
-                    stream.close();
+                    boolean written = false;
+                    try {
+                        // PNG is lossless, so the quality value 100 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        stream.flush();
+                        written = true;
+                    } finally {
+                        stream.close();
+                        if (!written) {
+                            file.delete();
+                        }
+                    }
                     imagePath = file.getAbsolutePath();
                 }else {
                     imagePath = file.getAbsolutePath();
@@ -394,7 +408,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
                 // during binding on the main thread. If saving gives no path, the placeholder
                 // drawable is shown instead.
                 Bitmap bmp = ImageUtil.getVideoThumbnail(item.getFilePath(), dstWidth,dstHeight, MediaStore.Images.Thumbnails.MINI_KIND);
-                String filePath = DXTLocalVideoFragment.saveImageToFile(mContext,bmp,item.getName());
+                String filePath = DXTLocalVideoFragment.saveImageToFile(mContext,bmp,item.getFilePath());
                 if(filePath!=null){
                     Glide.with(mContext.getApplicationContext()).load(new File(filePath)).error(R.drawable.dx_recycler_view_max_normal).placeholder(R.drawable.dx_recycler_view_max_normal).into(holder.image);
                 }else {

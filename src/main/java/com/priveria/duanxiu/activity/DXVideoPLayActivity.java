@@ -51,6 +51,7 @@ public class DXVideoPLayActivity extends BaseActivity {
 		mVideoView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isShowBackBtn = !isShowBackBtn;
 				if (isShowBackBtn) {
 					mBackImage.setVisibility(View.VISIBLE);
 					mVideoView.requestFocus();

@@ -125,15 +125,13 @@ public class DXZoneActivity extends BaseActivity {
                 if (loginStatus) {
                     mNetworkStatusTip.setBackgroundColor(ContextCompat.getColor(DXZoneActivity.this,R.color.tip_color_green));
                     mNetworkStatusTip.setText(getString(R.string.tip_login_success_text));
-                    // After a successful login the follow the user asked for is sent. mZoneInfo is
-                    // marked followed so a later handleAnchorMsg redraw keeps the followed state.
+                    // After a successful login the follow the user asked for is sent. The followed
+                    // state is drawn once the server accepts it.
                     if (!isFollowed) {
                         setServerFollowMsg(1);
-                        if (mZoneInfo!= null) {
-                            mZoneInfo.setfStatus("1");
-                        }
+                    } else {
+                        handleFollowMsg(true);
                     }
-                    handleFollowMsg(true);
                 } else {
                     mNetworkStatusTip.setBackgroundColor(ContextCompat.getColor(DXZoneActivity.this,R.color.tip_color_gray));
                     mNetworkStatusTip.setText(getString(R.string.tip_login_failed_text));
@@ -338,11 +336,15 @@ public class DXZoneActivity extends BaseActivity {
                 } else {
                     mToast.setText((String) arrayList.get(1));
                     mToast.show();
+                    myRecyclerView.setLoadMoreComplete();
+                    isLoadingMore = false;
                 }
             }
 
             @Override
             public void failed(String error) {
+                myRecyclerView.setLoadMoreComplete();
+                isLoadingMore = false;
             }
         });
     }
@@ -450,6 +452,7 @@ public class DXZoneActivity extends BaseActivity {
      * A null page means the server has no more entries, so load-more is turned off.
      */
     private void handleVideoData(ArrayList<DXVideoInfoBean> videoArrayList, int type) {
+        int oldSize = mArrayList.size();
         if (videoArrayList != null) {
             mArrayList.addAll(videoArrayList);
             removeDouble();
@@ -457,9 +460,6 @@ public class DXZoneActivity extends BaseActivity {
             // Fewer than 12 entries (placeholder included) can leave the grid too short to scroll
             // to the end, so another page is fetched right away. For example, 1 placeholder plus 8
             // videos gives 9, so another page is requested.
-            if (mArrayList.size() < 12) {
-                addLoadMoreData();
-            }
         } else {
             myRecyclerView.setNeedLoadMore(false);
             // With fewer than 10 entries (placeholder included), a swipe-right touch listener is
@@ -470,7 +470,7 @@ public class DXZoneActivity extends BaseActivity {
         }
         myRecyclerView.setLoadMoreComplete();
         isLoadingMore = false;
-        if (mArrayList.size() < 12 && videoArrayList != null) {
+        if (mArrayList.size() < 12 && videoArrayList != null && mArrayList.size() > oldSize) {
             addLoadMoreData();
         }
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * RecyclerView adapter with a header at position 0 and a footer at the last position. A position
- * is used directly as the index into mDatas.
+ * minus one is used as the index into mDatas.
  */
 public class DXSearchVideoFraAdapter extends RecyclerView.Adapter<DXHolder> {
     private Context mContext;
@@ -93,13 +93,13 @@ public class DXSearchVideoFraAdapter extends RecyclerView.Adapter<DXHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Checked before the footer, so an empty list (item count 1) yields only a header.
+        // Checked before the footer, so an empty list (item count 2) yields a header and a footer.
         if (position == 0) {
             return TYPE_HEADER;
         }else if (position == getItemCount()-1){
             return TYPE_FOOT;
         }
-        DXVideoInfoBean item = mDatas.get(position);
+        DXVideoInfoBean item = mDatas.get(position - 1);
         // An unparsable or null pich leaves picH at 0, which selects the small layout. For
         // example, "480" gives MIN, "720" gives MAX and "abc" gives MIN.
         int picH=0;
@@ -119,7 +119,7 @@ public class DXSearchVideoFraAdapter extends RecyclerView.Adapter<DXHolder> {
     public void onBindViewHolder(DXHolder holder, final int position) {
         switch (holder.getItemViewType()){
             case TYPE_ITEM_MIN:
-                DXVideoInfoBean item = mDatas.get(position);
+                DXVideoInfoBean item = mDatas.get(position - 1);
                 String url = item.getPicurl();
                 int picNormal = R.drawable.dx_recycler_view_min_normal;
                 int picAnchor = R.drawable.dx_item_author_icon_normal;
@@ -145,8 +145,8 @@ public class DXSearchVideoFraAdapter extends RecyclerView.Adapter<DXHolder> {
                 }else {
                     holder.text.setText(item.getTitle());
                 }
-                holder.authorText.setText(mDatas.get(position).getAnchor_name());
-                holder.playNumText.setText(mDatas.get(position).getPlaynum());
+                holder.authorText.setText(mDatas.get(position - 1).getAnchor_name());
+                holder.playNumText.setText(mDatas.get(position - 1).getPlaynum());
                 Glide.with(mContext).load(url)
                         .centerCrop()
                         .error(picNormal)
@@ -175,7 +175,7 @@ public class DXSearchVideoFraAdapter extends RecyclerView.Adapter<DXHolder> {
                 });
                 break;
             case TYPE_ITEM_MAX:
-                DXVideoInfoBean item1 = mDatas.get(position);
+                DXVideoInfoBean item1 = mDatas.get(position - 1);
                 String url1 = item1.getPicurl();
                 int picNormal1 = R.drawable.dx_recycler_view_max_normal;
                 int picAnchor1 = R.drawable.dx_item_author_icon_normal;
@@ -188,13 +188,13 @@ public class DXSearchVideoFraAdapter extends RecyclerView.Adapter<DXHolder> {
                         style.setSpan(new ForegroundColorSpan(0xFFFF0000), indexStart, indexStart+mSearchWord.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         holder.text.setText(style);
                     }else {
-                        holder.text.setText(mDatas.get(position).getTitle());
+                        holder.text.setText(mDatas.get(position - 1).getTitle());
                     }
                 }else {
-                    holder.text.setText(mDatas.get(position).getTitle());
+                    holder.text.setText(mDatas.get(position - 1).getTitle());
                 }
-                holder.authorText.setText(mDatas.get(position).getAnchor_name());
-                holder.playNumText.setText(mDatas.get(position).getPlaynum());
+                holder.authorText.setText(mDatas.get(position - 1).getAnchor_name());
+                holder.playNumText.setText(mDatas.get(position - 1).getPlaynum());
                 Glide.with(mContext).load(url1)
                         .centerCrop()
                         .error(picNormal1)
@@ -226,11 +226,11 @@ public class DXSearchVideoFraAdapter extends RecyclerView.Adapter<DXHolder> {
     }
 
     /**
-     * The +1 covers the header slot. The footer is whichever position is last.
+     * The +2 covers the header and footer slots. The footer is whichever position is last.
      */
     @Override
     public int getItemCount() {
-        return mDatas.size()+1;
+        return mDatas.size()+2;
     }
 
     public void setOnDXRecycerClickListener(OnDXRecycerClickListener l){

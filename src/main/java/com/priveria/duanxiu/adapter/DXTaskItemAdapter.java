@@ -382,7 +382,7 @@ public class DXTaskItemAdapter extends RecyclerView.Adapter<DXTaskItemViewHolder
                             .setCallbackProgressTimes(100)
                             .setListener(taskDownloadListener);
                     DXTasksManager.getImpl().addTaskForViewHolder(task);
-                    holder.update(model.getId(), holder.getPositionn(), holder.getTaskId());
+                    holder.update(model.getId(), holder.getPositionn(), task.getId());
                     DXTasksManager.getImpl().updateViewHolder(task.getId(), holder);
                     YYDebug.logfile(TAG, "" + model.getName() + " item 点击了开始下载");
                 }
@@ -548,7 +548,13 @@ public class DXTaskItemAdapter extends RecyclerView.Adapter<DXTaskItemViewHolder
                 FileInputStream fis = new FileInputStream(new File(model.getPath()));
                 // For a freshly opened stream, available() gives the bytes left to read, which is
                 // used here as the file size. If it fails, the size text stays empty.
-                subStr = Tools.bytesToHuman(fis.available());
+                try
+                {
+                    subStr = Tools.bytesToHuman(fis.available());
+                } finally
+                {
+                    fis.close();
+                }
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -579,6 +585,8 @@ public class DXTaskItemAdapter extends RecyclerView.Adapter<DXTaskItemViewHolder
                 YYDebug.logfile(TAG, "onBindViewHolder model.getPath()指向的文件不存在");
             }
 
+            // A recycled row may still show the size of the task it displayed before.
+            holder.taskCacheSizeText.setText("");
             int taskId = model.getTaskId();
             final BaseDownloadTask task;
             // An existing task is reused only when the manager has one with a non-zero id;

@@ -155,6 +155,12 @@ public class DataManager {
                     e.printStackTrace();
                 }
             }
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
+            }
         });
     }
 
@@ -203,6 +209,12 @@ public class DataManager {
                     callback.failed(e.toString());
                     e.printStackTrace();
                 }
+            }
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
             }
         });
     }
@@ -335,7 +347,13 @@ public class DataManager {
                     e.printStackTrace();
                 }
             }
-        }, null);
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
+            }
+        });
     }
 
     public void send_getSearchVideo(Context mContext, String tagName, String name, String vid, String uid, final OnDataManageCallback callback) {
@@ -373,7 +391,13 @@ public class DataManager {
                     e.printStackTrace();
                 }
             }
-        }, null);
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
+            }
+        });
     }
 
     /**
@@ -406,6 +430,12 @@ public class DataManager {
                     e.printStackTrace();
                 }
 
+            }
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
             }
         });
     }
@@ -457,7 +487,13 @@ public class DataManager {
                     e.printStackTrace();
                 }
             }
-        }, null);
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
+            }
+        });
     }
 
     /**
@@ -507,6 +543,12 @@ public class DataManager {
                     callback.failed(e.toString());
                     e.printStackTrace();
                 }
+            }
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
             }
         });
     }
@@ -622,6 +664,12 @@ public class DataManager {
                 }
 
             }
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
+            }
         });
     }
 
@@ -654,6 +702,12 @@ public class DataManager {
                     e.printStackTrace();
                 }
 
+            }
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
             }
         });
     }
@@ -691,6 +745,12 @@ public class DataManager {
                     callback.failed(e.toString());
                     e.printStackTrace();
                 }
+            }
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
             }
         });
     }
@@ -761,6 +821,12 @@ public class DataManager {
                     callback.failed(e.toString());
                     e.printStackTrace();
                 }
+            }
+        }, new OnRequestErrorCallBack() {
+            @Override
+            public void failed(String mString) {
+                Log.d(TAG, "OnRequestErrorCallBack failed");
+                callback.failed(mString);
             }
         });
     }

@@ -800,6 +800,9 @@ public class BaseActivity extends FragmentActivity implements YYGlobals.ServiceB
                 unregisterReceiver(mLoginResultReceiver);
             } catch (Exception e) {
             }
+            if (mProgressDlg != null && mProgressDlg.isShowing()) {
+                mProgressDlg.dismiss();
+            }
             hideProgress();
             if (YYDebug.DEBUG) {
                 ViewServer.get(this).removeWindow(this);

@@ -108,7 +108,7 @@ public class CombinedPhoneStruct implements Comparable<CombinedPhoneStruct>{
     @Override
     public int compareTo (CombinedPhoneStruct phone)
     {
-        // A null argument, or one without pinyin, gives 1. A null own pinyin gives -1. If both
+        // A null argument, or one without pinyin, gives 1 (0 if own pinyin is null too). A null own pinyin gives -1. If both
         // start with A-Z, or neither does, plain string order decides. If only one does, that one
         // comes first: "BOB" against "#1" gives -1.
         int result = -1;
@@ -141,7 +141,7 @@ public class CombinedPhoneStruct implements Comparable<CombinedPhoneStruct>{
         }
         else
         {
-            result = 1;
+            result = ( phone != null && phonePinyin() == null ) ? 0 : 1;
         }
 
         return result;

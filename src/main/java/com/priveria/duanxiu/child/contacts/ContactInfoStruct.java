@@ -179,11 +179,11 @@ public final class ContactInfoStruct implements Parcelable, Comparable<ContactIn
     @Override
     public int compareTo(ContactInfoStruct info) {
         // Names are compared in reverse (the other name against this one), so this "A" and other
-        // "B" give 1. An empty other name gives -1, and equal names fall back to the version
-        // difference.
-        int ret = -1;
+        // "B" give 1. An empty other name gives -1 (when this name is empty too, the version
+        // difference decides), and equal names fall back to the version difference.
+        int ret = TextUtils.isEmpty(name) ? 0 : -1;
         if(!TextUtils.isEmpty(info.name))
-            ret = info.name.compareTo(name);
+            ret = info.name.compareTo(name == null ? "" : name);
         if(ret<0)
             ret = -1;
         else if(ret > 0)

@@ -287,7 +287,7 @@ public class ContactCache {
 					long currentTime = System.currentTimeMillis() / 1000;
 					String data;
 					for(int i=0;i<uids.length;i++){
-						String phone = "";
+						String phone = String.valueOf(phones[i]);
 						if(phone!=null){
 							
 							mFormatPhone2UidMapping.put(phone, uids[i]);
@@ -299,6 +299,8 @@ public class ContactCache {
 						data = phone + SEPERATOR + currentTime;
 						editingUid.putString(String.valueOf(uids[i]), data);	
 					}
+					editingUid.apply();
+					editingPhone.apply();
 					// Contact ids are added without clearing the set first, unlike
 					// setRegisteredInfos.
 					if (phones.length > 0) {
@@ -545,7 +547,7 @@ public class ContactCache {
 	}
 	
 	public boolean isOriginPhoneRegistered(Context context, String originPhone) {
-		String phone = "";
+		String phone = originPhone;
 		// The own phone never counts as registered.
 		if (phone != null && !phone.equals(getMyPhoneFormatted(context))) {
 			return mFormatPhone2UidMapping.containsKey(phone);

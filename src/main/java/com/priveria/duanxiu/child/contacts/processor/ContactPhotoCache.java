@@ -66,6 +66,7 @@ public final class ContactPhotoCache {
 	public BitmapDrawable getContactPhoto(Context context, long contactId, ContactPhotoDecoderListener listener){
 		
 		BitmapDrawable contactPhoto = null;
+		boolean startTask = false;
 		// -1 is neither cached nor fetched.
 		if (contactId == -1) {
 			return null;
@@ -96,17 +97,23 @@ public final class ContactPhotoCache {
 				
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					mFetchingContactId.add(contactId);
+					startTask = true;
 				} else {				
 					// Pre-Honeycomb tasks run concurrently, so cap them and queue the rest.
 					if (mFetchingContactId.size() == MAX_CONCURRENT_TASK) {
 						mPendingContactId.add(contactId);
 					} else {
 						mFetchingContactId.add(contactId);
+						startTask = true;
 					}				
 				}
 			}
 		}
 		
+		if (!startTask) {
+			return null;
+		}
+
 		try {
 			ContactPhotoTask task = new ContactPhotoTask(context, contactId);
 			
@@ -120,7 +127,9 @@ public final class ContactPhotoCache {
 		} catch (RejectedExecutionException e) {
 			// Dropping the id after a rejection lets a later call try again instead of treating it
 			// as still fetching.
-			mFetchingContactId.remove(contactId);		
+			synchronized (mLock) {
+				mFetchingContactId.remove(contactId);
+			}
 			Log.i(LOG_TAG, "Execute task exceed the capacit of the queue. contactId:" + contactId);
 		}
 			

@@ -55,7 +55,7 @@ public class ContactPool {
 
 	private Context mContext;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
-	private boolean mIsAllUserDirty = true;
+	private volatile boolean mIsAllUserDirty = true;
 	private boolean mIsFriendDirty = true;
 	private boolean mIsFriendLoading = true;
 	private boolean mIsSubPhonebookDirty = false;
@@ -81,13 +81,13 @@ public class ContactPool {
 	}
 
 	/**
-	 * Returns null before init or for a null input; otherwise it always returns an empty string.
+	 * Returns null before init or for a null input; otherwise it returns the number as given.
 	 */
 	public String tryGetFormatPhone(String orgin) {
 		if (mContext == null || orgin == null) {
 			return null;
 		} else {
-			return "";
+			return orgin;
 		}
 	}
 
@@ -384,18 +384,31 @@ public class ContactPool {
 
 		private ContactCache mCache;
 		private MyTimingLogger mLogger;
+		private boolean mStarted;
 
 		public void setContactCache(ContactCache cache) {
 			mCache = new ContactCache(cache);
 		}
 
+		private synchronized boolean setContactCacheIfNotStarted(ContactCache cache) {
+			if (mStarted) {
+				return false;
+			}
+			setContactCache(cache);
+			return true;
+		}
+
 		@Override
 		public void run() {
+			synchronized (this) {
+				mStarted = true;
+			}
 			// Does nothing until setContactCache has been called.
 			if (mCache != null) {
 				mLogger = new MyTimingLogger(LOG_TAG, "LoadContactTask");
 				mIsFriendLoading = true;
 				if (mIsAllUserDirty) {
+					mIsAllUserDirty = false;
 					handleRegisteredUser();
 					mLogger.addSplit("handle registered user");
 				}
@@ -415,7 +428,6 @@ public class ContactPool {
 				// once the new cache is visible.
 				mContactCache = mCache;
 				mIsFriendLoading = false;
-				mIsAllUserDirty = false;
 				// Listeners are notified on the main thread, not the pool thread.
 				mHandler.post(new Runnable() {
 					@Override
@@ -441,17 +453,19 @@ public class ContactPool {
 	}
 
 	/**
-	 * Runs on the main handler. A single LoadTask instance is reused, so a task still queued
-	 * receives the fresh cache copy instead of a second task being queued.
+	 * Runs on the main handler. A LoadTask that has not started is reused, so a task still queued
+	 * receives the fresh cache copy instead of a second task being queued; a running one keeps its
+	 * copy and a new task is queued.
 	 */
 	private Runnable mLoadDelayRunnable = new Runnable() {
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public void run() {
-			if (mLoadContactTask == null) {
+			if (mLoadContactTask == null
+					|| !mLoadContactTask.setContactCacheIfNotStarted(mContactCache)) {
 				mLoadContactTask = new LoadTask();
+				mLoadContactTask.setContactCache(mContactCache);
 			}
-			mLoadContactTask.setContactCache(mContactCache);
 			if (!ProcessorThreadPool.getInstance().contains(mLoadContactTask)) {
 				ProcessorThreadPool.getInstance().getExecutor()
 						.execute(mLoadContactTask);

@@ -483,6 +483,10 @@ public final class PhoneBookReader {
 				contactPhoto = BitmapFactory.decodeStream(input);
 			}catch(OutOfMemoryError e){				
 			}			
+			try{
+				input.close();
+			}catch(Exception e){
+			}
 			if(contactPhoto!=null){
 				return new BitmapDrawable(context.getResources(), contactPhoto);
 			}
@@ -855,10 +859,12 @@ public final class PhoneBookReader {
 	      	    			ContentProviderResult[] results;
 	      	               	results =  mContext.getContentResolver().applyBatch(CONTENTPROVIDER_CONTACTS_AUTHORITY, insertOps);
 	                      	if(results==null||results.length==0){
+	      	    				tempCursor.close();
 	      	    				return false;
 	      	    			}
 	      	    		} catch (Exception e) {
 	      	    			Log.e(TAG, "contact photo insert", e);
+	      	    			tempCursor.close();
 	      	    			return false;
 	      	    		}
 	                  }
@@ -1241,10 +1247,12 @@ public final class PhoneBookReader {
 				int version = tempCursor.getInt(1);
 				// The cursor has more rows than were expected.
 				if ( j >= idsWithVersion.size() ){
+					tempCursor.close();
 					return false;
 				}
 				if ( id != idsWithVersion.get(j).first
 							|| version != idsWithVersion.get(j).second ){
+					tempCursor.close();
 					return false;
 				}
 				++j;

@@ -242,6 +242,7 @@ public final class PhonebookSyncher {
 	private class BuildSubPhonebookTask implements Runnable {
 
 		private MyTimingLogger mLogger;
+		private Context mTaskContext;
 
 		@Override
 		public void run() {
@@ -292,15 +293,18 @@ public final class PhonebookSyncher {
 		 */
 		private boolean doInBackground() {
 			mLogger.addSplit("doInBackground");
+			mTaskContext = mContext;
+			if (null == mTaskContext)
+				return false;
 
-			YYCallDatabaseFactory.Init(mContext);
+			YYCallDatabaseFactory.Init(mTaskContext);
 			SQLiteDatabase db = YYCallDatabaseFactory.getDatabase();
 			if (null == db)
 				return false;
 			mLogger.addSplit("Get database");
 
 			// Both maps are dataId -> (version, contactId).
-			Map<Long, Pair<Integer, Long>> versions = PhoneBookReader.retrieveDataVersion(mContext);
+			Map<Long, Pair<Integer, Long>> versions = PhoneBookReader.retrieveDataVersion(mTaskContext);
 			mLogger.addSplit("Get phonebook versions and contact ids");
 			Map<Long, Pair<Integer, Long>> localVersions = getLocalVersions(db);
 			mLogger.addSplit("Get local versions and contact ids");
@@ -343,7 +347,7 @@ public final class PhonebookSyncher {
 
 			// At this point versions holds only ids to add or update.
 			if (!versions.isEmpty()) {
-				List<SimplePhoneStruct> allData = PhoneBookReader.readAllContacts(mContext, versions.keySet());
+				List<SimplePhoneStruct> allData = PhoneBookReader.readAllContacts(mTaskContext, versions.keySet());
 				mLogger.addSplit("Read all contacts");
 				if (null != allData) {
 					if (!toUpdate.isEmpty()) {
@@ -356,7 +360,7 @@ public final class PhonebookSyncher {
 					String formattedPhone;
 					for (SimplePhoneStruct sp : allData) {
 						if (!TextUtils.isEmpty(sp.phone)) {
-							formattedPhone = "";
+							formattedPhone = sp.phone;
 							phones.add(formattedPhone);
 						}
 					}
@@ -370,7 +374,7 @@ public final class PhonebookSyncher {
 			if (toRemove.size() > 0
 					|| toAdd.size() > 0
 					|| toUpdate.size() > 0)
-				PhonebookAggregation.getInstance(mContext).buildAgg();
+				PhonebookAggregation.getInstance(mTaskContext).buildAgg();
 
 			return toAdd.size() != 0 || toUpdate.size() != 0 || toRemove.size() != 0;
 		}
@@ -381,7 +385,7 @@ public final class PhonebookSyncher {
 			item.contactId = sps.contactId;
 
 			item.name = sps.name;
-			String[] pinyins = Pinyin.getPinYinArray(mContext, sps.name);
+			String[] pinyins = Pinyin.getPinYinArray(mTaskContext, sps.name);
 			item.pinyin1 = Pinyin.joinPinyinCaseSensitive(pinyins);
 			item.pinyin2 = Pinyin.joinPinyinHeader(pinyins);
 			item.sortName = Pinyin.joinPinyinWithName(pinyins, sps.name);
@@ -490,6 +494,7 @@ public final class PhonebookSyncher {
 				}
 			}
 			final int toAddSize = toAddRows.size();
+			SQLiteStatement stat = null;
 			StringBuilder sbLog = new StringBuilder();
 			try {
 				db.beginTransaction();
@@ -506,7 +511,7 @@ public final class PhonebookSyncher {
 								"lookup_key", "version",
 								"raw_contact_id", "sort_pinyin_name");
 				// Compiled once and reused; every insertRow call rebinds all 17 parameters.
-				SQLiteStatement stat = db.compileStatement(sqlString);
+				stat = db.compileStatement(sqlString);
 				int count = 0;
 				int lastPercentage = -1;
 				for (final RowItem item : toAddRows) {
@@ -535,9 +540,12 @@ public final class PhonebookSyncher {
 						sbLog.append("add-- ").append(item.toLogString()).append("\n");
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Exception e) {
 			} finally {
+				if (null != stat)
+					stat.close();
+				if (db.inTransaction())
+					db.endTransaction();
 				if (YYDebug.DEBUG) {
 					sbLog.append("end add rows in transaction \n");
 					sbLog.append("PhonebookSyncher add local count=" + toAddSize);
@@ -623,6 +631,7 @@ public final class PhonebookSyncher {
 				}
 			}
 			final int toUpdateSize = toUpdateRows.size();
+			SQLiteStatement stat = null;
 			StringBuilder sbLog = new StringBuilder();
 			try {
 				db.beginTransaction();
@@ -638,7 +647,7 @@ public final class PhonebookSyncher {
 								"position", "lookup_key",
 								"version", "raw_contact_id",
 								"sort_pinyin_name", "data_id");
-				SQLiteStatement stat = db.compileStatement(sqlString);
+				stat = db.compileStatement(sqlString);
 				sbLog.append("begin update rows in transaction");
 				for (RowItem item : toUpdateRows) {
 					updateRow(stat, item);
@@ -648,9 +657,12 @@ public final class PhonebookSyncher {
 				// The photo cache is cleared before the transaction is marked successful.
 				ContactPool.getInstance().removeContactPhotoCache(toRemovedPhotoContactId);
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Exception e) {
 			} finally {
+				if (null != stat)
+					stat.close();
+				if (db.inTransaction())
+					db.endTransaction();
 				if (YYDebug.DEBUG) {
 					sbLog.append("end update rows in transaction \n");
 					sbLog.append("PhonebookSyncher update local count=" + toUpdateSize);

@@ -164,7 +164,9 @@ public class StrangerPuller implements IAppPhoneUidListener {
         if (Utils.isUIInForeground(mContext)) {
             pullAsync(phones);
         } else {
-            mToBePulled.addAll(phones);
+            synchronized (mToBePulled) {
+                mToBePulled.addAll(phones);
+            }
         }
     }
 
@@ -188,10 +190,12 @@ public class StrangerPuller implements IAppPhoneUidListener {
                 // Within the period, only the held-back numbers are pulled. Past it, the whole sub
                 // phone book is pulled, retried every 1500 ms while contact sync is running.
                 if (System.currentTimeMillis() - mLastPullAllTime < TIME_PERIOD) {
-                    if (mToBePulled.size() > 0) {
-                        Log.i(LOG_TAG, "Pull phone book changed.");
-                        pullAsync(new ArrayList<>(mToBePulled));
-                        mToBePulled.clear();
+                    synchronized (mToBePulled) {
+                        if (mToBePulled.size() > 0) {
+                            Log.i(LOG_TAG, "Pull phone book changed.");
+                            pullAsync(new ArrayList<>(mToBePulled));
+                            mToBePulled.clear();
+                        }
                     }
                 } else {
                     if (ContactSyncState.isSyncing()) {
@@ -312,7 +316,11 @@ public class StrangerPuller implements IAppPhoneUidListener {
     }
 
     private Long phoneString2Long(String str) {
-        return new Long(1);
+        try {
+            return Long.parseLong(str);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     @Override

@@ -91,9 +91,12 @@ public class VrInformationInfo {
 
   public void setId(String id) {
     this.id = id;
-    // Integer.valueOf throws NumberFormatException for null, non-numeric text or anything above
-    // 2147483647, even though inforId is a long.
-    this.inforId = Integer.valueOf(this.id);
+    // Parsed as a long to match inforId; null or non-numeric text sets inforId to 0.
+    try {
+      this.inforId = Long.parseLong(this.id);
+    } catch (NumberFormatException e) {
+      this.inforId = 0;
+    }
   }
 
   public void setPic(String pic) {

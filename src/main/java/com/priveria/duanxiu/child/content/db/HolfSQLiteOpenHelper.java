@@ -9,12 +9,12 @@ import android.util.Log;
 public class HolfSQLiteOpenHelper extends SQLiteOpenHelper {
     /**
      * Same file name as YYCallSQLiteOpenHelper, which stores version 2. Opening that file from
-     * here goes through onDowngrade, which is not overridden in this class, so the framework
-     * default applies.
+     * here goes through onDowngrade, which keeps the stored schema and version as they are.
      */
     public static final String DATABASE_NAME = "dx.db";
     public static final int DATABASE_VERSION = 1;
     private Context mContext = null;
+    private int mStoredVersion = 0;
 
     public HolfSQLiteOpenHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -36,6 +36,20 @@ public class HolfSQLiteOpenHelper extends SQLiteOpenHelper {
         long nowTs = SystemClock.uptimeMillis();
 
         Log.e("mark", "SQLiteDB onUpgrade done, time:" + (SystemClock.uptimeMillis() - nowTs));
+    }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        mStoredVersion = oldVersion;
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        if (mStoredVersion > DATABASE_VERSION && !db.isReadOnly()) {
+            db.setVersion(mStoredVersion);
+        }
+        mStoredVersion = 0;
     }
 
 

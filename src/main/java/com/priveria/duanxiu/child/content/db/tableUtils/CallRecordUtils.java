@@ -136,7 +136,8 @@ public class CallRecordUtils {
         try {
             ContentProviderResult[] results = content.getContentResolver().applyBatch("com.priveria.duanxiu.provider.calllog", ops);
             data.id = ContentUris.parseId(results[0].uri);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
+            throw new OperationApplicationException(e);
         }
     }
 
@@ -195,7 +196,8 @@ public class CallRecordUtils {
                 .build());
         try {
             content.getContentResolver().applyBatch("com.priveria.duanxiu.provider.calllog", ops);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
+            throw new OperationApplicationException(e);
         }
     }
 
@@ -358,9 +360,12 @@ public class CallRecordUtils {
             }
             where.append(")");
             Log.i("mark", "deleting syscall log:" + where.toString());
-            int count = content.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id" + where.toString(), null);
-            if (count != size) {
-                Log.w("mark", "deleting syscall log fail, expected:" + size + ",actual:" + count);
+            try {
+                int count = content.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id" + where.toString(), null);
+                if (count != size) {
+                    Log.w("mark", "deleting syscall log fail, expected:" + size + ",actual:" + count);
+                }
+            } catch (Exception e) {
             }
         }while (false);
 
@@ -545,7 +550,7 @@ public class CallRecordUtils {
         int n = 0;
         try {
             n = cntxt.getContentResolver().update(CallLogProvider.CALLLOG_CONTENT_URI, vs,
-                    "cb_format_phone = ? OR uid = ? ",
+                    "cb_format_phone = ? OR (uid = ? AND uid != 0) ",
                     new String[]{formatPhone, String.valueOf(uid)});
             if (n != 0) {
                 cntxt.getContentResolver().notifyChange(CallLogProvider.CALLLOG_CONTENT_URI, null);

@@ -128,7 +128,7 @@ public class ContactInfoUtils {
 	/**
 	 * 根据Uid查询头像地址
 	 */
-	public static String headerUrlByUid(Context context, int uid) {
+	public static synchronized String headerUrlByUid(Context context, int uid) {
 		String result = null;
 		// Init is called before every access so that getDatabase has a context to work from on
 		// first use.
@@ -877,7 +877,7 @@ public class ContactInfoUtils {
 	 * 根据联系人Uid查询对应的头像URL
 	 * @return 联系人头像URL
 	 */
-	public static String getContactHeaderUrl(Context context, int uid) {
+	public static synchronized String getContactHeaderUrl(Context context, int uid) {
 		String result = null;
 		YYCallDatabaseFactory.Init(context);
 		SQLiteDatabase db = YYCallDatabaseFactory.getDatabase();

@@ -168,7 +168,7 @@ public class ContactUtils{
 			values.put("phone", contact.phone);
 			values.put("blocked", contact.blocked);
 			values.put("remark", contact.remark);
-			// Every row written here gets friend=1, including rows passed in from updateBlackList.
+			// Every row written here gets friend=1.
 			values.put("friend", 1);
 			values.put("__sql_insert_or_replace__", true);
 			valuesArray[pos++] = values;
@@ -210,7 +210,7 @@ public class ContactUtils{
 				for(ContactStruct cs: infoList){
 					cs.blocked = blocked;
 				}
-				addOrUpdateContacts(context, infoList);
+				updateBlockedFlags(context, infoList);
 			}
 		}
 	}
@@ -249,7 +249,19 @@ public class ContactUtils{
 					cs.blocked = 0;
 				}
 			}
-			addOrUpdateContacts(context, infoList);
+			updateBlockedFlags(context, infoList);
+		}
+	}
+
+	private static void updateBlockedFlags(Context context, List<ContactStruct> contacts){
+		for(ContactStruct cs : contacts){
+			ContentValues values = new ContentValues();
+			values.put("blocked", cs.blocked);
+			try{
+				context.getContentResolver().update(Contact.CONTENT_URI, values, "uid=?",
+					new String[]{String.valueOf(cs.uid)});
+			}catch(Exception e){
+			}
 		}
 	}
 	

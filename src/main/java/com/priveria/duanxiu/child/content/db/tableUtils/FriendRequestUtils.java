@@ -585,9 +585,9 @@ public class FriendRequestUtils {
 				if (cursor.moveToFirst()) {
 					latestData = cursor2data(cursor);
 				}
-				// True when at most one need_show row existed, including when the cursor held no
-				// rows at all. If the query threw, this stays false.
-				isZeroRecord =  !cursor.moveToNext();
+				// True when no need_show row will remain: none existed, or the only one belongs to
+				// invitor. If the query threw, this stays false.
+				isZeroRecord =  !cursor.moveToNext() && (latestData == null || latestData.mUid == invitor);
 				cursor.close();
 			}
 			if (latestData != null) {

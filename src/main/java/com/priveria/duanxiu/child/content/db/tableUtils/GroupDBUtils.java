@@ -474,8 +474,8 @@ public class GroupDBUtils {
     }
 
     /**
-     * Reads nicknames by position, the same as phones and flags, and trims each phone and
-     * nickname. Each list must have an entry for every uid index.
+     * Reads nicknames from the JSON format, or by position like phones and flags, and trims each
+     * phone and positional nickname. phones and flags must have an entry for every uid index.
      */
     public static HashMap<Integer, GroupUserInfo> loadGroupMemebers(Context context, int sid) {
         String uidsString = null;
@@ -506,11 +506,19 @@ public class GroupDBUtils {
         if (!TextUtils.isEmpty(uidsString)) {
             String[] uidList = uidsString.split(";");
             String[] phoneList = phonesString.split(";");
-            String[] nicknameList = nicknamesString.split(";");
+            JSONObject json = checkAliasIsJson(nicknamesString);
+            Map<String, String> remarkMap = json != null ? translateAliasToMap(json) : null;
+            String[] nicknameList = (json == null && nicknamesString != null) ? nicknamesString.split(";") : null;
             String[] flagList = flagString.split(";");
             for (int i = 0; i < uidList.length; i++) {
                 if (!TextUtils.isEmpty(uidList[i])) {
-                    uidGroupUserInfoMap.put(Integer.valueOf(uidList[i]), new GroupUserInfo(phoneList[i].trim(), nicknameList[i].trim(), Integer.valueOf(flagList[i])));
+                    String remark = null;
+                    if (remarkMap != null) {
+                        remark = remarkMap.get(uidList[i]);
+                    } else if (nicknameList != null && i < nicknameList.length) {
+                        remark = nicknameList[i].trim();
+                    }
+                    uidGroupUserInfoMap.put(Integer.valueOf(uidList[i]), new GroupUserInfo(phoneList[i].trim(), remark, Integer.valueOf(flagList[i])));
                 }
             }
         }

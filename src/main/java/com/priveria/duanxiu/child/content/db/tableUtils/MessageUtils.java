@@ -338,8 +338,8 @@ public class MessageUtils {
     }
 
     /**
-     * Deletes one row by message.id through a one-element batch. All exceptions are caught, even
-     * though the signature declares them.
+     * Deletes one row by message.id through a one-element batch. Failures reach the caller as
+     * exceptions.
      */
     public static void delete(Context context, YYHistoryItem message) throws RemoteException, OperationApplicationException, InvalidDataException {
         if(context == null) {
@@ -356,8 +356,8 @@ public class MessageUtils {
             // This authority string must match the one HistoryProvider is registered under, or
             // applyBatch cannot reach it.
             context.getContentResolver().applyBatch("com.priveria.duanxiu.provider.history", operations);
-        }catch (Exception e){
-
+        }catch (RuntimeException e){
+            throw new OperationApplicationException(e);
         }
     }
 
@@ -474,8 +474,8 @@ public class MessageUtils {
         }
         try{
             context.getContentResolver().applyBatch("com.priveria.duanxiu.provider.history", operations);
-        }catch (Exception e){
-
+        }catch (RuntimeException e){
+            throw new OperationApplicationException(e);
         }
     }
 

@@ -163,7 +163,7 @@ public class NewsHistoryUtils {
 		mChildNewsInfo.vInfo.duration = cursor.getInt(IDX_COLUMN_VIDEODURATION);
 		mChildNewsInfo.vInfo.plays = cursor.getInt(IDX_COLUMN_VIDEOPLAYTIMES);
 		mChildNewsInfo.childUid = cursor.getInt(IDX_COLUMN_RELATEUID);
-		mChildNewsInfo.remark = cursor.getString(IDX_COLUMN_RECOMMENDED);
+		mChildNewsInfo.remark = cursor.getString(IDX_COLUMN_REMARKS);
 		mChildNewsInfo.wordId = cursor.getInt(IDX_COLUMN_WORDID);
 		mChildNewsInfo.newsClass = cursor.getInt(IDX_COLUMN_CATEGORY);
 		mChildNewsInfo.isRead = cursor.getInt(IDX_COLUMN_ISREAD);
@@ -653,7 +653,7 @@ public class NewsHistoryUtils {
 			}
 		}
 		   
-		return null;
+		return c;
 	}
 	
 	

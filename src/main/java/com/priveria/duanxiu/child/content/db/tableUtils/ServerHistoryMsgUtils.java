@@ -117,7 +117,7 @@ public class ServerHistoryMsgUtils {
 
     /**
      * Overwrites every column of row msg.id in one batch. A null context is a no-op. Exceptions
-     * from applyBatch are caught here, so callers see no failure from the write.
+     * from applyBatch are passed on to the caller.
      */
     public static void update(Context context, YYMessage msg) throws RemoteException, OperationApplicationException, InvalidDataException {
         if (context == null) {
@@ -142,7 +142,8 @@ public class ServerHistoryMsgUtils {
         operationList.add(builder.build());
         try {
             context.getContentResolver().applyBatch("com.priveria.duanxiu.provider.serverhistory", operationList);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
+            throw new OperationApplicationException(e);
         }
     }
 
@@ -196,7 +197,7 @@ public class ServerHistoryMsgUtils {
 
     /**
      * Inserts all messages in one batch without the status, group or duplicate checks that
-     * saveMessage makes. Exceptions from applyBatch are caught here.
+     * saveMessage makes. Exceptions from applyBatch are passed on to the caller.
      */
     public static void insertMessagesWithoutCheck(Context context, Vector<YYMessage> msgs, long chatId) throws RemoteException, OperationApplicationException {
 
@@ -224,7 +225,8 @@ public class ServerHistoryMsgUtils {
 
         try {
             context.getContentResolver().applyBatch("com.priveria.duanxiu.provider.serverhistory", operationList);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
+            throw new OperationApplicationException(e);
         }
     }
 

@@ -27,7 +27,8 @@ public class VrCarouselUtils {
     public static final int RES_UNKNOW = 0;
 
     /**
-     * Returned by delete and update when the last statement threw.
+     * Returned by delete and update when the database cannot be opened or the last statement
+     * threw.
      */
     public static final int RES_FAILED = -1;
 
@@ -60,6 +61,14 @@ public class VrCarouselUtils {
 
     public static int updateLunBoVPBeans(Context context,ArrayList<LunBoVPDataBean.LunBoVPBean> list)  throws RemoteException, OperationApplicationException {
         ArrayList<VrCarouselInfo> vrCarouselInfoArrayList = lunBoVPBeansTransToVrCarouselInfos(list);
+        ArrayList<VrCarouselInfo> storedList = queryVrcarousels(context, -1);
+        for (VrCarouselInfo info : vrCarouselInfoArrayList) {
+            for (VrCarouselInfo stored : storedList) {
+                if (null != stored.getName() && stored.getName().equals(info.getName())) {
+                    info.setCreateTime(stored.getCreateTime());
+                }
+            }
+        }
         return updateVrcarousels(context,vrCarouselInfoArrayList);
     }
 
@@ -84,8 +93,8 @@ public class VrCarouselUtils {
     }
 
     /**
-     * Copies six fields. createTime is never set, so updateLunBoVPBeans writes the createTime a
-     * fresh VrCarouselInfo holds.
+     * Copies six fields. createTime is never set here, so updateLunBoVPBeans copies it from the
+     * stored row of the same name.
      */
     private static ArrayList<VrCarouselInfo> lunBoVPBeansTransToVrCarouselInfos(ArrayList<LunBoVPDataBean.LunBoVPBean> lunBoVPBeanArrayList) {
         ArrayList<VrCarouselInfo> vrCarouselInfoArrayList = new ArrayList<>();
@@ -110,11 +119,15 @@ public class VrCarouselUtils {
     }
 
     /**
-     * Quotes a value as an escaped SQL string literal; null becomes 'null'.
+     * Quotes a value as an escaped SQL string literal; null becomes SQL NULL.
      */
     private static String quote(Object value) {
         // Escaping also wraps the value in quotes, e.g. O'Neil becomes 'O''Neil'. A null value is
-        // stored as the text null, not as SQL NULL.
+        // stored as SQL NULL. The name key is passed as String.valueOf, so a null name keeps the
+        // text key null that stored rows are matched by.
+        if (null == value) {
+            return "NULL";
+        }
         return DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }
 
@@ -132,11 +145,12 @@ public class VrCarouselUtils {
         if (null != vrCarouselList) {
             try {
 
-                // A failure here is only logged, not rethrown.
+                // A failure here is logged and reported to the caller.
                 YYCallDatabaseFactory.Init(context);
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 Log.d("insertInformationList", e.toString());
+                throw new OperationApplicationException(e.toString());
             }
             Log.d("insertInformationList", "" + vrCarouselList.size());
             for (int i = 0; i < vrCarouselList.size(); i++) {
@@ -151,7 +165,7 @@ public class VrCarouselUtils {
                         "(content, pic, name, logo, url, shareImage, createTime) ";
                 String sqlSub = "VALUES(" + quote(carouselInfo.getContent()) + ", "
                         + quote(carouselInfo.getPic()) + ", "
-                        + quote(carouselInfo.getName()) + ", "
+                        + quote(String.valueOf(carouselInfo.getName())) + ", "
                         + quote(carouselInfo.getLogo()) + ", "
                         + quote(carouselInfo.getUrl()) + ", "
                         + quote(carouselInfo.getShareImage()) + ", "
@@ -189,12 +203,14 @@ public class VrCarouselUtils {
             try {
                 YYCallDatabaseFactory.Init(context);
                 db = YYCallDatabaseFactory.getDatabase();
-                // Any failure is swallowed, which leaves cursor null, so the method returns an
-                // empty list.
+                // Any failure is logged and not rethrown, which leaves cursor null, so the method
+                // returns an empty list.
                 cursor = db.rawQuery(sql, null);
             } catch (Exception e) {
+                Log.d("Tag_Vrc", "queryVrcarousels Exception = " + e.toString());
             }
 
+            try {
             if (null != cursor) {
                 int size = cursor.getCount();
                 Log.d("size>>>>>>1", "" + size);
@@ -218,8 +234,14 @@ public class VrCarouselUtils {
                         cursor.moveToNext();
                     }
                 }
-                cursor.close();
-                db.close();
+            }
+            } finally {
+                if (null != cursor) {
+                    cursor.close();
+                }
+                if (null != db && db.isOpen()) {
+                    db.close();
+                }
             }
         }
         Log.d("Tag_Vrc", "resultArrayList.size() =" + resultArrayList.size());
@@ -245,6 +267,7 @@ public class VrCarouselUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                return RES_FAILED;
             }
             int size = vrCarouselInfos.size();
             String[] sqls = new String[size];
@@ -254,7 +277,7 @@ public class VrCarouselUtils {
                 // Matches on name only, so every row sharing that name is removed.
                 String sql = "DELETE FROM vr98_carousel"
                         + " WHERE name"
-                        + " = " + quote(vrCarouselInfo.getName());
+                        + " = " + quote(String.valueOf(vrCarouselInfo.getName()));
                 Log.d("Tag_Vrc", "deleteVrcarousels sql = " + sql);
                 sqls[i] = sql;
             }
@@ -295,6 +318,7 @@ public class VrCarouselUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                return RES_FAILED;
             }
             int size = vrCarouselInfos.size();
             String[] sqls = new String[size];
@@ -316,7 +340,7 @@ public class VrCarouselUtils {
                         + ", shareImage"
                         + " = " + quote(vrCarouselInfo.getShareImage())
                         + " WHERE name"
-                        + " = " + quote(vrCarouselInfo.getName())
+                        + " = " + quote(String.valueOf(vrCarouselInfo.getName()))
                         ;
                 sqls[i] = sql;
             }

@@ -30,6 +30,7 @@ public class VrForumUtils {
                 Log.d("tag", "insertVrForumBean");
             } catch (Exception e) {
             	Log.d(VrForumUtils.class.getSimpleName(), "insertVrCarousels   " + e.toString());
+            	return;
             }
             // One timestamp in seconds, not milliseconds, is shared by the whole batch.
             int createTime = (int)(System.currentTimeMillis()/1000);
@@ -47,8 +48,10 @@ public class VrForumUtils {
             	// result is ignored, so such rows are skipped silently.
             	db.insert("vr98_forum", null, values);
             }
+            if (db != null) {
+                db.close();
+            }
         }
-        db.close();
     }
     
 	public static ArrayList<VrForumBean> queryVrForumBean(Context context,long currtent){
@@ -63,7 +66,9 @@ public class VrForumUtils {
             db = YYCallDatabaseFactory.getDatabase();
             cursor = db.rawQuery(sql, null);
         } catch (Exception e) {
-
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
         }
         // When the query failed, cursor is null and the list comes back empty.
         if (cursor != null && context != null) {
@@ -96,7 +101,9 @@ public class VrForumUtils {
 			 db.execSQL(sql);
 		} catch (Exception e) {
 		}
-		 db.close();
+		if (db != null) {
+			 db.close();
+		}
 	}
 	
 	public static void updataVrForumBean(Context context,VrForumBean updataData){
@@ -104,6 +111,8 @@ public class VrForumUtils {
 			YYCallDatabaseFactory.Init(context);
 	        db = YYCallDatabaseFactory.getDatabase();
 		} catch (Exception e) {
+			Log.d(VrForumUtils.class.getSimpleName(), "updataVrForumBean   " + e.toString());
+			return;
 		}
 		// The filter is an escaped literal, so whereArgs is null. Writing name back leaves the
 		// matched rows' name unchanged.
@@ -118,5 +127,6 @@ public class VrForumUtils {
     	values.put("forumUrl", updataData.getForumUrl());
     	
 		db.update("vr98_forum", values, where,null);
+		db.close();
 	}
 }

@@ -32,10 +32,10 @@ public class VrInformationUtils {
     private static SQLiteDatabase db = null;
 
     /**
-     * 将字符串转义为SQL字符串字面量，null按"null"文本处理
+     * 将字符串转义为SQL字符串字面量，null写为SQL NULL
      */
     private static String quote(String value) {
-        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+        return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(value);
     }
 
     /**
@@ -168,6 +168,7 @@ public class VrInformationUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 Log.d("insertInformationList", e.toString());
+                throw new OperationApplicationException(e.toString());
             }
         }
 
@@ -233,6 +234,9 @@ public class VrInformationUtils {
                 db = YYCallDatabaseFactory.getDatabase();
                 cursor = db.rawQuery(sql, null);
             } catch (Exception e) {
+                if (db != null && db.isOpen()) {
+                    db.close();
+                }
             }
             // The cursor stays null if opening the database or the query throws, and the method
             // then returns an empty list.
@@ -299,6 +303,7 @@ public class VrInformationUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                return RES_FAILED;
             }
 
             int size = vrInformationInfols.size();
@@ -350,6 +355,7 @@ public class VrInformationUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                return RES_FAILED;
             }
 
             int size = vrInformationInfols.size();
@@ -358,8 +364,9 @@ public class VrInformationUtils {
             for (int i = 0; i < size; ++i) {
                 VrInformationInfo vrInformationInfo = vrInformationInfols.get(i);
 
-                // Rewrites every column except inforId and updateTime. createTime and addtime are
-                // written as quoted literals. The row is chosen by inforId.
+                // Rewrites every column except inforId and updateTime; createTime only when the
+                // entity carries one. createTime and addtime are written as quoted literals. The
+                // row is chosen by inforId.
                 String sql = "UPDATE vr98_information SET "
                         + "author = " + quote(vrInformationInfo.getAuthor()) + ", "
                         + "name = " + quote(vrInformationInfo.getName()) + ", "
@@ -368,7 +375,7 @@ public class VrInformationUtils {
                         + "pic = " + quote(vrInformationInfo.getPic()) + ", "
                         + "jumpUrl = " + quote(vrInformationInfo.getJumpUrl()) + ", "
                         + "shareImage = " + quote(vrInformationInfo.getShareImage()) + ", "
-                        + "createTime = '" + vrInformationInfo.getCreateTime() + "', "
+                        + (vrInformationInfo.getCreateTime() == 0 ? "" : "createTime = '" + vrInformationInfo.getCreateTime() + "', ")
                         + "addtime = '" + vrInformationInfo.getAddtime() + "' "
                         + "WHERE inforId = '" + vrInformationInfo.getInforId() + "'";
                 Log.d("Tag_Vrc", "updateVrInformationInfos sql = "+sql);

@@ -120,10 +120,13 @@ public class VrRecommendUtils {
 
     // 转义单引号，避免拼接的SQL语句被破坏
     private static String escape(Object value) {
-        // String.valueOf turns null into the text "null", so a null field is written as the string
-        // 'null' and not as SQL NULL. Doubling quotes keeps the literal whole, e.g. it's becomes
-        // 'it''s'.
+        // Null fields are written as SQL NULL by quote and do not reach here. Doubling quotes keeps
+        // the literal whole, e.g. it's becomes 'it''s'.
         return String.valueOf(value).replace("'", "''");
+    }
+
+    private static String quote(Object value) {
+        return value == null ? "NULL" : "'" + escape(value) + "'";
     }
 
     /**
@@ -133,12 +136,13 @@ public class VrRecommendUtils {
             throws RemoteException, OperationApplicationException {
         // A null list does nothing. An empty list still opens and closes the database.
         if (vrRecommendInfoArrayList != null) {
-            // An open failure is only logged; the loop below still runs against whatever db holds.
+            // An open failure is logged and reported to the caller.
             try {
                 YYCallDatabaseFactory.Init(context);
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 Log.d("insertInformationList", e.toString());
+                throw new OperationApplicationException(e.toString());
             }
             Log.d("insertInformationList", vrRecommendInfoArrayList.size() + "");
             for (int i = 0; i < vrRecommendInfoArrayList.size(); i++) {
@@ -149,7 +153,7 @@ public class VrRecommendUtils {
                 // INSERT OR REPLACE overwrites a row that conflicts on a unique or primary key
                 // instead of failing.
                 String sqlPrefix = "INSERT OR REPLACE INTO vr98_recommend(inforId, remark, bigpic, author, pic, name, jumpUrl, shareImage, addtime, createTime) ";
-                String sqlSub = "VALUES('" + escape(vrInformationInfo.getInforId()) + "', '" + escape(vrInformationInfo.getRemark()) + "', '" + escape(vrInformationInfo.getBigpic()) + "', '" + escape(vrInformationInfo.getAuthor()) + "', '" + escape(vrInformationInfo.getPic()) + "', '" + escape(vrInformationInfo.getName()) + "', '" + escape(vrInformationInfo.getJumpUrl()) + "', '" + escape(vrInformationInfo.getShareImage()) + "', '" + escape(vrInformationInfo.getAddtime()) + "', " + currentTime +")";
+                String sqlSub = "VALUES(" + quote(vrInformationInfo.getInforId()) + ", " + quote(vrInformationInfo.getRemark()) + ", " + quote(vrInformationInfo.getBigpic()) + ", " + quote(vrInformationInfo.getAuthor()) + ", " + quote(vrInformationInfo.getPic()) + ", " + quote(vrInformationInfo.getName()) + ", " + quote(vrInformationInfo.getJumpUrl()) + ", " + quote(vrInformationInfo.getShareImage()) + ", " + quote(vrInformationInfo.getAddtime()) + ", " + currentTime +")";
                 String sql = sqlPrefix + sqlSub;
                 Log.d("sql = ", sql);
                 // Each row runs on its own. A failing row is logged and skipped, and the rows
@@ -178,16 +182,20 @@ public class VrRecommendUtils {
             } else {
                 subSql = "WHERE createTime < " + lastTime + " ";
             }
-            // Rows are ordered oldest first. page is the SQL LIMIT, e.g. page 20 returns at most
+            // Rows are ordered newest first. page is the SQL LIMIT, e.g. page 20 returns at most
             // 20 rows, and a negative LIMIT in SQLite returns all rows.
-            String sql = "SELECT * FROM vr98_recommend " + subSql+ "ORDER BY createTime ASC LIMIT " + page;
+            String sql = "SELECT * FROM vr98_recommend " + subSql+ "ORDER BY createTime DESC LIMIT " + page;
             Log.d("tag_database", "VrRecommendUtils sql:"+sql);
             Cursor cursor = null;
             try {
                 YYCallDatabaseFactory.Init(context);
                 db = YYCallDatabaseFactory.getDatabase();
                 cursor = db.rawQuery(sql, null);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                if (db != null && db.isOpen()) {
+                    db.close();
+                }
+            }
             if (cursor != null) {
                 int size = cursor.getCount();
                 Log.d("size>>>>>>1", size + "");
@@ -212,7 +220,7 @@ public class VrRecommendUtils {
                     }
                 }
                 cursor.close();
-                // The handle is closed only when a cursor was obtained.
+                // When a cursor was obtained, the handle is closed after reading it.
                 db.close();
             }
         }
@@ -233,6 +241,7 @@ public class VrRecommendUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                return RES_FAILED;
             }
             // All statements are built first and run afterwards in list order.
             String[] sqls = new String[vrRecommendInfos.size()];
@@ -273,17 +282,18 @@ public class VrRecommendUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                return RES_FAILED;
             }
             String[] sqls = new String[vrRecommendInfoArrayList.size()];
             for (int i = 0; i < vrRecommendInfoArrayList.size(); i++) {
                 VrRecommendInfo vrRecommendInfo = vrRecommendInfoArrayList.get(i);
-                // The row is matched by inforId and every other column is overwritten, including
-                // createTime, which moves the row within query paging.
-                String sql = "UPDATE vr98_recommend SET author = '" + escape(vrRecommendInfo.getAuthor()) + "', name = '" + escape(vrRecommendInfo.getName()) + 
-                        "', bigpic = '" + escape(vrRecommendInfo.getBigpic()) + "', remark = '" + escape(vrRecommendInfo.getRemark())+ 
-                        "', pic = '" + escape(vrRecommendInfo.getPic()) + "', jumpUrl = '" + escape(vrRecommendInfo.getJumpUrl()) + 
-                        "', shareImage = '" + escape(vrRecommendInfo.getShareImage()) + "', createTime = '" + escape(vrRecommendInfo.getCreateTime())+ 
-                        "', addtime = '" + escape(vrRecommendInfo.getAddtime()) + "' WHERE inforId = '" + escape(vrRecommendInfo.getInforId()) + "'";
+                // The row is matched by inforId and every other column is overwritten; createTime
+                // only when the entity carries one, since it moves the row within query paging.
+                String sql = "UPDATE vr98_recommend SET author = " + quote(vrRecommendInfo.getAuthor()) + ", name = " + quote(vrRecommendInfo.getName()) + 
+                        ", bigpic = " + quote(vrRecommendInfo.getBigpic()) + ", remark = " + quote(vrRecommendInfo.getRemark())+ 
+                        ", pic = " + quote(vrRecommendInfo.getPic()) + ", jumpUrl = " + quote(vrRecommendInfo.getJumpUrl()) + 
+                        ", shareImage = " + quote(vrRecommendInfo.getShareImage()) + (vrRecommendInfo.getCreateTime() == 0 ? "" : ", createTime = " + quote(vrRecommendInfo.getCreateTime()))+ 
+                        ", addtime = " + quote(vrRecommendInfo.getAddtime()) + " WHERE inforId = " + quote(vrRecommendInfo.getInforId());
                 Log.d("Tag_Vrc", "updateVrRecommendInfos sql = " + sql);
                 sqls[i] = sql;
             }

@@ -29,6 +29,10 @@ public class VrReplyUtils {
         // becomes 'it''s'.
         return String.valueOf(value).replace("'", "''");
     }
+
+    private static String quote(Object value) {
+        return value == null ? "NULL" : "'" + escape(value) + "'";
+    }
     
     /**
      * 插入评论
@@ -43,14 +47,16 @@ public class VrReplyUtils {
             db = YYCallDatabaseFactory.getDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new OperationApplicationException(e);
         }
         for (int i = 0; i < replyBeanArrayList.size(); i++) {
             ReplyBean replyInfo = replyBeanArrayList.get(i);
             // INSERT OR REPLACE overwrites a row that conflicts on a unique or primary key instead
             // of failing.
             String sqlPrefix = "INSERT OR REPLACE INTO vr98_reply(replyId, content, noteTitle, replyTime) ";
-            // replyTime is written unquoted, as a number, and the other values as quoted text.
-            String sqlSub = "VALUES('" + escape(replyInfo.getReplyId()) + "', '" + escape(replyInfo.getContent()) + "', '" + escape(replyInfo.getNoteTitle()) + "', " + replyInfo.getReplyTime() + ")";
+            // replyTime is written unquoted, as a number, and the other values as quoted text; a null
+            // content or noteTitle as SQL NULL.
+            String sqlSub = "VALUES('" + escape(replyInfo.getReplyId()) + "', " + quote(replyInfo.getContent()) + ", " + quote(replyInfo.getNoteTitle()) + ", " + replyInfo.getReplyTime() + ")";
             String sql = sqlPrefix + sqlSub;
             Log.d("sql = ", sql);
             // A failing row is printed and skipped, and the remaining rows are still written.
@@ -87,8 +93,11 @@ public class VrReplyUtils {
                     cursor = db.rawQuery(sql, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (db != null && db.isOpen()) {
+                        db.close();
+                    }
                 }
-                // The handle is closed only when a cursor was obtained.
+                // When a cursor was obtained, the handle is closed after reading it.
                 if (cursor != null) {
                     int size = cursor.getCount();
                     Log.d("size>>>>>>1", size + "");
@@ -123,6 +132,7 @@ public class VrReplyUtils {
             db = YYCallDatabaseFactory.getDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new OperationApplicationException(e);
         }
         String[] sqls = new String[replyBeanArrayList.size()];
         for (int i = 0; i < replyBeanArrayList.size(); i++) {
@@ -154,13 +164,14 @@ public class VrReplyUtils {
             db = YYCallDatabaseFactory.getDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new OperationApplicationException(e);
         }
         String[] sqls = new String[replyBeanArrayList.size()];
         for (int i = 0; i < replyBeanArrayList.size(); i++) {
             ReplyBean replyBean = replyBeanArrayList.get(i);
             // content, noteTitle and replyTime are overwritten for the row with this replyId.
-            String sql = "UPDATE vr98_reply SET content = '" + escape(replyBean.getContent()) + "', noteTitle = '" + escape(replyBean.getNoteTitle()) + 
-                    "', replyTime = " + replyBean.getReplyTime() + " WHERE replyId = '" + escape(replyBean.getReplyId()) + "'";
+            String sql = "UPDATE vr98_reply SET content = " + quote(replyBean.getContent()) + ", noteTitle = " + quote(replyBean.getNoteTitle()) + 
+                    ", replyTime = " + replyBean.getReplyTime() + " WHERE replyId = '" + escape(replyBean.getReplyId()) + "'";
             sqls[i] = sql;
         }
         for (int i = 0; i < sqls.length; i++) {

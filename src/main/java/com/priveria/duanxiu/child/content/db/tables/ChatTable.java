@@ -139,6 +139,7 @@ public class ChatTable implements BaseColumns {
 		// One compiled statement is reused for every row, and each pass rebinds all four
 		// parameters. chat_id is UNIQUE, so each execute updates at most one row.
 		SQLiteStatement stat = db.compileStatement(buf.toString());
+		try {
 		
 		for (Map.Entry<Long, String> e : id2Names.entrySet()) {
 			String name = e.getValue();
@@ -168,6 +169,9 @@ public class ChatTable implements BaseColumns {
 			stat.bindLong(++index, e.getKey());
 			
 			stat.execute();
+		}
+		} finally {
+			stat.close();
 		}
 	}
 }

@@ -110,6 +110,7 @@ public class ContactInfoTable implements BaseColumns {
 			if (oldVersion < 26) {
 				// rebuild the table, copy the columns the old schema had, then merge the old contacts table
 				db.execSQL("ALTER TABLE contacts_info RENAME TO contacts_info_tmp");
+				db.execSQL("DROP INDEX IF EXISTS contacts_info_phone_index");
 				onCreate(db);
 				// The order must follow the order in which columns entered the old schema. The
 				// copy keeps only a prefix of this array, so any later column has to go at the
@@ -204,7 +205,7 @@ public class ContactInfoTable implements BaseColumns {
 		Log.i(TABLE_NAME, "upgradeDatasToV16");
 		if (!id2Phones.isEmpty()) {
 			db.compileStatement("UPDATE " + TABLE_NAME + " SET " + COLUMN_PHONE + " = ? "
-					+ " WHERE " + COLUMN_UID + " = ? ");
+					+ " WHERE " + COLUMN_UID + " = ? ").close();
 			for (Entry<Integer, String> entry : id2Phones.entrySet()) {
 				String phone = entry.getValue();
 			}
@@ -250,6 +251,7 @@ public class ContactInfoTable implements BaseColumns {
 				updateStat.bindLong(3, entry.getKey());
 				updateStat.execute();
 			}
+			updateStat.close();
 		}
 	}
 
@@ -340,6 +342,7 @@ public class ContactInfoTable implements BaseColumns {
 					updateStat.execute();
 				}
 			}
+			updateStat.close();
 		}
 	}
 }

@@ -173,6 +173,7 @@ public class ContactTable implements BaseColumns {
 					updateStat.execute();
 				}
 			}
+			updateStat.close();
 		}
 	}
 
@@ -206,6 +207,7 @@ public class ContactTable implements BaseColumns {
 					}
 				}
 			}
+			updateStat.close();
 		}
 	}
 

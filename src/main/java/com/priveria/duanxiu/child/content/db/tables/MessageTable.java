@@ -94,8 +94,8 @@ public class MessageTable implements BaseColumns {
 	}
 
 	/**
-	 * All steps share one try. An SQLiteException stops the remaining steps, is only printed, and
-	 * onUpgrade returns normally.
+	 * All steps share one try. An SQLiteException stops the remaining steps, is printed, and is
+	 * rethrown to the caller.
 	 */
 	public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
       try{
@@ -131,6 +131,7 @@ public class MessageTable implements BaseColumns {
         }
       } catch(SQLiteException e){
         e.printStackTrace();
+        throw e;
       }
 	}
 

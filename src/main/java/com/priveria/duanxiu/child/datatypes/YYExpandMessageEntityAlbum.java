@@ -138,6 +138,8 @@ public class YYExpandMessageEntityAlbum extends YYExpandMessage.YYExpandMessageE
 				if (mEntities == null)
 					mEntities = new ArrayList<EntityItem>();
 				for (int i = 0; i < array.length(); i++) {
+					if (array.optJSONObject(i) == null)
+						continue;
 					EntityItem item = new EntityItem();
 					item.setUrl(array.optJSONObject(i).optString(EntityItem.JSON_KEY_URL));
 					item.setThumbUrl(array.optJSONObject(i).optString(EntityItem.JSON_KEY_THUMB_URL));

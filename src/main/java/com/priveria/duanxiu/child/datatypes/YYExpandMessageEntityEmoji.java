@@ -41,10 +41,11 @@ public class YYExpandMessageEntityEmoji extends YYExpandMessage.YYExpandMessageE
     }
 
     /**
-     * The parcel carries only mEmojiId; this order must match writeToParcel.
+     * The parcel carries mEmojiId then mPackageKey; this order must match writeToParcel.
      */
     private void readFromPacel(Parcel in) {
         mEmojiId = in.readString();
+        mPackageKey = in.readString();
     }
 
     @Override
@@ -78,5 +79,6 @@ public class YYExpandMessageEntityEmoji extends YYExpandMessage.YYExpandMessageE
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mEmojiId);
+        dest.writeString(mPackageKey);
     }
 }

@@ -45,6 +45,18 @@ public class YYStranger implements Parcelable {
     
     public YYStranger() {
     }
+
+    public static final Parcelable.Creator<YYStranger> CREATOR = new Parcelable.Creator<YYStranger>() {
+        @Override
+        public YYStranger createFromParcel(Parcel source) {
+            return new YYStranger(source);
+        }
+
+        @Override
+        public YYStranger[] newArray(int size) {
+            return new YYStranger[size];
+        }
+    };
     
     /**
      * Reads fields in exactly the order writeToParcel writes them, so adding a field means

@@ -116,7 +116,7 @@ public class YYUnionMessage extends YYMessage {
 		// A fresh list is needed so that reading into a reused object does not append to items it
 		// already holds.
 		mMsgList = new ArrayList<YYHistoryItem>();
-		in.readList(mMsgList, null);
+		in.readList(mMsgList, YYHistoryItem.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<YYUnionMessage> CREATOR = new Parcelable.Creator<YYUnionMessage>() {

@@ -48,8 +48,13 @@ public class ParentNewsInfo extends ParentPullNewsInfo implements Marshallable {
             return false;
         if (getClass() != obj.getClass())
             return false;
+        ParentNewsInfo other = (ParentNewsInfo) obj;
+        return id == other.id && wordId == other.wordId && newsClass == other.newsClass && isRead == other.isRead;
+    }
 
-        return true;
+    @Override
+    public int hashCode() {
+        return 31 * (31 * (31 * (int) (id ^ (id >>> 32)) + wordId) + newsClass) + isRead;
     }
 
     @Override

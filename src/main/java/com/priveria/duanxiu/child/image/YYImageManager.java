@@ -44,6 +44,7 @@ public class YYImageManager {
 		// DummyImageCache never returns a hit, so this loader keeps no bitmaps in memory and every
 		// lookup goes through the request queue.
 		mOriginAvatarLoader = new ImageLoader(mQueue, new DummyImageCache());
+		mImageLoader = new ImageLoader(mQueue, new DummyImageCache());
 	}
 	
 	private YYImageManager() {

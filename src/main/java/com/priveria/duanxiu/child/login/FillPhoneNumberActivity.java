@@ -3,6 +3,7 @@ package com.priveria.duanxiu.child.login;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -248,6 +249,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements
             if (!TextUtils.isEmpty(phoneNum) && !TextUtils.isEmpty(iso)) {
                 // The phone extra is overwritten with an empty string, so later reads of this
                 // intent see no number.
+                phoneInfo = new Pair<String, String>(iso, phoneNum);
                 phoneNum = "";
                 intent.putExtra(
                         FillPhoneNumberActivity.LOGIN_MODE_PHONE_NUMBER,
@@ -410,6 +412,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements
             });
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
+            hideProgress();
         }
     }
 
@@ -566,6 +569,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements
         private int editStart;
         private int editEnd;
         private final int charMaxNum = 10;
+        private final Drawable defaultBackground = mBtnRegister.getBackground();
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -585,10 +589,12 @@ public class FillPhoneNumberActivity extends BaseActivity implements
         public void afterTextChanged(Editable s) {
             editStart = mEditPhone.getSelectionStart();
             editEnd = mEditPhone.getSelectionEnd();
-            // Under 5 characters the button turns gray, so "1234" grays it and "12345" leaves its
-            // color as it is. Nothing in this class sets the color back.
+            // Under 5 characters the button turns gray, so "1234" grays it and "12345" restores its
+            // original background.
             if (temp.length() < 5) {
                 mBtnRegister.setBackgroundColor(getResources().getColor(R.color.gray));
+            } else {
+                mBtnRegister.setBackgroundDrawable(defaultBackground);
             }
         }
     }

@@ -72,7 +72,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         mEtPin = (EditText) findViewById(R.id.et_pin);
         mPhone = getIntent().getStringExtra(EXTRA_PHONE);
 
-        String readablePhone = "";
+        String readablePhone = mPhone;
 
         TextView tvPhonenum = (TextView) findViewById(R.id.tv_phone_number);
         tvPhonenum.setText(readablePhone);
@@ -130,18 +130,21 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
+        stopCountDown();
         cleanUp();
         super.onDestroy();
     }
 
     @Override
     public void onClick(View v) {
-        // A YYServiceUnboundException from doLogin is only printed and never reaches the caller.
+        // A YYServiceUnboundException from doLogin is printed and hides the progress; it never
+        // reaches the caller.
         if (v.getId() == R.id.btn_next) {
             try {
                 doLogin();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
+                hideProgress();
             }
         } else if (v.getId() == R.id.btn_resend) {
             getPinAgain();

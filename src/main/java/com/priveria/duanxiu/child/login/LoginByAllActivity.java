@@ -337,11 +337,15 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
                 try {
                     doLogin();
                 } catch (YYServiceUnboundException e) {
+                    hideProgress();
                     e.printStackTrace();
                 }
                 break;
             case R.id.tv_forget_password :
                 showChoice();
+                break;
+            case R.id.tv_none_register:
+                startActivity(new Intent(this, FillPhoneNumberActivity.class).putExtra("extra_operation", 1));
                 break;
             default:
                 break;
@@ -355,7 +359,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
             mEtPw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             mShowPwd = true;
-            mEtPw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         if (mEtPw.getText().length() > 0) {
             mEtPw.setSelection(mEtPw.getText().length());
@@ -409,7 +413,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(this, R.string.input_correct_phone_no, Toast.LENGTH_LONG).show();
                 return;
             }
-            if (TextUtils.isEmpty(mFormattedPhoneNum)) {
+            if (TextUtils.isEmpty(mFormattedPhoneNum) || !mFormattedPhoneNum.equals(phone)) {
                 phoneNo = "86" + phone;
             } else {
                 phoneNo = mFormattedPhoneNum;

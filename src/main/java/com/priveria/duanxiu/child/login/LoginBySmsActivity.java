@@ -311,6 +311,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mCountDownRunner);
         cleanUp();
         super.onDestroy();
     }
@@ -420,9 +421,8 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
                 }
             } else if (mFrom == FROM_SIGNUP || mFrom == FROM_RE_REGISTER) {
                 String pinCode = mEtPin.getText().toString().trim();
-                // A non-empty, digit-only PIN is required. checkPinForRegister then calls
-                // Integer.parseInt, which throws on digit strings past int range, such as
-                // "99999999999".
+                // A non-empty, digit-only PIN is required. checkPinForRegister then refuses
+                // digit strings past int range, such as "99999999999", with the same hint.
                 if (!TextUtils.isEmpty(pinCode) && TextUtils.isDigitsOnly(pinCode)) {
                     mPinCode = pinCode;
                     checkPinForRegister(mPinCode);
@@ -461,9 +461,16 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
 
     private void checkPinForRegister(final String pinCode) {
         showProgress(R.string.login_authing);
-        // Both parses need digit-only input; no NumberFormatException is caught here.
+        // Both parses need digit-only input; a PIN past int range is reported as invalid.
         final long phoneNo = Long.parseLong(mPhoneWithCountry);
-        int pinCodeNum = Integer.parseInt(pinCode);
+        int pinCodeNum;
+        try {
+            pinCodeNum = Integer.parseInt(pinCode);
+        } catch (NumberFormatException e) {
+            hideProgress();
+            Toast.makeText(this, R.string.pin_input_hint, Toast.LENGTH_LONG).show();
+            return;
+        }
         try {
             LbsLet.checkPinCode(phoneNo, pinCodeNum, new ICheckPhoneListener() {
 
@@ -541,6 +548,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
             });
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
+            hideProgress();
         }
     }
 
@@ -805,6 +813,9 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
             } catch (YYServiceUnboundException e) {
                 Log.e(TAG, "LoginBySmsActivity.rebindPhone error", e);
                 hideProgress();
+            } catch (NumberFormatException e) {
+                hideProgress();
+                Toast.makeText(this, R.string.pin_input_hint, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -285,7 +285,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 										SharePrefMagager.setRunningStatus(
 												ReloginActivity.this,
 												4);
-										getIntent().getStringExtra("ExtraDialAction");
+										handleDialAction(getIntent().getStringExtra("ExtraDialAction"));
 									} else if (!mIsShareContent) {
 										FragmentTabs.startMainUiAfterLogin(ReloginActivity.this);
 									}
@@ -399,6 +399,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 					doLogin();
 				} catch (YYServiceUnboundException e) {
 					e.printStackTrace();
+					hideProgress();
 				}
 				break;
 			case R.id.tv_signup:

@@ -66,6 +66,8 @@ public class SmsPinCodeManager {
 					}
 					cur.close();
 				} catch (Exception e) {
+					e.printStackTrace();
+					cur.close();
 				}
 			}
 		}

@@ -57,11 +57,13 @@ public class GPlayEnvChecker {
         Intent intent = getGoogleMarketIntent();
         if (intent == null) {
             notifyResult(false);
+            return;
         }
 
         if (mContext instanceof BaseActivity) {
             ((BaseActivity) mContext).showProgress(R.string.please_wait);
         }
+        notifyResult(launchMarket());
     }
 
     /**

@@ -56,9 +56,9 @@ public class UpdateManager extends Observable {
     private static UpdateManager mUpdateManager;
     private Context mContext;
 
-    private DownloadThread mDownloadThread;
+    private volatile DownloadThread mDownloadThread;
     private DownloadNotification mNotification;
-    private UpdateStatus mUpdateStatus;
+    private volatile UpdateStatus mUpdateStatus;
     private AppVersion.PatchInfo mPatchInfo;
     private AppVersion mAppVersion;
 
@@ -100,7 +100,7 @@ public class UpdateManager extends Observable {
         if (null != mUpdateStatus
                 && -1 != mUpdateStatus.filesize 
                 && 0 != mUpdateStatus.filesize) {
-            progress = (int) (mUpdateStatus.offset * 100 / mUpdateStatus.filesize);
+            progress = (int) ((long) mUpdateStatus.offset * 100 / mUpdateStatus.filesize);
         }
         return progress;
     }
@@ -218,18 +218,21 @@ public class UpdateManager extends Observable {
 
             if (null != patchInfo) {
                 downloadUrl = patchInfo.getPatchUrl();
-                mPatchInfo = patchInfo;
-                mAppVersion = appVersion;
             } else {
                 downloadUrl = appVersion.getUrl();
             }
-            download(updateDir,  downloadUrl, versionCode, null != patchInfo);
-            doStartDownload = true;
+            synchronized (this) {
+                if (null != patchInfo && null == mDownloadThread) {
+                    mPatchInfo = patchInfo;
+                    mAppVersion = appVersion;
+                }
+                doStartDownload = download(updateDir,  downloadUrl, versionCode, null != patchInfo);
+            }
         }
         return doStartDownload;
     }
 
-    private boolean download(File updateDir, String downloadUrl, int versionCode, boolean doPatchMode) {
+    private synchronized boolean download(File updateDir, String downloadUrl, int versionCode, boolean doPatchMode) {
         boolean ok = false;
         cancelNotification();
         // there already has a download task in process, don't start
@@ -239,13 +242,14 @@ public class UpdateManager extends Observable {
                     "yydownload.tmp");
             File apkFile = new File(updateDir,
                     "yyupdate.apk");
-            mUpdateStatus = new UpdateStatus();
-            mUpdateStatus.url = downloadUrl;
-            mUpdateStatus.versionCode = versionCode;
-            mUpdateStatus.downloadPath = downloadFile.getAbsolutePath();
-            mUpdateStatus.apkPath = apkFile.getAbsolutePath();
-            mUpdateStatus.doPatchMode = doPatchMode;
-            mUpdateStatus.converted = false;
+            UpdateStatus status = new UpdateStatus();
+            status.url = downloadUrl;
+            status.versionCode = versionCode;
+            status.downloadPath = downloadFile.getAbsolutePath();
+            status.apkPath = apkFile.getAbsolutePath();
+            status.doPatchMode = doPatchMode;
+            status.converted = false;
+            mUpdateStatus = status;
 
             mDownloadThread = new DownloadThread();
             mDownloadThread.start();

@@ -294,6 +294,7 @@ public class AppUserLet {
 		IAppBuddyManager mgr = YYGlobals.appBuddyManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in getBlackList");
+			LetUtil.notifyResult(listener, false, 9);
 			return;
 		}
 		try {
@@ -301,6 +302,7 @@ public class AppUserLet {
 					listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			LetUtil.notifyResult(listener, false, 9);
 		}
 	}
 
@@ -523,6 +525,7 @@ public class AppUserLet {
 					, needShow);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			LetUtil.notifyResult(listener, false, 9);
 		}
 	}
 	
@@ -658,7 +661,7 @@ public class AppUserLet {
 			}
 		}
 		
-		return true;
+		return false;
 	}
 
 	/**
@@ -712,10 +715,10 @@ public class AppUserLet {
 				mgr.fetchConfig(type, keys, defValues, new GetConfigListenerWrapper(listener));
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				LetUtil.notifyGetConfigFailed(listener, 9);
 			}
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
-		} finally {
 			LetUtil.notifyGetConfigFailed(listener, 9);
 		}
 	}

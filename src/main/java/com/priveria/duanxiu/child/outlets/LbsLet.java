@@ -145,6 +145,7 @@ public class LbsLet {
                 lbs.getAudioAuthCode(phoneNo, new GetAudioAuthCodeListenerWrapper(l));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyGetAudioAuthCodeFailed(l, 9);
             }
         }
     }

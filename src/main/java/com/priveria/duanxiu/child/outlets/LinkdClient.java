@@ -100,14 +100,14 @@ public class LinkdClient implements DataSource {
             Daemon.reqHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // The payload is read as little-endian. Every handler receives this same
-                    // buffer instance, so its position is shared between them.
+                    // The payload is read as little-endian. Every handler receives its own
+                    // view of this buffer, so positions are not shared between them.
                     ByteBuffer b = ByteBuffer.wrap(data);
                     b.order(ByteOrder.LITTLE_ENDIAN);
                     // Iterate over a clone so a handler can unregister itself during dispatch.
                     HashSet<UriDataHandler> tmp = (HashSet<UriDataHandler>) (mHandlers.clone());
                     for (UriDataHandler h : tmp) {
-                        h.onData(uri, b, mayloss);
+                        h.onData(uri, b.duplicate().order(ByteOrder.LITTLE_ENDIAN), mayloss);
                     }
                 }
             });

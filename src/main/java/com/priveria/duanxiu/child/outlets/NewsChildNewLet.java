@@ -58,10 +58,11 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyGetChildQuerySysNewsListFailed(listener, 9);
         }
         // This line is also reached after a caught RemoteException, so 1 means the send was
-        // attempted, not that it arrived. In that case this method sends no failure to the
-        // listener.
+        // attempted, not that it arrived. In that case the listener is told of failure with
+        // code 9.
         return 1;
     }
     public static int getRecomNewsToParent(final TagRecomNewsInfo mTagRecomNewsInfo, final IGetRecomNewsToParentResListener listener) throws YYServiceUnboundException {
@@ -79,7 +80,7 @@ public class NewsChildNewLet {
             mgr.sendGetRecomNewsToParent(mTagRecomNewsInfo, new IGetRecomNewsToParentResListener.Stub() {
                 @Override
                 public void onFailed(int result) throws RemoteException {
-                    LetUtil.notifyGetRecomNewsToParentNewsFailed(listener, 9);
+                    LetUtil.notifyGetRecomNewsToParentNewsFailed(listener, result);
                 }
 
                 @Override
@@ -89,6 +90,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyGetRecomNewsToParentNewsFailed(listener, 9);
         }
         return 1;
     }
@@ -121,6 +123,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyBatchRecomNewsToParentNewsFailed(listener, 9);
         }
         return 1;
     }
@@ -152,6 +155,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyQueryParentFeedbackFailed(listener, 9);
         }
         return 1;
     }
@@ -181,6 +185,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyQueryRecomNewsHistoryFailed(listener, 9);
         }
         return 1;
     }
@@ -210,6 +215,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyQueryRecomRemarkListFailed(listener, 9);
         }
         return 1;
     }
@@ -238,6 +244,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyChildBindExistAccountFailed(listener, 9);
         }
         return 1;
     }
@@ -270,6 +277,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyChildCreateBindAccountFailed(listener, 9);
         }
         return 1;
     }
@@ -296,6 +304,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyChildModifyBindAccountFailed(listener, 9);
         }
         return 1;
     }
@@ -322,6 +331,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyChildRemoveBindAccountFailed(listener, 9);
         }
         return 1;
     }
@@ -349,6 +359,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            LetUtil.notifyChildPostFeedBackFailed(listener, 9);
         }
         return 1;
     }

@@ -58,9 +58,10 @@ public class NewsParentNewLet {
                     }
                 });
             } catch (RemoteException e) {
-                // A RemoteException is only printed. The caller gets no callback for it, and
-                // execution continues to set ret to 1.
+                // A RemoteException is printed and the caller is told of failure with code 9,
+                // and execution continues to set ret to 1.
                 e.printStackTrace();
+                LetUtil.notifyGetChildRecNewsListFailed(listener, 9);
             }
 
             // Reached whenever the manager existed and the listener was non-null, whether or not
@@ -97,6 +98,7 @@ public class NewsParentNewLet {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyGetQuerySysRecNewsFailed(listener, 9);
             }
 
             ret = 1;
@@ -126,6 +128,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyGetQueryUserNewsClassNewsFailed(listener, 9);
             }
             ret=1;  
         }
@@ -152,12 +155,13 @@ public class NewsParentNewLet {
 
                     @Override
                     public void onFailed(int rescode) throws RemoteException {
-                        LetUtil.notifyGetPBehaviorStatRecFailed(listener, 9);
+                        LetUtil.notifyGetPBehaviorStatRecFailed(listener, rescode);
                     }
                 });
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyGetPBehaviorStatRecFailed(listener, 9);
             }
             ret=1;  
         }
@@ -184,12 +188,13 @@ public class NewsParentNewLet {
 
                     @Override
                     public void onFailed(int rescode) throws RemoteException {
-                        LetUtil.notifyGetQueryFindWordIdResfailed(listener, 9);
+                        LetUtil.notifyGetQueryFindWordIdResfailed(listener, rescode);
                     }
                 });
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyGetQueryFindWordIdResfailed(listener, 9);
             }
             ret=1;  
         }
@@ -211,12 +216,13 @@ public class NewsParentNewLet {
 
                     @Override
                     public void onFailed(int rescode) throws RemoteException {
-                        LetUtil.notifySearchFindWordIdResFailed(listener, 9);
+                        LetUtil.notifySearchFindWordIdResFailed(listener, rescode);
                     }
                 });
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifySearchFindWordIdResFailed(listener, 9);
             }
             ret=1;  
         }
@@ -242,12 +248,13 @@ public class NewsParentNewLet {
 
                     @Override
                     public void onFailed(int rescode) throws RemoteException {
-                        LetUtil.notifyGetAddFindWordIdNewsWordfailed(listener, 9);
+                        LetUtil.notifyGetAddFindWordIdNewsWordfailed(listener, rescode);
                     }
                 });
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyGetAddFindWordIdNewsWordfailed(listener, 9);
             }
             ret=1;  
         }
@@ -272,12 +279,13 @@ public class NewsParentNewLet {
 
                     @Override
                     public void onFailed(int rescode) throws RemoteException {
-                        LetUtil.notifyGetQueryFindNewsListResfailed(listener, 9);
+                        LetUtil.notifyGetQueryFindNewsListResfailed(listener, rescode);
                     }
                 });
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyGetQueryFindNewsListResfailed(listener, 9);
             }
             ret=1;  
         }
@@ -311,6 +319,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyQueryRelationListResfailed(listener, 9);
             }
             ret=1;  
         }
@@ -343,6 +352,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyBindExistChildResfailed(listener, 9);
             }
             ret=1;  
         }
@@ -379,6 +389,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyBindNoChildAccountResFailed(listener, 9);
             }
             ret=1;  
         }
@@ -407,6 +418,7 @@ public class NewsParentNewLet {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyChangeRoleTypeFailed(listener, 9);
             }
             ret = 1;
         }
@@ -431,6 +443,7 @@ public class NewsParentNewLet {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                LetUtil.notifyChangeRoleTypeFailed(listener, 9);
             }
             ret = 1;
         }

@@ -132,6 +132,8 @@ public class YYGlobals {
         // unbindService throws IllegalArgumentException if this connection is not currently bound.
         appContext.unbindService(sConnection);
         appContext.stopService(new Intent(appContext, YYService.class));
+        sYYClient = null;
+        doDeinit();
     }
 
     private static LinkdClient mLinkdClient = new LinkdClient();

@@ -65,6 +65,9 @@ public class GuidActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initView();
+		initData();
+		initEvent();
 		// getHome() runs 1800 ms after creation through the handler below.
 		handler.sendEmptyMessageDelayed(0, 1800);
 	}
@@ -109,6 +112,7 @@ public class GuidActivity extends BaseActivity {
 				// Disabled while the progress bar shows, so repeated taps cannot start a second
 				// request.
 				bt_exp.setClickable(false);
+				registerTempAccount();
 			}
 		});
 

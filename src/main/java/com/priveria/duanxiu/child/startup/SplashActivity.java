@@ -135,6 +135,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 		// Cancels the watchdog so a destroyed splash cannot kill the app 10 s later.
 		mUIHandler.removeCallbacks(mWatchDog);
+		handler.removeMessages(0);
 	}
 
 	@Override

@@ -351,7 +351,7 @@ public final class BitmapUtil {
 		op.inJustDecodeBounds = false;
 		op.inSampleSize = Math.round((float)op.outWidth / newWidth);
 		op.inDither = false;
-		return getRoundedCornerBitmap(bitmap, roundCornerRadius);
+		return getRoundedCornerBitmap(scaleByWidth(bitmap, newWidth), roundCornerRadius);
 	}
 
 	public static Bitmap scaleWithin(String filePath, int newWidth, int newHeight) {

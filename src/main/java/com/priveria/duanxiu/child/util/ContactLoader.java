@@ -42,6 +42,8 @@ public class ContactLoader {
             }
         } catch (Exception e) {
             android.util.Log.e("ContactLoader", "read sys contacts failed", e);
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         return result;
     }

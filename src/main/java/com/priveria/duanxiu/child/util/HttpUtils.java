@@ -421,7 +421,9 @@ public class HttpUtils {
                     @Override
                     public void onProgress(int bytesWritten, int totalSize) {
                         super.onProgress(bytesWritten, totalSize);
-                        listener.onProgress(bytesWritten,totalSize);
+                        if (listener != null) {
+                            listener.onProgress(bytesWritten,totalSize);
+                        }
                     }
 
                 });
@@ -761,8 +763,9 @@ public class HttpUtils {
             e.printStackTrace();
         }
 
-        mClient.addHeader("Authorization", Base64.encodeToString(authPre.getBytes(), Base64.NO_WRAP));
-        mClient.post(context, postUrl, stringEntity, "application/json",
+        Header[] authHeaders = new Header[] {
+                new BasicHeader("Authorization", Base64.encodeToString(authPre.getBytes(), Base64.NO_WRAP))};
+        mClient.post(context, postUrl, authHeaders, stringEntity, "application/json",
                 new TextHttpResponseHandler() {
                     @Override
                     public void onProgress(int bytesWritten, int totalSize) {
@@ -775,7 +778,6 @@ public class HttpUtils {
                         if (listener != null) {
                             listener.onResult(HTTP_FAILED, responseString);
                         }
-                        mClient.removeHeader("Authorization");
                     }
 
                     @Override
@@ -784,7 +786,6 @@ public class HttpUtils {
                         if (listener != null) {
                             listener.onResult(HTTP_SUCCESS, responseString);
                         }
-                        mClient.removeHeader("Authorization");
                     }
                 });
     }

@@ -85,7 +85,7 @@ public class TaskLogger {
      * Always forwards to the SDK log. The line is written to the file only while open, and is
      * flushed at once so it survives a crash.
      */
-    public void log(String tag, String msg) {
+    public synchronized void log(String tag, String msg) {
         String line = String.format("[%s:%s]%s\n", mFormat.format(new Date()), tag, msg);
         com.priveria.yy.sdk.util.Log.i(tag, msg);
         if (mIsOpened) {

@@ -33,7 +33,7 @@ public class TimeUtil {
         Date dt = new Date(time);
         Date yesterday = new Date(time - 24 * 60 * 60 * 1000);
         String string = "";
-        if (dt.getDay() == yesterday.getDay()) {
+        if (DateUtils.isToday(time + 24 * 60 * 60 * 1000)) {
             return string = MyApplication.getContext().getString(R.string.yesterday);
         }
         SimpleDateFormat sdf = DATE_FORMAT_yyyyMMdd;
@@ -84,7 +84,7 @@ public class TimeUtil {
         if (DateUtils.isToday(time)) {
             SimpleDateFormat todayFormat = DATE_FORMAT_HHmm;
             s = todayFormat.format(dt);
-        } else if (dt.getDay() == yesterday.getDay()) {
+        } else if (DateUtils.isToday(time + 24 * 60 * 60 * 1000)) {
             s = MyApplication.getContext().getString(R.string.yesterday);
         } else {
             //判断年份
@@ -198,7 +198,7 @@ public class TimeUtil {
         	return MyApplication.getContext().getString(R.string.yesterday) + " " + formatTime(time);
         }
 
-        if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+        if (calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
             return DATE_FORMAT_Md.format(date);
         }
 

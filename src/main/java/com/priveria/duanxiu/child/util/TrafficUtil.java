@@ -83,11 +83,12 @@ public class TrafficUtil {
             // Both totals are zero only on the first save after loadLogFromFile. The baseline then
             // comes from the file's last line and may be stale.
             if (mTotalSendTraffic == 0 && mTotalReceiveTraffic == 0) {
-                // If the counters are below the saved baseline on both sides, the current counters
-                // themselves are logged as the delta.
+                // A counter below its saved baseline is itself logged as the delta for that side.
                 if (now_receive >= mLastSaveReceiveTraffic || now_send >= mLastSaveSendTraffic) {
-                    mTotalReceiveTraffic = now_receive - mLastSaveReceiveTraffic;
-                    mTotalSendTraffic = now_send - mLastSaveSendTraffic;
+                    mTotalReceiveTraffic = now_receive >= mLastSaveReceiveTraffic
+                            ? now_receive - mLastSaveReceiveTraffic : now_receive;
+                    mTotalSendTraffic = now_send >= mLastSaveSendTraffic
+                            ? now_send - mLastSaveSendTraffic : now_send;
                 } else {
                     /* 当前流量比上次保存的还小时直接使用当前流量 */
                     mTotalReceiveTraffic = now_receive;

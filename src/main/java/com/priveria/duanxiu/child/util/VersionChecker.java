@@ -168,7 +168,10 @@ public class VersionChecker {
 				  }
 				  handleCheckVersionSucceed(appVersion);
 				  if (mListener != null) {
-					  mListener.onCheckVersionSuccess(appVersion.getVersionCode());
+					  if (appVersion == null)
+						  mListener.onCheckVersionFailed();
+					  else
+						  mListener.onCheckVersionSuccess(appVersion.getVersionCode());
 				  }
 			  }
 
@@ -193,7 +196,10 @@ public class VersionChecker {
 				  }
 				  handleCheckVersionSucceed(appVersion);
 				  if (mListener != null) {
-					  mListener.onCheckVersionSuccess(appVersion.getVersionCode());
+					  if (appVersion == null)
+						  mListener.onCheckVersionFailed();
+					  else
+						  mListener.onCheckVersionSuccess(appVersion.getVersionCode());
 				  }
 			  }
 

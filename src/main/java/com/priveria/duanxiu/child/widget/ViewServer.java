@@ -161,7 +161,10 @@ public class ViewServer implements Runnable {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                dump(group.getChildAt(i), depth + 1, out);
+                View child = group.getChildAt(i);
+                if (child != null) {
+                    dump(child, depth + 1, out);
+                }
             }
         }
     }

@@ -76,8 +76,8 @@ public class AnimatedImageSpan extends DynamicDrawableSpan implements Cloneable 
                 while (decoder.framePointer != 0 && decoder.framePointer < endframe) {
                     Bitmap bitmap = decoder.getNextFrame();
                     if (bitmap == null) {
-                        // A failed decode returns before the pointer is restored.
-                        return null;
+                        // A failed decode ends the batch; the pointer is still restored below.
+                        break;
                     }
                     BitmapDrawable drawable = composeBigBitmapDrawable(bitmap);
                     decoder.setNextFrameDrawable(drawable);

@@ -48,6 +48,11 @@ public abstract class LazyCursorAdatper extends CursorAdapter implements LazyAct
     }
 
     @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
     public boolean isFling() {
         return mCurrentScrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING;
     }

@@ -39,6 +39,9 @@ public class LazyListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (mLazyAdapter == null) {
+			return;
+		}
 		// 0 is SCROLL_STATE_IDLE; the range passed is first to first plus count, e.g. first 5 with
 		// 8 visible gives 5 and 13.
 		if (scrollState == 0) {
@@ -55,14 +58,16 @@ public class LazyListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (!(adapter instanceof LazyAction)) {
+		if (adapter != null && !(adapter instanceof LazyAction)) {
 			throw new IllegalArgumentException(
 					"The adapter must be LazyAdapter");
 		}
 
 		mLazyAdapter = (LazyAction) adapter;
 		// Set before super.setAdapter so the first getView calls already see first-load mode.
-		mLazyAdapter.setFirstLoad(true);
+		if (mLazyAdapter != null) {
+			mLazyAdapter.setFirstLoad(true);
+		}
 
 		super.setAdapter(adapter);
 	}

@@ -487,6 +487,9 @@ public abstract class AbsTopBar extends RelativeLayout implements View.OnClickLi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mLinkdStateMonitor != null && isEnableCheckNetwork) {
+            mLinkdStateMonitor.addConnStatListener(this);
+        }
         BaseActivity.addApplicationVisibileChangeListener(this);
     }
 

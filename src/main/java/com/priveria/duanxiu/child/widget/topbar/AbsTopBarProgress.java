@@ -89,6 +89,7 @@ public class AbsTopBarProgress extends LinearLayout {
 		mOnPaused=false;
 		// Only a started loop resumes; a stopped one stays stopped.
 		if(mSteping){
+			mUpdateHandler.removeCallbacks(mRunnable);
 			step();
 			mUpdateHandler.postDelayed(mRunnable, 50);
 		}

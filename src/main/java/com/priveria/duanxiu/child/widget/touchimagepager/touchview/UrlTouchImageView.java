@@ -53,13 +53,14 @@ public class UrlTouchImageView extends FrameLayout {
         protected Bitmap doInBackground(String... strings) {
             URL aURL = null;
             Bitmap bm = null;
+            InputStream is = null;
             // Only the first argument is used; setUrl passes exactly one.
             String url = strings[0];
             try {
                 aURL = new URL(url);
                 URLConnection conn = aURL.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 // URLConnection reports -1 when the length is unknown; the value is passed on to
                 // the wrapper unchecked.
@@ -80,6 +81,13 @@ public class UrlTouchImageView extends FrameLayout {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return bm;
         }

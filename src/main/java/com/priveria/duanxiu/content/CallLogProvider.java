@@ -76,7 +76,7 @@ public class CallLogProvider extends ContentProvider{
 			" LEFT JOIN sub_phonebook as t5 ON (t5.format_phone = t2.phone AND t2.phone not null) " +
 			"LEFT JOIN (SELECT tc1.format_phone, phone_count FROM sub_phonebook AS tc1 " +
 			" LEFT JOIN (SELECT contact_id, count(phone) AS phone_count FROM sub_phonebook GROUP BY contact_id) AS tc2 " +
-			"ON tc1.contact_id = tc2.contact_id) AS t6 ON t1.cb_format_phone = t6.format_phone GROUP BY t2.phone " +
+			"ON tc1.contact_id = tc2.contact_id) AS t6 ON t1.cb_format_phone = t6.format_phone WHERE t2.phone is not null GROUP BY t2.phone " +
 			"UNION  " +
 			" SELECT t1._id, t1.type, t1.direction, t1.date, t1.duration, " +
 			"t1.is_read, t1.end_reason, t1.uid, t1.chat_id, t1.seq, t1.network, t1.traffic_stat, t1.cb_bill_id, " +
@@ -307,6 +307,8 @@ public class CallLogProvider extends ContentProvider{
 			      getContext().getContentResolver().notifyChange(HEAD_CALLLOG_CONTENT_URI, null);
 			      
 			      getContext().getContentResolver().notifyChange(UNREAD_CALL_COUNT_CONTENT_URI, null);
+			      getContext().getContentResolver().notifyChange(TOTAL_CALLLOG_BY_PHONE_CONTENT_URI, null);
+			      getContext().getContentResolver().notifyChange(TOTAL_CALLLOG_BY_CHATID_CONTENT_URI, null);
 			      return newUri;
 			}else{
 			      throw new SQLException("Failed to insert row into " + uri);
@@ -364,7 +366,7 @@ public class CallLogProvider extends ContentProvider{
 			// selection.
 			String finalWhere = "_id = " + uri.getPathSegments().get(1);
 	         if (selection !=  null) {
-	             finalWhere = finalWhere + " AND " + selection;
+	             finalWhere = finalWhere + " AND (" + selection + ")";
 	         }
 			count = db.delete("calls", finalWhere, selectionArgs);
 			break;
@@ -372,7 +374,7 @@ public class CallLogProvider extends ContentProvider{
 			// sqlEscapeString quotes the chat id, so it is compared as a string literal.
 			String finalWhere2 = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
 	         if (selection !=  null) {
-	        	 finalWhere2 = finalWhere2 + " AND " + selection;
+	        	 finalWhere2 = finalWhere2 + " AND (" + selection + ")";
 	         }
 			count = db.delete("calls", finalWhere2, selectionArgs);
 			break;
@@ -386,6 +388,8 @@ public class CallLogProvider extends ContentProvider{
 			getContext().getContentResolver().notifyChange(HEAD_CALLLOG_CONTENT_URI, null);
 
 			getContext().getContentResolver().notifyChange(UNREAD_CALL_COUNT_CONTENT_URI, null);
+			getContext().getContentResolver().notifyChange(TOTAL_CALLLOG_BY_PHONE_CONTENT_URI, null);
+			getContext().getContentResolver().notifyChange(TOTAL_CALLLOG_BY_CHATID_CONTENT_URI, null);
 		}
 		return count;
 	}
@@ -402,14 +406,14 @@ public class CallLogProvider extends ContentProvider{
 		case CALLLOG_ID:
 			String finalWhere = "_id = " + uri.getPathSegments().get(1);
 	         if (selection !=  null) {
-	             finalWhere = finalWhere + " AND " + selection;
+	             finalWhere = finalWhere + " AND (" + selection + ")";
 	         }
 			count = db.update("calls", values, finalWhere, selectionArgs);
 			break;
 		case CALLLOG_CID:
 			String finalWhere2 = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
 	         if (selection !=  null) {
-	             finalWhere2 = finalWhere2 + " AND " + selection;
+	             finalWhere2 = finalWhere2 + " AND (" + selection + ")";
 	         }
 			count = db.update("calls", values, finalWhere2, selectionArgs);
 			break;

@@ -346,7 +346,7 @@ public class CommonDataProvider extends ContentProvider {
 	        	if (insertOrReplace) {
 		        	rowId = insertOrReplaceByUid(db, initialValues);
 		        } else {
-		        	rowId = db.insert("newsHistory", null, initialValues);
+		        	rowId = db.insert("messages", null, initialValues);
 		        }
 		        break;
 			}
@@ -360,11 +360,15 @@ public class CommonDataProvider extends ContentProvider {
                     android.util.Log.e("mark", "#### news class replace begin:"+initialValues);
                     SQLiteStatement stat = db.compileStatement(
                             SQL_INSERT_OR_UPDATE_NEWS_CLASS);
-                    rowId = insertOrUpdateNewsClassByUid(stat, initialValues);
+                    try {
+                        rowId = insertOrUpdateNewsClassByUid(stat, initialValues);
+                    } finally {
+                        stat.close();
+                    }
                     android.util.Log.e("mark", "#### news class replace done, rowId="+rowId);
                     
                 } else {
-                    rowId = db.insert("newsHistory", null, initialValues);
+                    rowId = db.insert("newsClass", null, initialValues);
                 }
 	            break;
 			}
@@ -378,11 +382,15 @@ public class CommonDataProvider extends ContentProvider {
                     android.util.Log.e("mark", "#### Find Word replace begin:"+initialValues);
                     SQLiteStatement stat = db.compileStatement(
                             SQL_INSERT_OR_UPDATE_FIND_WORD);
-                    rowId = insertOrUpdateFindWordByUidWord(stat, initialValues);
+                    try {
+                        rowId = insertOrUpdateFindWordByUidWord(stat, initialValues);
+                    } finally {
+                        stat.close();
+                    }
                     android.util.Log.e("mark", "#### Find Word replace done, rowId="+rowId);
                     
                 } else {
-                    rowId = db.insert("newsHistory", null, initialValues);
+                    rowId = db.insert("findWordsHistory", null, initialValues);
                 }
 	            break;
 			}
@@ -396,7 +404,11 @@ public class CommonDataProvider extends ContentProvider {
                     android.util.Log.e("mark", "#### relation replace begin:"+initialValues);
                     SQLiteStatement stat = db.compileStatement(
                             SQL_INSERT_OR_UPDATE_RELATION);
-                    rowId = insertOrUpdateRelation(stat, initialValues);
+                    try {
+                        rowId = insertOrUpdateRelation(stat, initialValues);
+                    } finally {
+                        stat.close();
+                    }
                     android.util.Log.e("mark", "#### relation replace done, rowId="+rowId);
                     
                 } else {

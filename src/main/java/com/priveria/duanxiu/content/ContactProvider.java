@@ -198,10 +198,14 @@ public class ContactProvider extends ContentProvider {
         if (code != CONTACTS && code != CONTACT_INFOS) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        long rowId = writeRow(YYCallDatabaseFactory.getDatabase(), initialValues);
+        SQLiteDatabase db = YYCallDatabaseFactory.getDatabase();
+        long rowId = writeRow(db, initialValues);
         if (rowId > 0) {
             notifyContactsChanged();
-            return ContentUris.withAppendedId(uri, rowId);
+            long uid = DatabaseUtils.longForQuery(db, "SELECT uid FROM " + TABLE_NAME + " WHERE _id=?",
+                    new String[] {String.valueOf(rowId)});
+            Uri base = code == CONTACTS ? Contact.CONTENT_ID_URI_BASE : ContactInfo.CONTENT_UID_URI_BASE;
+            return ContentUris.withAppendedId(base, uid);
         }
         throw new SQLException("Failed to insert row into " + uri);
     }
@@ -227,6 +231,7 @@ public class ContactProvider extends ContentProvider {
             db.setTransactionSuccessful();
         } catch (SQLException ex) {
             Log.e("bigo-contentprovider", "bulk insert contact error", ex);
+            rowsAdded = 0;
         } finally {
             db.endTransaction();
         }

@@ -170,7 +170,7 @@ public class ServerHistoryProvider extends ContentProvider {
                 String finalWhere = "_id = " + uri.getPathSegments().get(SERVER_MESSAGE_ID_PATH_POSITION);
                 // A null where limits the update to the single id.
                 if (where != null) {
-                    finalWhere += " AND " + where;
+                    finalWhere += " AND (" + where + ")";
                 }
                 count = db.update("serverhistorymessages", values, finalWhere,
                         whereArgs);
@@ -207,7 +207,7 @@ public class ServerHistoryProvider extends ContentProvider {
                 String finalWhere = "_id = " + uri.getPathSegments().get(SERVER_MESSAGE_ID_PATH_POSITION);
 
                 if (where != null) {
-                    finalWhere += " AND " + where;
+                    finalWhere += " AND (" + where + ")";
                 }
                 count = db.delete("serverhistorymessages", finalWhere, whereArgs);
                 break;

@@ -14,13 +14,14 @@ class RouteInfoCollector {
     public static String collectRouteInfo() {
         StringBuilder routeStrBuilder = new StringBuilder();
         String iface = null;
+        Process ip = null;
         try {
             List<String> commandLine = new ArrayList<String>();
             commandLine.add("ip");
             commandLine.add("route");
             commandLine.add("list");
             // The argument array form runs ip directly, with no shell parsing.
-            Process ip = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
+            ip = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
             BufferedReader result = new BufferedReader(new InputStreamReader(ip.getInputStream()), 4096);
             // consume stderr
             Utils.dumpStderr(ip, 1000);
@@ -31,7 +32,12 @@ class RouteInfoCollector {
                 }
                 if (iface == null) {
                     String[] strs = s.split(" ");
-                    iface = strs[strs.length - 1];
+                    for (int i = 0; i + 1 < strs.length; i++) {
+                        if ("dev".equals(strs[i])) {
+                            iface = strs[i + 1];
+                            break;
+                        }
+                    }
                 }
                 routeStrBuilder.append(s).append("\n");
             }
@@ -43,6 +49,10 @@ class RouteInfoCollector {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            if (ip != null) {
+                ip.destroy();
+            }
         }
         return routeStrBuilder.toString();
     }
@@ -53,11 +63,12 @@ class RouteInfoCollector {
      */
     private static String collectIfconfigInfo(String iface) {
         StringBuilder ifconfigStrBuilder = new StringBuilder();
+        Process ip = null;
         try {
             List<String> commandLine = new ArrayList<String>();
             commandLine.add("ifconfig");
             commandLine.add(iface);
-            Process ip = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
+            ip = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
             BufferedReader result = new BufferedReader(new InputStreamReader(ip.getInputStream()), 4096);
             // consume stderr
             Utils.dumpStderr(ip, 1000);
@@ -72,6 +83,10 @@ class RouteInfoCollector {
             result.close();
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            if (ip != null) {
+                ip.destroy();
+            }
         }
         return ifconfigStrBuilder.toString();
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,6 +91,12 @@ public class DXFindCategoryFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        sUIHandler.removeCallbacksAndMessages(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused, but every onCreateView call creates a new list,
         // adapter and listeners and fetches again.
@@ -107,6 +114,7 @@ public class DXFindCategoryFragment extends BaseFragment {
     }
 
     private void initView(View view) {
+        DXRecyclerView oldRecyclerView = myRecyclerView;
         myRecyclerView = (DXRecyclerView) view.findViewById(R.id.recycler_view);
         Log.d(TAG,"type =" + mCategoryType + " myRecyclerView = " + myRecyclerView.toString());
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
@@ -126,7 +134,9 @@ public class DXFindCategoryFragment extends BaseFragment {
         mRecyclerAdapter = new DXRecyclerAdapter(mContext, mArrayList);
         myRecyclerView.setAdapter(mRecyclerAdapter);
         myRecyclerView.setLayoutManager(layoutManager);
-        myRecyclerView.addItemDecoration(new DXItemDecoration());
+        if (myRecyclerView != oldRecyclerView) {
+            myRecyclerView.addItemDecoration(new DXItemDecoration());
+        }
         myRecyclerView.setNeedLoadMore(true);
     }
 
@@ -241,6 +251,7 @@ public class DXFindCategoryFragment extends BaseFragment {
                     mToast.setText((String) array.get(1));
                     mToast.show();
                     reGetData();
+                    myRecyclerView.setRefreshComplete();
                 }
                 String clientIpStr = "0.0.0.0";
                 try {
@@ -259,6 +270,7 @@ public class DXFindCategoryFragment extends BaseFragment {
             public void failed(String error) {
                 Log.d(TAG, "failed failed failed");
                 reGetData();
+                myRecyclerView.setRefreshComplete();
             }
         });
 
@@ -280,6 +292,7 @@ public class DXFindCategoryFragment extends BaseFragment {
                 } else {
                     mToast.setText((String) array.get(1));
                     mToast.show();
+                    myRecyclerView.setLoadMoreComplete();
                 }
                 String clientIpStr = "0.0.0.0";
                 try {
@@ -297,6 +310,7 @@ public class DXFindCategoryFragment extends BaseFragment {
             public void failed(String error) {
                 Log.d(TAG, "failed failed failed");
                 YYDebug.logfile(TAG, "上拉拉取更多失败 error=" + error);
+                myRecyclerView.setLoadMoreComplete();
             }
         });
 
@@ -371,7 +385,7 @@ public class DXFindCategoryFragment extends BaseFragment {
         firstGetDataTimes++;
         YYDebug.logfile(TAG, "get data failed,times:" + firstGetDataTimes);
         if (firstGetDataTimes < firstGetDataMaxTimes) {
-            sUIHandler.postDelayed(new Runnable() {
+            sUIHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     // With no network at retry time, the tip is shown and retries end.
@@ -382,7 +396,7 @@ public class DXFindCategoryFragment extends BaseFragment {
                         getServerVideoListRefresh();
                     }
                 }
-            }, firstGetDataDelay * firstGetDataTimes);
+            }, this, SystemClock.uptimeMillis() + firstGetDataDelay * firstGetDataTimes);
         }
     }
 

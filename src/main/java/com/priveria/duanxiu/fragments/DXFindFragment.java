@@ -148,6 +148,9 @@ public class DXFindFragment extends BaseFragment {
     }
 
     private void initEvent() {
+        if (wlanListener != null) {
+            wlanListener.unregister();
+        }
         wlanListener = new WLANListener(mContext);
         wlanListener.register(mWLANStateListener);
 

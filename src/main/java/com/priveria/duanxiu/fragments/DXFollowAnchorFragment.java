@@ -279,6 +279,7 @@ public class DXFollowAnchorFragment extends BaseFragment{
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 getAnchorList(fid, PULL_TYPE_UP);
             } else {
+                isLoadingMore = false;
                 mToast.setText(getString(R.string.network_status_no_network_toast));//网络不可用
                 mToast.show();
             }
@@ -323,7 +324,7 @@ public class DXFollowAnchorFragment extends BaseFragment{
 
             @Override
             public void failed(String error) {
-
+                isUpdating = false;
             }
         });
     }
@@ -350,6 +351,9 @@ public class DXFollowAnchorFragment extends BaseFragment{
                         handleAnchorData(anchorArrayList,2);
                     }
                 } else {
+                    if (type == PULL_TYPE_UP) {
+                        isLoadingMore = false;
+                    }
                     mToast.setText((String) arrayList.get(1));
                     mToast.show();
                 }
@@ -357,7 +361,9 @@ public class DXFollowAnchorFragment extends BaseFragment{
 
             @Override
             public void failed(String error) {
-
+                if (type == PULL_TYPE_UP) {
+                    isLoadingMore = false;
+                }
             }
         });
     }

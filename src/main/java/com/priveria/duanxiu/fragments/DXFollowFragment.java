@@ -185,12 +185,12 @@ public class DXFollowFragment extends BaseFragment {
             // The slider moves across half the container width. For example, a 720px container
             // gives slideW 360, and positionOffset 0.5 gives leftMargin 180.
             int slideW = mTitleContainerLayout.getWidth() / 2;
-            int offset = (int) (slideW * positionOffset);
-            // positionOffset is 0 whenever a page is at rest, so the margin keeps its last nonzero
-            // value instead of jumping back to 0. Only positionOffset is used here, not position.
-            if (offset != 0) {
-                // The slider's parent must be a RelativeLayout, or this cast throws.
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mYellowSlideView.getLayoutParams();
+            int offset = (int) (slideW * (position + positionOffset));
+            // The margin follows position plus positionOffset, so at rest it sits exactly under the
+            // shown page. It is only set again when it changes.
+            // The slider's parent must be a RelativeLayout, or this cast throws.
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mYellowSlideView.getLayoutParams();
+            if (layoutParams.leftMargin != offset) {
                 layoutParams.leftMargin = offset;
                 mYellowSlideView.setLayoutParams(layoutParams);
             }

@@ -232,6 +232,7 @@ public class DXFollowUpFragment extends BaseFragment {
                     mToast.setText(getString(R.string.follow_up_fra_click_item_null_toast));
                     mToast.show();
                 }else{//弹框确认取消关注
+                    mClickedItem=item;
                     MyDialog myDialog = new MyDialog(mContext, getString(R.string.dialog_text_title),getString(R.string.dialog_text_msg1),getString(R.string.dialog_text_msg2_2),getString(R.string.dialog_text_confirm),getString(R.string.dialog_text_cancel));
                     myDialog.setCanceledOnTouchOutside(false);
                     myDialog.setCancelable(false);
@@ -335,6 +336,7 @@ public class DXFollowUpFragment extends BaseFragment {
             if(NetworkUtils.isNetworkAvailable(mContext)){
                 getUPList(fid, TYPE_LOAD_FIRST);
             }else{
+                isLoadingMore=false;
                 mToast.setText(getString(R.string.network_status_no_network_toast));
                 mToast.show();
             }
@@ -440,6 +442,7 @@ public class DXFollowUpFragment extends BaseFragment {
                         handleAnchorData(anchorArrayList,PULL_TYPE_DOWN);
                     }
                 } else {
+                    isLoadingMore=false;
                     mToast.setText((String) arrayList.get(1));
                     mToast.show();
                 }
@@ -447,7 +450,7 @@ public class DXFollowUpFragment extends BaseFragment {
 
             @Override
             public void failed(String error) {
-
+                isLoadingMore=false;
             }
 
         });

@@ -145,8 +145,8 @@ public class DXHomeFragment extends BaseFragment {
             @Override
             public void onRefresh() {
 
-                // Pull-to-refresh sends every vid already shown. onRefreshComplete is called from
-                // handleRefreshNoOrder or from the offline branch.
+                // Pull-to-refresh sends every vid already shown. onRefreshComplete is called when
+                // the request ends, whatever its outcome, or from the offline branch.
                 refreshDataNoOrder();
                 Log.d("xListView", "refresh");
             }
@@ -252,12 +252,14 @@ public class DXHomeFragment extends BaseFragment {
                 } else {
                     mToast.setText((String)arrayList.get(1));
                     mToast.show();
+                    mDoubleListView.onRefreshComplete();
                 }
 
             }
 
             @Override
             public void failed(String error) {
+                mDoubleListView.onRefreshComplete();
             }
         });
         

@@ -138,9 +138,10 @@ public class DXMineFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // after a successful login, sync the nickname and photo this tab shows
+        // after a successful login, sync the nickname and photo this tab shows and recheck up status
         if (requestCode == 109 && resultCode == 1001 && data.getBooleanExtra("loginStatus", false)) {
             updateUserData();
+            checkIsUp(Tools.getUid());
         }
     }
 
@@ -784,9 +785,12 @@ public class DXMineFragment extends BaseFragment {
                     f.delete();
                 }
                 FileOutputStream out = new FileOutputStream(f);
-                target.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    target.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // The flag is set only after the file was written and closed without an exception.
                 MyApplication.cacheUserImage = true;
                 com.priveria.yy.sdk.util.Log.d(TAG, "loadUserImage 保存用户头像 path="+path+"/"+picName);

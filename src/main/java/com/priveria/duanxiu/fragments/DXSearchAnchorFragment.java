@@ -267,6 +267,7 @@ public class DXSearchAnchorFragment extends BaseFragment {
                     @Override
                     public void done(ArrayList<?> arrayList) {
                         Log.d(TAG, "code= " + arrayList.get(0));
+                        isLoadingMore = false;
                         if ("200".equals(arrayList.get(0))) {
                             ArrayList<DXAnchorSearchInfoBean> anchorArrayList = (ArrayList<DXAnchorSearchInfoBean>) arrayList
                                     .get(2);
@@ -290,7 +291,7 @@ public class DXSearchAnchorFragment extends BaseFragment {
 
                     @Override
                     public void failed(String error) {
-
+                        isLoadingMore = false;
                     }
                 });
 

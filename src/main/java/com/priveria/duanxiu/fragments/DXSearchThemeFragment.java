@@ -397,10 +397,10 @@ public class DXSearchThemeFragment extends BaseFragment {
             String strs = themeItem.getName();
             ArrayList<Integer> indexArr = new ArrayList<>();
             int beginSearchIndex = 0;
-            // The loop runs at most once per character of the search word, so at most that many
-            // matches are coloured. For example, "ab" in "abxabyab" colours the matches at 0 and 3
-            // but not the one at 6.
-            for (int i = 0; i < mSearchWord.length(); i++) {
+            // The loop runs at most once per character of the lowercased name, which is enough to
+            // colour every match. For example, "ab" in "abxabyab" colours the matches at 0, 3
+            // and 6.
+            for (int i = 0; i < strs.toLowerCase().length(); i++) {
                 int indexStart = strs.toLowerCase().indexOf(mSearchWord, beginSearchIndex);
                 if (indexStart == -1) {
                     break;

@@ -154,7 +154,7 @@ public class DXSearchUpFragment extends BaseFragment {
 								if (mClickedItem != null) {
 									if (mClickedItem.getF_status().equals("1")) {
 										mUpId = mClickedItem.getUp_id();
-										setServerFollowMsg(mClickedItem, 2);
+										setServerFollowMsg(mClickedItem, 1);
 									} else if (mClickedItem.getF_status().equals("0")) {
 										mUpId = mClickedItem.getUp_id();
 										setServerFollowMsg(mClickedItem, 1);
@@ -322,6 +322,7 @@ public class DXSearchUpFragment extends BaseFragment {
 
 						} else {
 							// error num
+							isLoadingMore = false;
 							String errorInfo = (String) arrayList.get(1);
 							// An empty-data error only shows the no-item layout; the current list
 							// is left as it is.
@@ -337,6 +338,7 @@ public class DXSearchUpFragment extends BaseFragment {
 					@Override
 					public void failed(String errorCode) {
 						YYDebug.logfile(TAG, "getServerAnchorListDAta error = " + errorCode);
+						isLoadingMore = false;
 					}
 				});
 	}

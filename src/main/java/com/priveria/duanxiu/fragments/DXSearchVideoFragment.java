@@ -160,8 +160,9 @@ public class DXSearchVideoFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // This guard allows one request in flight. The flag is cleared only by
-                // handleVideoListData or by an empty list in addLoadMoreData.
+                // This guard allows one request in flight. The flag is cleared by
+                // handleVideoListData, by a failed or rejected request, or by an empty list in
+                // addLoadMoreData.
                 if(!isLoadingMore){
                     isLoadingMore = true;
                     addLoadMoreData();
@@ -234,14 +235,18 @@ public class DXSearchVideoFragment extends Fragment {
                     String msgCode = (String) result.get(1);
                     mToast.setText(msgCode);
                     mToast.show();
+                    myRecyclerView.setLoadMoreComplete();
+                    isLoadingMore = false;
                 }
             }
 
             @Override
             public void failed(String errString) {
-                // Failures are only logged; the list, the empty-state view and isLoadingMore are
-                // left as they are.
+                // Failures are logged; the list and the empty-state view are left as they are,
+                // and load-more is completed so the next scroll can retry.
                 YYDebug.logfile(TAG,"getServerVideoListData error:" + errString);
+                myRecyclerView.setLoadMoreComplete();
+                isLoadingMore = false;
             }
         });
     }

@@ -150,9 +150,8 @@ public class DXTLocalVideoFragment extends BaseFragment{
         public void run() {
             // This runs on a worker thread. The adapter is notified only after the message reaches
             // the main thread.
-            mArrayList.addAll(getLocalVideoList(mContext));
-            ParentActivity.localVideos = mArrayList;
-            Message msg = new Message();
+            ArrayList<DXLocalVideoInfoBean> list = getLocalVideoList(mContext);
+            Message msg = handler.obtainMessage(0, list);
             handler.sendMessage(msg);
         }
     };
@@ -164,6 +163,11 @@ public class DXTLocalVideoFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(mArrayList.size() == 0 && msg.obj != null)
+            {
+                mArrayList.addAll((ArrayList<DXLocalVideoInfoBean>) msg.obj);
+            }
+            ParentActivity.localVideos = mArrayList;
             mAdapter.notifyDataSetChanged();
             mLoadingView.setVisibility(View.INVISIBLE);
         }
@@ -231,9 +235,9 @@ public class DXTLocalVideoFragment extends BaseFragment{
                video.setFilePath(path);
                video.setName(name);
 
-               // The cache file is named from the title's MD5, so videos with the same title share
-               // one thumbnail.
-               File file =new File(getDirPath() +getFileName(name));
+               // The cache file is named from the path's MD5, so each video file has its own
+               // thumbnail.
+               File file =new File(getDirPath() +getFileName(path));
                if(!file.exists())
                {
                    Bitmap bmp = ImageUtil.getVideoThumbnail(path,min_with,min_height,MediaStore.Video.Thumbnails.MINI_KIND);
@@ -242,7 +246,7 @@ public class DXTLocalVideoFragment extends BaseFragment{
                    {
                        // The video is still added when the save returns null; its image path is
                        // then null.
-                       String imagePath = saveImageToFile(fragment, bmp, name);
+                       String imagePath = saveImageToFile(fragment, bmp, path);
                        video.setImagePath(imagePath);
                        localVideos.add(video);
                        com.priveria.yy.sdk.util.Log.i("getLocalVideoList", "path: " + path + " get image success!");
@@ -252,7 +256,7 @@ public class DXTLocalVideoFragment extends BaseFragment{
                }
                else
                {
-                   video.setImagePath(getDirPath() +getFileName(name));
+                   video.setImagePath(getDirPath() +getFileName(path));
                    localVideos.add(video);
                }
 
@@ -291,9 +295,17 @@ public class DXTLocalVideoFragment extends BaseFragment{
                     Log.d("getLocalVideoList","Create the file:" + picName);
                     f.createNewFile();
                     FileOutputStream out = new FileOutputStream(f);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    boolean written = false;
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                        written = true;
+                    } finally {
+                        out.close();
+                        if (!written) {
+                            f.delete();
+                        }
+                    }
                     imagePath = f.getAbsolutePath();
                 }
                 else
@@ -318,7 +330,7 @@ public class DXTLocalVideoFragment extends BaseFragment{
 
     public static String getFileName(String videoName)
     {
-        // The result is the MD5 of the video title plus ".png".
+        // The result is the MD5 of the given name plus ".png".
         String filename = Tools.getMD5(videoName) + ".png";
         return filename;
     }

@@ -128,16 +128,16 @@ public class DXFollowListManager {
                             if (upList != null && upList.size() != 0) {
                                 for (int i = 0; i < upList.size(); i++) {
                                     String acid = upList.get(i).getUp_id();
-                                    // mUniqueUp only records the ids it has seen. Every item is
-                                    // still appended to mUpList.
+                                    // mUniqueUp records the ids it has seen, so an up that
+                                    // comes again on a later page is not added twice.
                                     if (mUniqueUp.get(acid) == null) {
                                         mUniqueUp.put(acid, acid);
+                                        mUpList.add(upList.get(i));
                                     }
-                                    mUpList.add(upList.get(i));
                                 }
                                 // 以最后一条的fid继续拉取下一页
                                 if (mUpList.size() != 0) {
-                                    String lastFid = mUpList.get(mUpList.size() - 1).getFid();
+                                    String lastFid = upList.get(upList.size() - 1).getFid();
                                     getUpList(lastFid);
                                 }
                             } else {
@@ -153,12 +153,18 @@ public class DXFollowListManager {
                         } else {
                             // A non-success code or a failure retries the whole cycle after 5000
                             // ms.
+                            mUpList.clear();
+                            mUniqueUp.clear();
+                            handler.removeCallbacks(task);
                             handler.postDelayed(task, 5 * 1000);
                         }
                     }
 
                     @Override
                     public void failed(String msg) {
+                        mUpList.clear();
+                        mUniqueUp.clear();
+                        handler.removeCallbacks(task);
                         handler.postDelayed(task, 5 * 1000);
                     }
                 });

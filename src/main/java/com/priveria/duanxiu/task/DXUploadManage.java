@@ -208,7 +208,7 @@ public class DXUploadManage {
         File file = new File(videoInfoBean.getFilePath());
         String key = videoInfoBean.getKey();
         String token = videoInfoBean.getUploadToken();
-        if(file != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(token)) {
+        if(uploadManager != null && file != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(token)) {
             mReportToken = token;
             // The database row is added before put starts, ahead of any progress callback.
             dbController.addItem(mUploadVideoBean);

@@ -189,7 +189,8 @@ public class UpdataVersion {
 						version_Code = versionCode;
 						int curVersionCode = YYConfig
 								.getAppVersionCode(mContext);
-						if (versionCode == -1 || curVersionCode >= versionCode) {
+						if (mCheckStatus.getAndSet(CHECK_INIT) == CHECK_ACTION
+								&& (versionCode == -1 || curVersionCode >= versionCode)) {
 							// there is not a new version
 							com.priveria.yy.sdk.util.Log.i("TAG", "versionCode  =  " + versionCode + "   -1 curVersionCode  " + curVersionCode);
 							// One Toast is reused, so a second result replaces the text instead of

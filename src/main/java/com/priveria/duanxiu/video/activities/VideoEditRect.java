@@ -52,10 +52,10 @@ public class VideoEditRect extends View implements Runnable{
 			mPaint.setStyle(Paint.Style.FILL);
 			mPaint.setAlpha(127);
 			if (left > 0) {
-				canvas.drawRect(0, top, left-getLeft(), bottom, mPaint);
+				canvas.drawRect(0, top, left, bottom, mPaint);
 			}
-			if (right < getRight()) {
-				canvas.drawRect(right, top, getRight(), bottom, mPaint);
+			if (right < getWidth()) {
+				canvas.drawRect(right, top, getWidth(), bottom, mPaint);
 			}
 			
 		}
@@ -107,8 +107,8 @@ public class VideoEditRect extends View implements Runnable{
         		 // a move back inward is allowed. There is no clamping, so one step can overshoot.
         		 // With left=5 and offsetX=-20, left becomes -15, and further leftward moves are
         		 // then refused.
-        		 if (left > 0 && right<getRight() 
-        				 || ((left<=0 && offsetX> 0 ) || (right >= getRight() && offsetX <0))) 
+        		 if (left > 0 && right<getWidth() 
+        				 || ((left<=0 && offsetX> 0 ) || (right >= getWidth() && offsetX <0))) 
         		 {
     	    		  updateMoveRect(left+offsetX, top, right+offsetX, bottom);
     	    		  if (mOnTouchEventListener != null) {

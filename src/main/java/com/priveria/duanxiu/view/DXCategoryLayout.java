@@ -99,7 +99,7 @@ public class DXCategoryLayout extends FrameLayout {
                 categoryBtn.setLayoutParams(p);
                 categoryBtn.setTabText(categoryArr[i]);
                 categoryBtn.setBtnClickListener(btnClickListener);
-                categoryBtn.setTabBtnTag(String.valueOf(i));
+                categoryBtn.setTabBtnTag(String.valueOf(mCategoryViews.size()));
                 mBtnContainer.addView(categoryBtn);
                 mCategoryViews.add(categoryBtn);
             }
@@ -127,6 +127,7 @@ public class DXCategoryLayout extends FrameLayout {
                     view.setBtnSelect(false);
                 }
             }
+            mCurrentBtnIndex = btnIndex;
         } else {
             Log.i(TAG, "不存在tab " + btnIndex);
         }
@@ -151,10 +152,10 @@ public class DXCategoryLayout extends FrameLayout {
             if (index > mLastIndex) {
                 if (index > mMaxIndex) {
                     mMaxIndex = index;
-                }
-                int tabIndexMaxVilible = index + 1 - showBtnNum;
-                if (tabIndexMaxVilible > 0) {
-                    mHorizontalScrollView.scrollBy(btnWidth, 0);
+                    int tabIndexMaxVilible = index + 1 - showBtnNum;
+                    if (tabIndexMaxVilible > 0) {
+                        mHorizontalScrollView.scrollBy(btnWidth, 0);
+                    }
                 }
             } else if (index < mLastIndex) {
                 // Example: mMaxIndex 7 and 4 visible buttons give 4. Moving back to index 3

@@ -53,6 +53,7 @@ public class DXFindRecyclerView extends RecyclerView {
     boolean isOnPullUp = false;
     boolean isRefresh;
     boolean isLoadMore;
+    boolean isRefreshPending = false;
     int headerViewHeight;
     int lastY;
     private int mScrolloDirection;
@@ -61,6 +62,7 @@ public class DXFindRecyclerView extends RecyclerView {
     TextView status;
     private int tDownX;
     private int tDownY;
+    private boolean flingHandled;
     int lastX;
     boolean isAnimat = true;
     ImageView mImageIcon;
@@ -107,6 +109,10 @@ public class DXFindRecyclerView extends RecyclerView {
                 lp.height = 0;
                 footerView.setLayoutParams(lp);
             }
+        } else if (footerView != null) {
+            ViewGroup.LayoutParams lp = footerView.getLayoutParams();
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            footerView.setLayoutParams(lp);
         }
     }
 
@@ -129,13 +135,15 @@ public class DXFindRecyclerView extends RecyclerView {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             tDownX = (int) event.getX();
             tDownY = (int) event.getY();
+            flingHandled = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int moveX = (int) event.getX();
             int moveY = (int) event.getY();
             int disX = Math.abs(moveX - tDownX);
             int disY = Math.abs(moveY - tDownY);
             // 横向滑动超过100px时判定为左右滑动
-            if (flingListener != null && disX > disY && disX > 100) {
+            if (flingListener != null && !flingHandled && disX > disY && disX > 100) {
+                flingHandled = true;
                 if (moveX > tDownX) {
                     flingListener.onRightFling();
                 } else if (moveX < tDownX){
@@ -201,7 +209,7 @@ public class DXFindRecyclerView extends RecyclerView {
             } else {
                 int i = headerView.getHeight();
                 ViewGroup.LayoutParams l = headerView.getLayoutParams();
-                l.height = i - dy;
+                l.height = Math.max(0, i - dy);
                 headerView.setLayoutParams(l);
                 setStateByHeight(headerView.getHeight(), false);
                 Log.d("width5 ",""+headerView.getWidth());
@@ -232,10 +240,11 @@ public class DXFindRecyclerView extends RecyclerView {
                     ViewGroup.LayoutParams lp = headerView.getLayoutParams();
                     lp.height = height;
                     headerView.setLayoutParams(lp);
-                    // onRefresh fires only if the scroll listener last saw the header as the top
-                    // child. canRefresh is cleared here, so one pull gives at most one call.
-                    // Without it the state drops back to NORMAL.
-                    if (height == headerViewHeight * 2) {
+                    // onRefresh fires only once the state entered REFRESHING, and only if the
+                    // scroll listener last saw the header as the top child. Without it the state
+                    // drops back to NORMAL.
+                    if (height == headerViewHeight * 2 && isRefreshPending) {
+                        isRefreshPending = false;
                         if (myRecyclerViewListener != null) {
                             if (canRefresh) {
                                 canRefresh = false;
@@ -342,6 +351,10 @@ public class DXFindRecyclerView extends RecyclerView {
      * Needs setAdapter first, since status and mImageIcon come from the inflated header.
      */
     public void onStatusChange(int state) {
+        // Entering STATE_REFRESHING, on release or by height, starts one refresh for autoSize.
+        if (state == STATE_REFRESHING && mState != STATE_REFRESHING) {
+            isRefreshPending = true;
+        }
         mState = state;
         // The 180° rotated copy of the normal icon is built once and reused. It is set on every
         // call, and STATE_DONE replaces it.
@@ -448,8 +461,8 @@ public class DXFindRecyclerView extends RecyclerView {
 
     /**
      * Shows the DONE text and icon, waits 200ms off the UI thread, then collapses the header to
-     * height 0 over 400ms on the UI thread. The state stays DONE until the next pull recomputes
-     * it.
+     * its hidden height headerViewHeight over 400ms on the UI thread. The state stays DONE until
+     * the next pull recomputes it.
      */
     public void setRefreshComplete() {
         onStatusChange(STATE_DONE);
@@ -469,7 +482,7 @@ public class DXFindRecyclerView extends RecyclerView {
             protected void onPostExecute(final Void result) {
                 int curHeight = headerView.getHeight();
                 Log.d("width1 ",""+headerView.getWidth());
-                ValueAnimator objectAnimator = ValueAnimator.ofInt(curHeight, 0);
+                ValueAnimator objectAnimator = ValueAnimator.ofInt(curHeight, headerViewHeight);
                 objectAnimator.setDuration(400);
                 objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override

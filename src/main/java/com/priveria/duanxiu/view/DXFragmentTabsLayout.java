@@ -112,12 +112,12 @@ public class DXFragmentTabsLayout extends LinearLayout {
     }
 
     /**
-     * mCurrentTab is not updated here, so a later click on this tab still counts as a change and
-     * switches fragments again.
+     * mCurrentTab is updated here, so a later click on this tab counts as a re-click and does not
+     * switch fragments again.
      */
     public void setSelectTab(int item) {
         if (mTabViews == null || mTabViews.size() == 0) return;
-        if( item <= mTabViews.size() - 1) {
+        if( item >= 0 && item <= mTabViews.size() - 1) {
             for (int i = 0; i < mTabViews.size(); i++) {
                 DXTabView tabViewItem = mTabViews.get(i);
                 if (item == i) {
@@ -126,8 +126,10 @@ public class DXFragmentTabsLayout extends LinearLayout {
                     tabViewItem.setTabSecect(false);
                 }
             }
+            mCurrentTab = item;
         } else {
             Log.i(TAG, "不存在tab " + item);
+            return;
         }
 
         setSelection(item);

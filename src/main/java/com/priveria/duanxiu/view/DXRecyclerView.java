@@ -101,6 +101,8 @@ public class DXRecyclerView extends RecyclerView {
     boolean     canRefresh            = false;
     /** refresh anim is finish*/
     boolean     isAnimat              = true;
+    /** set when the state enters STATE_REFRESHING, cleared once autoSize reaches the refreshing height */
+    boolean     isRefreshPending      = false;
     int         lastY;
     int         lastX;
     /**
@@ -112,6 +114,7 @@ public class DXRecyclerView extends RecyclerView {
 
     private int tDownX;
     private int tDownY;
+    private boolean flingHandled;
     private OnFlingListener  flingListener;
 
     public DXRecyclerView(Context context) {
@@ -139,11 +142,15 @@ public class DXRecyclerView extends RecyclerView {
 
     public void setNeedLoadMore(boolean b){
         isNeedLoadMore = b;
-        // This only collapses the footer. Passing true later does not restore its height, and
-        // before setAdapter only the flag is stored.
+        // False collapses the footer and true restores its height. Before setAdapter only the flag
+        // is stored.
         if(!isNeedLoadMore && footerView!= null){
             ViewGroup.LayoutParams p = footerView.getLayoutParams();
             p.height = 0;
+            footerView.setLayoutParams(p);
+        }else if(footerView != null){
+            ViewGroup.LayoutParams p = footerView.getLayoutParams();
+            p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             footerView.setLayoutParams(p);
         }
 
@@ -166,15 +173,16 @@ public class DXRecyclerView extends RecyclerView {
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
             tDownX = (int) ev.getX();
             tDownY = (int) ev.getY();
+            flingHandled = false;
         }else if(ev.getAction() == MotionEvent.ACTION_MOVE){
             int move_x = (int) ev.getX();
             int move_y = (int) ev.getY();
             int dis_x  = Math.abs(move_x - tDownX);
             int dis_y  = Math.abs(move_y - tDownY);
-            // A horizontal swipe longer than 100 px that outweighs vertical travel. It is checked
-            // on every MOVE event, so one swipe can call the fling listener many times. The event
-            // still goes to super.
-            if(flingListener != null && dis_x > dis_y && dis_x > 100){
+            // A horizontal swipe longer than 100 px that outweighs vertical travel calls the fling
+            // listener once per gesture. The event still goes to super.
+            if(flingListener != null && !flingHandled && dis_x > dis_y && dis_x > 100){
+                flingHandled = true;
                 if(move_x>tDownX) flingListener.onRightFling();
                 else if(move_x<tDownX) flingListener.onLeftFling();
             }
@@ -258,7 +266,7 @@ public class DXRecyclerView extends RecyclerView {
         ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
         // Example: a header 150 px tall with the finger moving down 20 px gives a delta of -20 and
         // a new height of 170.
-        layoutParams.height = height - mDetalY;
+        layoutParams.height = Math.max(0, height - mDetalY);
         headerView.setLayoutParams(layoutParams);
 
         //根据头部视图的高度来判断当前的状态
@@ -291,9 +299,11 @@ public class DXRecyclerView extends RecyclerView {
                 headerView.setLayoutParams(layoutParams);
 
                 // ofInt ends exactly on endSize, so this fires on the last frame of an animation
-                // toward the refreshing height. onRefresh is called only when the header wrapper
-                // is the first child; otherwise the state drops back to STATE_NORMAL.
-                if(animatedValue == headerViewHeight * 2 && myRecyclerViewListener != null ) {
+                // toward the refreshing height after the state entered STATE_REFRESHING. onRefresh is
+                // called only when the header wrapper is the first child; otherwise the state drops
+                // back to STATE_NORMAL.
+                if(animatedValue == headerViewHeight * 2 && myRecyclerViewListener != null && isRefreshPending) {
+                    isRefreshPending = false;
                     if(canRefresh){
                         canRefresh = false;
                         myRecyclerViewListener.onRefresh();
@@ -381,6 +391,8 @@ public class DXRecyclerView extends RecyclerView {
     }
 
     public void onStatusChange(int state){
+        // Entering STATE_REFRESHING, on release or by height, starts one refresh for autoSize.
+        if (state == STATE_REFRESHING && mState != STATE_REFRESHING) isRefreshPending = true;
         mState = state;
         // The rotated arrow bitmap is built once from the resource and then reused.
         if(rotateImage == null){
@@ -504,8 +516,8 @@ public class DXRecyclerView extends RecyclerView {
      * set when refresh complete
      */
     public void setRefreshComplete(){
-        // The finish text stays for about 200 ms, then the header animates to height 0. The state
-        // remains STATE_DONE afterwards.
+        // The finish text stays for about 200 ms, then the header animates back to its hidden
+        // height headerViewHeight. The state remains STATE_DONE afterwards.
         onStatusChange(STATE_DONE);
         new AsyncTask<Void, Void, Void>() {
 
@@ -524,7 +536,7 @@ public class DXRecyclerView extends RecyclerView {
 
                 int currHeight = headerView.getHeight();
                 Log.d("width1 ", "" + headerView.getWidth());
-                ValueAnimator objectAnimator = ValueAnimator.ofInt(currHeight, 0);
+                ValueAnimator objectAnimator = ValueAnimator.ofInt(currHeight, headerViewHeight);
                 objectAnimator.setDuration(400);
                 objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override

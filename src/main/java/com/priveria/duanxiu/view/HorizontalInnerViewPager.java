@@ -187,6 +187,9 @@ public class HorizontalInnerViewPager extends ViewPager {
         } else {
             layout_roll_view = View.inflate(context, R.layout.vr98_roll_viewpager, null);
             ll_viewpager_container = (LinearLayout) layout_roll_view.findViewById(R.id.ll_viewpager_container);
+            if (getParent() != null) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
             ll_viewpager_container.removeAllViews();
             ll_viewpager_container.addView(this);
 
@@ -229,9 +232,18 @@ public class HorizontalInnerViewPager extends ViewPager {
             RelativeLayout.LayoutParams widgetParams = (RelativeLayout.LayoutParams) ll_viewpager_container.getLayoutParams();
             widgetParams.height = screenHeight * weight / totalWeight;
             ll_viewpager_container.setLayoutParams(widgetParams);
+            if (getParent() != null) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
             ll_viewpager_container.removeAllViews();
             ll_viewpager_container.addView(this);
 
+            if (adapter == null) {
+                adapter = new MyPagerAdapter();
+                setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
             startRoll();
             currentPosition = carouselDiagramList.size() * 1000;
             setCurrentItem(currentPosition);

@@ -320,8 +320,10 @@ public class MyDialog extends Dialog {
 					// Typing or pasting "ab\ncd" becomes "abcd", and the cursor moves to the end
 					// at 4.
 					tempStr = str.replaceAll("\r|\n", "");
-					editText.setText(tempStr);
-					editText.setSelection(tempStr.length());
+					if (!tempStr.equals(str)) {
+						editText.setText(tempStr);
+						editText.setSelection(tempStr.length());
+					}
 				}				
 			}
 		});

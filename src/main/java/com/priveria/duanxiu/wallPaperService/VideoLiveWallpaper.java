@@ -68,6 +68,7 @@ public class VideoLiveWallpaper extends WallpaperService {
 
         MediaPlayer mMediaPlayer;
         private SurfaceHolder mHolder;
+        private boolean mPrepared;
 
         private final BroadcastReceiver mControlReceiver = new BroadcastReceiver() {
             @Override
@@ -118,7 +119,9 @@ public class VideoLiveWallpaper extends WallpaperService {
                 return;
             }
             if (visible) {
-                mMediaPlayer.start();
+                if (mPrepared) {
+                    mMediaPlayer.start();
+                }
             } else if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
             }
@@ -141,6 +144,7 @@ public class VideoLiveWallpaper extends WallpaperService {
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        mPrepared = true;
                         if (isVisible()) {
                             mp.start();
                         }
@@ -164,6 +168,7 @@ public class VideoLiveWallpaper extends WallpaperService {
         }
 
         private void releasePlayer() {
+            mPrepared = false;
             if (mMediaPlayer != null) {
                 mMediaPlayer.release();
                 mMediaPlayer = null;

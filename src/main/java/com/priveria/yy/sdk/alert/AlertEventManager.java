@@ -186,18 +186,16 @@ public class AlertEventManager {
 
             if (event != null && event instanceof ProtocolAlertEvent) {
                 ProtocolAlertEvent protocolAlertEvent = (ProtocolAlertEvent) event;
-                for (int i = 0; i < 15; i++) {
-                    EventInfo eventInfo = new EventInfo();
-                    eventInfo.mEventType = protocolAlertEvent.mEventType.getEventType();
-                    eventInfo.mEventError = protocolAlertEvent.mErrorType.getErrorType();
-                    eventInfo.mEventDesc = protocolAlertEvent.mEventDesc;
-                    eventInfo.mUri = protocolAlertEvent.mUri;
-                    eventInfo.mPayload = protocolAlertEvent.payload;
-                    if (protocolAlertEvent.mExtra != null) {
-                        eventInfo.mExtra.putAll(protocolAlertEvent.mExtra);
-                    }
-                    eventInfos.add(eventInfo);
+                EventInfo eventInfo = new EventInfo();
+                eventInfo.mEventType = protocolAlertEvent.mEventType.getEventType();
+                eventInfo.mEventError = protocolAlertEvent.mErrorType.getErrorType();
+                eventInfo.mEventDesc = protocolAlertEvent.mEventDesc;
+                eventInfo.mUri = protocolAlertEvent.mUri;
+                eventInfo.mPayload = protocolAlertEvent.payload;
+                if (protocolAlertEvent.mExtra != null) {
+                    eventInfo.mExtra.putAll(protocolAlertEvent.mExtra);
                 }
+                eventInfos.add(eventInfo);
 
                 synchronized (AlertEventManager.this) {
                     mCacheAlertEvent.remove(eventKey);

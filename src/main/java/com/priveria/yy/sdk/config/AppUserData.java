@@ -92,6 +92,7 @@ public class AppUserData implements Serializable {
         nickName = ret.nickName;
         email = ret.email;
         bindStatus = ret.bindStatus;
+        gender = ret.gender;
 
         isNeedBuddyCheck = ret.isNeedBuddyCheck;
         canSearchMeByPhone = ret.canSearchMeByPhone;
@@ -179,8 +180,8 @@ public class AppUserData implements Serializable {
             in = new ObjectInputStream(bin);
             AppUserData ret = (AppUserData)in.readObject();
             if (ret != null) {
-                doUpgrade(ret.configVersion, CONFIG_VERSION);
                 copy(ret);
+                doUpgrade(ret.configVersion, CONFIG_VERSION);
             }
         } catch (Exception e) {
             Log.w("yysdk-svc", "AppUserData load failed", e);

@@ -134,6 +134,7 @@ public class SDKUserData implements Serializable {
         enableSaveDataFlow = u.enableSaveDataFlow;
         enable1v1MediaCall = u.enable1v1MediaCall;
         enableGroupMediaCall = u.enableGroupMediaCall;
+        enableKeypadTone = u.enableKeypadTone;
         isFirstActivated = u.isFirstActivated;
         encryptedPasswordMd5 = u.encryptedPasswordMd5;
         loginIMSI = u.loginIMSI;

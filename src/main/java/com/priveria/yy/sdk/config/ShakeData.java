@@ -54,18 +54,18 @@ public class ShakeData implements Serializable {
     }
 
     /**
-     * mContext must be set first, since clear() and load() both resolve the file through it.
+     * mContext must be set first, since load() resolves the file through it.
      */
     public ShakeData(Context context) {
         mContext = context;
-        clear();
+        setDefaults();
         load();
         initNotifySetting();
     }
 
     /**
      * load() gets a fresh instance from readObject, so its fields are copied into this one and
-     * existing references stay valid. A new field must be added here, in clear(), clearForLogout()
+     * existing references stay valid. A new field must be added here, in setDefaults(), clearForLogout()
      * and toString().
      */
     private void copy(ShakeData o) {
@@ -166,6 +166,12 @@ public class ShakeData implements Serializable {
      * save() is called. Delays fall from 400 for num1 to 100 for num9.
      */
     public synchronized void clear() {
+        setDefaults();
+        // Same path that load() and save() build from getFilesDir() and FILE_NAME.
+        mContext.getFileStreamPath(FILE_NAME).delete();
+    }
+
+    private void setDefaults() {
         num1_delay_time = 400;
         num1_shake_time = 500;
         num2_delay_time = 300;
@@ -184,8 +190,6 @@ public class ShakeData implements Serializable {
         num8_shake_time = 380;
         num9_delay_time = 100;
         num9_shake_time = 350;
-        // Same path that load() and save() build from getFilesDir() and FILE_NAME.
-        mContext.getFileStreamPath(FILE_NAME).delete();
     }
 
     /**

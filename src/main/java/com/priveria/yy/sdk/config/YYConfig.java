@@ -33,7 +33,7 @@ public class YYConfig extends IConfig.Stub {
     // SDK version in the high 16 bits, app version code in the low 16 bits
     public static int getHybridVersionCode(Context context) {
         short appVersion = (short) getAppVersionCode(context);
-        int hybridCode = (MOBILE_SDK_VERSION_CODE << 16) | appVersion;
+        int hybridCode = (MOBILE_SDK_VERSION_CODE << 16) | (appVersion & 0xFFFF);
         if (YYDebug.DEBUG) Log.i("mark", "[hybrid code]hex: 0x" + Integer.toHexString(hybridCode));
         return hybridCode;
     }

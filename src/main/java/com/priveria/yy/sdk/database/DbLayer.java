@@ -7,7 +7,7 @@ import android.content.Context;
  * replaced.
  */
 public final class DbLayer {
-    private static IUserStorage mUserStorage;
+    private static volatile IUserStorage mUserStorage;
 
     public static IUserStorage userStorage(Context appCtx) {
         if (mUserStorage == null) {

@@ -401,8 +401,8 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 	}
 	
 	/**
-	 * Reading consumes the reward: a positive value is returned once and then replaced through
-	 * saveVerifyReward(-1).
+	 * Reading consumes the reward: a positive value is returned once and then replaced by -1
+	 * under VERIFY_REWARD.
 	 */
 	@Override
 	public int getCurVerifyReward() {
@@ -412,7 +412,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 		if (rawVerifyReward > 0) {
 			// This stores -1 as VERIFY_REWARD, and adjustCreditNum(-1) is 0, so later reads return
 			// 0.
-			saveVerifyReward(-1); //Reward only work 1 times;
+			sharedData.edit().putInt(VERIFY_REWARD, -1).commit(); //Reward only work 1 times;
 		}
 		return rawVerifyReward;
 	}

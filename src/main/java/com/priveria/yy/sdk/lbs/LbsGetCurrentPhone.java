@@ -85,8 +85,10 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
 
     @Override
     public void onData(int uri, ByteBuffer message, boolean isTunnel) {
-        // Both handlers are dropped on the first reply of either kind, before it is parsed.
-        mLbsManager.unregUriHandler(771841, this);
+        // The SMS-request handler is dropped on the first reply of either kind, before it is parsed;
+        // the result handler is dropped when the result arrives or no SMS can be sent.
+        if (uri == 771841)
+            mLbsManager.unregUriHandler(771841, this);
         mLbsManager.unregUriHandler(771073, this);
         // Fields are decoded little-endian, so the order must be set before the header skip and
         // unmarshall.
@@ -140,8 +142,10 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
                     // The timer is restarted with a 5 minute window (300000 ms) for the SMS
                     // outcome. If it fires, the caller gets 13.
                     startTimeoutCheck(5 * 60000L); // 5 minutes for waiting for sms result.
-                } else
+                } else {
+                    mLbsManager.unregUriHandler(771841, this);
                     mListener.onGetPhoneFailed(26);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -58,7 +58,7 @@ public class LbsLink implements ILinkHandler {
     }
 
     public void closeLink() {
-        Log.d("yysdk-lbs", "closeLink " + mSocketAddress.toString() + ", isClosed = " + isClosed);
+        Log.d("yysdk-lbs", "closeLink " + mSocketAddress + ", isClosed = " + isClosed);
         // The isClosed flag makes repeated calls close the channel only once.
         if (!isClosed) {
             isClosed = true;

@@ -715,7 +715,7 @@ public class LbsLinkManager implements DataSource, UriDataHandler {
 
     /**
      * If a link is already selected, success is reported at once and nothing reconnects. Otherwise
-     * old links are closed and the first round starts with hardcodeIp set.
+     * old links are closed and the first round starts with hardcodeIp cleared.
      */
     public void selectFastestLink() {
         LinkdDebug.write("linkd-debug", "[LbsLinkManager]selectFastestLink");
@@ -730,7 +730,7 @@ public class LbsLinkManager implements DataSource, UriDataHandler {
         // mIsConnecting stays true until reportConnectResult clears it.
         mIsConnecting = true;
         clearLinks();
-        compareSpeed(true);
+        compareSpeed(false);
     }
 
     public boolean isConnecting() {

@@ -435,7 +435,7 @@ public class LbsManager extends ILbs.Stub implements DataSource, LbsLinkManager.
                 Iterator<LbsOperation> iterator = mPendingOps.iterator();
                 while (iterator.hasNext()) {
                     LbsOperation o = iterator.next();
-                    if (o instanceof LbsGetLinkd) {
+                    if (o instanceof LbsGetCurrentPhone) {
 
                         Log.w(TAG, "retrievePhoneNo same request is pending, ignore");
                         bExist = true;
@@ -868,6 +868,7 @@ public class LbsManager extends ILbs.Stub implements DataSource, LbsLinkManager.
                 versionName);
         if (!isConnected()) {
             boolean bExist = false;
+            synchronized (mPendingOps) {
             Iterator<LbsOperation> iterator = mPendingOps.iterator();
             while (iterator.hasNext()) {
                 LbsOperation o = iterator.next();
@@ -883,6 +884,7 @@ public class LbsManager extends ILbs.Stub implements DataSource, LbsLinkManager.
             }
 
             mPendingOps.add(op);
+            }
 
             mHandler.post(new Runnable() {
                 public void run() {

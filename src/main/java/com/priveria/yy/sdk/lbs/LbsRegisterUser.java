@@ -161,6 +161,7 @@ public class LbsRegisterUser extends LbsOperation implements UriDataHandler {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
 				Log.e(TAG, "parse PAppUserRegisterRes failed", e);
+				stopTimeoutCheck();
 				if (mListener != null) {
 					try {
 						mListener.onOpFailed(15);

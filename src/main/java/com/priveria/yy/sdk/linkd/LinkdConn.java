@@ -440,7 +440,7 @@ public class LinkdConn implements UriDataHandler {
 		regUriHandler(512535, this);
 		regUriHandler(3095, this);
 		regUriHandler(34839, this);
-		regUriHandler(128279, this);	
+		regUriHandler(1047, this);	
 		return mTcpChannel.connect();
 	}
 

@@ -94,7 +94,7 @@ public class LinkdDebug {
         }
     }
 
-    public static void send() {
+    public static synchronized void send() {
         if (sLogger != null) {
             sLogger.send(mDummy);
         }
@@ -152,7 +152,7 @@ public class LinkdDebug {
         sLogger.mUrl = URL_PREFIX + "cookie=" + Base64.encodeToString(cookie, Base64.NO_WRAP) + "&appId=" + String.valueOf(appid);
     }
 
-    public static void write(String tag, String msg) {
+    public static synchronized void write(String tag, String msg) {
         // Logs only in non-release builds, and only after init.
         if (!YYDebug.RELEASE_VER && sLogger != null) {
             sLogger.log(tag, msg);

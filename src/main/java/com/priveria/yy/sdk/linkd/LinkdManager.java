@@ -124,6 +124,14 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			Log.w(TAG, "ConnTimeoutTask.run mConn=" + mConn);
 
 			onDisconnected(mConn, 13);
+			synchronized (LinkdManager.this) {
+				if (mConn != null && mConn == mConnectingLinkdConn) {
+					LinkdConn pending = mConnectingLinkdConn;
+					mConnectingLinkdConn = null;
+					pending.close(13);
+				}
+			}
+			notifyLoginResult(false, 13);
 		}
 	}
 
@@ -435,8 +443,9 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 							mHandler.removeCallbacks(mConnTimeoutTask);
 
 							// Reported before clearing, so onDisconnected sees the failing conn.
-							// While another link is current this has no effect.
-							onDisconnected(mConnectingLinkdConn, reason);
+							// While another link is current this has no effect. A 29 is passed on
+							// as 28, since notifyLoginResult below starts the password relogin.
+							onDisconnected(mConnectingLinkdConn, reason == 29 ? 28 : reason);
 							mConnectingLinkdConn = null;
 
 							// 连接失败时先尝试下一个地址，有可用地址时不通知用户连接失败。
@@ -1118,10 +1127,16 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 	 */
 	private void forceRefreshConnectStat() {
 		ArrayList<ILinkdConnStatListener> ls = new ArrayList<ILinkdConnStatListener>();
-		ls.addAll(mConnListeners);
+		synchronized (mConnListeners) {
+			ls.addAll(mConnListeners);
+		}
 
 		for (ILinkdConnStatListener l : ls) {
-			if (mConnListeners.contains(l)) {
+			boolean present;
+			synchronized (mConnListeners) {
+				present = mConnListeners.contains(l);
+			}
+			if (present) {
 				l.onLinkdConnStat(mLinkdState.get());
 			}
 		}
@@ -1251,10 +1266,11 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 		regUriHandler(5143, logoutResHandler);
 		PCS_Logout logout = new PCS_Logout();
 		logout.uid = mConfig.uid();
-		if (isConnected()) {
+		LinkdConn conn = mLinkdConn;
+		if (isConnected() && conn != null) {
 			// Success needs a logout response with opRes 1. Otherwise logoutTimer reports failure
 			// 13 after 10 s. Without a connection failure 13 is posted at once.
-			mLinkdConn.send(IProtoHelper.protoToByteBuffer(4887, logout));
+			conn.send(IProtoHelper.protoToByteBuffer(4887, logout));
 			mHandler.postDelayed(logoutTimer, 10000L);
 		} else {
 			mHandler.post(logoutTimer);

@@ -293,7 +293,10 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
             public void run() {
                 PCS_SubscribeMicStatus req;
                 synchronized (mRoomRequestMap) {
-                    req = Utils.cast(mRoomRequestMap.remove(roomId), PCS_SubscribeMicStatus.class);
+                    req = Utils.cast(mRoomRequestMap.get(roomId), PCS_SubscribeMicStatus.class);
+                    if (req != null && req.seqId == seqId) {
+                        mRoomRequestMap.remove(roomId);
+                    }
                 }
                 // The seqId comparison stops an older timer from reporting a timeout for a newer
                 // request on the same room.
@@ -327,7 +330,10 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
             public void run() {
                 PCS_CancelSubscribeMicStatus req;
                 synchronized (mRoomRequestMap) {
-                    req = Utils.cast(mRoomRequestMap.remove(roomId), PCS_CancelSubscribeMicStatus.class);
+                    req = Utils.cast(mRoomRequestMap.get(roomId), PCS_CancelSubscribeMicStatus.class);
+                    if (req != null && req.seqId == seqId) {
+                        mRoomRequestMap.remove(roomId);
+                    }
                 }
                 if (req != null && req.seqId == seqId && mGroupEventListener != null) {
                     Log.w(TAG, "cancelSubscribeMicStatus timeout roomId=" + roomId);
@@ -426,11 +432,11 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         req.uid = mConfig.uid();
         req.seqId = seqId;
         req.roomId = roomId;
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(259977, req);
-        mDataSource.ensureSend(rawDataBuffer, 260233);
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(259977, req);
+        mDataSource.ensureSend(rawDataBuffer, 260233);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -174,12 +174,8 @@ public class BuddyListManager {
         // failed packet is never removed, so this round does not reach fetchBlackList, and the
         // retry starts over with a new set.
         final HashSet<List<Integer>> workingSet = new HashSet<List<Integer>>();
+        workingSet.addAll(reqUsers);
         for (final List<Integer> uids : reqUsers) {
-            // Callbacks may arrive on other threads while this loop is still adding packets.
-            synchronized (workingSet) {
-                workingSet.add(uids);
-            }
-
             mAppUserMgr.fetchUserInfo(uids, columns, new IAppUserInfoListener() {
                 public void onFetchFailed(int reason) throws RemoteException {
                     handleFetchBuddyDetailFailed(reason);

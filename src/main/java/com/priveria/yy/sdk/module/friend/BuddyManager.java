@@ -300,11 +300,13 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             mSimpleRequests.put(kSeqId, req);
         }
 
+        // Recorded before sending. handleAddMeOpRes acts only on invitors found in this map, and a
+        // second reply to the same invitor overwrites the first.
+        synchronized (mAddMeRes) {
+            mAddMeRes.put(invitorUid, ENUM_ADD_BUDDY_OP.fromByte(result));
+        }
         ByteBuffer rawData = IProtoHelper.protoToByteBuffer(513053, msg);
         mLinkdManager.ensureSend(rawData, 513565);
-        // Recorded after sending. handleAddMeOpRes acts only on invitors found in this map, and a
-        // second reply to the same invitor overwrites the first.
-        mAddMeRes.put(invitorUid, ENUM_ADD_BUDDY_OP.fromByte(result));
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -538,7 +540,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             @Override
             public void run() {
                 FindNeighborRequest curReq;
-                synchronized (this) {
+                synchronized (BuddyManager.this) {
                     curReq = mCurNeighborReq;
                 }
 
@@ -1090,9 +1092,17 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
         if (Log.IS_OPEN_ALL) Log.i(TAG, "handleAddMeOpRes:" + response.toString());
         // Results for invitors with no recorded reply are dropped entirely, so their pending
         // request is cleared only by its timeout.
-        if(mAddMeRes.containsKey(response.invitor)) {
+        boolean hasRes;
+        ENUM_ADD_BUDDY_OP myRes = null;
+        synchronized (mAddMeRes) {
+            hasRes = mAddMeRes.containsKey(response.invitor);
+            if (hasRes) {
+                myRes = mAddMeRes.remove(response.invitor);
+            }
+        }
+        if(hasRes) {
             DbLayer.userStorage(mContext).updateFriendReqInfo(response.invitor,
-                    mAddMeRes.remove(response.invitor)); //被请求人主动发起的同意或者拒绝请求动作
+                    myRes); //被请求人主动发起的同意或者拒绝请求动作
 
             // Invoke callback
             SimpleRequest req;

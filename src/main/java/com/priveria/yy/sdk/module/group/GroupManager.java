@@ -192,7 +192,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
      * if that is 0; later calls add one. For example, a stored 41 yields 42, and 42 is written
      * back.
      */
-    public int nextSeq() {
+    public synchronized int nextSeq() {
         if (mCurSeq == 0) {
             mCurSeq = mConfig.userData().loginTS; // set seq
             if (mCurSeq == 0) {
@@ -858,10 +858,9 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         invite.inviter = mConfig.uid();
         invite.vecInvites = uids2InviteInfos(members);
         invite.groupName = groupName;
+        startInviteGroupTimeout(invite.seqId, gid, invite.sid, invite.vecInvites);
         mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(516227, invite), 516483);
         Log.v(TAG, "[GroupManager]invite group to "+ invite.toString());
-        
-        startInviteGroupTimeout(invite.seqId, gid, invite.sid, invite.vecInvites);
         
         return 0;
     }
@@ -2087,7 +2086,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 		Log.v(TAG, "[GroupManager]updateGroupFlag, gid="+gid+", flag:" + flag +", opType:" + opType);
 		
 		 PUpdateGroupFlag msg = new  PUpdateGroupFlag();
-		 msg.appId = mConfig.uid();
+		 msg.appId = mConfig.appId();
     	 msg.seqId = nextSeq();
     	 msg.gid = gid;
     	 msg.group_flag = flag;

@@ -184,7 +184,7 @@ public class GroupStruct
 		s += "mSid=" + (mSid & 0xffffffffL) + ", mTimeStamp="
 				+ (mTimeStamp & 0xffffffffL) + ", mGroupName=" + mGroupName;
 		s += ", mIsPrivate=" + mIsPrivate + ", mLastTextMsgTime="
-				+ (mLastTextMsgTime & 0xffffffffL)
+				+ mLastTextMsgTime
 				+ ", mRole=" + mRole;
 		s += ", mUidGroupUserInfoMap.size=" + mUidGroupUserInfoMap.size();
 		for (Map.Entry<Integer, GroupUserInfo> entry : mUidGroupUserInfoMap.entrySet()) {

@@ -123,9 +123,8 @@ public class CustomEmojiManager {
 						// a name, the later pack's description wins.
 						mEmojiKeyValues.put(items.get(i).getName(), items.get(i).getDescription());
 					}
-					// Counts and item lists are keyed by pack key. getPanelCountByPackageName and
-					// getTotalEmojiPanelCount unbox these counts, so a pack must pass through here
-					// first.
+					// Counts and item lists are keyed by pack key. getPanelCountByPackageName unboxes
+					// these counts, so a pack must pass through here first.
 					mPackageNumMap.put(emoji.getPackKey(), mFiles.size());
 					mPackageItemsMap.put(emoji.getPackKey(), mFiles);
 				}
@@ -276,7 +275,7 @@ public class CustomEmojiManager {
 			for (CustomEmoji customEmoji : mCustomEmojiPacks) {
 				String key = customEmoji.getPackKey();
 				mKeyToFirstPanelIndexMap.put(key, emojiTotalPageCount);
-				Integer packageNum = mPackageNumMap.get(key);
+				Integer packageNum = mPackageNumMap.containsKey(key) ? mPackageNumMap.get(key) : 0;
 				// Both branches compute the ceiling of packageNum / PER_PANEL_EMOJI_COUNT and
 				// differ only in the +1.
 				if (packageNum % PER_PANEL_EMOJI_COUNT != 0) {
@@ -887,27 +886,28 @@ public class CustomEmojiManager {
 				Log.d(TAG, "onEmojiSrcDownloaded  ret = " + ret + "  items null?" + (items == null));
 				if ((ret == DownEmojiTask.DOWNFILE_SUCCESS || ret == DownEmojiTask.DOWNFILE_EXISTS) && items != null) {
 					Log.d(TAG, "onEmojiSrcDownloaded item size = " + items.size());
-					// The packs are replaced by the downloaded list. initResourceV2 then adds to
-					// the lookup maps without clearing them, so keys from an older list stay
-					// reachable.
-					mCustomEmojiPacks.clear();
-					mCustomEmojiPacks.addAll(items);
-					for (CustomEmoji custom : mCustomEmojiPacks) {
-						if (!checkCustomEmojiEntriely(custom)) {
-							if (custom.getActive() == 1) {
-								// This log reads the first item of the pack. parseCustomEmoji
-								// keeps only packs whose items array is non-empty, although every
-								// item may still have been dropped for lacking a description.
-								Log.d(TAG, "onEmojiSrcDownloaded active = " + custom.getActive() + "  key = " + custom.getPackKey() + custom.getItems().get(0).getDescription());
-								beginDownloadEmojiZip(custom.getPackKey(), custom.getPackUrl());
-							}
-						}
-					}
-					initResourceV2();
-					isInited.getAndSet(true);
+					final ArrayList<CustomEmoji> downloaded = items;
 					mMainHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// The packs are replaced by the downloaded list. initResourceV2 then adds to
+							// the lookup maps without clearing them, so keys from an older list stay
+							// reachable.
+							mCustomEmojiPacks.clear();
+							mCustomEmojiPacks.addAll(downloaded);
+							for (CustomEmoji custom : mCustomEmojiPacks) {
+								if (!checkCustomEmojiEntriely(custom)) {
+									if (custom.getActive() == 1) {
+										// This log reads the first item of the pack when there is one.
+										// parseCustomEmoji keeps only packs whose items array is non-empty,
+										// although every item may still have been dropped for lacking a description.
+										Log.d(TAG, "onEmojiSrcDownloaded active = " + custom.getActive() + "  key = " + custom.getPackKey() + (custom.getItems().isEmpty() ? "" : custom.getItems().get(0).getDescription()));
+										beginDownloadEmojiZip(custom.getPackKey(), custom.getPackUrl());
+									}
+								}
+							}
+							initResourceV2();
+							isInited.getAndSet(true);
 							notifyInitEmojiFinished();
 						}
 					});
@@ -1206,6 +1206,8 @@ public class CustomEmojiManager {
 						if (mCallBack != null) {
 							mCallBack.onEmojiSrcDownloaded(-1, null);
 						}
+						tempFile.delete();
+						return;
 					}
 					tempFile.delete();
 					// 取得的emoji资源列表进行解析
@@ -1336,6 +1338,9 @@ public class CustomEmojiManager {
 									is = zipFile.getInputStream(zipElement);
 									if (is != null) {
 										readZipSubFile(is, zipElement, dir);
+										if (zipElement.getSize() >= 0 && new File(dir, zipElement.getName()).length() != zipElement.getSize()) {
+											throw new IOException("zip entry not fully written: " + zipElement.getName());
+										}
 									}
 								}
 							}

@@ -15,7 +15,7 @@ public class DecoderService {
 
     private static DecoderService mInstance = null;
 
-    public static DecoderService getInstance() {
+    public static synchronized DecoderService getInstance() {
         if (mInstance == null) {
             mInstance = new DecoderService();
         }

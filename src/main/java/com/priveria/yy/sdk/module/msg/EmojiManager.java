@@ -501,8 +501,12 @@ public class EmojiManager {
                     spannableStringBuilder.append(expressionStr.subSequence(startIndex, endIndex));
                 } else {
                     String groupstr = m.group();
-                    String str = groupstr.substring(groupstr.lastIndexOf("|") + 1, groupstr.length() - 1);
-                    spannableStringBuilder.append("[" + str + "]");
+                    if (p == EMOJI_PATTERN) {
+                        spannableStringBuilder.append(getEmojiText(context, groupstr));
+                    } else {
+                        String str = groupstr.substring(groupstr.lastIndexOf("|") + 1, groupstr.length() - 1);
+                        spannableStringBuilder.append("[" + str + "]");
+                    }
 
                 }
                 lastEndIntex = endIndex;
@@ -803,8 +807,8 @@ public class EmojiManager {
                 return null;
             }
             OutputStream out = null;
-            // The loop body runs once, because every path ends in break. The finally block closes
-            // both the file and the network stream.
+            // The loop body runs once, because every path ends in break or return. The finally
+            // block closes both the file and the network stream.
             while (true) {
                 try {
                     out = new FileOutputStream(file);
@@ -823,7 +827,8 @@ public class EmojiManager {
                     break;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    break;
+                    file.delete();
+                    return null;
                 } finally {
                     try {
                         if (out != null) {

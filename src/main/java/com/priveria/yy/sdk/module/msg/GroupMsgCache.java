@@ -950,7 +950,12 @@ public class GroupMsgCache {
     			continue;
     		vector.remove(one.msg);
     		if(one.msg.uid != mConfig.uid())
-    			mGroupMsgReader.saveMessage(one.msg, one.msg.chatId);
+    		{
+    			if(one.msg.isSignalMsg())
+    				mSignalMsgHandler.parseGroupSignalMsg(one.msg.signalData);
+    			else
+    				mGroupMsgReader.saveMessage(one.msg, one.msg.chatId);
+    		}
     		long lastTime = one.msg.time;
     		Vector<YYMessage> toRemoveVector = new Vector<YYMessage>();
     		for(YYMessage yymsg : vector)

@@ -118,8 +118,8 @@ public abstract class MsgReader implements UriDataHandler {
                 return true;
             }
 
-            // For an unknown contact the record is inserted only after basic user info arrives. If
-            // the fetch fails, no record is written and no notification is shown. True is returned
+            // For an unknown contact the record is inserted only after the basic user info fetch
+            // completes, whether it succeeds or fails. True is returned
             // before the fetch completes.
             if (ContactInfoUtils.contactInfoByUid(mContext,record.uid) == null) {
                 mAppUserInfoManager.fetchUserInfo(new int[]{record.uid},AppUInfoConfig.BASIC_USER_INFO_COLS_ARRAY,new IAppUserInfoListener() {
@@ -138,6 +138,7 @@ public abstract class MsgReader implements UriDataHandler {
                     public void onFetchFailed(int errorCode) throws RemoteException {
 
                         Log.e("bigo-message", "MsgReader fetchUserInfo failed!");
+                        insertCallRecordAndNotifyNewMissCall(mContext, record, record.chatId);
                     }
 
                 });

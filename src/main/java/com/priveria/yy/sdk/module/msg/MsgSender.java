@@ -252,11 +252,13 @@ public class MsgSender implements UriDataHandler
         } else {
             msg.seq = getNextSendSeq(msg.chatId);
 
-            if (!mSendAckSeq.containsKey(msg.chatId)) {
-                mSendAckSeq.put(msg.chatId, ChatUtils.getChatAckSeq(mContext, msg.chatId));
-            }
+            synchronized (this) {
+                if (!mSendAckSeq.containsKey(msg.chatId)) {
+                    mSendAckSeq.put(msg.chatId, ChatUtils.getChatAckSeq(mContext, msg.chatId));
+                }
 
-            msg.prevSeq = mSendAckSeq.get(msg.chatId);
+                msg.prevSeq = mSendAckSeq.get(msg.chatId);
+            }
             // 0 means the peer never acked, and the wire form for that is -1.
             if (msg.prevSeq == 0) msg.prevSeq = -1;
         }
@@ -395,6 +397,7 @@ public class MsgSender implements UriDataHandler
                     if (info != null) {
                         toRemoveInfo.add(info);
                     }
+                    info = null;
                 } else {
                     // Due when never sent, or when the wait for the current count has passed.
                     // Example: sendCount 2 and lastSendTime 4000 make it due at 7000.
@@ -753,10 +756,13 @@ public class MsgSender implements UriDataHandler
             // The ack seq below is updated for every ack, including unrecognized sendAck values.
             long chatId = ChatUtils.genChatIdByUid(ack.to);
 
-            if (!mSendAckSeq.containsKey(chatId)) {
-                mSendAckSeq.put(chatId, ChatUtils.getChatAckSeq(mContext, chatId));
+            int ackSeq;
+            synchronized (this) {
+                if (!mSendAckSeq.containsKey(chatId)) {
+                    mSendAckSeq.put(chatId, ChatUtils.getChatAckSeq(mContext, chatId));
+                }
+                ackSeq = mSendAckSeq.get(chatId);
             }
-            int ackSeq = mSendAckSeq.get(chatId);
 
             // The ack seq only moves forward. When it does, the next send seq becomes newSeq + 1,
             // so later messages chain after the last acked one.

@@ -443,7 +443,7 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
                             + " msg.msgDataMap.size() == 0");
         } else {
             Log.v(TAG, "handleSyncOfficialMsgRes " + msg.toString());
-            int curTs = (int) System.currentTimeMillis();
+            int curTs = (int) (System.currentTimeMillis() / 1000);
             Map<Integer, Integer> curMaxMsgIds = new HashMap<Integer, Integer>();
             // This local list only collects the uids seen in this response. The welcome loop
             // further down reads the field set by syncOfficialMsg.

@@ -59,12 +59,12 @@ public class One2OneMsgCache {
     }
 
     /**
-     * Request ids start from the low 32 bits of the wall clock. A zero or negative value, on first
+     * Request ids start from the low 31 bits of the wall clock. A zero or negative value, on first
      * use or after wrapping past Integer.MAX_VALUE, makes the call reseed.
      */
     private int nextSeq() {
         if (mSeq <= 0) {
-            mSeq = (int)System.currentTimeMillis();
+            mSeq = (int)System.currentTimeMillis() & Integer.MAX_VALUE;
         }
         return mSeq++;
     }
@@ -256,6 +256,7 @@ public class One2OneMsgCache {
 
         if (maxSeq == -1 && chatCachedMessages.size() > 0) {
             Log.w("bigo-message", "All messages retrieved, but cached " + chatCachedMessages.size());
+            toSaveMessages.clear();
             toSaveMessages.addAll(chatCachedMessages);
         }
 

@@ -147,7 +147,9 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		// With a null listener nothing is stored, so the timeout finds nothing and returns. The
 		// request then goes out exactly once, with no resend and no callback.
 		if (listener != null) {
-			mLinkdPostFeedBackListener.put(seqId, listener);
+			synchronized (mLinkdPostFeedBackListener) {
+				mLinkdPostFeedBackListener.put(seqId, listener);
+			}
 		}
 		PCS_PostFeedBackReq msg = new PCS_PostFeedBackReq();
 		msg.seqId = seqId;
@@ -193,6 +195,12 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				if (mTryLinkdPostFeedBack < mTryCount) {
 					mTryLinkdPostFeedBack++;
 					getLinkdPostFeedBackReq(seqId, title, detail, mobileOsType, mobileOsVersion, mobileManufacturer, mobileModel, l);
+				} else {
+					try {
+						l.onFailed(99);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}, ChildQuerySysNews_TIMEOUT);
@@ -214,7 +222,9 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 	 */
 	private void getChildRemoveBindAccountReq(final int seqId, final int peerUid, final IGetChildRemoveBindAccountListener listener) {
 		if (listener != null) {
-			mIGetChildRemoveBindAccountListener.put(seqId, listener);
+			synchronized (mIGetChildRemoveBindAccountListener) {
+				mIGetChildRemoveBindAccountListener.put(seqId, listener);
+			}
 		}
 		PCS_removeBindAccountReq msg = new PCS_removeBindAccountReq();
 		msg.uid = mConfig.uid();
@@ -238,6 +248,12 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				if (mTryChildRemoveBindAccount < mTryCount) {
 					mTryChildRemoveBindAccount++;
 					getChildRemoveBindAccountReq(seqId, peerUid, l);
+				} else {
+					try {
+						l.onFailed(99);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
@@ -291,6 +307,12 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				if (mTryChildModifyBindAccount < mTryCount) {
 					mTryChildModifyBindAccount++;
 					getChildModifyBindAccountReq(seqId, osType, relation, age, telphone, nickName, l);
+				} else {
+					try {
+						l.onFailed(99);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}, ChildQuerySysNews_TIMEOUT);
@@ -793,6 +815,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				response.unmarshall(data);
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
+				return;
 			}
 			handleQueryParentFeedback(response);
 		} else if (uri == 8844) {
@@ -801,6 +824,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				response.unmarshall(data);
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
+				return;
 			}
 			handleQueryRecomNewsHistory(response);
 		} else if (uri == 9356) {
@@ -809,6 +833,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				response.unmarshall(data);
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
+				return;
 			}
 			handleQueryRecomRemarkList(response);
 		} else if (uri == 1165) {
@@ -817,6 +842,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				response.unmarshall(data);
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
+				return;
 			}
 			handleChildBindExistAccountRes(response);
 		} else if (uri == 2189) {
@@ -825,6 +851,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				reponse.unmarshall(data);
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
+				return;
 			}
 			handleChildCreateBindAccountRes(reponse);
 		} else if (uri == 3213) {
@@ -833,6 +860,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				response.unmarshall(data);
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
+				return;
 			}
 			handleChildModifyBindAccountRes(response);
 		} else if (uri == 4237) {
@@ -841,6 +869,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				response.unmarshall(data);
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
+				return;
 			}
 			handleChildRemoveBindAccountRes(response);
 		} else if (uri == 528669) {

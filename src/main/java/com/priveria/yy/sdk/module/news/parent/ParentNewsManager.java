@@ -170,7 +170,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         // The listener is put in before the send so that a fast reply can find it. A null listener
         // still sends and still schedules the timeout.
         if (listener != null) {
-            mIGetBindNoChildAccountListener.put(seqId, listener);
+            synchronized (mIGetBindNoChildAccountListener) {
+                mIGetBindNoChildAccountListener.put(seqId, listener);
+            }
         }
         PCS_parentBindNoChildAccountReq msg = new PCS_parentBindNoChildAccountReq();
         msg.uid = mConfig.uid();
@@ -193,11 +195,12 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 synchronized (mIGetBindNoChildAccountListener) {
                     listener = mIGetBindNoChildAccountListener.remove(seqId);
                 }
-                // The timeout runnable is not cancelled when a reply arrives. The resend reuses
-                // seqId and re-registers the listener it just removed, so an answer to any earlier
-                // send still matches. After two resends, onFailed(99) marks the local timeout,
-                // apart from the server codes the handlers pass on.
-                if (mShareToChildWechat < mTryCount) {
+                // A reply that already arrived has removed the listener, so null here ends the
+                // cycle. Otherwise the resend reuses seqId and re-registers the listener it just
+                // removed, so an answer to any earlier send still matches. After two resends,
+                // onFailed(99) marks the local timeout, apart from the server codes the handlers
+                // pass on.
+                if (listener != null && mShareToChildWechat < mTryCount) {
                     mShareToChildWechat++;
                     bindNoChildAccount(seqId, role, notifyBy, listener);
                 } else if (listener != null) {
@@ -225,7 +228,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
     private void getChangeRoleType(final int seqId, final int msgId,
             IGetChangeRoleTypeListener listener) {
         if (listener != null) {
-            mIGetChangeRoleTypeListener.put(seqId, listener);
+            synchronized (mIGetChangeRoleTypeListener) {
+                mIGetChangeRoleTypeListener.put(seqId, listener);
+            }
         }
         // Kept for handleChangeRoleTypeRes, which saves it as the new roletype. A later call
         // overwrites it before an earlier reply arrives.
@@ -295,7 +300,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
     private void getParentPBehaviorStat(final int seqId, final long newsId, final int behaviorType,
             final String extInfo, IGetParentPBehaviorStatListener listener) {
         if (listener != null) {
-            mIGetParentPBehaviorStatListener.put(seqId, listener);
+            synchronized (mIGetParentPBehaviorStatListener) {
+                mIGetParentPBehaviorStatListener.put(seqId, listener);
+            }
         }
         PCS_PBehaviorStatReq req = new PCS_PBehaviorStatReq();
         req.uid = mConfig.uid();
@@ -318,7 +325,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 synchronized (mIGetParentPBehaviorStatListener) {
                     listener = mIGetParentPBehaviorStatListener.remove(seqId);
                 }
-                if (mGetParentPBehaviorStat < mTryCount) {
+                if (listener != null && mGetParentPBehaviorStat < mTryCount) {
                     mGetParentPBehaviorStat++;
                     getParentPBehaviorStat(seqId, newsId, behaviorType, extInfo, listener);
                 } else if (listener != null) {
@@ -346,7 +353,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
             final int lastNewsTiem,
             IGetChildRecNewsListListener listener) {
         if (listener != null) {
-            mIGetChildRecNewsListListener.put(seqId, listener);
+            synchronized (mIGetChildRecNewsListListener) {
+                mIGetChildRecNewsListListener.put(seqId, listener);
+            }
         }
         PCS_QueryChildRecListReq msg = new PCS_QueryChildRecListReq();
         msg.uid = mConfig.uid();
@@ -397,7 +406,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
             final int lastNewsTime,
             IGetQuerySysRecNewsListListener listener) {
         if (listener != null) {
-            mIGetQuerySysRecNewsListListener.put(seqId, listener);
+            synchronized (mIGetQuerySysRecNewsListListener) {
+                mIGetQuerySysRecNewsListListener.put(seqId, listener);
+            }
         }
         PCS_QuerySysRecListReq msg = new PCS_QuerySysRecListReq();
         msg.uid = mConfig.uid();
@@ -446,7 +457,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
 
     private void getQueryUserNewsClassList(final int seqId, IGetQueryUserNewsClassListener listener) {
         if (listener != null) {
-            mIGetQueryUserNewsClassListener.put(seqId, listener);
+            synchronized (mIGetQueryUserNewsClassListener) {
+                mIGetQueryUserNewsClassListener.put(seqId, listener);
+            }
         }
         PCS_QueryUserNewsClassListReq msg = new PCS_QueryUserNewsClassListReq();
         msg.uid = mConfig.uid();
@@ -495,7 +508,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
     private void getAddFindWordIdNewsStat(final int seqId, final int role, final int findWordId,
             IGetAddFindWordIdNewsListener listener) {
         if (listener != null) {
-            mIGetAddFindWordIdNewsListener.put(seqId, listener);
+            synchronized (mIGetAddFindWordIdNewsListener) {
+                mIGetAddFindWordIdNewsListener.put(seqId, listener);
+            }
         }
         PCS_addFindWordIdReq msg = new PCS_addFindWordIdReq();
         msg.uid = mConfig.uid();
@@ -545,7 +560,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
             final int querytype, final int lastNewsTime,
             IGetQueryFindNewsListListener listener) {
         if (listener != null) {
-            mIGetQueryFindNewsListListener.put(seqId, listener);
+            synchronized (mIGetQueryFindNewsListListener) {
+                mIGetQueryFindNewsListListener.put(seqId, listener);
+            }
         }
         PCS_QueryFindNewsListReq msg = new PCS_QueryFindNewsListReq();
         msg.uid = mConfig.uid();
@@ -605,7 +622,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
     private void searchFindWordIdListByInput(final int seqId, final int role, final String input,
             IQueryFindWordIdListByInputListener listener) {
         if (listener != null) {
-            mIQueryFindWordIdListByInputListener.put(seqId, listener);
+            synchronized (mIQueryFindWordIdListByInputListener) {
+                mIQueryFindWordIdListByInputListener.put(seqId, listener);
+            }
         }
         PCS_searchFindWordidListReq msg = new PCS_searchFindWordidListReq();
         msg.uid = mConfig.uid();
@@ -661,7 +680,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
             final int lastFindWordIdTime,
             IGetQueryFindWordIdNewsRecListener listener) {
         if (listener != null) {
-            mIGetQueryFindWordIdNewsRecListener.put(seqId, listener);
+            synchronized (mIGetQueryFindWordIdNewsRecListener) {
+                mIGetQueryFindWordIdNewsRecListener.put(seqId, listener);
+            }
         }
         PCS_QueryFindWordIdReq msg = new PCS_QueryFindWordIdReq();
         msg.uid = mConfig.uid();
@@ -716,7 +737,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
     private void _queryRelationList(final int seqId, final int role,
             IQueryRelationListListener listener) {
         if (listener != null) {
-            mIQueryRelationListListener.put(seqId, listener);
+            synchronized (mIQueryRelationListListener) {
+                mIQueryRelationListListener.put(seqId, listener);
+            }
         }
         PCS_queryUserRelationInfoReq msg = new PCS_queryUserRelationInfoReq();
         msg.uid = mConfig.uid();
@@ -777,7 +800,9 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
     private void _bindExistChild(final int seqId, final String bindAccount, final String birth,
             final String nickName, final int relation, IBindExistChildListener listener) {
         if (listener != null) {
-            mIBindExistChildListener.put(seqId, listener);
+            synchronized (mIBindExistChildListener) {
+                mIBindExistChildListener.put(seqId, listener);
+            }
         }
         PCS_parentBindExistAccountReq msg = new PCS_parentBindExistAccountReq();
         msg.uid = mConfig.uid();
@@ -919,6 +944,14 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 e.printStackTrace();
             }
             handleChangeRoleTypeRes(msg);
+        } else if (uri == 2701) {
+            PCS_parentBindNoChildAccountRes msg = new PCS_parentBindNoChildAccountRes();
+            try {
+                msg.unmarshall(data);
+            } catch (InvalidProtocolData e) {
+                e.printStackTrace();
+            }
+            handleBindNoChildAccountRes(msg);
         }
     }
 

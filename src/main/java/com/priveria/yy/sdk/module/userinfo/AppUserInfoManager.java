@@ -95,6 +95,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
     // 获取语音密保PIN的listener
     private IGetPINListener mUpdateTelGetPinListener;
     private IResultListener mUpdateTelephoneListener;
+    private int mUpdateTelGetPinSeqId;
+    private int mUpdateTelephoneSeqId;
 
     public AppUserInfoManager(Context context, YYConfig config, LinkdManager linkdManager,
             AlertEventManager alertEventManager) {
@@ -399,7 +401,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 	
 	            // On timeout a MISSED_ACK alert for uri 518685 is queued when reporting is
 	            // enabled. It expires after 5 * 60 * 1000 = 300000 ms.
-	            if (mAlertEventManager.shouldReportAlert()) {
+	            if (req != null && mAlertEventManager.shouldReportAlert()) {
 	                ProtocolAlertEvent alert = new ProtocolAlertEvent(ProtocolAlertEvent.ProtocolAlertType.USER_INFO,
 	                        ProtocolAlertEvent.ProtocolAlertErrorType.MISSED_ACK, 518685);
 	                alert.setShouldExpire(true);
@@ -751,6 +753,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 res.unmarshall(data);
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
+                return;
             }
             handleGetVoiceModeRes(res);
         }
@@ -918,19 +921,29 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
         PUpdateTelGetPIN msg = new PUpdateTelGetPIN();
         msg.telNo = phone;
         msg.appid = mConfig.appId();
-        msg.seqId = mLinkdManager.getNextSeqId();
+        final int kSeqId = mLinkdManager.getNextSeqId();
+        msg.seqId = kSeqId;
         msg.lang = Utils.getCurLanguageType(mContext);
         msg.bitFlag  = 1; // 只要1个语音密保码
+        synchronized (this) {
+            mUpdateTelGetPinListener = listener;
+            mUpdateTelGetPinSeqId = kSeqId;
+        }
         mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(137501, msg ), 137757);
-        mUpdateTelGetPinListener = listener;
 
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mUpdateTelGetPinListener != null) {
-                    try {
-                        mUpdateTelGetPinListener.onGetPINFailed(0, 13);
+                IGetPINListener pinListener = null;
+                synchronized (AppUserInfoManager.this) {
+                    if (mUpdateTelGetPinSeqId == kSeqId) {
+                        pinListener = mUpdateTelGetPinListener;
                         mUpdateTelGetPinListener = null;
+                    }
+                }
+                if (pinListener != null) {
+                    try {
+                        pinListener.onGetPINFailed(0, 13);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -946,19 +959,23 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
         // The listener is nulled after the first reply, so a later duplicate response or the
         // timeout no longer reaches it.
-        if (mUpdateTelGetPinListener != null) {
+        IGetPINListener pinListener;
+        synchronized (this) {
+            pinListener = mUpdateTelGetPinListener;
+            mUpdateTelGetPinListener = null;
+        }
+        if (pinListener != null) {
             try {
                 // Both 200 and 409 are passed to onGetPINSucceed, together with the raw code, so
                 // the caller can tell them apart.
                 if (response.resCode == 200 || response.resCode== 409) {
-                    mUpdateTelGetPinListener.onGetPINSucceed(response.resCode, response.smsTemplate, 0);
+                    pinListener.onGetPINSucceed(response.resCode, response.smsTemplate, 0);
                 } else {
-                    mUpdateTelGetPinListener.onGetPINFailed(0, response.resCode);
+                    pinListener.onGetPINFailed(0, response.resCode);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            mUpdateTelGetPinListener = null;
         }
     }
 
@@ -972,17 +989,28 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
         msg.telNo = phone;
         msg.appid = mConfig.appId();
         msg.uid = mConfig.uid();
-        msg.seqId = mLinkdManager.getNextSeqId();
+        final int kSeqId = mLinkdManager.getNextSeqId();
+        msg.seqId = kSeqId;
         msg.pin = pin;
+        synchronized (this) {
+            mUpdateTelephoneListener = listener;
+            mUpdateTelephoneSeqId = kSeqId;
+        }
         mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(138013, msg),138269);
-        mUpdateTelephoneListener = listener;
 
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mUpdateTelephoneListener != null) {
+                IResultListener telListener = null;
+                synchronized (AppUserInfoManager.this) {
+                    if (mUpdateTelephoneSeqId == kSeqId) {
+                        telListener = mUpdateTelephoneListener;
+                        mUpdateTelephoneListener = null;
+                    }
+                }
+                if (telListener != null) {
                     try {
-                        mUpdateTelephoneListener.onOpFailed(13);
+                        telListener.onOpFailed(13);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -998,18 +1026,21 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
         }
 
         // The listener is cleared after one reply, so any further response for it is ignored.
-        if (mUpdateTelephoneListener != null) {
+        IResultListener telListener;
+        synchronized (this) {
+            telListener = mUpdateTelephoneListener;
+            mUpdateTelephoneListener = null;
+        }
+        if (telListener != null) {
             try {
                 if (response.resCode == 200) {
-                    mUpdateTelephoneListener.onOpSuccess();
+                    telListener.onOpSuccess();
                 } else {
-                    mUpdateTelephoneListener.onOpFailed(response.resCode);
+                    telListener.onOpFailed(response.resCode);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-
-            mUpdateTelephoneListener = null;
         }
     }
 
@@ -1424,7 +1455,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
     @Override
     public void reportMicTestResult(int[] keys, int[] values)
             throws RemoteException {
-        Log.d(TAG, "reportMicTestResult keys.length = " + keys.length);
+        Log.d(TAG, "reportMicTestResult keys.length = " + (keys != null ? keys.length : 0));
         final int kSeqId = mLinkdManager.getNextSeqId();
 
         PCS_ReportAppMicTestResultReq msg = new PCS_ReportAppMicTestResultReq();

@@ -46,7 +46,7 @@ public class UserInfoConverter {
         if (TextUtils.isEmpty(ci.phone))
             ci.phone = "0";
         else {
-            String formked = "";
+            String formked = ci.phone;
             if (formked != null)
                 ci.phone = formked;
         }

@@ -84,7 +84,7 @@ public class DXLocalVideoFraAdapter extends RecyclerView.Adapter<DXLocalVideHold
 
             Bitmap bmp = ImageUtil.getVideoThumbnail(item.getFilePath(), width, height, MediaStore.Images.Thumbnails.MINI_KIND);
 
-            String filePath = DXTLocalVideoFragment.saveImageToFile(mContext, bmp, item.getName());
+            String filePath = DXTLocalVideoFragment.saveImageToFile(mContext, bmp, item.getFilePath());
             // If saving fails and returns null, the card falls back to the placeholder drawable at
             // the same size.
             if(filePath != null){

@@ -16,8 +16,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -41,11 +43,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -132,6 +138,25 @@ public class FollowRedDotTest {
         // savepull.php marked it read on the server.
         waitUntil(() -> SpTools.getBoolean(parent, "follow_change", false));
         assertEquals("0", followedUps(parent, null, null).get(0).getUp_video_cnt());
+    }
+
+    @Test
+    public void theMainScreensPollsEndWithTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<ParentActivity> main = Robolectric.buildActivity(ParentActivity.class).setup();
+        Handler handler = (Handler) field(main.get(), "handler");
+        Runnable poll = (Runnable) field(main.get(), "task");
+        Runnable check = (Runnable) field(main.get(), "taskCheck");
+        assertTrue(handler.hasCallbacks(poll) && handler.hasCallbacks(check));
+        main.pause().stop().destroy();
+        assertFalse(handler.hasCallbacks(poll) || handler.hasCallbacks(check));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Lets the main screen's clock reach its next 15-minute follow poll. */

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -176,6 +177,29 @@ public class ScreenJobsTest {
         parent = openParent();
         tapTab(parent, 1);
         waitForText(parent, followPage(parent, DXFollowAnchorFragment.class), parent.getString(R.string.follow_no_item_text));
+    }
+
+    @Test
+    public void aFollowTheServerRefusesAfterTheLoginIsNotShown() throws Exception {
+        openParent();
+        loginWithQq();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DXZoneActivity.class)
+                .putExtra("anchorId", "999").putExtra("type", 1);
+        DXZoneActivity zone = Robolectric.buildActivity(DXZoneActivity.class, intent).setup().get();
+        layout(zone);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "主题不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        zone.onActivityResult(101, 1001, new Intent().putExtra("loginStatus", true));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "关注的对象不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(zone.getString(R.string.anchor_zone_no_follow),
+                ((TextView) zone.findViewById(R.id.text_follow)).getText().toString());
     }
 
     @Test

@@ -74,6 +74,31 @@ public class ScreenRulesTest {
     }
 
     @Test
+    public void aFailedSearchPageDoesNotStopPaging() throws Exception {
+        DXSearchActivity search = openSearch(openParent());
+        ((EditText) search.findViewById(R.id.edit_search_word)).setText("球");
+        search.findViewById(R.id.layout_search_bar_btn_cancel).performClick();
+        View page = page(search, DXSearchVideoFragment.class);
+        waitForText(search, page, "街头篮球花式过人");
+        // With the server gone each page request fails, and the failure is shown as a toast.
+        StubServers.stop();
+        DXRecyclerView list = (DXRecyclerView) page.findViewById(R.id.recycler_view);
+        final int shown = ShadowToast.shownToastCount();
+        list.loadMore();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == shown + 1;
+            }
+        });
+        list.loadMore();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == shown + 2;
+            }
+        });
+    }
+
+    @Test
     public void moreVideosArePagedFromTheLastId() throws Exception {
         ParentActivity parent = openParent();
         View page = categoryPage(parent, 0).getView();

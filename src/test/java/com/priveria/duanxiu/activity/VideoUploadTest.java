@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServers;
 
 /** Uploading a local video: token, storage, announcement, and a pause and resume on the way. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +149,19 @@ public class VideoUploadTest {
         DXUploadManage.getImpl().upload(paused[0], false);
         waitForAnnounced("河流");
         assertTrue("resumed at " + percents.get(0) + " after pausing at " + first, percents.get(0) > first + 0.1);
+    }
+
+    @Test
+    public void aTokenRequestThatCannotReachTheServerIsReportedByTheUploadScreen() throws Exception {
+        DXLocalVideoInfoBean video = video("cliff", 10 * 1024);
+        StubServers.stop();
+        startUpload(video, "悬崖");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.startsWith("获取uploadToken出现错误");
+            }
+        });
     }
 
     private void startUpload(DXLocalVideoInfoBean video, String title) {

@@ -1,6 +1,7 @@
 package com.priveria.duanxiu.wallPaperService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +74,34 @@ public class VideoLiveWallpaperTest {
             voice.setChecked(true);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1f, player.getRightVolume(), 0f);
+        } finally {
+            engine.onSurfaceDestroyed(holder);
+            engine.onDestroy();
+        }
+    }
+
+    @Test
+    public void theWallpaperPlaysWhenShownWhileItsVideoIsStillPreparing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), "shown.mp4");
+        new FileOutputStream(file).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        new commonDataCache(context).setVideoWallPaperFilePath(file.getPath());
+
+        VideoLiveWallpaper service = Robolectric.setupService(VideoLiveWallpaper.class);
+        VideoLiveWallpaper.VideoEngine engine = (VideoLiveWallpaper.VideoEngine) service.onCreateEngine();
+        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        try {
+            ShadowMediaPlayer player = shadowOf(engine.mMediaPlayer);
+            // A real player goes to its error state on a start while it prepares.
+            player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            // What the system does when the wallpaper is shown: isVisible() holds, then the call.
+            ReflectionHelpers.setField(engine, "mReportedVisible", true);
+            engine.onVisibilityChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(engine.mMediaPlayer.isPlaying());
         } finally {
             engine.onSurfaceDestroyed(holder);
             engine.onDestroy();

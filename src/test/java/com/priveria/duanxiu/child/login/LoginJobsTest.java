@@ -3,6 +3,7 @@ package com.priveria.duanxiu.child.login;
 import static com.priveria.duanxiu.child.ChildTestSupport.nextStartedActivity;
 import static com.priveria.duanxiu.child.ChildTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -133,6 +135,25 @@ public class LoginJobsTest {
         mApp.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[]{pdu}));
         waitUntil(() -> pin.equals(((EditText) sms.findViewById(R.id.et_pin)).getText().toString()));
+    }
+
+    @Test
+    public void aPinTooLongForTheCheckIsRefusedWithAHint() throws Exception {
+        Intent intent = new Intent(mApp, LoginBySmsActivity.class)
+                .putExtra(LoginBySmsActivity.EXTRA_PHONE, "8613800138000")
+                .putExtra(LoginBySmsActivity.EXTRA_COUNTRY_CODE, "86")
+                .putExtra(LoginBySmsActivity.EXTRA_INVITE_CODE, "ABCD12")
+                .putExtra(LoginBySmsActivity.EXTRA_FROM, LoginBySmsActivity.FROM_SIGNUP);
+        final LoginBySmsActivity sms = Robolectric.buildActivity(LoginBySmsActivity.class, intent).setup().get();
+        waitUntil(() -> SignInServer.pinFor(8613800138000L) != null);
+
+        // eleven digits typed where the PIN goes
+        ((EditText) sms.findViewById(R.id.et_pin)).setText("99999999999");
+        sms.findViewById(R.id.btn_sms_checking).performClick();
+
+        assertEquals(sms.getString(R.string.pin_input_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(sms.isFinishing());
     }
 
     @Test

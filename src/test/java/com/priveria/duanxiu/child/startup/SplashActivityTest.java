@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.priveria.duanxiu.ParentActivity;
 import com.priveria.duanxiu.child.UIGlobalInit;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -57,5 +59,19 @@ public class SplashActivityTest {
         assertEquals(ParentActivity.class.getName(), nextStartedActivity());
         assertNull(nextStartedActivity());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSplashBeforeItsDelayOpensNoMainScreen() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        final SplashActivity splash = controller.get();
+        waitUntil(() -> UIGlobalInit.isInitWoLoginBgDone()
+                && SharePrefMagager.loadRunningStatus(splash) == 4);
+        // the user presses back within the 1.8 s, and the splash goes away
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNull(nextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import com.priveria.yy.sdk.offline.OfflineWrapDispatcher;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.dialback.PCS_DialbackCallRequest;
 import com.priveria.yy.sdk.proto.dialback.PCS_DialbackCallRequestRes;
+import com.priveria.yy.sdk.proto.dialback.PUserCallbackPushInvite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +64,22 @@ public class DialbackCallManagerTest {
         link.reply(PCS_DialbackCallRequestRes.mURI, res);
 
         assertArrayEquals(new int[] {seq, 200}, succ);
+    }
+
+    @Test
+    public void readingTheVerifyRewardLeavesTheInviteTotal() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        FakeLink link = new FakeLink();
+        DialbackCallManager mgr = new DialbackCallManager(ctx, link, new YYConfig(ctx), new OfflineWrapDispatcher());
+
+        // an invite reward of two minutes (120 s) pushed for another uid
+        ByteBuffer push = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
+        push.putInt(1).putInt(7).putLong(13800000000L).putInt(120);
+        link.reply(PUserCallbackPushInvite.mURI, push);
+        assertEquals(120, mgr.getTotalInviteeFeeRecord());
+
+        assertEquals(120, mgr.getCurVerifyReward());
+        assertEquals(0, mgr.getCurVerifyReward());
+        assertEquals(120, mgr.getTotalInviteeFeeRecord());
     }
 }

@@ -11,6 +11,8 @@ import com.priveria.yy.sdk.protocol.DataSource;
 import com.priveria.yy.sdk.protocol.UriDataHandler;
 import com.priveria.yy.sdk.protocol.news.parent.PCS_QueryChildRecListReq;
 import com.priveria.yy.sdk.protocol.news.parent.PCS_QueryChildRecListRes;
+import com.priveria.yy.sdk.protocol.news.parent.PCS_parentBindNoChildAccountReq;
+import com.priveria.yy.sdk.protocol.news.parent.PCS_parentBindNoChildAccountRes;
 import com.priveria.yy.sdk.protocol.news.parent.ParentPullNewsInfo;
 
 import org.junit.Test;
@@ -103,5 +105,45 @@ public class ParentNewsManagerTest {
         assertEquals(5L, received.get(0).id);
         assertEquals(2002, received.get(0).childUid);
         assertEquals("for you", received.get(0).remark);
+    }
+
+    @Test
+    public void bindNoChildAccountReplyReachesTheListener() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        YYConfig config = new YYConfig(context);
+        config.userData().uid = 1001;
+        FakeLink link = new FakeLink();
+        ParentNewsManager manager = new ParentNewsManager(context, link, config);
+        final List<String> received = new ArrayList<String>();
+
+        manager.sendBindNoChildAccount(1, 2, new IGetBindNoChildAccountListener.Stub() {
+            @Override
+            public void onSucceed(int rescode, int peerUid, String title, String content, String url) {
+                received.add(peerUid + " " + title + " " + content + " " + url);
+            }
+
+            @Override
+            public void onFailed(int rescode) {
+                fail("failed with " + rescode);
+            }
+        });
+
+        ByteBuffer frame = link.sent.get(0);
+        assertEquals(2445, IProtoHelper.peekUri(frame));
+        IProtoHelper.skipHeader(frame);
+        PCS_parentBindNoChildAccountReq req = new PCS_parentBindNoChildAccountReq();
+        req.unmarshall(frame);
+
+        PCS_parentBindNoChildAccountRes res = new PCS_parentBindNoChildAccountRes();
+        res.uid = 2002;
+        res.seqId = req.seqId;
+        res.rescode = 200;
+        res.title = "join";
+        res.content = "bind me";
+        res.url = "http://127.0.0.1/b";
+        link.handlers.get(2701).onData(2701, IProtoHelper.protoToByteBuffer(2701, res), true);
+
+        assertEquals(1, received.size());
+        assertEquals("2002 join bind me http://127.0.0.1/b", received.get(0));
     }
 }

@@ -96,4 +96,33 @@ public class MsgManagerTest {
             binding.unbind();
         }
     }
+
+    @Test
+    public void aChatMessageFromAPeerIsStoredUnderItsSender() throws Exception {
+        FreshDatabase.reset();
+        Context ctx = RuntimeEnvironment.getApplication();
+        FakeLink link = new FakeLink();
+        new MsgManager(ctx, link, new OfflineWrapDispatcher(), new YYConfig(ctx), null, null, null);
+
+        ImTextChatX text = new ImTextChatX();
+        text.m_strMsg = "hi there";
+        PCS_MultiRouteChatMsg wire = new PCS_MultiRouteChatMsg();
+        wire.uid = 7;
+        wire.m_uSeqId = 11;
+        wire.m_uSendTime = 1000;
+        wire.m_uClientGuid = 5000000001L;
+        wire.text = text.marshall(ByteBuffer.allocate(text.size()).order(ByteOrder.LITTLE_ENDIAN)).array();
+        wire.prevSeq = 0;
+        link.reply(3360, wire);
+
+        long chatId = ChatUtils.genChatIdByUid(7);
+        long end = System.currentTimeMillis() + 5000;
+        while (MessageUtils.firstMessageByChatId(ctx, chatId) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        YYMessage stored = MessageUtils.firstMessageByChatId(ctx, chatId);
+        assertNotNull(stored);
+        assertEquals("hi there", stored.content);
+        assertEquals(7, stored.uid);
+    }
 }

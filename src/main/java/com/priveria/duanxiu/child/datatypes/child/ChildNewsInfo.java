@@ -17,8 +17,8 @@ public class ChildNewsInfo extends ChildPullNewsInfo implements Marshallable {
 	public boolean isCheck = false;
 
 	/**
-	 * Any two instances of exactly this class compare equal whatever their fields, so list lookups
-	 * match the first ChildNewsInfo found.
+	 * Two instances of exactly this class are equal when the news id, wordId, newsClass, recStatus
+	 * and isRead match; isCheck is not compared.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -28,7 +28,14 @@ public class ChildNewsInfo extends ChildPullNewsInfo implements Marshallable {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		return true;
+		ChildNewsInfo other = (ChildNewsInfo) obj;
+		return id == other.id && wordId == other.wordId && newsClass == other.newsClass
+				&& recStatus == other.recStatus && isRead == other.isRead;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (31 * (31 * (31 * (int) (id ^ (id >>> 32)) + wordId) + newsClass) + recStatus) + isRead;
 	}
 
 	public ChildNewsInfo() {

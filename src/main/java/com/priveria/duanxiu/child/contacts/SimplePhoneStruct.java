@@ -64,9 +64,9 @@ public final class SimplePhoneStruct implements IContact {
     @Override
     public int compareTo(IContact another) {
         // Here a missing pinyin sorts before any present one, the reverse of SimpleContactStruct.
-        // Two missing pinyins never compare as 0.
+        // Two missing pinyins compare as 0.
         if (another == null || another.getPinyin() == null)
-            return 1;
+            return (another != null && pinyin == null) ? 0 : 1;
         return pinyin == null ? -1 : pinyin.compareTo(another.getPinyin());
     }
 

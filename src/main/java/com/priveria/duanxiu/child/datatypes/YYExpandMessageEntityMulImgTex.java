@@ -174,10 +174,12 @@ public class YYExpandMessageEntityMulImgTex extends YYExpandMessage.YYExpandMess
             if(null != ja){
                 items = new ArrayList<EntityItem>();
                 for(int j = 0; j < ja.length(); j++){
+                    // An element that is not a JSON object is skipped.
+                    if (ja.optJSONObject(j) == null)
+                        continue;
                     EntityItem i = new EntityItem();
-                    // Every array element must be a JSON object; any other element makes the cast
-                    // throw out of this method. If get fails, the item is still added with
-                    // whatever fields were set before the failure.
+                    // If get fails, the item is still added with whatever fields were set before
+                    // the failure.
                     try {
                         i.setGotourl(((JSONObject)ja.get(j)).optString(EntityItem.JSON_KEY_GOTOURL));
                         i.setTitle(((JSONObject)ja.get(j)).optString(EntityItem.JSON_KEY_TITLE));

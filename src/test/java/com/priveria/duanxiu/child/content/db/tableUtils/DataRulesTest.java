@@ -1,14 +1,17 @@
 package com.priveria.duanxiu.child.content.db.tableUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.priveria.duanxiu.child.content.bean.DXUploadVideoBean;
+import com.priveria.duanxiu.child.contacts.processor.ContactCache;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
 import com.priveria.duanxiu.child.content.db.FreshDatabase;
 import com.priveria.duanxiu.content.NewsHistoryProvider;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The rules the data layer's stores rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +114,19 @@ public class DataRulesTest {
         assertEquals(12.5, found.getPercent(), 0.0);
         assertNull(uploads.checkExisted("2", "md5-a"));
         assertNull(uploads.checkExisted("1", "md5-b"));
+    }
+
+    @Test
+    public void registeredPhonesAreKeptUnderTheirOwnNumbers() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ContactCache cache = new ContactCache();
+        CountDownLatch done = new CountDownLatch(1);
+        cache.putRegisteredPhones(app, new long[] {8613700137001L}, new int[] {42}, done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+
+        assertTrue(cache.isOriginPhoneRegistered(app, "8613700137001"));
+        assertFalse(cache.isOriginPhoneRegistered(app, "8613700137002"));
+        assertTrue(app.getSharedPreferences(ContactCache.PREF_NAME_PHONE, Context.MODE_PRIVATE)
+                .contains("8613700137001"));
     }
 }

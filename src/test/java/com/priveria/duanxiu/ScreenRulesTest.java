@@ -9,7 +9,9 @@ import static com.priveria.duanxiu.ScreenTestSupport.waitForText;
 import static com.priveria.duanxiu.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -119,5 +122,15 @@ public class ScreenRulesTest {
         assertEquals("猫咪", word.getText().toString());
         word.setText("selectdelete球alter");
         assertEquals("球", word.getText().toString());
+    }
+
+    @Test
+    public void aProgressShownWhenTheScreenFinishesIsClosed() {
+        DXSearchActivity search = Robolectric.buildActivity(DXSearchActivity.class).setup().get();
+        search.showProgress(R.string.loading);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        search.finish();
+        assertFalse(progress.isShowing());
     }
 }

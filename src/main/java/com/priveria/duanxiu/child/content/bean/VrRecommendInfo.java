@@ -64,9 +64,12 @@ public class VrRecommendInfo {
 
   public void setId(String id) {
     this.id = id;
-    // Integer.valueOf throws NumberFormatException on null, non-numeric text or values past the
-    // int range. This path never gives inforId a value above 2147483647.
-    this.inforId = Integer.valueOf(this.id);
+    // Parsed as a long to match inforId; null or non-numeric text sets inforId to 0.
+    try {
+      this.inforId = Long.parseLong(this.id);
+    } catch (NumberFormatException e) {
+      this.inforId = 0;
+    }
   }
 
   public void setPic(String pic) {

@@ -219,7 +219,7 @@ public class ChatProvider extends ContentProvider
         	String where = 
         		"_id = " + uri.getPathSegments().get(CHAT_ID_PATH_POSITION);
         	if (selection != null)
-        		where += (" AND " + selection);
+        		where += (" AND (" + selection + ")");
         	
         	count = db.update("chats", values,
 					where, selectionArgs);
@@ -230,7 +230,7 @@ public class ChatProvider extends ContentProvider
         	where = 
         		"chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(CHAT_CID_PATH_POSITION));
         	if (selection != null)
-        		where += (" AND " + selection);
+        		where += (" AND (" + selection + ")");
         	
         	count = db.update("chats", values,
 					where, selectionArgs);
@@ -275,7 +275,7 @@ public class ChatProvider extends ContentProvider
         	String where = 
         		"_id = " + uri.getPathSegments().get(CHAT_ID_PATH_POSITION);
         	if (selection != null)
-        		where += (" AND " + selection);
+        		where += (" AND (" + selection + ")");
         	
         	count = db.delete("chats", where, selectionArgs);
         	break;
@@ -284,7 +284,7 @@ public class ChatProvider extends ContentProvider
         	where = 
         		"chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(CHAT_CID_PATH_POSITION));
         	if (selection != null)
-        		where += (" AND " + selection);
+        		where += (" AND (" + selection + ")");
         	
         	count = db.delete("chats", where, selectionArgs);
         	break;

@@ -208,7 +208,7 @@ public class HistoryProvider extends ContentProvider {
 			// narrow the match to this one row.
 			String where = "_id" + " = " + segment;
 			if (selection != null) {
-				where = where + " AND " + selection;
+				where = where + " AND (" + selection + ")";
 			}
 			count = db.update("messages", values, where,
 					selectionArgs);
@@ -262,7 +262,7 @@ public class HistoryProvider extends ContentProvider {
 			String segment = uri.getPathSegments().get(MESSAGE_ID_PATH_POSITION);
 			String where = "_id" + " = " + segment;
 			if (selection != null) {
-				where = where + " AND " + selection;
+				where = where + " AND (" + selection + ")";
 
 			}
 			count = db.delete("messages", where,

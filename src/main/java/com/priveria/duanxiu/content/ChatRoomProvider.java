@@ -255,7 +255,7 @@ public class ChatRoomProvider extends ContentProvider
         case INVITATION_ID:
         	String where = "_id=" + uri.getPathSegments().get(INVITATION_ID_PATH_POSITION);
 			if (selection != null)
-			   where += " AND " + selection;
+			   where += " AND (" + selection + ")";
 			count = db.delete("chat_room_invitation", where, selectionArgs);
 			resultUri = INVITATION_CONTENT_URI;
 			break;
@@ -268,7 +268,7 @@ public class ChatRoomProvider extends ContentProvider
 		case HISTORY_ID:
 			where = "room_id=" + uri.getPathSegments().get(HISTORY_ID_PATH_POSITION);
 			if (selection != null)
-			   where += " AND " + selection;
+			   where += " AND (" + selection + ")";
 			count = db.delete("chat_room_history", where, selectionArgs);
 			resultUri = HISTORY_CONTENT_URI;
 			break;
@@ -309,7 +309,7 @@ public class ChatRoomProvider extends ContentProvider
         case INVITATION_ID:
         	String where = "_id=" + uri.getPathSegments().get(INVITATION_ID_PATH_POSITION);
 			if (selection != null)
-				where += " AND " + selection;
+				where += " AND (" + selection + ")";
 			
 			count = db.update("chat_room_invitation",
 					values, where, selectionArgs);

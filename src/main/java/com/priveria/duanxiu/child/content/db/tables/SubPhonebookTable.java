@@ -239,7 +239,7 @@ public class SubPhonebookTable implements BaseColumns {
 
         // An empty table compiles no statement.
         if (!id2Names.isEmpty()) {
-            database.compileStatement(SORT_PINYIN_NAME_RMRN_SQL);
+            database.compileStatement(SORT_PINYIN_NAME_RMRN_SQL).close();
             for (Map.Entry<Integer, String> entry : id2Names.entrySet()) {
                 String name = entry.getValue();
 

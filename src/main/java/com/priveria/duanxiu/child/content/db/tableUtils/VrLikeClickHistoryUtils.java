@@ -37,6 +37,7 @@ public class VrLikeClickHistoryUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 Log.d("insertLikeHistoryInfo", e.toString());
+                throw new OperationApplicationException(e.toString());
             }
 
             long currentTime = System.currentTimeMillis();
@@ -72,6 +73,9 @@ public class VrLikeClickHistoryUtils {
                 cursor = db.rawQuery(sql, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (db != null && db.isOpen()) {
+                    db.close();
+                }
             }
             if (null != cursor) {
                 int size = cursor.getCount();
@@ -116,6 +120,7 @@ public class VrLikeClickHistoryUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OperationApplicationException(e.toString());
             }
 
             int size = vrLikeHistoryInfoArrayList.size();
@@ -154,6 +159,9 @@ public class VrLikeClickHistoryUtils {
                 cursor = db.rawQuery(sql, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (db != null && db.isOpen()) {
+                    db.close();
+                }
             }
             if (null!=cursor) {
                 int size = cursor.getCount();

@@ -45,6 +45,7 @@ public class VrMessageUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OperationApplicationException(e.toString());
             }
 
             for (int i = 0; i < messageBeanArrayList.size(); ++i) {
@@ -122,7 +123,9 @@ public class VrMessageUtils {
                 }
                 cursor.close();
             }
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return resultArrayList;
     }
@@ -144,6 +147,7 @@ public class VrMessageUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OperationApplicationException(e.toString());
             }
 
             int size = messageBeanArrayList.size();
@@ -185,6 +189,7 @@ public class VrMessageUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OperationApplicationException(e.toString());
             }
 
             int size = messageBeanArrayList.size();

@@ -37,6 +37,7 @@ public class VrNoteUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OperationApplicationException(e.toString());
             }
             for (int i = 0; i < noteBeanArrayList.size(); i++) {
                 NoteBean noteBean = noteBeanArrayList.get(i);
@@ -127,7 +128,9 @@ public class VrNoteUtils {
                 cursor.close();
             }
 
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
 
         return resultArrayList;
@@ -146,6 +149,7 @@ public class VrNoteUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OperationApplicationException(e.toString());
             }
 
             int size = noteBeanArrayList.size();
@@ -189,6 +193,7 @@ public class VrNoteUtils {
                 db = YYCallDatabaseFactory.getDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new OperationApplicationException(e.toString());
             }
 
             int size = noteBeanArrayList.size();

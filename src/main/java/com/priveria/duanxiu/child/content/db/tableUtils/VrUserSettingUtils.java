@@ -43,6 +43,7 @@ public class VrUserSettingUtils {
             db = YYCallDatabaseFactory.getDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new OperationApplicationException(e.toString());
         }
         for (int i = 0; i < userSettingBeanArrayList.size(); i++) {
             UserSettingBean userSettingInfo = userSettingBeanArrayList.get(i);
@@ -100,7 +101,9 @@ public class VrUserSettingUtils {
             }
             // Unlike the other queries, the handle is closed here whether or not a cursor was
             // obtained.
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return resultArrayList;
     }
@@ -117,6 +120,7 @@ public class VrUserSettingUtils {
             db = YYCallDatabaseFactory.getDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new OperationApplicationException(e.toString());
         }
         String[] sqls = new String[userSettingBeanArrayList.size()];
         for (int i = 0; i < userSettingBeanArrayList.size(); i++) {
@@ -148,6 +152,7 @@ public class VrUserSettingUtils {
             db = YYCallDatabaseFactory.getDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new OperationApplicationException(e.toString());
         }
         String[] sqls = new String[userSettingBeanArrayList.size()];
         for (int i = 0; i < userSettingBeanArrayList.size(); i++) {

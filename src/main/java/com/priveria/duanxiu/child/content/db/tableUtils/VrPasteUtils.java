@@ -41,6 +41,7 @@ public class VrPasteUtils {
 				Log.d("tag","insertVrPasteBean");
 			} catch (Exception e) {
 				Log.d("VrPasteUtils","insertVrCarousels   "+e.toString());
+				throw new OperationApplicationException(e.toString());
 			}
 			// The time is kept in seconds so it fits an int: 1,700,000,000,000 ms becomes
 			// 1,700,000,000. All rows of one call share this value.
@@ -79,6 +80,9 @@ public class VrPasteUtils {
 			db = YYCallDatabaseFactory.getDatabase();
 			cursor = db.rawQuery(sql, null);
 		} catch (Exception e) {
+			if (db != null && db.isOpen()) {
+				db.close();
+			}
 		}
 		// update--------封装数据
 		if ((cursor != null) && (context != null)) {
@@ -116,7 +120,9 @@ public class VrPasteUtils {
 		      }catch (Exception e){
 		    }
 		      // update--------关闭数据库
-		db.close();
+		if (db != null) {
+			db.close();
+		}
 		
 	}
 	
@@ -130,7 +136,9 @@ public class VrPasteUtils {
 		try {
 			YYCallDatabaseFactory.Init(context);
 			db = YYCallDatabaseFactory.getDatabase();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			return;
+		}
 		
 		// title is the only key, so every row sharing the title gets these values. createTime is
 		// not set here, so rows keep their insert time.

@@ -35,6 +35,7 @@ public class DXVideoInfoUtils {
             db = YYCallDatabaseFactory.getDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         for (int i = 0; i < videoInfoArrayList.size(); i++) {
             // INSERT OR REPLACE: a row whose key conflicts is replaced, not duplicated.
@@ -123,7 +124,9 @@ public class DXVideoInfoUtils {
             }
             cursor.close();
         }
-        db.close();
+        if (db != null) {
+            db.close();
+        }
         return dxVideoInfoBeanArrayList;
     }
 
@@ -139,6 +142,7 @@ public class DXVideoInfoUtils {
             db = YYCallDatabaseFactory.getDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // All statements are built first, then run one by one. A failure is printed and the rest
         // still run.
@@ -173,6 +177,7 @@ public class DXVideoInfoUtils {
             db = YYCallDatabaseFactory.getDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         String[] sqlArray = new String[videoInfoArrayList.size()];
         Object[][] bindArgsArray = new Object[videoInfoArrayList.size()][];

@@ -37,6 +37,7 @@ public class DXVideoListUtils {
 				db = YYCallDatabaseFactory.getDatabase();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new OperationApplicationException(e.toString());
 			}
 			for (int i = 0; i < voiceBeanArrayList.size(); i++) {
 				NoteBean voiceInfoBean = voiceBeanArrayList.get(i);
@@ -112,7 +113,9 @@ public class DXVideoListUtils {
 				}
 				cursor.close();
 			}
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return voiceBeanArrayList;
 	}
@@ -129,6 +132,7 @@ public class DXVideoListUtils {
 				db = YYCallDatabaseFactory.getDatabase();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new OperationApplicationException(e.toString());
 			}
 			int size = voiceBeanArrayList.size();
 			String[] sql = new String[size];
@@ -165,6 +169,7 @@ public class DXVideoListUtils {
 				db = YYCallDatabaseFactory.getDatabase();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new OperationApplicationException(e.toString());
 			}
 			int size = voiceBeanArrayList.size();
 			String[] sql = new String[size];

@@ -21,10 +21,10 @@ public class VrMessageUtils {
     private static SQLiteDatabase db = null;
 
     /**
-     * 将字符串转义为SQL字符串字面量，null按"null"文本处理
+     * 将字符串转义为SQL字符串字面量，null写为SQL NULL
      */
     private static String quote(String value) {
-        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+        return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(value);
     }
 
     /**
@@ -53,7 +53,7 @@ public class VrMessageUtils {
                 // msgId is written as quoted text. A null msgId is stored as the text null, so all
                 // such messages share that one key.
                 final String sqlHead = "INSERT OR REPLACE INTO vr98_message(msgId, content, jumpUrl, addTime) ";
-                final String sqlValue = "VALUES(" + quote(messageBean.getMsgId()) + ", " + quote(messageBean.getContent())
+                final String sqlValue = "VALUES(" + quote(String.valueOf(messageBean.getMsgId())) + ", " + quote(messageBean.getContent())
                         + ", " + quote(messageBean.getJumpUrl()) + ", " + messageBean.getAddTime() + ")";
                 String sql = sqlHead + sqlValue;
                 Log.d("sql = ", sql);
@@ -158,7 +158,7 @@ public class VrMessageUtils {
 
                 // Matches the text msgId with the same quoting used on insert, so ids stored
                 // through insertMessages are found.
-                String sql = "DELETE FROM vr98_message WHERE msgId = " + quote(messageBean.getMsgId());
+                String sql = "DELETE FROM vr98_message WHERE msgId = " + quote(String.valueOf(messageBean.getMsgId()));
                 sqls[i] = sql;
             }
             for (int i = 0; i < sqls.length; ++i) {
@@ -203,7 +203,7 @@ public class VrMessageUtils {
                 String sql = "UPDATE vr98_message SET "+"content = " + quote(messageBean.getContent()) + ", "
                         + "jumpUrl = " + quote(messageBean.getJumpUrl()) + ", "
                         + "addTime = " + messageBean.getAddTime() + " "
-                        + "WHERE msgId = " + quote(messageBean.getMsgId());
+                        + "WHERE msgId = " + quote(String.valueOf(messageBean.getMsgId()));
                 sqls[i] =  sql;
             }
 

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * The SDK's stores, written and read through their utils and the providers declared in the
@@ -123,5 +124,18 @@ public class DataProvidersTest {
         assertEquals(8, order.mCurStep);
         assertEquals(1, PurchaseDBUtils.queryOrdersNotFinished(context, 0).size());
         assertEquals(4, PurchaseDBUtils.queryCurMaxSeq(context));
+    }
+
+    @Test
+    public void aRemovedBuddyWhoIsBlockedStaysOffTheFriendList() {
+        ContactStruct buddy = new ContactStruct();
+        buddy.uid = 7;
+        buddy.name = "ann";
+        ContactUtils.addOrUpdateContacts(context, Collections.singletonList(buddy));
+        assertTrue(ContactUtils.removeContactByUid(context, 7));
+
+        ContactUtils.updateBlackList(context, new Vector<Integer>(Collections.singletonList(7)), (byte) 1);
+        assertFalse(ContactUtils.isInFriendList(context, 7));
+        assertTrue(ContactUtils.getBlackListUids(context).contains(7));
     }
 }

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.priveria.duanxiu.child.contacts.ContactInfoStruct;
+import com.priveria.duanxiu.child.contacts.FriendRequestData;
 import com.priveria.duanxiu.child.contacts.ContactStruct;
 import com.priveria.duanxiu.child.contacts.SimpleContactStruct;
 import com.priveria.duanxiu.child.content.db.FreshDatabase;
@@ -16,6 +17,7 @@ import com.priveria.duanxiu.child.content.db.tableUtils.ChatSettingUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.ChatUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.ContactInfoUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.ContactUtils;
+import com.priveria.duanxiu.child.content.db.tableUtils.FriendRequestUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.GroupDBUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.MessageUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.OrderStruct;
@@ -137,5 +139,25 @@ public class DataProvidersTest {
         ContactUtils.updateBlackList(context, new Vector<Integer>(Collections.singletonList(7)), (byte) 1);
         assertFalse(ContactUtils.isInFriendList(context, 7));
         assertTrue(ContactUtils.getBlackListUids(context).contains(7));
+    }
+
+    private static FriendRequestData request(int uid, boolean needShow, long timestamp) {
+        FriendRequestData data = new FriendRequestData();
+        data.mUid = uid;
+        data.mName = "user " + uid;
+        data.needShow = needShow;
+        data.recvTimestamp = timestamp;
+        return data;
+    }
+
+    @Test
+    public void deletingAnUnshownRequestKeepsTheEntryOfTheShownOne() {
+        FriendRequestUtils.addFriendReqInfo(context, request(5, true, 100));
+        FriendRequestUtils.addFriendReqInfo(context, request(6, false, 200));
+        FriendRequestUtils.generateFriendReqEntry(context);
+        assertNotNull(MessageUtils.firstMessageByChatId(context, 20000L));
+
+        FriendRequestUtils.deleteFriendReqInfo(context, 6);
+        assertNotNull(MessageUtils.firstMessageByChatId(context, 20000L));
     }
 }

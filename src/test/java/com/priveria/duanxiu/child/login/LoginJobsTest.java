@@ -119,13 +119,7 @@ public class LoginJobsTest {
     @Test
     public void aPinArrivingBySmsFillsThePinField() throws Exception {
         // as the sign-up screen opens it once the activation code is checked
-        Intent intent = new Intent(mApp, LoginBySmsActivity.class)
-                .putExtra(LoginBySmsActivity.EXTRA_PHONE, "8613800138000")
-                .putExtra(LoginBySmsActivity.EXTRA_COUNTRY_CODE, "86")
-                .putExtra(LoginBySmsActivity.EXTRA_INVITE_CODE, "ABCD12")
-                .putExtra(LoginBySmsActivity.EXTRA_FROM, LoginBySmsActivity.FROM_SIGNUP);
-        final LoginBySmsActivity sms = Robolectric.buildActivity(LoginBySmsActivity.class, intent).setup().get();
-        waitUntil(() -> SignInServer.pinFor(8613800138000L) != null);
+        final LoginBySmsActivity sms = openSignUpSms();
 
         // the SMS the stand-in's template makes, as the phone's radio delivers it
         String pin = SignInServer.pinFor(8613800138000L);
@@ -139,13 +133,7 @@ public class LoginJobsTest {
 
     @Test
     public void aPinTooLongForTheCheckIsRefusedWithAHint() throws Exception {
-        Intent intent = new Intent(mApp, LoginBySmsActivity.class)
-                .putExtra(LoginBySmsActivity.EXTRA_PHONE, "8613800138000")
-                .putExtra(LoginBySmsActivity.EXTRA_COUNTRY_CODE, "86")
-                .putExtra(LoginBySmsActivity.EXTRA_INVITE_CODE, "ABCD12")
-                .putExtra(LoginBySmsActivity.EXTRA_FROM, LoginBySmsActivity.FROM_SIGNUP);
-        final LoginBySmsActivity sms = Robolectric.buildActivity(LoginBySmsActivity.class, intent).setup().get();
-        waitUntil(() -> SignInServer.pinFor(8613800138000L) != null);
+        final LoginBySmsActivity sms = openSignUpSms();
 
         // eleven digits typed where the PIN goes
         ((EditText) sms.findViewById(R.id.et_pin)).setText("99999999999");
@@ -211,5 +199,17 @@ public class LoginJobsTest {
         public IBinder asBinder() {
             return null;
         }
+    }
+
+    /** The sign-up SMS screen for 8613800138000, once the replacement server has made its PIN. */
+    private LoginBySmsActivity openSignUpSms() throws Exception {
+        Intent intent = new Intent(mApp, LoginBySmsActivity.class)
+                .putExtra(LoginBySmsActivity.EXTRA_PHONE, "8613800138000")
+                .putExtra(LoginBySmsActivity.EXTRA_COUNTRY_CODE, "86")
+                .putExtra(LoginBySmsActivity.EXTRA_INVITE_CODE, "ABCD12")
+                .putExtra(LoginBySmsActivity.EXTRA_FROM, LoginBySmsActivity.FROM_SIGNUP);
+        LoginBySmsActivity sms = Robolectric.buildActivity(LoginBySmsActivity.class, intent).setup().get();
+        waitUntil(() -> SignInServer.pinFor(8613800138000L) != null);
+        return sms;
     }
 }

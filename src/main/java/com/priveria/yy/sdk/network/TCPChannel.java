@@ -114,8 +114,8 @@ public class TCPChannel extends AbstractChannel  implements NIORunnable{
                 Log.i("yysdk-network", "TCP Connected to: " + mSockAddr.toString() + " connId = " + mConnId);
                 stopConnectTimer();
                 if (mProxyInfo != null) {
-                    sendSocksExchange();
                     mStatus = STATUS_SocksConnecting;
+                    sendSocksExchange();
                     return true;
                 } else {
                     if (mExchangeKeyHandler != null) {
@@ -175,6 +175,8 @@ public class TCPChannel extends AbstractChannel  implements NIORunnable{
             YYDebug.logfile("yysdk-network", "TCP onRead exception @" + mSockAddr +":"+ e);
             onError();
         } catch (NullPointerException e) {
+            Log.e("yysdk-network", "onRead exception, " + mSockAddr, e);
+            onError();
         }
     }
 
@@ -199,9 +201,17 @@ public class TCPChannel extends AbstractChannel  implements NIORunnable{
                 if(mExchangeKeyHandler != null) {
                     ByteBuffer rc4Key = mExchangeKeyHandler.getRC4Key();
                     if (rc4Key != null) {
+                        mStatus = STATUS_ExchangeKeyWaiting;
                         doSend(rc4Key);
+                    } else {
+                        Log.e("yysdk-network", "getRC4Key failed connId = " + mConnId);
+                        onError();
                     }
-                    mStatus = STATUS_ExchangeKeyWaiting;
+                } else {
+                    mStatus = STATUS_Connected;
+                    if (mLinkHandler != null) {
+                        mLinkHandler.onConnected();
+                    }
                 }
             }
         } else if (mStatus == STATUS_ExchangeKeyWaiting) {
@@ -222,15 +232,23 @@ public class TCPChannel extends AbstractChannel  implements NIORunnable{
         }
         try {
             if (mChannel != null && mChannel.isConnected()) {
-                ByteBuffer tmpByteBuf = buf;
-                if(mExchangeKeyHandler != null) {
-                    tmpByteBuf = mExchangeKeyHandler.encrypt(buf);
-                }
-                if (tmpByteBuf != null) {
-                    return mChannel.write(tmpByteBuf);
-                } else {
-                    Log.e("yysdk-network", "doSend crypt failed");
-                    return 0;
+                // one sender at a time: the RC4 stream and the rest of a partly written buffer
+                // must reach the wire in the order they were made
+                synchronized (this) {
+                    ByteBuffer tmpByteBuf = buf;
+                    if(mExchangeKeyHandler != null) {
+                        tmpByteBuf = mExchangeKeyHandler.encrypt(buf);
+                    }
+                    if (tmpByteBuf != null) {
+                        int written = 0;
+                        while (tmpByteBuf.hasRemaining()) {
+                            written += mChannel.write(tmpByteBuf);
+                        }
+                        return written;
+                    } else {
+                        Log.e("yysdk-network", "doSend crypt failed");
+                        return 0;
+                    }
                 }
             } else {
                 Log.e("yysdk-network", "trying to write null or not connected channel " + mSockAddr + " connId = " + mConnId);
@@ -252,10 +270,23 @@ public class TCPChannel extends AbstractChannel  implements NIORunnable{
         mOutBuf.put(buf);
         mOutBuf.flip();
         buf.clear();
+        // the key reply is read alone; protocol bytes that came in the same read follow it
+        final int readLen = mOutBuf.limit();
+        if (readLen >= 4 && IProtoHelper.peekLength(mOutBuf) > 0 && IProtoHelper.peekLength(mOutBuf) < readLen) {
+            mOutBuf.limit(IProtoHelper.peekLength(mOutBuf));
+        }
         if (mExchangeKeyHandler != null && mExchangeKeyHandler.readRC4Key(mOutBuf)) {
             mStatus = STATUS_Connected;
             if (mLinkHandler != null) {
                 mLinkHandler.onConnected();
+            }
+            if (mStatus == STATUS_Connected && mOutBuf.limit() < readLen) {
+                mOutBuf.position(mOutBuf.limit());
+                mOutBuf.limit(readLen);
+                buf.put(mOutBuf);
+                buf.flip();
+                mExchangeKeyHandler.decrypt(buf);
+                asmProto(buf);
             }
         } else {
             Log.e("yysdk-network", "readRC4Key failed connId = " + mConnId);
@@ -395,7 +426,8 @@ public class TCPChannel extends AbstractChannel  implements NIORunnable{
         try {
             mChannel.write(csockExReq.marshal());
         } catch (IOException e) {
-            e.printStackTrace();
+            Log.e("yysdk-network", "sendSocksExchange exception connId = " + mConnId, e);
+            onError();
         }
     }
 

@@ -36,7 +36,9 @@ public class UDPChannel extends AbstractChannel implements NIORunnable{
                 mChannel.connect(mSockAddr);
                 mStatus = STATUS_Connecting;
                 // UDP has no handshake, so the channel counts as connected right away
-                onConnected();
+                if (!onConnected()) {
+                    return false;
+                }
             } catch (Exception e) {
                 int useTime = (int)(SystemClock.elapsedRealtime() - startTime);
                 Log.e("bigo-network", "UDP Connect to " + mSockAddr.toString() + " Failed, time use " + useTime);
@@ -86,6 +88,8 @@ public class UDPChannel extends AbstractChannel implements NIORunnable{
             mReadBuf.flip();
             doRead();
         } catch (NullPointerException e) {
+            Log.e("bigo-network", "onRead exception, " + mSockAddr, e);
+            onError();
         } catch (Throwable t) {
             Log.e("bigo-network", "onRead exception, " + mSockAddr, t);
             onError();

@@ -39,7 +39,7 @@ public class ProxyManager {
     private static ProxyManager sInstance = null;
     private int mProxyIp = 0;
     private short mProxyPort = 0;
-    private boolean mProxyValid = false;
+    private volatile boolean mProxyValid = false;
     private boolean mProxyEnabled = false;
     private long mProxyEnabledTimestamp = 0;
     private long mProxyActiveTimestamp = 0l;
@@ -251,11 +251,13 @@ public class ProxyManager {
                 public void onConnected(InetAddress address) {
                     // The first probe to connect wins. Later successes are ignored while
                     // mProxyValid stays true.
-                    if (!mProxyValid) {
-                        mProxyValid = true;
-                        mProxyIp = Utils.getIpInt(address.getAddress());
-                        mProxyPort = PROXY_PORT;
-                        YYDebug.logfile(TAG, "select ip: " + address.getHostAddress());
+                    synchronized (ProxyManager.this) {
+                        if (!mProxyValid) {
+                            mProxyIp = Utils.getIpInt(address.getAddress());
+                            mProxyPort = PROXY_PORT;
+                            mProxyValid = true;
+                            YYDebug.logfile(TAG, "select ip: " + address.getHostAddress());
+                        }
                     }
                 }
 

@@ -21,7 +21,7 @@ public class CSOCK_AuthRequest implements CSOCK_Serialization {
  *| 1  | Byte |  Byte    | Byte |  Byte    |
  *+----+------+----------+------+----------+
  */
-        return 3 + uname.length() + passwd.length();
+        return 3 + uname.getBytes().length + passwd.getBytes().length;
     }
 
     @Override
@@ -29,10 +29,10 @@ public class CSOCK_AuthRequest implements CSOCK_Serialization {
         ByteBuffer bb = ByteBuffer.allocate(size());
         bb.order(CSOCK_MACRO.CSOCKS_BYTEORDER);
         bb.put(version);
-        byte ulen = (byte)uname.length();
+        byte ulen = (byte)uname.getBytes().length;
         bb.put(ulen);
         bb.put(uname.getBytes());
-        byte plen = (byte)passwd.length();
+        byte plen = (byte)passwd.getBytes().length;
         bb.put(plen);
         bb.put(passwd.getBytes());
 

@@ -30,7 +30,7 @@ public class CSOCK_ConnectRequest implements CSOCK_Serialization {
         if (addr_type == CSOCK_MACRO.ATYP_V4) {
             size += 4;
         } else if (addr_type == CSOCK_MACRO.ATYP_DN) {
-            size += 1 + domain.length();
+            size += 1 + domain.getBytes().length;
         } else if (addr_type == CSOCK_MACRO.ATYP_V6) {
             // IPv6 is not handled
         }
@@ -52,8 +52,9 @@ public class CSOCK_ConnectRequest implements CSOCK_Serialization {
             bb.putInt(dest_ip);
         } else if (addr_type == CSOCK_MACRO.ATYP_DN) {
             // domain must be non-null whenever addr_type is ATYP_DN.
-            bb.put((byte)domain.length());
-            bb.put(domain.getBytes());
+            byte[] domainBytes = domain.getBytes();
+            bb.put((byte)domainBytes.length);
+            bb.put(domainBytes);
         } else if (addr_type == CSOCK_MACRO.ATYP_V6) {
             // IPv6 is not handled
         }

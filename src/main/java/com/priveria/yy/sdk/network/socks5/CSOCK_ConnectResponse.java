@@ -45,7 +45,7 @@ public class CSOCK_ConnectResponse implements CSOCK_Serialization {
             // A domain is a length byte followed by that many bytes, decoded with the platform
             // charset.
             byte dlen = bb.get();
-            byte[] ddomain = new byte[dlen];
+            byte[] ddomain = new byte[dlen & 0xFF];
             bb.get(ddomain);
             remote_domain = new String(ddomain);
         } else if (addr_type == CSOCK_MACRO.ATYP_V6) {

@@ -61,7 +61,7 @@ public class PStartCall implements Marshallable {
 				// Each attender entry has an int key, an '=' byte and a short length, followed by
 				// the string bytes.
 				allsize += 4 + 1 + 2;
-				allsize += (mAttenderInfo.get(key).length());
+				allsize += (mAttenderInfo.get(key).getBytes().length);
 			}
 		}
 		// Bit 0x01 of mVersion selects the full media server info; otherwise only a 4-byte zero is
@@ -92,7 +92,7 @@ public class PStartCall implements Marshallable {
 				out.putInt(key);
 				// Separator byte; the decoder skips it without checking its value.
 				out.put((byte)'=');
-				out.putShort((short)mAttenderInfo.get(key).length());
+				out.putShort((short)mAttenderInfo.get(key).getBytes().length);
 				out.put(mAttenderInfo.get(key).getBytes());
 			}
 		}

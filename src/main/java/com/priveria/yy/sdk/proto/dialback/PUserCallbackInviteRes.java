@@ -34,7 +34,7 @@ public class PUserCallbackInviteRes implements Marshallable {
 	public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
 		try {
 			appId = in.getInt();
-			seqId = in.getInt();
+			uid = in.getInt();
 			inviteUrl = IProtoHelper.unMarshallByteArray(in);
 			seqId = in.getInt();
 		} catch (BufferUnderflowException ex) {

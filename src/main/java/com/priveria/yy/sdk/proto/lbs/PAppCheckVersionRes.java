@@ -4,6 +4,7 @@ import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.Marshallable;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -41,14 +42,17 @@ public class PAppCheckVersionRes implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
 
-        // There is no try/catch here, so truncated input surfaces as BufferUnderflowException
-        // rather than InvalidProtocolData.
-        versionCode = out.getInt();
-        minimum = out.getInt();
-        url = IProtoHelper.unMarshallShortString(out);
-        lang = IProtoHelper.unMarshallShortString(out);
-        jsonData = IProtoHelper.unMarshallShortString(out);
-        reserved = out.getInt();
+        // Truncated input surfaces as InvalidProtocolData.
+        try {
+            versionCode = out.getInt();
+            minimum = out.getInt();
+            url = IProtoHelper.unMarshallShortString(out);
+            lang = IProtoHelper.unMarshallShortString(out);
+            jsonData = IProtoHelper.unMarshallShortString(out);
+            reserved = out.getInt();
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.priveria.yy.sdk.proto.lbs;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.Marshallable;
-import com.priveria.yy.sdk.util.Utils;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -114,14 +113,14 @@ public class PCS_LoginLbs implements Marshallable {
         sb.append("PCS_LoginLbs appId=");
         sb.append(appId);
         sb.append(", appSecret=");
-        sb.append(appSecret);
+        sb.append(appSecret == null ? "null" : "***");
         sb.append(", authType=");
         sb.append(authType);
         sb.append(", userId=");
         sb.append(userId);
         sb.append(", token=");
-        // token is printed as hex, and a null token prints "null".
-        sb.append(token == null ? "null" : Utils.bytesToHexString(token));
+        // token is printed as its length only, and a null token prints "null".
+        sb.append(token == null ? "null" : "<" + token.length + " bytes>");
         sb.append(", deviceId=");
         sb.append(deviceId);
         sb.append(", sdkVersion=");

@@ -4,6 +4,7 @@ import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.Marshallable;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -42,6 +43,7 @@ public class CForwardInfo implements Marshallable{
 
 	@Override
 	public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+		try {
 		flag		= in.getInt();
 		senderUid	= in.getInt();
 		tarUid		= in.getInt();
@@ -51,6 +53,9 @@ public class CForwardInfo implements Marshallable{
 		toName	    = new String(to);
 		appId		= in.getInt();
 		seqId		= in.getInt();	
+		} catch (BufferUnderflowException e) {
+			throw new InvalidProtocolData(e);
+		}
 	}
 	
 	public String toString() {

@@ -93,7 +93,7 @@ public class PCS_PrepareLoginLinkd implements Marshallable {
 	@Override
 	public String toString() {
 		return "PCS_PrepareLoginLinkd uid=" + uid + ", cookie.length="
-				+ cookie.length + ", secret=" + secret + ", userName="
+				+ (cookie == null ? "null" : cookie.length) + ", secret=" + secret + ", userName="
 				+ userName + ", deviceId=" + deviceId + ", userFlag="
 				+ userFlag + ", status=" + status + ", passwordMd5="
 				+ passwordMd5 + ", sdkVersion=" + sdkVersion + ", displayType="

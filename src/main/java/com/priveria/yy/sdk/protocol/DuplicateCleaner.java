@@ -53,6 +53,7 @@ public class DuplicateCleaner {
 	            if(diff > 0 && Math.abs(diff) < 10) {             
 	                ret = false;
 	                Log.e("bigo-message", "addSeqByUid recv uid = " + uid + ", curMaxSeq = " + curMaxSeq + ", seq = " + seq);
+	                seq = curMaxSeq;
 	            }
 	        }	        
 	        mMaxSeqByUids.put(uid, seq);
@@ -107,7 +108,7 @@ public class DuplicateCleaner {
 	}
 	public boolean isDuplicateMsg(int uri, int seq, int uid) {
         synchronized (mSeqRecorder) {
-            long uidAndseq = ((long)uid)<<32 | seq;
+            long uidAndseq = ((long)uid)<<32 | (seq & 0xFFFFFFFFL);
             SeqRecorder recorder = mSeqRecorder.get(uri);
             boolean ret = false;
             if (recorder == null) {

@@ -53,9 +53,8 @@ public class EventInfo implements Marshallable{
 			mPayload = IProtoHelper.unMarshallShortString(in);
 			IProtoHelper.unMarshall(in, mExtra, String.class, String.class);
 		} catch (BufferUnderflowException e) {
-			// A short buffer is only printed here. unmarshall returns normally, with the fields
-			// read before the underflow.
-			e.printStackTrace();
+			// A short buffer is reported to the caller as invalid protocol data.
+			throw new InvalidProtocolData(e);
 		}
 	}
 	

@@ -44,9 +44,8 @@ public class PCS_ClientAlertReportReq implements Marshallable{
 			seqId = in.getInt();
 			IProtoHelper.unMarshall(in, mEventInfo, EventInfo.class);
 		} catch (BufferUnderflowException e) {
-			// An underflow is printed, not rethrown, so callers get no InvalidProtocolData for a
-			// truncated body.
-			e.printStackTrace();
+			// An underflow means a truncated body and is rethrown as InvalidProtocolData.
+			throw new InvalidProtocolData(e);
 		}
 	}
 	

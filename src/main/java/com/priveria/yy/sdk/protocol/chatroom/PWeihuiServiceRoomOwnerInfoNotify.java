@@ -6,13 +6,14 @@ import com.priveria.yy.sdk.proto.Marshallable;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 import java.util.Map;
 
 public class PWeihuiServiceRoomOwnerInfoNotify
   implements Marshallable
 {
   public static final int URI = 79241;
-  public Map<Short, MicUserStatus> ownerMics;
+  public Map<Short, MicUserStatus> ownerMics = new HashMap<Short, MicUserStatus>();
   public long roomId;
   public int seqId;
 

@@ -4,6 +4,7 @@ import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.Marshallable;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -35,10 +36,14 @@ public class PCS_AddMeReq implements Marshallable {
 
     @Override
     public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
-        appId = out.getInt();
-        invitor = out.getInt();
-        invitorName = IProtoHelper.unMarshallByteArray(out);
-        leftMsg = IProtoHelper.unMarshallByteArray(out);
+        try {
+            appId = out.getInt();
+            invitor = out.getInt();
+            invitorName = IProtoHelper.unMarshallByteArray(out);
+            leftMsg = IProtoHelper.unMarshallByteArray(out);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
     }
 
     @Override

@@ -21,7 +21,7 @@ public class PCS_DelBuddyRes implements Marshallable {
 
     @Override
     public int size() {
-        return 20;
+        return 17;
     }
 
     @Override

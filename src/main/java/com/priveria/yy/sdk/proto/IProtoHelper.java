@@ -90,8 +90,7 @@ public class IProtoHelper {
     }
 
     /**
-     * Declared to throw InvalidProtocolData, as the protocol classes that catch it around these
-     * reads expect (PCS_GetAppBlackListRes); a short buffer still ends in BufferUnderflowException.
+     * Declared to throw InvalidProtocolData; a short buffer still ends in BufferUnderflowException.
      */
     public static <T> void unMarshall(ByteBuffer bb, Collection<T> out, Class<T> elemClass)
             throws InvalidProtocolData {

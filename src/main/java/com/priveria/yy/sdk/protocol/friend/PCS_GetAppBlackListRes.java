@@ -4,6 +4,7 @@ import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.Marshallable;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
@@ -44,10 +45,10 @@ public class PCS_GetAppBlackListRes implements Marshallable {
         opRes = out.get();
         try {
             IProtoHelper.unMarshall(out, result, Integer.class);
-        } catch (InvalidProtocolData e) {
-            // A failure while decoding the list is only logged, and unmarshall still returns
-            // normally.
+        } catch (BufferUnderflowException e) {
+            // A failure while decoding the list is logged and passed on to the caller.
             e.printStackTrace();
+            throw new InvalidProtocolData(e);
         }
     }
 }

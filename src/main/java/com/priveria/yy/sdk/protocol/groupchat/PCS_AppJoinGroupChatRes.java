@@ -22,7 +22,7 @@ public class PCS_AppJoinGroupChatRes implements Marshallable {
     public int size() {
         // The sum is appId and uid (8), userName, seqId (4), sid (4), timestamp (4) and opRes (1).
         // The trailing byte makes this one byte longer than the request.
-        return 8 + 4 + IProtoHelper.calcMarshallSize(userName) + 4 + 4 + 4 + 1;
+        return 8 + IProtoHelper.calcMarshallSize(userName) + 4 + 4 + 4 + 1;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PCS_BatchQueryGroupChatMessageLastTime implements Marshallable{
     public int appId;
     public int seqId;
     public HashMap<Long, Long> gidInfo = new HashMap<Long, Long>();
-    public short flag;
+    public short flag = 1;
 
     @Override
     public int size() {
@@ -31,7 +31,7 @@ public class PCS_BatchQueryGroupChatMessageLastTime implements Marshallable{
         out.putInt(appId);
         out.putInt(seqId);
         IProtoHelper.marshall(out, gidInfo, Long.class);
-        out.putShort((short)1);
+        out.putShort(flag);
         return out;
     }
 

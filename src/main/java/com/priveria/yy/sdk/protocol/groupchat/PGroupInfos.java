@@ -4,6 +4,7 @@ import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.Marshallable;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,6 +40,8 @@ public class PGroupInfos
   public void unmarshall(ByteBuffer in)
     throws InvalidProtocolData
   {
+    try
+    {
     this.mSid = in.getInt();
     this.mTimestamp = in.getInt();
     this.mGroupAttr = in.getShort();
@@ -48,6 +51,11 @@ public class PGroupInfos
     if (this.mGroupName == null)
       this.mGroupName = "";
     IProtoHelper.unMarshall(in, this.mUids, Integer.class, GroupUserInfo.class);
+    }
+    catch (BufferUnderflowException e)
+    {
+      throw new InvalidProtocolData(e);
+    }
   }
 
   public String toString()

@@ -26,7 +26,7 @@ public class PMediaUserInfo implements Marshallable, Parcelable {
 			PMediaUserInfo ins = new PMediaUserInfo();
 			ins.flag = (short)in.readInt();
 			ins.status = (short)in.readInt();
-			ins.reserver = (short)in.readInt();
+			ins.reserver = in.readInt();
             return ins;
         }
         

@@ -68,6 +68,6 @@ public class PCS_childCreateBindAccountReq implements Marshallable {
                 + " notifyBy=" + notifyBy
                 + " telphone=" + telphone
                 + " nickName=" + nickName
-                + " pwd=" + pwd;
+                + " pwd=" + (pwd == null ? "null" : "***");
     }
 }

@@ -70,11 +70,16 @@ public class HistoryOrderInfo implements Marshallable, Parcelable {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (mBigosvr_orderid ^ (mBigosvr_orderid >>> 32));
+    }
     
 	@Override
 	public int size() {
 		return 8+ IProtoHelper.calcMarshallSize(mPrice) +2+IProtoHelper.calcMarshallSize(mCurrency_unit) +4+2
-				+ IProtoHelper.calcMarshallSize(mProductName);
+				+ IProtoHelper.calcMarshallSize(mProductName) + 4;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class PUpdateTelephoneRes implements Marshallable {
 
 	@Override
 	public int size() {
-		return 20;
+		return 16;
 	}
 
 	@Override

@@ -770,7 +770,7 @@ public class NotifyUtil
             HashMap<String, String> extraValues = new HashMap<String, String>();
             extraValues.put(INTENT_KEY_TAB, INTENT_VALUE_CHATS);
 
-            notifyFriendMsg(aContext, str, OPEN_FRAGMENT_TAB_ACTION, extraValues, true);
+            notifyFriendMsg(aContext, str, OPEN_FRAGMENT_TAB_ACTION, extraValues, needNotify);
             updateMiuiBadget(aContext);
         }
     }

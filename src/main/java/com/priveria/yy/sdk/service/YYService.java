@@ -70,7 +70,7 @@ public class YYService extends Service {
     /**
      * Written by the daemon task in onCreate and read from any thread through isMIUISystem.
      */
-    private static boolean sIsMIUISystem = false;
+    private static volatile boolean sIsMIUISystem = false;
     public static boolean isMIUISystem() {
         return sIsMIUISystem;
     }

@@ -85,6 +85,7 @@ public class SleepyDetector {
 			}
 
 			mIsMonitoring = false;
+			mHandler.removeCallbacks(mClockMonitor);
 			stopClockTicks(mContext);
 		}
 	}

@@ -38,7 +38,7 @@ public class DeviceId {
      * random UUID. The first non-empty one is persisted, so later runs reuse it even if an earlier
      * source becomes available.
      */
-    private static String getDeviceId(Context context) {
+    private static synchronized String getDeviceId(Context context) {
         if (!TextUtils.isEmpty(DeviceId.sDeviceId))
             return DeviceId.sDeviceId;
         final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

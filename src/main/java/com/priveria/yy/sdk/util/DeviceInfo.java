@@ -41,19 +41,15 @@ public class DeviceInfo {
         String tempIMSI = "";
         String tempWifiAddr = null;
 
-        // One try covers all reads. An exception, for example a missing permission, leaves the
-        // remaining locals at their defaults. Initialisation is still marked done and never
-        // retried.
+        // One try covers all reads. Values that need no phone-state permission are read first. An
+        // exception, for example a missing permission, leaves the remaining locals at their
+        // defaults. Initialisation is still marked done and never retried.
         try {
             TelephonyManager tel = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            tempPhoneNo = tel.getLine1Number();
             tempNetIso = tel.getNetworkCountryIso();
             tempSimIso = tel.getSimCountryIso();
-            tempSoftVer = tel.getDeviceSoftwareVersion();
             tempPhoneType = tel.getPhoneType();
-            tempIMEI = tel.getDeviceId();
-            tempIMSI = tel.getSubscriberId();
 
             WifiManager wifi = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
@@ -61,6 +57,11 @@ public class DeviceInfo {
             if (wifiInfo != null) {
                 tempWifiAddr = wifiInfo.getMacAddress();
             }
+
+            tempPhoneNo = tel.getLine1Number();
+            tempSoftVer = tel.getDeviceSoftwareVersion();
+            tempIMEI = tel.getDeviceId();
+            tempIMSI = tel.getSubscriberId();
         } catch (Exception e) {
             Log.e("yysdk-app", "get wifi mac error", e);
         }
@@ -81,9 +82,9 @@ public class DeviceInfo {
             sIMEI = tempIMEI;
             sIMSI = tempIMSI;
 
-            // An empty or null MAC leaves sWifiMac as "", which makes DeviceId fall through to a
-            // random UUID.
-            if (!TextUtils.isEmpty(tempWifiAddr)) {
+            // An empty, null or platform placeholder MAC leaves sWifiMac as "", which makes
+            // DeviceId fall through to a random UUID.
+            if (!TextUtils.isEmpty(tempWifiAddr) && !"02:00:00:00:00:00".equals(tempWifiAddr)) {
                 // Use format "0200AABBCCDD"
                 sWifiMac = tempWifiAddr.replaceAll(":", "");
             }

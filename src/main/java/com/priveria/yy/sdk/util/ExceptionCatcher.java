@@ -107,8 +107,8 @@ public class ExceptionCatcher {
     }
 
     public static void logException(String tag, Throwable throwable) {
-        // isSaved uses a substring match, so a tag contained in any saved tag counts as already
-        // reported. A tag that no longer fits in the list is skipped as well.
+        // isSaved matches whole tags between ":" separators, so each tag is reported once. A tag
+        // that no longer fits in the list is skipped as well.
         if (tag != null && throwable != null && !ExceptionCatcher.isSaved(tag)) {
             if (ExceptionCatcher.saveMsg(tag)) {
                 ExceptionCatcher.saveExceptionToFile("exception", throwable, null);
@@ -126,8 +126,11 @@ public class ExceptionCatcher {
 
         // Names have one-second resolution, so two reports with the same tag in the same second
         // share a file, and the later overwrites the earlier.
-        String timestampTail = DATE_FORMAT_yyMMdd_HHmmss
-                .format(new Date());
+        String timestampTail;
+        synchronized (DATE_FORMAT_yyMMdd_HHmmss) {
+            timestampTail = DATE_FORMAT_yyMMdd_HHmmss
+                    .format(new Date());
+        }
 
         StringBuilder builder = new StringBuilder();
         builder.append("java_");
@@ -229,7 +232,7 @@ public class ExceptionCatcher {
             SharedPreferences sp = mContext.getSharedPreferences(
                     SAVED_CAUGHT_EXCEPTION, Context.MODE_PRIVATE);
             String savedTags = sp.getString(SAVED_CAUGHT_EXCEPTION_MSG, "");
-            ret = savedTags.contains(tag);
+            ret = (savedTags + ":").contains(":" + tag + ":");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,17 +282,20 @@ public class ExceptionCatcher {
             LinkedList<String> stringBuffer = new BoundedLinkedList<>(DEFAULT_LOGCAT_LINES);
             Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), DEFAULT_BUFFER_SIZE);
-            String line;
+            try {
+                String line;
 
-            Utils.dumpStderr(process, 5000L);
+                Utils.dumpStderr(process, 5000L);
 
-            while ((line = bufferedReader.readLine()) != null) {
-                if (appProcessId != null && !line.contains(appProcessId))
-                    continue;
-                stringBuffer.add(line + "\n");
+                while ((line = bufferedReader.readLine()) != null) {
+                    if (appProcessId != null && !line.contains(appProcessId))
+                        continue;
+                    stringBuffer.add(line + "\n");
+                }
+            } finally {
+                process.destroy();
+                bufferedReader.close();
             }
-
-            bufferedReader.close();
             logcatRet = stringBuffer.toString();
 
             return logcatRet;

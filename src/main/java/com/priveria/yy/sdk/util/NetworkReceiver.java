@@ -61,18 +61,22 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     public static void release() {
-        if (mListeners != null) {
-            for (WeakReference<NetworkStateListener> ref : mListeners) {
-                ref.clear();
+        final List<WeakReference<NetworkStateListener>> listeners = mListeners;
+        if (listeners != null) {
+            synchronized (listeners) {
+                for (WeakReference<NetworkStateListener> ref : listeners) {
+                    ref.clear();
+                }
+                listeners.clear();
+                mListeners = null;
             }
-            mListeners.clear();
-            mListeners = null;
         }
     }
 
     public static void addNetworkStateListener(NetworkStateListener listener) {
-        if (mListeners != null) {
-            synchronized (mListeners) {
+        final List<WeakReference<NetworkStateListener>> listeners = mListeners;
+        if (listeners != null) {
+            synchronized (listeners) {
                 if (listener != null && mListeners != null) {
                     for (WeakReference<NetworkStateListener> reference : mListeners) {
                         if (listener.equals(reference.get()))
@@ -86,8 +90,9 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     public static void removeNetworkStateListener(NetworkStateListener listener) {
-        if (mListeners != null) {
-            synchronized (mListeners) {
+        final List<WeakReference<NetworkStateListener>> listeners = mListeners;
+        if (listeners != null) {
+            synchronized (listeners) {
                 if (listener != null && mListeners != null) {
                     for (final Iterator<WeakReference<NetworkStateListener>> iterator = mListeners.iterator(); iterator
                             .hasNext();) {
@@ -104,9 +109,10 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     private static void notifyChanged(final boolean available) {
-        if (mListeners != null) {
-            synchronized (mListeners) {
-                for (WeakReference<NetworkStateListener> listener : mListeners) {
+        final List<WeakReference<NetworkStateListener>> listeners = mListeners;
+        if (listeners != null) {
+            synchronized (listeners) {
+                for (WeakReference<NetworkStateListener> listener : listeners) {
                     final NetworkStateListener finalListener = listener.get();
                     if (finalListener != null) {
                         mUIHandler.post(new Runnable() {

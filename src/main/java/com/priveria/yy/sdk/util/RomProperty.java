@@ -44,7 +44,8 @@ public final class RomProperty {
                 propertyValue = Utils.getSystemProperty(ctx, EMUI_PROPERTY);
                 if (propertyValue != null && !propertyValue.trim().isEmpty()) {
                     if (propertyValue.length() > EMUI_VERSION_PREFIX.length()) {
-                        sIsEMUI = propertyValue.charAt(EMUI_VERSION_PREFIX.length()) >= 2;
+                        sIsEMUI = propertyValue.charAt(EMUI_VERSION_PREFIX.length()) >= '2'
+                                || propertyValue.matches(EMUI_VERSION_PREFIX + "[1-9]\\d.*");
                         if (sIsEMUI) {
                             sVersionEMUI = propertyValue;
 

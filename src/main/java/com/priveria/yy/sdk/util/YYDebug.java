@@ -59,6 +59,8 @@ public final class YYDebug {
             Intent dummyIntent = new Intent();
             PendingIntent it = PendingIntent.getActivity(cxt, 0, dummyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(it);
+            NotificationManager nm = (NotificationManager)cxt.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.notify(NOTIF_ID_CONNECTION, builder.build());
         }
     }
 

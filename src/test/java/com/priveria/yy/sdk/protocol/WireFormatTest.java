@@ -1,18 +1,38 @@
 package com.priveria.yy.sdk.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.priveria.yy.sdk.config.SDKUserData;
+import com.priveria.yy.sdk.network.AbstractChannel;
+import com.priveria.yy.sdk.network.ILinkHandler;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.LoginResCode;
+import com.priveria.yy.sdk.proto.Marshallable;
 import com.priveria.yy.sdk.proto.lbs.CImLinkdInfo;
 import com.priveria.yy.sdk.proto.lbs.PCS_LoginLbsRes;
+import com.priveria.yy.sdk.util.EncryptCipher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
 
 /** The rules the LBS and linkd links rest on: the login reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +65,114 @@ public class WireFormatTest {
         assertEquals(14100, read.linkds.get(0).m_vecPort.get(0).intValue());
         assertEquals("md5", read.last_passwd);
         assertEquals(SDKUserData.roletype_parent, read.roletype);
+    }
+
+    @Test
+    public void aReplyThatComesInTheSameReadAsTheKeyReplyIsDelivered() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread serving = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Socket s = server.accept()) {
+                    // PExchangeKey: modulus and exponent; answered on 5380 with an RC4 key for them
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    byte[] head = new byte[IProtoHelper.HEADER_LENGTH];
+                    in.readFully(head);
+                    ByteBuffer frame = ByteBuffer.allocate(ByteBuffer.wrap(head)
+                            .order(ByteOrder.LITTLE_ENDIAN).getInt(0)).order(ByteOrder.LITTLE_ENDIAN);
+                    frame.put(head);
+                    in.readFully(frame.array(), head.length, frame.capacity() - head.length);
+                    IProtoHelper.skipHeader(frame);
+                    byte[] modulus = IProtoHelper.unMarshallByteArray(frame);
+                    byte[] exponent = IProtoHelper.unMarshallByteArray(frame);
+                    PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
+                            new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exponent)));
+                    byte[] sessionKey = new byte[16];
+                    Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    rsa.init(Cipher.ENCRYPT_MODE, key);
+                    ByteBuffer keyRes = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);
+                    IProtoHelper.marshall(keyRes, rsa.doFinal(sessionKey));
+                    keyRes.flip();
+                    ByteBuffer keyReply = IProtoHelper.protoToByteBuffer(5380, new RawBody(keyRes));
+
+                    // the key reply and the first answer go out in one write
+                    ByteBuffer answer = IProtoHelper.protoToByteBuffer(PCS_LoginLbsRes.URI, loginReply());
+                    byte[] encrypted = new byte[answer.remaining()];
+                    answer.get(encrypted);
+                    new EncryptCipher(sessionKey).encrypt(encrypted);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    out.write(keyReply.array(), 0, keyReply.limit());
+                    out.write(encrypted);
+                    s.getOutputStream().write(out.toByteArray());
+                    s.getOutputStream().flush();
+                    in.read();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        serving.start();
+
+        final CountDownLatch received = new CountDownLatch(1);
+        final int[] uri = new int[1];
+        AbstractChannel channel = AbstractChannel.createTCPChannel(
+                new InetSocketAddress("127.0.0.1", server.getLocalPort()), null, new ILinkHandler() {
+                    @Override
+                    public void onConnected() {
+                    }
+
+                    @Override
+                    public void onData(ByteBuffer bb) {
+                        uri[0] = IProtoHelper.peekUri(bb);
+                        received.countDown();
+                    }
+
+                    @Override
+                    public void onError() {
+                        received.countDown();
+                    }
+                }, new ExchangeKeyImpl());
+        try {
+            assertTrue(channel.connect());
+            assertTrue(received.await(20, TimeUnit.SECONDS));
+            assertEquals(PCS_LoginLbsRes.URI, uri[0]);
+        } finally {
+            channel.close();
+            server.close();
+            serving.join(5000);
+        }
+    }
+
+    private static PCS_LoginLbsRes loginReply() {
+        PCS_LoginLbsRes res = new PCS_LoginLbsRes();
+        res.resCode = LoginResCode.SUCCESS;
+        res.userId = "u100001";
+        res.uid = 100001;
+        res.cookie = new byte[]{1, 2, 3};
+        res.appId = 1;
+        return res;
+    }
+
+    /** A body already written. */
+    private static final class RawBody implements Marshallable {
+        private final ByteBuffer mBody;
+
+        RawBody(ByteBuffer body) {
+            mBody = body;
+        }
+
+        @Override
+        public ByteBuffer marshall(ByteBuffer out) {
+            return out.put(mBody.duplicate());
+        }
+
+        @Override
+        public int size() {
+            return mBody.remaining();
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer in) {
+        }
     }
 }

@@ -125,4 +125,36 @@ public class MsgManagerTest {
         assertEquals("hi there", stored.content);
         assertEquals(7, stored.uid);
     }
+
+    @Test
+    public void twoPeersSendingTheSameHighSeqAreBothStored() throws Exception {
+        FreshDatabase.reset();
+        Context ctx = RuntimeEnvironment.getApplication();
+        FakeLink link = new FakeLink();
+        new MsgManager(ctx, link, new OfflineWrapDispatcher(), new YYConfig(ctx), null, null, null);
+
+        // m_uSeqId is unsigned on the wire; 3000000000 has the high bit set
+        for (int uid = 7; uid <= 8; uid++) {
+            ImTextChatX text = new ImTextChatX();
+            text.m_strMsg = "hi from " + uid;
+            PCS_MultiRouteChatMsg wire = new PCS_MultiRouteChatMsg();
+            wire.uid = uid;
+            wire.m_uSeqId = (int) 3000000000L;
+            wire.m_uSendTime = 1000;
+            wire.m_uClientGuid = 5000000001L;
+            wire.text = text.marshall(ByteBuffer.allocate(text.size()).order(ByteOrder.LITTLE_ENDIAN)).array();
+            wire.prevSeq = 0;
+            link.reply(3360, wire);
+        }
+
+        long chatId = ChatUtils.genChatIdByUid(8);
+        long end = System.currentTimeMillis() + 5000;
+        while (MessageUtils.firstMessageByChatId(ctx, chatId) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        YYMessage stored = MessageUtils.firstMessageByChatId(ctx, chatId);
+        assertNotNull(stored);
+        assertEquals("hi from 8", stored.content);
+        assertNotNull(MessageUtils.firstMessageByChatId(ctx, ChatUtils.genChatIdByUid(7)));
+    }
 }

@@ -3,7 +3,12 @@ package com.priveria.yy.sdk.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.priveria.yy.sdk.config.SDKUserData;
+import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.module.FakeLink;
+import com.priveria.yy.sdk.module.chatroom.ChatRoomShakeHands;
 import com.priveria.yy.sdk.network.AbstractChannel;
 import com.priveria.yy.sdk.network.ILinkHandler;
 import com.priveria.yy.sdk.proto.IProtoHelper;
@@ -16,6 +21,7 @@ import com.priveria.yy.sdk.util.EncryptCipher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -34,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
-/** The rules the LBS and linkd links rest on: the login reply. */
+/** The rules the LBS and linkd links rest on: the login reply, and pushes linkd hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class WireFormatTest {
 
@@ -174,5 +180,22 @@ public class WireFormatTest {
         @Override
         public void unmarshall(ByteBuffer in) {
         }
+    }
+
+    @Test
+    public void aRoomOwnerBroadcastWithASeatIsDecoded() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        FakeLink link = new FakeLink();
+        // as YYClient makes it, without a group event listener
+        new ChatRoomShakeHands(link, new YYConfig(ctx), ctx, null, null);
+
+        // PWeihuiServiceRoomOwnerInfoNotify: seqId, roomId, then one seat (short, uid, reserve, status)
+        ByteBuffer notify = ByteBuffer.allocate(27).order(ByteOrder.LITTLE_ENDIAN);
+        notify.putInt(1).putLong(9).putInt(1).putShort((short) 0).putInt(7).putInt(0).put((byte) 1);
+        // PChatRoomBroadcastReq: fromUid, seqId, roomId, oriUri, payload
+        ByteBuffer body = ByteBuffer.allocate(22 + 27).order(ByteOrder.LITTLE_ENDIAN);
+        body.putInt(7).putInt(1).putLong(9).putInt(79241).putShort((short) 27).put(notify.array());
+        // decoded in the handler without throwing
+        link.reply(5001, body);
     }
 }

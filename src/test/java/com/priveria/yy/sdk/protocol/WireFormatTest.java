@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.linkd.LinkdManager;
 import com.priveria.yy.sdk.module.FakeLink;
 import com.priveria.yy.sdk.module.chatroom.ChatRoomShakeHands;
 import com.priveria.yy.sdk.network.AbstractChannel;
@@ -16,6 +18,7 @@ import com.priveria.yy.sdk.proto.LoginResCode;
 import com.priveria.yy.sdk.proto.Marshallable;
 import com.priveria.yy.sdk.proto.lbs.CImLinkdInfo;
 import com.priveria.yy.sdk.proto.lbs.PCS_LoginLbsRes;
+import com.priveria.yy.sdk.service.YYServiceBinding;
 import com.priveria.yy.sdk.util.EncryptCipher;
 
 import org.junit.Test;
@@ -197,5 +200,22 @@ public class WireFormatTest {
         body.putInt(7).putInt(1).putLong(9).putInt(79241).putShort((short) 27).put(notify.array());
         // decoded in the handler without throwing
         link.reply(5001, body);
+    }
+
+    @Test
+    public void aBlacklistReplyWithAShortListIsDropped() throws Exception {
+        YYServiceBinding binding = YYServiceBinding.bind();
+        try {
+            // PCS_GetAppBlackListRes: myUid, appId, seqId, opRes, then a list of two uids that
+            // ends after the first
+            ByteBuffer frame = ByteBuffer.allocate(31).order(ByteOrder.LITTLE_ENDIAN);
+            frame.putInt(31).putInt(521245).putShort((short) 200)
+                    .putInt(1).putInt(1).putInt(5).put((byte) 0).putInt(2).putInt(7);
+            frame.flip();
+            // what LinkdConn does with each frame linkd pushes; the reply is dropped, not thrown
+            ((LinkdManager) YYGlobals.linkd()).onData(521245, frame, true);
+        } finally {
+            binding.unbind();
+        }
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
@@ -17,6 +19,7 @@ import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.push.PushMsgManager;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.service.YYServiceBinding;
+import com.priveria.yy.sdk.util.DeviceId;
 import com.priveria.yy.sdk.util.Utils;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -110,6 +114,16 @@ public class YYClientLoginTest {
         assertFalse(r.await().ok);
         assertEquals(23, r.code);
         assertFalse(LinkdLet.isConnected());
+    }
+
+    @Test
+    public void aDeviceThatReportsOnlyThePlaceholderMacSignsInWithAnIdOfItsOwn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        // no IMEI, and the MAC every such device reports
+        assertEquals("02:00:00:00:00:00", wifi.getConnectionInfo().getMacAddress());
+        assertTrue(registerTemporaryAccount().ok);
+        assertNotEquals(Utils.md5("020000000000" + app.getPackageName()), DeviceId.get(app));
     }
 
     /** UIGlobalInit's first start: a temporary account (phone 0, register type 2). */

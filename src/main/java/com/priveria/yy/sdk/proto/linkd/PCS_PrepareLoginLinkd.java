@@ -93,10 +93,11 @@ public class PCS_PrepareLoginLinkd implements Marshallable {
 	@Override
 	public String toString() {
 		return "PCS_PrepareLoginLinkd uid=" + uid + ", cookie.length="
-				+ (cookie == null ? "null" : cookie.length) + ", secret=" + secret + ", userName="
+				+ (cookie == null ? "null" : cookie.length) + ", secret="
+				+ (secret == null ? "null" : "***") + ", userName="
 				+ userName + ", deviceId=" + deviceId + ", userFlag="
 				+ userFlag + ", status=" + status + ", passwordMd5="
-				+ passwordMd5 + ", sdkVersion=" + sdkVersion + ", displayType="
+				+ (passwordMd5 == null ? "null" : "***") + ", sdkVersion=" + sdkVersion + ", displayType="
 				+ displayType + ", pbVersion=" + pbVersion + ", lang=" + lang;
 	}
 }

@@ -49,12 +49,7 @@ public class WireFormatTest {
 
     @Test
     public void aLoginReplyIsReadBackWithItsRoleType() throws Exception {
-        PCS_LoginLbsRes res = new PCS_LoginLbsRes();
-        res.resCode = LoginResCode.SUCCESS;
-        res.userId = "u100001";
-        res.uid = 100001;
-        res.cookie = new byte[]{1, 2, 3};
-        res.appId = 1;
+        PCS_LoginLbsRes res = loginReply();
         CImLinkdInfo linkd = new CImLinkdInfo();
         linkd.m_strIp = "127.0.0.1";
         linkd.m_vecPort.add((short) 14100);

@@ -104,23 +104,9 @@ public class MsgManagerTest {
         FakeLink link = new FakeLink();
         new MsgManager(ctx, link, new OfflineWrapDispatcher(), new YYConfig(ctx), null, null, null);
 
-        ImTextChatX text = new ImTextChatX();
-        text.m_strMsg = "hi there";
-        PCS_MultiRouteChatMsg wire = new PCS_MultiRouteChatMsg();
-        wire.uid = 7;
-        wire.m_uSeqId = 11;
-        wire.m_uSendTime = 1000;
-        wire.m_uClientGuid = 5000000001L;
-        wire.text = text.marshall(ByteBuffer.allocate(text.size()).order(ByteOrder.LITTLE_ENDIAN)).array();
-        wire.prevSeq = 0;
-        link.reply(3360, wire);
+        sendChat(link, 7, 11, "hi there");
 
-        long chatId = ChatUtils.genChatIdByUid(7);
-        long end = System.currentTimeMillis() + 5000;
-        while (MessageUtils.firstMessageByChatId(ctx, chatId) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        YYMessage stored = MessageUtils.firstMessageByChatId(ctx, chatId);
+        YYMessage stored = awaitFirstMessage(ctx, ChatUtils.genChatIdByUid(7));
         assertNotNull(stored);
         assertEquals("hi there", stored.content);
         assertEquals(7, stored.uid);
@@ -134,27 +120,34 @@ public class MsgManagerTest {
         new MsgManager(ctx, link, new OfflineWrapDispatcher(), new YYConfig(ctx), null, null, null);
 
         // m_uSeqId is unsigned on the wire; 3000000000 has the high bit set
-        for (int uid = 7; uid <= 8; uid++) {
-            ImTextChatX text = new ImTextChatX();
-            text.m_strMsg = "hi from " + uid;
-            PCS_MultiRouteChatMsg wire = new PCS_MultiRouteChatMsg();
-            wire.uid = uid;
-            wire.m_uSeqId = (int) 3000000000L;
-            wire.m_uSendTime = 1000;
-            wire.m_uClientGuid = 5000000001L;
-            wire.text = text.marshall(ByteBuffer.allocate(text.size()).order(ByteOrder.LITTLE_ENDIAN)).array();
-            wire.prevSeq = 0;
-            link.reply(3360, wire);
-        }
+        sendChat(link, 7, (int) 3000000000L, "hi from 7");
+        sendChat(link, 8, (int) 3000000000L, "hi from 8");
 
-        long chatId = ChatUtils.genChatIdByUid(8);
+        YYMessage stored = awaitFirstMessage(ctx, ChatUtils.genChatIdByUid(8));
+        assertNotNull(stored);
+        assertEquals("hi from 8", stored.content);
+        assertNotNull(MessageUtils.firstMessageByChatId(ctx, ChatUtils.genChatIdByUid(7)));
+    }
+
+    /** A text chat message from a peer, as linkd pushes it on 3360. */
+    private static void sendChat(FakeLink link, int uid, int seq, String msg) {
+        ImTextChatX text = new ImTextChatX();
+        text.m_strMsg = msg;
+        PCS_MultiRouteChatMsg wire = new PCS_MultiRouteChatMsg();
+        wire.uid = uid;
+        wire.m_uSeqId = seq;
+        wire.m_uSendTime = 1000;
+        wire.m_uClientGuid = 5000000001L;
+        wire.text = text.marshall(ByteBuffer.allocate(text.size()).order(ByteOrder.LITTLE_ENDIAN)).array();
+        wire.prevSeq = 0;
+        link.reply(3360, wire);
+    }
+
+    private static YYMessage awaitFirstMessage(Context ctx, long chatId) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (MessageUtils.firstMessageByChatId(ctx, chatId) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        YYMessage stored = MessageUtils.firstMessageByChatId(ctx, chatId);
-        assertNotNull(stored);
-        assertEquals("hi from 8", stored.content);
-        assertNotNull(MessageUtils.firstMessageByChatId(ctx, ChatUtils.genChatIdByUid(7)));
+        return MessageUtils.firstMessageByChatId(ctx, chatId);
     }
 }

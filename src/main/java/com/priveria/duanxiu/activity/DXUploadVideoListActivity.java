@@ -391,7 +391,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
             DXHolder holderItem = new DXHolder(view);
             holderItem.image = (ImageView)view.findViewById(R.id.image_main);
             holderItem.contentLayout = (CardView) view.findViewById(R.id.layout_content);
-            holderItem.selectView = (View) view.findViewById(R.id.view_select);
+            holderItem.selectView = view.findViewById(R.id.view_select);
             return holderItem;
         }
 

@@ -258,7 +258,7 @@ public class DataManager {
                     list.add(status);
                     list.add(bean.getInfo());
                     if (status.equals("200")) {
-                        ArrayList<DXVideoInfoBean> videoList = (ArrayList<DXVideoInfoBean>) bean.getVlist();
+                        ArrayList<DXVideoInfoBean> videoList = bean.getVlist();
                         if(videoList != null){
                             for(DXVideoInfoBean item : videoList){
                                 item.setMinid(bean.getMinid());

@@ -505,7 +505,7 @@ public class DXFindRecyclerView extends RecyclerView {
     private int getScreenWidth() {
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
-        ((WindowManager) wm).getDefaultDisplay().getSize(size);
+        wm.getDefaultDisplay().getSize(size);
         return size.x;
     }
     public interface OnFlingListener {

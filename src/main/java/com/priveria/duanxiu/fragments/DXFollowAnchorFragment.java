@@ -98,7 +98,7 @@ public class DXFollowAnchorFragment extends BaseFragment{
     public void onHiddenChanged(boolean hidden) {
         ParentActivity.CURRENT_FRAGMENT = 1;
         // A pending follow_change forces a refresh whether the fragment is being hidden or shown.
-        boolean isFollowChanged = (boolean) SpTools.getBoolean(mContext, "follow_change", false);
+        boolean isFollowChanged = SpTools.getBoolean(mContext, "follow_change", false);
         super.onHiddenChanged(hidden);
         if(isFollowChanged){
             updateAnchorList();

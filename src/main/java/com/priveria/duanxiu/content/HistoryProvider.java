@@ -310,10 +310,10 @@ public class HistoryProvider extends ContentProvider {
 
 			ContentValues values = initialValues;
 			// The flag travels inside the ContentValues under a key that is not a column.
-			boolean forr = false; // InsertOrReplace
+			boolean insertOrReplace = false;
 			//判断是否是InsertOrReplace操作
 			if (values.containsKey(SQL_INSERT_OR_REPLACE)) {
-				forr = values.getAsBoolean(SQL_INSERT_OR_REPLACE);
+				insertOrReplace = values.getAsBoolean(SQL_INSERT_OR_REPLACE);
 				// Copied before removing the flag so the caller's ContentValues is left untouched
 				// and the flag is never written as a column.
 				values = new ContentValues(initialValues); // values是initialValues的替身
@@ -321,7 +321,7 @@ public class HistoryProvider extends ContentProvider {
 			}
 
 			long rowId;
-			if (forr) {
+			if (insertOrReplace) {
 				// 根据业务逻辑，找到uid对应的联系人，对于同一发往相同的联系人，只
 				// 保存一条消息，所以先删除这个联系人所有其他记录，然后再insert。
 				rowId = insertOrReplaceByUid(db, values);

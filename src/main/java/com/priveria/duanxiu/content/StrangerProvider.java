@@ -163,14 +163,13 @@ public class StrangerProvider extends ContentProvider {
         SQLiteDatabase db = YYCallDatabaseFactory.getDatabase();
         int uriType = sUriMatcher.match(uri);
         if (uriType == CODE_STRANGER) {
-            SQLiteDatabase dataBase = db;
             int rowsAdded = 0;
             long rowId = 0;
             try {
                 // All rows are committed together when the loop finishes. If an SQLException
                 // escapes, setTransactionSuccessful is skipped and endTransaction rolls back the
                 // whole batch.
-                dataBase.beginTransaction();
+                db.beginTransaction();
 
                 for (ContentValues initialValues : values) {
                     boolean isInsertOrReplace = false;
@@ -181,9 +180,9 @@ public class StrangerProvider extends ContentProvider {
                         initialValues.remove(SQL_INSERT_OR_REPLACE);
                     }
                     if (isInsertOrReplace) {
-                        rowId = dataBase.replace("stranger_info", null, initialValues);
+                        rowId = db.replace("stranger_info", null, initialValues);
                     } else {
-                        rowId = dataBase.insert("stranger_info", null, initialValues);
+                        rowId = db.insert("stranger_info", null, initialValues);
                     }
                     // A row that returns -1 without throwing is not counted, and the remaining
                     // rows still go through in the same transaction.
@@ -192,11 +191,11 @@ public class StrangerProvider extends ContentProvider {
                     }
                 }
 
-                dataBase.setTransactionSuccessful();
+                db.setTransactionSuccessful();
             } catch (SQLException ex) {
                 Log.e("bigo-contentprovider", "bulk insert friend request error", ex);
             } finally {
-                dataBase.endTransaction();
+                db.endTransaction();
             }
 
             // Observers are notified once for the whole batch rather than once per row.

@@ -371,8 +371,8 @@ public class DXFindCategoryFragment extends BaseFragment {
             }
             if (douVideos.size() != 0) {
                 // Removal happens after the scan so the indexed loops do not shift.
-                for (DXVideoInfoBean int_tag : douVideos) {
-                    array.remove(int_tag);
+                for (DXVideoInfoBean video : douVideos) {
+                    array.remove(video);
                 }
             }
         }

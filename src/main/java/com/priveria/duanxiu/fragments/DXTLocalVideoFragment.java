@@ -195,10 +195,10 @@ public class DXTLocalVideoFragment extends BaseFragment{
      * 23 and later without storage permission, it returns an empty list. Rows are ordered by
      * title.
      */
-    public static ArrayList<DXLocalVideoInfoBean> getLocalVideoList(Context fragment){
+    public static ArrayList<DXLocalVideoInfoBean> getLocalVideoList(Context context){
         ArrayList<DXLocalVideoInfoBean> localVideos = new ArrayList<>();
 
-        int permission = ActivityCompat.checkSelfPermission(fragment,
+        int permission = ActivityCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permission != PackageManager.PERMISSION_GRANTED)
         {
@@ -207,7 +207,7 @@ public class DXTLocalVideoFragment extends BaseFragment{
 
 
         long beginTime = System.currentTimeMillis();
-        ContentResolver contentResolver = fragment.getApplicationContext().getContentResolver();
+        ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
         String[] projection = new String[]{
                 MediaStore.Video.Media.TITLE,
                 MediaStore.Video.Media.DATA
@@ -222,8 +222,8 @@ public class DXTLocalVideoFragment extends BaseFragment{
            cursor.moveToFirst();
            int fileNum = cursor.getCount();
            // Thumbnails are requested at 106x189 dp, converted to pixels.
-           int min_with = ScreenUtils.dip2px(fragment, 106);
-           int min_height = ScreenUtils.dip2px(fragment,189);
+           int min_with = ScreenUtils.dip2px(context, 106);
+           int min_height = ScreenUtils.dip2px(context,189);
            for (int counter = 0; counter < fileNum; counter++) {
                DXLocalVideoInfoBean video = new DXLocalVideoInfoBean();
                String path = cursor.getString(cursor
@@ -246,7 +246,7 @@ public class DXTLocalVideoFragment extends BaseFragment{
                    {
                        // The video is still added when the save returns null; its image path is
                        // then null.
-                       String imagePath = saveImageToFile(fragment, bmp, path);
+                       String imagePath = saveImageToFile(context, bmp, path);
                        video.setImagePath(imagePath);
                        localVideos.add(video);
                        com.priveria.yy.sdk.util.Log.i("getLocalVideoList", "path: " + path + " get image success!");

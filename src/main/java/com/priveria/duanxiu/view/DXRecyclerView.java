@@ -491,8 +491,8 @@ public class DXRecyclerView extends RecyclerView {
         }
         footerViews.add(footerLayout);
         footerLayout.setPadding(0, 15, 0, 15);
-        ProgressBar dialog = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
-        footerLayout.addView(dialog);
+        ProgressBar progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
+        footerLayout.addView(progressBar);
 
         TextView textView = new TextView(getContext());
         textView.setText("正在加载...");

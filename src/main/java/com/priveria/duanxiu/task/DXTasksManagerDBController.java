@@ -223,9 +223,9 @@ public class DXTasksManagerDBController {
             for (TasksManagerModel m : tasks) {
                 ids.add(String.valueOf(m.getId()));
             }
-            for (String aid : ids) {
+            for (String id : ids) {
                 try {
-                    db.delete(TABLE_NAME, TasksManagerModel.ID + "=?", new String[]{aid});
+                    db.delete(TABLE_NAME, TasksManagerModel.ID + "=?", new String[]{id});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -260,8 +260,8 @@ public class DXTasksManagerDBController {
                 try {
                     ContentValues values = new ContentValues();
                     values.put(TasksManagerModel.PAUSE, m.getPause());
-                    String aid = String.valueOf(m.getId());
-                    db.update(TABLE_NAME, values, TasksManagerModel.ID + "=?", new String[]{aid});
+                    String id = String.valueOf(m.getId());
+                    db.update(TABLE_NAME, values, TasksManagerModel.ID + "=?", new String[]{id});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -279,8 +279,8 @@ public class DXTasksManagerDBController {
                     ContentValues values = new ContentValues();
                     values.put(TasksManagerModel.TOTAL, m.getTotolSize());
                     values.put(TasksManagerModel.DOWNLOADED, m.getDownladed());
-                    String aid = String.valueOf(m.getId());
-                    db.update(TABLE_NAME, values, TasksManagerModel.ID + "=?", new String[]{aid});
+                    String id = String.valueOf(m.getId());
+                    db.update(TABLE_NAME, values, TasksManagerModel.ID + "=?", new String[]{id});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -296,8 +296,8 @@ public class DXTasksManagerDBController {
                 try {
                     ContentValues values = new ContentValues();
                     values.put(TasksManagerModel.WALLPAPER, m.getWallpaper());
-                    String aid = String.valueOf(m.getId());
-                    db.update(TABLE_NAME, values, TasksManagerModel.ID + "=?", new String[]{aid});
+                    String id = String.valueOf(m.getId());
+                    db.update(TABLE_NAME, values, TasksManagerModel.ID + "=?", new String[]{id});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -219,11 +219,9 @@ public class DXSearchVideoFragment extends Fragment {
     }
 
     private void getServerVideoListData(String page_flag) {
-        String params ;
         String ownerId;
-        params = page_flag;
         ownerId = Tools.getUid();
-        DataManager.getInstance().send_getSearchVideo(mContext, "tag_search_video", mName, params, ownerId, new DataManager.OnDataManageCallback() {
+        DataManager.getInstance().send_getSearchVideo(mContext, "tag_search_video", mName, page_flag, ownerId, new DataManager.OnDataManageCallback() {
             @Override
             public void done(ArrayList<?> result) {
                 // The result is read by index: 0 is the status string, 1 is the message, 2 is the

@@ -354,9 +354,8 @@ public class DXSearchActivity extends BaseActivity {
                     mSearchBarEdit.setText(tmp);
                     mSearchBarEdit.setSelection(tmp.length());
                 }
-                String text = tmp;
                 // The clean icon is shown only while the filtered text is non-empty.
-                if (TextUtils.isEmpty(text)) {
+                if (TextUtils.isEmpty(tmp)) {
                     mCleanImage.setVisibility(View.INVISIBLE);
                 } else {
                     mCleanImage.setVisibility(View.VISIBLE);

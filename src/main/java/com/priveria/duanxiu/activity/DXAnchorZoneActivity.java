@@ -759,7 +759,7 @@ public class DXAnchorZoneActivity extends BaseActivity {
 
             // Runs for the item and footer types. The footer layout must contain
             // R.id.layout_card_view because its binding reads holder.cardView.
-            if (viewType != 0) {
+            if (viewType != TYPE_HEADER) {
                 holder = new ZoneHolder(view);
                 holder.image = (ImageView) view.findViewById(R.id.image_main);
                 holder.contentLayout = (RelativeLayout) view.findViewById(R.id.layout_content);

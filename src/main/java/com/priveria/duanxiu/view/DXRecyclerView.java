@@ -308,7 +308,7 @@ public class DXRecyclerView extends RecyclerView {
                         canRefresh = false;
                         myRecyclerViewListener.onRefresh();
                     }else
-                        onStatusChange(0);
+                        onStatusChange(STATE_NORMAL);
                 }
             }
         });

@@ -21,8 +21,7 @@ public class CallLogProvider extends ContentProvider{
 	private static final String PATH_CALLLOG_ID = "/calls/";
 	
 	/**
-	 * Index into getPathSegments(): for "calls/42" segment 1 is "42". It must stay in step with
-	 * the get(1) calls below.
+	 * Index into getPathSegments(): for "calls/42" segment 1 is "42".
 	 */
 	public static final int CALLLOG_ID_PATH_POSITION = 1;
 	
@@ -242,14 +241,14 @@ public class CallLogProvider extends ContentProvider{
             break;
         case CALLLOG_ID:
             qb.setTables("calls");
-            qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+            qb.appendWhere("_id=" + uri.getPathSegments().get(CALLLOG_ID_PATH_POSITION));
             break;
         case CALLLOG_CID:
         	qb.setTables("calls");
             qb.appendWhere("chat_id=");
             // The chat id is arbitrary text from the Uri, so it is quoted and escaped rather than
             // concatenated.
-            qb.appendWhereEscapeString(uri.getPathSegments().get(2));
+            qb.appendWhereEscapeString(uri.getPathSegments().get(CALLLOG_CID_PATH_POSITION));
             break;
 	    case HEAD_CALLLOGS:
 	        c = YYCallDatabaseFactory.getDatabase().rawQuery(HEAD_CALLLOG_SQL, null);
@@ -364,7 +363,7 @@ public class CallLogProvider extends ContentProvider{
 		case CALLLOG_ID:
 			// The id part has no placeholders, so selectionArgs bind only to the caller's
 			// selection.
-			String finalWhere = "_id = " + uri.getPathSegments().get(1);
+			String finalWhere = "_id = " + uri.getPathSegments().get(CALLLOG_ID_PATH_POSITION);
 	         if (selection !=  null) {
 	             finalWhere = finalWhere + " AND (" + selection + ")";
 	         }
@@ -372,7 +371,7 @@ public class CallLogProvider extends ContentProvider{
 			break;
 		case CALLLOG_CID:
 			// sqlEscapeString quotes the chat id, so it is compared as a string literal.
-			String finalWhere2 = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
+			String finalWhere2 = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(CALLLOG_CID_PATH_POSITION));
 	         if (selection !=  null) {
 	        	 finalWhere2 = finalWhere2 + " AND (" + selection + ")";
 	         }
@@ -404,14 +403,14 @@ public class CallLogProvider extends ContentProvider{
 			count = db.update("calls", values, selection, selectionArgs);
 			break;
 		case CALLLOG_ID:
-			String finalWhere = "_id = " + uri.getPathSegments().get(1);
+			String finalWhere = "_id = " + uri.getPathSegments().get(CALLLOG_ID_PATH_POSITION);
 	         if (selection !=  null) {
 	             finalWhere = finalWhere + " AND (" + selection + ")";
 	         }
 			count = db.update("calls", values, finalWhere, selectionArgs);
 			break;
 		case CALLLOG_CID:
-			String finalWhere2 = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
+			String finalWhere2 = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(CALLLOG_CID_PATH_POSITION));
 	         if (selection !=  null) {
 	             finalWhere2 = finalWhere2 + " AND (" + selection + ")";
 	         }

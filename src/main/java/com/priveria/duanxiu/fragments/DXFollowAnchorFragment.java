@@ -346,9 +346,9 @@ public class DXFollowAnchorFragment extends BaseFragment{
                     // A cursor of "0" means first page, which replaces the list; any other cursor
                     // appends.
                     if(fid.equals("0")){
-                        handleAnchorData(anchorArrayList,1);
+                        handleAnchorData(anchorArrayList,TYPE_LOAD_FIRST);
                     } else {
-                        handleAnchorData(anchorArrayList,2);
+                        handleAnchorData(anchorArrayList,TYPE_LOAD_MORE);
                     }
                 } else {
                     if (type == PULL_TYPE_UP) {
@@ -376,14 +376,14 @@ public class DXFollowAnchorFragment extends BaseFragment{
      */
     private void handleAnchorData(ArrayList<DXFollowAnchorInfoBean> anchorArrayList, int type) {
         // Type 1 replaces the list and type 2 appends to it; only type 2 clears isLoadingMore.
-        if(type == 1) {
+        if(type == TYPE_LOAD_FIRST) {
             //首次加载
             if (anchorArrayList != null) {
                 mArrayList.clear();
                 mArrayList.addAll(anchorArrayList);
                 mAdapter.notifyDataSetChanged();
             }
-        } else if(type == 2){
+        } else if(type == TYPE_LOAD_MORE){
             //再次加载
             if (anchorArrayList != null) {
                 mArrayList.addAll(anchorArrayList);

@@ -250,18 +250,17 @@ public class DXSearchActivity extends BaseActivity {
             if (!text.isEmpty()) {
                 mWord = text;
 
-                // The case labels 0, 1 and 2 are the TYPE_SEARCH_* values. A tab whose fragment
-                // has not registered its listener yet is skipped silently.
+                // A tab whose fragment has not registered its listener yet is skipped silently.
                 switch (mSearchType) {
-                    case 0:
+                    case TYPE_SEARCH_VIDEO:
                         if (listenerByVideoFrag != null)
                             searchWthType(TYPE_SEARCH_VIDEO, mWord, true, listenerByVideoFrag);
                         break;
-                    case 1:
+                    case TYPE_SEARCH_THEME:
                         if (listenerByThemeFrag != null)
                             searchWthType(TYPE_SEARCH_THEME, mWord, true, listenerByThemeFrag);
                         break;
-                    case 2:
+                    case TYPE_SEARCH_UP:
                         if (listenerByUpFrag != null)
                             searchWthType(TYPE_SEARCH_UP, mWord, true, listenerByUpFrag);
                         break;
@@ -275,13 +274,13 @@ public class DXSearchActivity extends BaseActivity {
                 upAssociativeSearch = true;
 
                 switch (mSearchType) {
-                    case 0:
+                    case TYPE_SEARCH_VIDEO:
                         videoAssociativeSearch = false;
                         break;
-                    case 1:
+                    case TYPE_SEARCH_THEME:
                         themeAssociativeSearch = false;
                         break;
-                    case 2:
+                    case TYPE_SEARCH_UP:
                         upAssociativeSearch = false;
                         break;
                 }
@@ -289,13 +288,13 @@ public class DXSearchActivity extends BaseActivity {
                 hideKeyboard();
             } else {
                 switch (mSearchType) {
-                    case 0:
+                    case TYPE_SEARCH_VIDEO:
                         mToast.setText("请输入要查找的短秀");
                         break;
-                    case 1:
+                    case TYPE_SEARCH_THEME:
                         mToast.setText("请输入要查找的主题");
                         break;
-                    case 2:
+                    case TYPE_SEARCH_UP:
                         mToast.setText("请输入要查找的UP主");
                         break;
                 }
@@ -434,7 +433,7 @@ public class DXSearchActivity extends BaseActivity {
             mSearchType = position;
 
             switch (mSearchType) {
-                case 0:
+                case TYPE_SEARCH_VIDEO:
 
                     if (listenerByVideoFrag != null) {
                         mSearchBarEdit.setHint(R.string.search_act_layout_edit_search_video_word_hint);
@@ -444,14 +443,14 @@ public class DXSearchActivity extends BaseActivity {
                         videoAssociativeSearch = false;
                     }
                     break;
-                case 1:
+                case TYPE_SEARCH_THEME:
                     if (listenerByThemeFrag != null) {
                         mSearchBarEdit.setHint(R.string.search_act_layout_edit_search_theme_word_hint);
                         searchWthType(TYPE_SEARCH_THEME, mWord, themeAssociativeSearch, listenerByThemeFrag);
                         themeAssociativeSearch = false;
                     }
                     break;
-                case 2:
+                case TYPE_SEARCH_UP:
                     if (listenerByUpFrag != null) {
                         mSearchBarEdit.setHint(R.string.search_act_layout_edit_search_up_word_hint);
                         searchWthType(TYPE_SEARCH_UP, mWord, upAssociativeSearch, listenerByUpFrag);

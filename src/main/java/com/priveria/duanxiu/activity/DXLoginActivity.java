@@ -37,6 +37,7 @@ import com.priveria.duanxiu.child.util.VersionChecker;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.util.YYDebug;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -97,7 +98,7 @@ public class DXLoginActivity extends BaseActivity {
 		int type = SpTools.getInt(getApplicationContext(), "type", -11);
 		String code = SpTools.getString(getApplicationContext(), "wxCode", "");
 
-		if (type == -2) {
+		if (type == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			// 取消
 			YYDebug.logfile(TAG, "取消微信登录");
 
@@ -106,14 +107,14 @@ public class DXLoginActivity extends BaseActivity {
 			}
 			// No dialog has been shown on the WeChat cancel path, so only the activity finishes.
 			disappearDialog(300, false);
-		} else if (type == -4) {
+		} else if (type == BaseResp.ErrCode.ERR_AUTH_DENIED) {
 			// 未授权
 			YYDebug.logfile(TAG, "未授权微信登录");
 			if (mDialog != null) {
 				mDialogText.setText(getString(R.string.login_act_dialog_login_refuse_text));
 			}
 			disappearDialog(300, false);
-		} else if (type == 0 && !TextUtils.isEmpty(code)) {
+		} else if (type == BaseResp.ErrCode.ERR_OK && !TextUtils.isEmpty(code)) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("wxcode", code);
 			int mUserType = 0;

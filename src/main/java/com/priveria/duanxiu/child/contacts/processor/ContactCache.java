@@ -347,7 +347,7 @@ public class ContactCache {
 				// stamps lying more than 4 hours in the future. Values that do not split into
 				// exactly two parts are neither kept nor removed.
 				if (Math.abs(currentTime - time) < TIMEOUTS) {
-					cacheMap.put(key, Integer.valueOf((String)values[0]));
+					cacheMap.put(key, Integer.valueOf(values[0]));
 				}
 				else {
 					editor.remove(key);
@@ -433,7 +433,7 @@ public class ContactCache {
 			if (values.length == 2) {
 				long time = Long.valueOf(values[1]);
 				if (Math.abs(currentTime - time) < TIMEOUTS) {
-					cacheMap.put(Integer.valueOf(key), (String)values[0]);
+					cacheMap.put(Integer.valueOf(key), values[0]);
 				}
 				else {
 					editor.remove(key);

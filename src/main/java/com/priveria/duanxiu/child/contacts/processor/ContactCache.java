@@ -547,10 +547,9 @@ public class ContactCache {
 	}
 	
 	public boolean isOriginPhoneRegistered(Context context, String originPhone) {
-		String phone = originPhone;
 		// The own phone never counts as registered.
-		if (phone != null && !phone.equals(getMyPhoneFormatted(context))) {
-			return mFormatPhone2UidMapping.containsKey(phone);
+		if (originPhone != null && !originPhone.equals(getMyPhoneFormatted(context))) {
+			return mFormatPhone2UidMapping.containsKey(originPhone);
 		}
 		else {
 			return false;

@@ -357,11 +357,9 @@ public final class PhonebookSyncher {
 						addLocal(db, toAdd, allData);
 					}
 					List<String> phones = new ArrayList<String>(allData.size());
-					String formattedPhone;
 					for (SimplePhoneStruct sp : allData) {
 						if (!TextUtils.isEmpty(sp.phone)) {
-							formattedPhone = sp.phone;
-							phones.add(formattedPhone);
+							phones.add(sp.phone);
 						}
 					}
 					StrangerPuller.getInstance().pullForegroundAsync(phones);

@@ -43,8 +43,7 @@ public class DXVideoListUtils {
 				NoteBean voiceInfoBean = voiceBeanArrayList.get(i);
 				// A row whose key conflicts is replaced instead of making the insert fail.
 				String sql = "INSERT OR REPLACE INTO vr98_note(noteId, title, pic, jumpUrl, fornum, repleyNum, addTime) ";
-				String sql_ = "VALUES(?, ?, ?, ?, ?, ?, ?)";
-				sql = sql + sql_;
+				sql = sql + "VALUES(?, ?, ?, ?, ?, ?, ?)";
 				Log.d("sql = ", sql);
 				try {
 					db.execSQL(sql, new Object[]{
@@ -91,8 +90,7 @@ public class DXVideoListUtils {
 			}
 			if (cursor != null) {
 				int size = cursor.getCount();
-				String head = "size>>>>>>1";
-				Log.d(head, size + "");
+				Log.d("size>>>>>>1", size + "");
 				if (size > 0) {
 					cursor.moveToFirst();
 					// The row count from getCount bounds the loop, so each step reads the current

@@ -462,7 +462,7 @@ public abstract class AbsTopBar extends RelativeLayout implements View.OnClickLi
                 ViewStub stub = (ViewStub) findViewById(R.id.stub_no_connection);
                 stub.inflate();
                 mArrow = (ImageView) findViewById(R.id.arrow);
-                mNoConnectionView = (View) findViewById(R.id.view_no_connection);
+                mNoConnectionView = findViewById(R.id.view_no_connection);
                 mConnectionText = (TextView) findViewById(R.id.tv_description);
                 mLinkdProgress = (AbsTopBarProgress) findViewById(R.id.pb_linkd);
             }

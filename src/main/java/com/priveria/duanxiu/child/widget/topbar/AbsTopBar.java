@@ -669,9 +669,8 @@ public abstract class AbsTopBar extends RelativeLayout implements View.OnClickLi
                     && SharePrefMagager.loadRunningStatus(mContext) != 0) {
                 int nextState = getRealLinkdConnectState();
                 int curTs = (int) SystemClock.elapsedRealtime();
-                // Despite the name, this is the time elapsed since the last displayed change or
-                // recheck.
-                int timeLeft = curTs - mTopBarStateTs;
+                // The time elapsed since the last displayed change or recheck.
+                int elapsed = curTs - mTopBarStateTs;
                 boolean needRefresh = (mTopBarState != nextState) ? true : false;
                 // Leaving no-network for connecting or connected is shown immediately.
                 if (mTopBarState == TOPBAR_NO_NETWORK
@@ -681,7 +680,7 @@ public abstract class AbsTopBar extends RelativeLayout implements View.OnClickLi
 
                 } else if (nextState == TOPBAR_DISCONNECT) {
                     // a disconnect is only shown once it has lasted longer than 20s
-                    if (timeLeft > TOPBAR_WAIT_20S) {
+                    if (elapsed > TOPBAR_WAIT_20S) {
                         mTopBarState = nextState;
                         mTopBarStateTs = curTs;
                     }

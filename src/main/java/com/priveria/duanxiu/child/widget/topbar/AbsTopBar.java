@@ -696,9 +696,8 @@ public abstract class AbsTopBar extends RelativeLayout implements View.OnClickLi
                         mUIHandler.removeCallbacks(mMonitorTask);
                         mUIHandler.post(mMonitorTask);
                     } else {
-                        int nextTime = TOPBAR_WAIT_3S;
                         mUIHandler.removeCallbacks(mMonitorTask);
-                        mUIHandler.postDelayed(mMonitorTask, nextTime);
+                        mUIHandler.postDelayed(mMonitorTask, TOPBAR_WAIT_3S);
                     }
                 }
 

@@ -957,20 +957,19 @@ public class ConfigLet {
     }
 
     /**
-     * Holds the value of cfg.getAccountType() despite the local's name, and returns 0 when the
-     * config is unavailable.
+     * Returns 0 when the config is unavailable.
      */
     public static int getAccountType() throws YYServiceUnboundException {
-        int clientIP = 0;
+        int accountType = 0;
         IConfig cfg = YYGlobals.config();
         if (cfg != null) {
             try {
-                clientIP = cfg.getAccountType();
+                accountType = cfg.getAccountType();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
 
-        return clientIP;
+        return accountType;
     }
 }

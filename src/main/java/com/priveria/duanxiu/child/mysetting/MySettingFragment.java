@@ -63,7 +63,7 @@ public class MySettingFragment extends BaseFragment implements
 	private RelativeLayout mrlNickName, mrlPwd, mrlVersion;
 	private TextView mPhone;
 	private DefaultRightTopBar mTopbar;
-	private CommonAlertDialog mShareDialog;
+	private CommonAlertDialog mLogoutDialog;
 	private ContactInfoStruct mContactInfoStruct;
 	private Activity mContext;
 	private int mUid;
@@ -409,16 +409,16 @@ public class MySettingFragment extends BaseFragment implements
 	private void onLogout() {
 		// The dialog is built once and reused. Both buttons report to this fragment's onClick,
 		// where only btn_positive acts.
-		if (mShareDialog == null) {
-			mShareDialog = new CommonAlertDialog(getActivity());
-			mShareDialog.setTitle(getText(R.string.info));
-			mShareDialog.setMessage(getText(R.string.shake_logout_tip));
-			mShareDialog
+		if (mLogoutDialog == null) {
+			mLogoutDialog = new CommonAlertDialog(getActivity());
+			mLogoutDialog.setTitle(getText(R.string.info));
+			mLogoutDialog.setMessage(getText(R.string.shake_logout_tip));
+			mLogoutDialog
 					.setPositiveButton(getText(R.string.shake_setting_save), this);
-			mShareDialog.setNegativeButton(getText(R.string.cancel), this);
+			mLogoutDialog.setNegativeButton(getText(R.string.cancel), this);
 		}
 
-		mShareDialog.show();
+		mLogoutDialog.show();
 	}
 
 	private void onLockScreen() {}

@@ -162,10 +162,10 @@ public class DefaultRightTopBar extends AbsTopBar implements View.OnClickListene
 	}
 
 	public void setCompoundDrawablesForBack(int drawResId) {
-		Drawable mEmailIcon = getResources().getDrawable(drawResId);
-		if (mEmailIcon != null) {
-			mEmailIcon.setBounds(0, 0, mEmailIcon.getMinimumWidth(),
-					mEmailIcon.getMinimumHeight());
+		Drawable backIcon = getResources().getDrawable(drawResId);
+		if (backIcon != null) {
+			backIcon.setBounds(0, 0, backIcon.getMinimumWidth(),
+					backIcon.getMinimumHeight());
 		}
 	}
 

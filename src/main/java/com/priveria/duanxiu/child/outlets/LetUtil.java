@@ -1398,13 +1398,13 @@ public class LetUtil {
 	}
 	
 	public static void notifyGetQueryFindNewsListResSuccess(final IGetQueryFindNewsListListener l,
-			final int rescode, final NewsInfo wordlists[]) {
+			final int rescode, final NewsInfo newsList[]) {
 		if(l != null) {
 			sUIHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						l.onSucceed(rescode, wordlists);
+						l.onSucceed(rescode, newsList);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}

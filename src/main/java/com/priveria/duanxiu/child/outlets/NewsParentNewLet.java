@@ -46,10 +46,10 @@ public class NewsParentNewLet {
                 // the success and failure callbacks go through LetUtil.
                 manager.sendGetChildRecNewsList(lastNewsId, newsClass, lastNewsTime,new IGetChildRecNewsListListener.Stub() {
                     @Override
-                    public void onSucceed(int rescode, ParentPullNewsInfo[] users) {
+                    public void onSucceed(int rescode, ParentPullNewsInfo[] newsList) {
                         // Passes rescode and the ParentPullNewsInfo array on as received; an empty
                         // or null array is not checked here.
-                        LetUtil.notifyGetChildRecNewsListSuccess(listener, rescode,users);
+                        LetUtil.notifyGetChildRecNewsListSuccess(listener, rescode,newsList);
                     }
 
                     @Override
@@ -86,9 +86,9 @@ public class NewsParentNewLet {
             try {
                 manager.sendGetQuerySysRecNewsList(type, newsClass, lastNewsTime,new IGetQuerySysRecNewsListListener.Stub() {
                     @Override
-                    public void onSucceed(int rescode, NewsInfo[] users) {
+                    public void onSucceed(int rescode, NewsInfo[] newsList) {
                         // The NewsInfo array is relayed as received, with no length or null check.
-                        LetUtil.notifyGetQuerySysRecNewsSuccess(listener, rescode,users);
+                        LetUtil.notifyGetQuerySysRecNewsSuccess(listener, rescode,newsList);
                     }
 
                     @Override
@@ -117,8 +117,8 @@ public class NewsParentNewLet {
                 // Only the wrapping Stub is sent to the manager for this request.
                 manager.sendGetQueryUserNewsClassList( new IGetQueryUserNewsClassListener.Stub() {
                     @Override
-                    public void onSucceed(int rescode, TagNewsClassInfo[] users) {
-                        LetUtil.notifyGetQueryUserNewsClassNewsSuccess(listener, rescode,users);
+                    public void onSucceed(int rescode, TagNewsClassInfo[] newsList) {
+                        LetUtil.notifyGetQueryUserNewsClassNewsSuccess(listener, rescode,newsList);
                     }
                     @Override
                     public void onFailed(int rescode) {
@@ -181,9 +181,9 @@ public class NewsParentNewLet {
             try {
                 manager.sendQueryFindWordIdNewsList(role, querytype,lastFindWordIdTime,  new IGetQueryFindWordIdNewsRecListener.Stub() {
                     @Override
-                    public void onSucceed(int rescode, TagFindWordInfo[] users) throws RemoteException  {
+                    public void onSucceed(int rescode, TagFindWordInfo[] wordlists) throws RemoteException  {
                         // The TagFindWordInfo array is relayed unchanged.
-                        LetUtil.notifyGetQueryFindWordIdResSuccess(listener, rescode,users);
+                        LetUtil.notifyGetQueryFindWordIdResSuccess(listener, rescode,wordlists);
                     }
 
                     @Override
@@ -210,8 +210,8 @@ public class NewsParentNewLet {
                 // role and the raw input string are forwarded without trimming or an empty check.
                 manager.sendQueryFindWordIdListByInput(role, input,  new IQueryFindWordIdListByInputListener.Stub() {
                     @Override
-                    public void onSucceed(int rescode, TagFindWordInfo[] users) throws RemoteException  {
-                        LetUtil.notifySearchFindWordIdResSuccess(listener, rescode,users);
+                    public void onSucceed(int rescode, TagFindWordInfo[] wordlists) throws RemoteException  {
+                        LetUtil.notifySearchFindWordIdResSuccess(listener, rescode,wordlists);
                     }
 
                     @Override

@@ -20,7 +20,6 @@ public class ContactLoader {
      */
     public static HashSet<String> loadSystemContacts(Context ctx, String selfPhoneNo) {
         HashSet<String> result = new HashSet<String>();
-        String myFormattedNo = selfPhoneNo;
         Cursor cursor = null;
         try {
             // A failed query leaves cursor null, and an empty set is returned.
@@ -33,9 +32,8 @@ public class ContactLoader {
                 while (cursor.moveToNext()) {
                     String mobile = cursor.getString(column);
                     if (!TextUtils.isEmpty(mobile)) {
-                        String formattedNo = mobile;
-                        if (!TextUtils.isEmpty(formattedNo) && !formattedNo.equals(myFormattedNo))
-                            result.add(formattedNo);
+                        if (!TextUtils.isEmpty(mobile) && !mobile.equals(selfPhoneNo))
+                            result.add(mobile);
                     }
                 }
                 cursor.close();

@@ -72,10 +72,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         mEtPin = (EditText) findViewById(R.id.et_pin);
         mPhone = getIntent().getStringExtra(EXTRA_PHONE);
 
-        String readablePhone = mPhone;
-
         TextView tvPhonenum = (TextView) findViewById(R.id.tv_phone_number);
-        tvPhonenum.setText(readablePhone);
+        tvPhonenum.setText(mPhone);
 
         mListener = new SmsPinCodeManager.OnGetAndSetPinListener() {
 

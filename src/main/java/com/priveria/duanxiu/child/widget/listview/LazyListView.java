@@ -42,14 +42,14 @@ public class LazyListView extends ListView implements AbsListView.OnScrollListen
 		if (mLazyAdapter == null) {
 			return;
 		}
-		// 0 is SCROLL_STATE_IDLE; the range passed is first to first plus count, e.g. first 5 with
+		// The range passed is first to first plus count, e.g. first 5 with
 		// 8 visible gives 5 and 13.
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			mLazyAdapter.onLazyLoad(mFirstCount, mVisibleCount + mFirstCount);
 		}
 		if (mLazyAdapter.isFirstLoad()) {
-			// 1 is SCROLL_STATE_TOUCH_SCROLL; the first touch scroll ends first-load mode.
-			if (scrollState == 1) {
+			// The first touch scroll ends first-load mode.
+			if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 				mLazyAdapter.setFirstLoad(false);
 			}
 		}

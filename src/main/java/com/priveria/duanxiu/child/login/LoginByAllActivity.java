@@ -62,7 +62,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
     public static final int LOGIN_MODE_TYPE_EXIT_PHONE_FROMREG = 2;
     public static final int LOGIN_MODE_TYPE_BIGO_EMAIL = 3;
     public static final int LOGIN_MODE_TYPE_PHONE = 4;
-    private int mLoginType = 4;
+    private int mLoginType = LOGIN_MODE_TYPE_PHONE;
 
     private DefaultRightTopBar mTopbar;
     private RelativeLayout mRlSelectCountry;

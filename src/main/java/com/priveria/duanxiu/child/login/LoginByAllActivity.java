@@ -202,7 +202,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
                     Log.d(TAG,"exception "+e);
                 }
 
-                i.putExtra("extra_operation", 1);
+                i.putExtra("extra_operation", FillPhoneNumberActivity.OPERATION_SIGNUP);
 
                 startActivity(i);
             }
@@ -345,7 +345,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
                 showChoice();
                 break;
             case R.id.tv_none_register:
-                startActivity(new Intent(this, FillPhoneNumberActivity.class).putExtra("extra_operation", 1));
+                startActivity(new Intent(this, FillPhoneNumberActivity.class).putExtra("extra_operation", FillPhoneNumberActivity.OPERATION_SIGNUP));
                 break;
             default:
                 break;
@@ -526,7 +526,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
                          CountryUtil.saveCountryCode(LoginByAllActivity.this, code);
                      }
                      Intent i = new Intent(LoginByAllActivity.this, FillPhoneNumberActivity.class);
-                     i.putExtra("extra_operation", 2);
+                     i.putExtra("extra_operation", FillPhoneNumberActivity.OPERATION_FORGET_PASSWORD);
                      if (!TextUtils.isEmpty(mFormattedPhoneNum) && mCurrentCountry != null) {
                          i.putExtra("login_mode_phone_number", mFormattedPhoneNum);
                          i.putExtra("login_mode_country_code", mCurrentCountry.code);

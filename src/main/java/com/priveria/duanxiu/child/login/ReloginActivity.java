@@ -381,7 +381,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 						CountryUtil.saveCountryCode(ReloginActivity.this, iso);
 					}
 					Intent intent = new Intent(ReloginActivity.this, FillPhoneNumberActivity.class);
-					intent.putExtra("extra_operation", 2);
+					intent.putExtra("extra_operation", FillPhoneNumberActivity.OPERATION_FORGET_PASSWORD);
 					startActivity(intent);
 				}
 				alertDlg.dismiss();
@@ -405,7 +405,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 			case R.id.tv_signup:
 				// 跳转到注册页面
 				Intent i = new Intent(ReloginActivity.this, FillPhoneNumberActivity.class);
-				i.putExtra("extra_operation", 1);
+				i.putExtra("extra_operation", FillPhoneNumberActivity.OPERATION_SIGNUP);
 				startActivity(i);
 				break;
 			case R.id.tv_forget:

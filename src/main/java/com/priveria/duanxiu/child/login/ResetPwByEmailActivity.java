@@ -114,7 +114,7 @@ public class ResetPwByEmailActivity extends BaseActivity {
 			@Override
 			public void onClick() {
 				Intent intent = new Intent(ResetPwByEmailActivity.this, FillPhoneNumberActivity.class);
-				intent.putExtra("extra_operation", 2);
+				intent.putExtra("extra_operation", FillPhoneNumberActivity.OPERATION_FORGET_PASSWORD);
 				startActivity(intent);
 
 				finish();

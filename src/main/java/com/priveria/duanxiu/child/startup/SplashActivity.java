@@ -257,7 +257,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		if (v.getId() == R.id.btn_signup) {
 			Intent intent = new Intent(this, FillPhoneNumberActivity.class);
 			
-			intent.putExtra("extra_operation", 1);
+			intent.putExtra("extra_operation", FillPhoneNumberActivity.OPERATION_SIGNUP);
 			
 			startActivity(intent);
 		} else if (v.getId() == R.id.btn_login) {

@@ -386,7 +386,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements
                     i.putExtra("extra_phone", phone);
                     i.putExtra("extra_country_code", "86");
                     i.putExtra("extra_invite_code", actCode);
-                    i.putExtra("extra_from", 1);
+                    i.putExtra("extra_from", LoginBySmsActivity.FROM_SIGNUP);
                     startActivity(i);
                     finish();
                 }
@@ -517,13 +517,13 @@ public class FillPhoneNumberActivity extends BaseActivity implements
             Intent i = new Intent(this, LoginBySmsActivity.class);
             i.putExtra("extra_country_code", country.code);
             i.putExtra("extra_phone", formmatedPhone);
-            i.putExtra("extra_from", 1);
+            i.putExtra("extra_from", LoginBySmsActivity.FROM_SIGNUP);
             startActivity(i);
         } else if (mOperation == OPERATION_REBIND_PHONE) {
             Intent i = new Intent(this, LoginBySmsActivity.class);
             i.putExtra("extra_country_code", country.code);
             i.putExtra("extra_phone", formmatedPhone);
-            i.putExtra("extra_from", 3);
+            i.putExtra("extra_from", LoginBySmsActivity.FROM_REBIND_PHONE);
             startActivity(i);
         } else if (mOperation == OPERATION_RE_REGISTER) {
             Toast.makeText(this, "FillPhoneNumberActivity", Toast.LENGTH_SHORT).show();

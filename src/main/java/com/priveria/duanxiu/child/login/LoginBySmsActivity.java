@@ -497,9 +497,9 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
                     // regMode is 2 when the PIN was filled from an SMS and 1 when typed. The flag
                     // is cleared so the next attempt is judged on its own.
                     if (mIsPinAutoFilled) {
-                        regInfo.regMode = 2;
+                        regInfo.regMode = UserRegisterInfo.REG_MODE_PIN_AUTO;
                     } else {
-                        regInfo.regMode = 1;
+                        regInfo.regMode = UserRegisterInfo.REG_MODE_PIN;
                     }
                     mIsPinAutoFilled = false;
                     regInfo.inviteCode = mInviteCode;
@@ -595,14 +595,14 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
             if (usePinCode) {
                 info.pinCode = mPinCode;
                 if (mIsPinAutoFilled) {
-                    info.regMode = 2;
+                    info.regMode = UserRegisterInfo.REG_MODE_PIN_AUTO;
                 } else {
-                    info.regMode = 1;
+                    info.regMode = UserRegisterInfo.REG_MODE_PIN;
                 }
                 mIsPinAutoFilled = false;
             } else {
                 info.pinCode = null;
-                info.regMode = 3;
+                info.regMode = UserRegisterInfo.REG_MODE_PHONE_DETECTED;
             }
             info.inviteCode = mInviteCode;
     }

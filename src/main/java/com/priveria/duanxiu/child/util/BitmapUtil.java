@@ -610,13 +610,13 @@ public final class BitmapUtil {
 	// shape: 0 none, 1 circle, 2 corner by original size, 3 corner by resized size
 	public static Bitmap getShapedBitmap(Bitmap bitmap, int roundShape) {
 		switch (roundShape) {
-		case 0:
+		case AvatarConfig.ORIGIN_BITMAP:
 			return bitmap;
-		case 3:
+		case AvatarConfig.RESIZE_ROUND_CORNER_BITMAP:
 			return BitmapUtil.getResizeRoundedCornerBmp(bitmap);
-		case 2:
+		case AvatarConfig.ORIGIN_ROUND_CORNER_BITMAP:
 			return BitmapUtil.getOriginRoundedCornerBmp(bitmap);
-		case 1:
+		case AvatarConfig.CIRCLE_BITMAP:
 			return createCircleImage(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight()));
 		}
 		// Unknown shape values return the input unchanged.

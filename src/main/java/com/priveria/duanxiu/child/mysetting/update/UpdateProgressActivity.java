@@ -95,14 +95,14 @@ public class UpdateProgressActivity extends BaseActivity implements View.OnClick
         }
         int status = updateManager.getDownloadStatus();
         // 2: downloading, 0: completed, 3: failed
-        if (status == 2) {
+        if (status == UpdateManager.UpdateStatus.STATUS_DOWNLOADING) {
             mLlUpdateBg.setVisibility(View.GONE);
             mTvUpdateStatus.setText(R.string.downloading);
-        } else if (status == 0) {
+        } else if (status == UpdateManager.UpdateStatus.STATUS_FINISHED) {
             mTvUpdateStatus.setText(R.string.notification_download_complete);
             mTvUpdate.setText(R.string.install_new_version);
             mLlUpdateBg.setVisibility(View.VISIBLE);
-        } else if (status == 3) {
+        } else if (status == UpdateManager.UpdateStatus.STATUS_ERROR) {
             mTvUpdateStatus.setText(R.string.notification_download_failed);
             mTvUpdate.setText(R.string.retry);
             mLlUpdateBg.setVisibility(View.VISIBLE);
@@ -208,9 +208,9 @@ public class UpdateProgressActivity extends BaseActivity implements View.OnClick
             // status 0 installs, and other statuses do nothing.
             UpdateManager updateManager = UpdateManager.getInstance(getApplicationContext());
             int status = updateManager.getDownloadStatus();
-            if (status == 3) {
+            if (status == UpdateManager.UpdateStatus.STATUS_ERROR) {
                 new VersionChecker(this).checkVersion();
-            } else if (status == 0) {
+            } else if (status == UpdateManager.UpdateStatus.STATUS_FINISHED) {
                 updateManager.convertAndInstallApk();
             }
         }

@@ -63,7 +63,7 @@ public interface IAppUserQuerier extends IInterface
       boolean handled = true;
       switch (code)
       {
-      case 1:
+      case TRANSACTION_queryUserState:
       {
         // Throws if the parcel's interface token differs from this descriptor, so a mismatched
         // caller is rejected before any argument is read.
@@ -77,7 +77,7 @@ public interface IAppUserQuerier extends IInterface
         reply.writeNoException();
         break;
       }
-      case 2:
+      case TRANSACTION_queryUidByPhone:
       {
         data.enforceInterface("com.priveria.yy.sdk.module.friend.IAppUserQuerier");
         long[] phones = data.createLongArray();
@@ -131,7 +131,7 @@ public interface IAppUserQuerier extends IInterface
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
           // Flag 0 makes this a blocking call that waits for the reply. readException then
           // rethrows any exception reported by the remote side.
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_queryUidByPhone, data, reply, 0);
           reply.readException();
         }
         finally
@@ -152,7 +152,7 @@ public interface IAppUserQuerier extends IInterface
           data.writeInterfaceToken("com.priveria.yy.sdk.module.friend.IAppUserQuerier");
           data.writeInt(uid);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_queryUserState, data, reply, 0);
           reply.readException();
         }
         finally

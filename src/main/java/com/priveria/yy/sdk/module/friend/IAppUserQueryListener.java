@@ -59,7 +59,7 @@ public interface IAppUserQueryListener extends IInterface
       boolean handled = true;
       switch (code)
       {
-      case 1:
+      case TRANSACTION_onQuerySucceed:
       {
         data.enforceInterface("com.priveria.yy.sdk.module.friend.IAppUserQueryListener");
         // Read in the same order the Proxy wrote them: uids, then names. A null array written by
@@ -71,7 +71,7 @@ public interface IAppUserQueryListener extends IInterface
         // parcel.
         break;
       }
-      case 2:
+      case TRANSACTION_onQueryFailed:
         data.enforceInterface("com.priveria.yy.sdk.module.friend.IAppUserQueryListener");
         onQueryFailed();
         break;
@@ -114,7 +114,7 @@ public interface IAppUserQueryListener extends IInterface
           data.writeInterfaceToken("com.priveria.yy.sdk.module.friend.IAppUserQueryListener");
           // Flag 1 is FLAG_ONEWAY. transact returns without waiting for the callee, and exceptions
           // thrown by the implementation never reach this caller.
-          this.mRemote.transact(2, data, null, 1);
+          this.mRemote.transact(TRANSACTION_onQueryFailed, data, null, 1);
           return;
         }
         finally
@@ -132,7 +132,7 @@ public interface IAppUserQueryListener extends IInterface
           data.writeInterfaceToken("com.priveria.yy.sdk.module.friend.IAppUserQueryListener");
           data.writeIntArray(uids);
           data.writeStringArray(names);
-          this.mRemote.transact(1, data, null, 1);
+          this.mRemote.transact(TRANSACTION_onQuerySucceed, data, null, 1);
           return;
         }
         finally

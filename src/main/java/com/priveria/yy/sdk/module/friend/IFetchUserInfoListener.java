@@ -61,7 +61,7 @@ public interface IFetchUserInfoListener extends IInterface
       boolean handled = true;
       switch (code)
       {
-      case 1:
+      case TRANSACTION_onFetchUserInfoSuccess:
       {
         data.enforceInterface("com.priveria.yy.sdk.module.friend.IFetchUserInfoListener");
         // The three ints are read by position, so this order must equal the Proxy's write order:
@@ -73,7 +73,7 @@ public interface IFetchUserInfoListener extends IInterface
         // Nothing is written to reply, because both calls arrive one-way.
         break;
       }
-      case 2:
+      case TRANSACTION_onFetchUserInfoFailed:
       {
         data.enforceInterface("com.priveria.yy.sdk.module.friend.IFetchUserInfoListener");
         int reason = data.readInt();
@@ -120,7 +120,7 @@ public interface IFetchUserInfoListener extends IInterface
           data.writeInt(reason);
           // One-way call with no reply parcel. It returns once the call is queued, so the caller
           // cannot learn whether onFetchUserInfoFailed ran or threw.
-          this.mRemote.transact(2, data, null, 1);
+          this.mRemote.transact(TRANSACTION_onFetchUserInfoFailed, data, null, 1);
           return;
         }
         finally
@@ -140,7 +140,7 @@ public interface IFetchUserInfoListener extends IInterface
           data.writeInt(rescode);
           data.writeInt(uversion);
           data.writeInt(calloption);
-          this.mRemote.transact(1, data, null, 1);
+          this.mRemote.transact(TRANSACTION_onFetchUserInfoSuccess, data, null, 1);
           return;
         }
         finally

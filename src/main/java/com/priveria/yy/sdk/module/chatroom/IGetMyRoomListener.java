@@ -34,7 +34,7 @@ public interface IGetMyRoomListener extends IInterface {
             }
             // In the same process the local Stub is returned directly, so calls skip parceling.
             // Any other binder gets a Proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IGetMyRoomListener))) {
                 return ((IGetMyRoomListener) iin);
             }

@@ -34,7 +34,7 @@ public interface IGetRoomListListener extends IInterface {
             }
             // A binder from this process yields the Stub itself with no marshalling. Otherwise
             // calls go through Proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IGetRoomListListener))) {
                 return ((IGetRoomListListener) iin);
             }

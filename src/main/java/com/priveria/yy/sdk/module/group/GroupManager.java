@@ -1229,7 +1229,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(265097, cancelReq), 265353);
 
 
-        	Log.v(TAG, "cancelSubScribeNumByGroupUser room id: "  + ((long)cancelReq.roomId & 0xffffffffL) + ", seqId:" +((long)cancelReq.seqId & 0xffffffffL));
+        	Log.v(TAG, "cancelSubScribeNumByGroupUser room id: "  + (cancelReq.roomId & 0xffffffffL) + ", seqId:" +((long)cancelReq.seqId & 0xffffffffL));
         }
     	return result;
     }
@@ -1255,7 +1255,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	
         	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(671875, req), 672131);
         	
-        	Log.v(TAG, "updateGroupMediaPermission room id: "  + ((long)req.gid & 0xffffffffL) + ", seqId:" +((long)req.seqId & 0xffffffffL) + ", inviteOpt:" +req.inviteOpt);
+        	Log.v(TAG, "updateGroupMediaPermission room id: "  + (req.gid & 0xffffffffL) + ", seqId:" +((long)req.seqId & 0xffffffffL) + ", inviteOpt:" +req.inviteOpt);
         }
     	return result;
     }
@@ -1277,7 +1277,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	
         	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(672387, req), 672643);
         	
-        	Log.v(TAG, "getGroupMediaPermission room id: "  + ((long)req.gid & 0xffffffffL) + ", seqId:" +((long)req.seqId & 0xffffffffL));
+        	Log.v(TAG, "getGroupMediaPermission room id: "  + (req.gid & 0xffffffffL) + ", seqId:" +((long)req.seqId & 0xffffffffL));
         }
     	return result;
     }

@@ -124,7 +124,7 @@ public class One2OneMsgReader extends MsgReader {
         				Log.e("bigo-message", "One2OneMsgReader.handleMultiRouteChatMsg parse failed:" + x.m_strMsg);
         				return;
         			}
-            		yyMsg.uid = (int)msg.uid;
+            		yyMsg.uid = msg.uid;
                     yyMsg.chatId = chatId;
                     yyMsg.seq = msg.m_uSeqId;
                     yyMsg.direction = 1; // Received.

@@ -55,12 +55,12 @@ public interface IBatchRecomNewsToParentResListener extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean handled = true;
          switch(code) {
-         case 1:
+         case TRANSACTION_onSucceed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IBatchRecomNewsToParentResListener");
             int successResult = data.readInt();
             this.onSucceed(successResult);
             break;
-         case 2:
+         case TRANSACTION_onFailed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IBatchRecomNewsToParentResListener");
             int failResult = data.readInt();
             this.onFailed(failResult);
@@ -100,7 +100,7 @@ public interface IBatchRecomNewsToParentResListener extends IInterface {
                data.writeInt(result);
                // Flag 1 is FLAG_ONEWAY: no reply parcel, the caller does not wait, and receiver
                // exceptions never come back here.
-               this.mRemote.transact(2, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
             } finally {
                // Recycled in finally so the pooled parcel is returned even when transact throws.
                data.recycle();
@@ -114,7 +114,7 @@ public interface IBatchRecomNewsToParentResListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IBatchRecomNewsToParentResListener");
                data.writeInt(result);
-               this.mRemote.transact(1, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
             } finally {
                data.recycle();
             }

@@ -54,7 +54,7 @@ public interface IGetChildBindExistAccountListener extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean handled = true;
          switch(code) {
-         case 1:
+         case TRANSACTION_onSucceed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildBindExistAccountListener");
             // Reads must follow the proxy's write order, rescode then peerUid; swapping them
             // silently exchanges the two values.
@@ -62,7 +62,7 @@ public interface IGetChildBindExistAccountListener extends IInterface {
             int peerUid = data.readInt();
             this.onSucceed(successRescode, peerUid);
             break;
-         case 2:
+         case TRANSACTION_onFailed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildBindExistAccountListener");
             int failRescode = data.readInt();
             this.onFailed(failRescode);
@@ -102,7 +102,7 @@ public interface IGetChildBindExistAccountListener extends IInterface {
                data.writeInt(rescode);
                // One-way transaction (flag 1): returns at once with no reply, so a failure inside
                // the receiver is not reported back.
-               this.mRemote.transact(2, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
             } finally {
                // Runs even if transact throws, returning the parcel to the pool.
                data.recycle();
@@ -117,7 +117,7 @@ public interface IGetChildBindExistAccountListener extends IInterface {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildBindExistAccountListener");
                data.writeInt(rescode);
                data.writeInt(peerUid);
-               this.mRemote.transact(1, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
             } finally {
                data.recycle();
             }

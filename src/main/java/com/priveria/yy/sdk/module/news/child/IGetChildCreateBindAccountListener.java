@@ -51,7 +51,7 @@ public interface IGetChildCreateBindAccountListener extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean handled = true;
          switch(code) {
-         case 1:
+         case TRANSACTION_onSucceed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildCreateBindAccountListener");
             // The order rescode, peerUid, title, content, url must mirror the proxy's writes
             // exactly; Parcel carries no field names.
@@ -64,7 +64,7 @@ public interface IGetChildCreateBindAccountListener extends IInterface {
             String url = data.readString();
             this.onSucceed(successRescode, peerUid, title, content, url);
             break;
-         case 2:
+         case TRANSACTION_onFailed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildCreateBindAccountListener");
             int failRescode = data.readInt();
             this.onFailed(failRescode);
@@ -102,7 +102,7 @@ public interface IGetChildCreateBindAccountListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildCreateBindAccountListener");
                data.writeInt(rescode);
-               this.mRemote.transact(2, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
             } finally {
                data.recycle();
             }
@@ -121,7 +121,7 @@ public interface IGetChildCreateBindAccountListener extends IInterface {
                data.writeString(url);
                // Flag 1 is FLAG_ONEWAY: no reply is awaited, and receiver exceptions never reach
                // this caller.
-               this.mRemote.transact(1, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
             } finally {
                // Recycled in finally so the parcel returns to the pool even when transact throws.
                data.recycle();

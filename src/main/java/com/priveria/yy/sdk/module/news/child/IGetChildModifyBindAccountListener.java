@@ -54,12 +54,12 @@ public interface IGetChildModifyBindAccountListener extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean handled = true;
          switch(code) {
-         case 1:
+         case TRANSACTION_onSucceed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildModifyBindAccountListener");
             int successRescode = data.readInt();
             this.onSucceed(successRescode);
             break;
-         case 2:
+         case TRANSACTION_onFailed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildModifyBindAccountListener");
             int failRescode = data.readInt();
             this.onFailed(failRescode);
@@ -99,7 +99,7 @@ public interface IGetChildModifyBindAccountListener extends IInterface {
                data.writeInt(rescode);
                // One-way transaction (flag 1): the caller does not wait, no reply parcel exists,
                // and receiver errors are not returned.
-               this.mRemote.transact(2, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
             } finally {
                // Runs even when transact throws, so the pooled parcel is always handed back.
                data.recycle();
@@ -113,7 +113,7 @@ public interface IGetChildModifyBindAccountListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildModifyBindAccountListener");
                data.writeInt(rescode);
-               this.mRemote.transact(1, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
             } finally {
                data.recycle();
             }

@@ -53,7 +53,7 @@ public interface IGetChildQuerySysRecListListener extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean handled = true;
          switch(code) {
-         case 1:
+         case TRANSACTION_onSucceed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildQuerySysRecListListener");
             // Reads follow the proxy's order: newsClass, then rescode, then the list; unlike the
             // other listeners, rescode is second here.
@@ -64,7 +64,7 @@ public interface IGetChildQuerySysRecListListener extends IInterface {
             ChildPullNewsInfo[] newsList = data.createTypedArray(ChildPullNewsInfo.CREATOR);
             this.onSucceed(newsClass, successRescode, newsList);
             break;
-         case 2:
+         case TRANSACTION_onFailed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildQuerySysRecListListener");
             int failRescode = data.readInt();
             this.onFailed(failRescode);
@@ -101,7 +101,7 @@ public interface IGetChildQuerySysRecListListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildQuerySysRecListListener");
                data.writeInt(rescode);
-               this.mRemote.transact(2, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
             } finally {
                data.recycle();
             }
@@ -120,7 +120,7 @@ public interface IGetChildQuerySysRecListListener extends IInterface {
                data.writeTypedArray(newsList, 0);
                // Flag 1 is FLAG_ONEWAY: returns without a reply, so receiver exceptions never
                // surface here.
-               this.mRemote.transact(1, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
             } finally {
                // Recycled in finally so the parcel is returned even when transact throws.
                data.recycle();

@@ -55,12 +55,12 @@ public interface IGetChildRemoveBindAccountListener extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean handled = true;
          switch(code) {
-         case 1:
+         case TRANSACTION_onSucceed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildRemoveBindAccountListener");
             int successRescode = data.readInt();
             this.onSucceed(successRescode);
             break;
-         case 2:
+         case TRANSACTION_onFailed:
             data.enforceInterface("com.priveria.yy.sdk.module.news.child.IGetChildRemoveBindAccountListener");
             int failRescode = data.readInt();
             this.onFailed(failRescode);
@@ -100,7 +100,7 @@ public interface IGetChildRemoveBindAccountListener extends IInterface {
                data.writeInt(rescode);
                // Flag 1 is FLAG_ONEWAY: the caller does not wait, no reply parcel is used, and
                // receiver exceptions never come back.
-               this.mRemote.transact(2, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
             } finally {
                // Recycled in finally so the pooled parcel is returned even when transact throws.
                data.recycle();
@@ -114,7 +114,7 @@ public interface IGetChildRemoveBindAccountListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildRemoveBindAccountListener");
                data.writeInt(rescode);
-               this.mRemote.transact(1, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
             } finally {
                data.recycle();
             }

@@ -24,8 +24,8 @@ public abstract interface IGetChangeRoleTypeListener
   {
     private static final String DESCRIPTOR = "com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener";
     /**
-     * These codes must equal the literal case values in onTransact and the codes Proxy passes to
-     * transact. Changing one side alone routes calls to the wrong method.
+     * These codes are the case values in onTransact and the codes Proxy passes to transact.
+     * Changing one side alone routes calls to the wrong method.
      */
     static final int TRANSACTION_onFailed = 2;
     static final int TRANSACTION_onSucceed = 1;
@@ -64,14 +64,14 @@ public abstract interface IGetChangeRoleTypeListener
       case 1598968902:
         reply.writeString("com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener");
         return true;
-      case 1:
+      case TRANSACTION_onSucceed:
         data.enforceInterface("com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener");
         int succeedCode = data.readInt();
         onSucceed(succeedCode);
         return true;
       // The empty case leaves the switch, so the code below runs only for code 2, which is
       // onFailed.
-      case 2:
+      case TRANSACTION_onFailed:
       }
       data.enforceInterface("com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener");
       int failedCode = data.readInt();
@@ -109,7 +109,7 @@ public abstract interface IGetChangeRoleTypeListener
           parcel.writeInt(rescode);
           // Flag 1 is IBinder.FLAG_ONEWAY. The call returns without waiting, there is no reply
           // parcel, and exceptions thrown by the receiver never reach this caller.
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
           return;
         }
         finally
@@ -127,7 +127,7 @@ public abstract interface IGetChangeRoleTypeListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
           return;
         }
         finally

@@ -25,8 +25,8 @@ public abstract interface IGetConlectNewsListListener
     private static final String DESCRIPTOR = "com.priveria.yy.sdk.module.news.common.IGetConlectNewsListListener";
     static final int TRANSACTION_onFailed = 2;
     /**
-     * Must match the literals in onTransact and in Proxy's transact calls, or a success arrives as
-     * a failure and vice versa.
+     * Used in onTransact and in Proxy's transact calls; if the two sides disagree, a success
+     * arrives as a failure and vice versa.
      */
     static final int TRANSACTION_onSucceed = 1;
 
@@ -60,7 +60,7 @@ public abstract interface IGetConlectNewsListListener
       case 1598968902:
         reply.writeString("com.priveria.yy.sdk.module.news.common.IGetConlectNewsListListener");
         return true;
-      case 1:
+      case TRANSACTION_onSucceed:
         data.enforceInterface("com.priveria.yy.sdk.module.news.common.IGetConlectNewsListListener");
         int succeedCode = data.readInt();
         // Read order mirrors Proxy.onSucceed: result code first, then list size. Both are ints, so
@@ -69,7 +69,7 @@ public abstract interface IGetConlectNewsListListener
         onSucceed(succeedCode, listSize);
         return true;
       // Leaves the switch into the onFailed handling below; only code 2 gets there.
-      case 2:
+      case TRANSACTION_onFailed:
       }
       // enforceInterface throws SecurityException if the sender's token names a different
       // descriptor. The string must be identical in every place it appears.
@@ -109,7 +109,7 @@ public abstract interface IGetConlectNewsListListener
           parcel.writeInt(rescode);
           // One-way call with a null reply: it returns once the parcel is handed to the driver,
           // and the receiver's result is never seen here.
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
           return;
         }
         finally
@@ -127,7 +127,7 @@ public abstract interface IGetConlectNewsListListener
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.common.IGetConlectNewsListListener");
           parcel.writeInt(rescode);
           parcel.writeInt(listSize);
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
           return;
         }
         finally

@@ -60,7 +60,7 @@ public abstract interface IGetQueryUserNewsClassListener
       case 1598968902:
         reply.writeString("com.priveria.yy.sdk.module.news.common.IGetQueryUserNewsClassListener");
         return true;
-      case 1:
+      case TRANSACTION_onSucceed:
         data.enforceInterface("com.priveria.yy.sdk.module.news.common.IGetQueryUserNewsClassListener");
         int succeedCode = data.readInt();
         // createTypedArray returns null when a null array was written, so implementations must
@@ -69,7 +69,7 @@ public abstract interface IGetQueryUserNewsClassListener
         onSucceed(succeedCode, newsList);
         return true;
       // Falls out of the switch; the onFailed code below runs only for code 2.
-      case 2:
+      case TRANSACTION_onFailed:
       }
       data.enforceInterface("com.priveria.yy.sdk.module.news.common.IGetQueryUserNewsClassListener");
       int failedCode = data.readInt();
@@ -105,7 +105,7 @@ public abstract interface IGetQueryUserNewsClassListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.common.IGetQueryUserNewsClassListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
           return;
         }
         finally
@@ -127,7 +127,7 @@ public abstract interface IGetQueryUserNewsClassListener
           parcel.writeTypedArray(newsList, 0);
           // Sent with FLAG_ONEWAY and no reply, so nothing about how the receiver handled the
           // array comes back.
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
           return;
         }
         finally

@@ -25,8 +25,7 @@ public abstract interface IBindExistChildListener
     private static final String DESCRIPTOR = "com.priveria.yy.sdk.module.news.parent.IBindExistChildListener";
     static final int TRANSACTION_onFailed = 2;
     /**
-     * Kept equal to the literal codes used in onTransact and Proxy; the two sides are matched only
-     * by these numbers.
+     * The codes used in onTransact and Proxy; the two sides are matched only by these numbers.
      */
     static final int TRANSACTION_onSucceed = 1;
 
@@ -62,7 +61,7 @@ public abstract interface IBindExistChildListener
       case 1598968902:
         reply.writeString("com.priveria.yy.sdk.module.news.parent.IBindExistChildListener");
         return true;
-      case 1:
+      case TRANSACTION_onSucceed:
         data.enforceInterface("com.priveria.yy.sdk.module.news.parent.IBindExistChildListener");
         int msgId = data.readInt();
         // The int is read before the string, in the same order Proxy.onSucceed writes them.
@@ -71,7 +70,7 @@ public abstract interface IBindExistChildListener
         onSucceed(msgId, msg);
         return true;
       // The empty case exits the switch, so the block below handles only code 2.
-      case 2:
+      case TRANSACTION_onFailed:
       }
       data.enforceInterface("com.priveria.yy.sdk.module.news.parent.IBindExistChildListener");
       int failedCode = data.readInt();
@@ -107,7 +106,7 @@ public abstract interface IBindExistChildListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.parent.IBindExistChildListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
           return;
         }
         finally
@@ -127,7 +126,7 @@ public abstract interface IBindExistChildListener
           parcel.writeString(msg);
           // FLAG_ONEWAY with a null reply: the caller does not block and receives no exception
           // raised by the receiver.
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
           return;
         }
         finally

@@ -24,8 +24,8 @@ public abstract interface IGetAddFindWordIdNewsListener
     private static final String DESCRIPTOR = "com.priveria.yy.sdk.module.news.parent.IGetAddFindWordIdNewsListener";
     static final int TRANSACTION_onFailed = 2;
     /**
-     * Must stay in step with the case literals in onTransact and the codes in Proxy.transact,
-     * since nothing else ties them together.
+     * The case values in onTransact and the codes in Proxy.transact; nothing else ties the two
+     * sides together.
      */
     static final int TRANSACTION_onSucceed = 1;
 
@@ -61,14 +61,14 @@ public abstract interface IGetAddFindWordIdNewsListener
       case 1598968902:
         reply.writeString("com.priveria.yy.sdk.module.news.parent.IGetAddFindWordIdNewsListener");
         return true;
-      case 1:
+      case TRANSACTION_onSucceed:
         data.enforceInterface("com.priveria.yy.sdk.module.news.parent.IGetAddFindWordIdNewsListener");
         int succeedCode = data.readInt();
         onSucceed(succeedCode);
         return true;
       // With no statements, this case drops out of the switch into the onFailed block that
       // follows.
-      case 2:
+      case TRANSACTION_onFailed:
       }
       // Rejects the call with SecurityException if the sender wrote a different interface token.
       data.enforceInterface("com.priveria.yy.sdk.module.news.parent.IGetAddFindWordIdNewsListener");
@@ -107,7 +107,7 @@ public abstract interface IGetAddFindWordIdNewsListener
           parcel.writeInt(rescode);
           // Flag 1 makes this one-way: no reply parcel, no waiting, and failures inside the
           // receiver stay on its side.
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
           return;
         }
         finally
@@ -126,7 +126,7 @@ public abstract interface IGetAddFindWordIdNewsListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.parent.IGetAddFindWordIdNewsListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
           return;
         }
         finally

@@ -25,8 +25,8 @@ public abstract interface IGetBindNoChildAccountListener
     private static final String DESCRIPTOR = "com.priveria.yy.sdk.module.news.parent.IGetBindNoChildAccountListener";
     static final int TRANSACTION_onFailed = 2;
     /**
-     * These numbers must match the onTransact case literals and Proxy's transact codes, or the
-     * callbacks are swapped.
+     * These numbers are the onTransact case values and Proxy's transact codes; if the two sides
+     * disagree, the callbacks are swapped.
      */
     static final int TRANSACTION_onSucceed = 1;
 
@@ -61,7 +61,7 @@ public abstract interface IGetBindNoChildAccountListener
       case 1598968902:
         reply.writeString("com.priveria.yy.sdk.module.news.parent.IGetBindNoChildAccountListener");
         return true;
-      case 1:
+      case TRANSACTION_onSucceed:
         data.enforceInterface("com.priveria.yy.sdk.module.news.parent.IGetBindNoChildAccountListener");
         int succeedCode = data.readInt();
         // Fields are read in exactly the order Proxy.onSucceed writes them: code, peerUid, title,
@@ -75,7 +75,7 @@ public abstract interface IGetBindNoChildAccountListener
         onSucceed(succeedCode, peerUid, title, content, url);
         return true;
       // Exits the switch; the onFailed block below is reached only by code 2.
-      case 2:
+      case TRANSACTION_onFailed:
       }
       data.enforceInterface("com.priveria.yy.sdk.module.news.parent.IGetBindNoChildAccountListener");
       int failedCode = data.readInt();
@@ -111,7 +111,7 @@ public abstract interface IGetBindNoChildAccountListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.parent.IGetBindNoChildAccountListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
           return;
         }
         finally
@@ -134,7 +134,7 @@ public abstract interface IGetBindNoChildAccountListener
           parcel.writeString(url);
           // One-way transaction: the sender does not wait, gets no reply, and sees no exception
           // thrown by the receiver.
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
           return;
         }
         finally

@@ -385,7 +385,7 @@ public class CustomEmojiManager {
 			if (!isInited()) {
 				// The cached list on disk is used first so callers are notified without waiting
 				// for the network. A fresh list is requested afterwards in every case.
-				if (checkChickenEmoji(mContext)) {
+				if (checkCustomEmojiSrcFileExists(mContext)) {
 					Log.d(TAG, "checkAndDownloadCustomEmoji emoji json exist true");
 					ArrayList<CustomEmoji> allCustomEmoji = parseCustomEmoji(readFileToString(new File(getCustomEmojiFilePath(mContext)), mContext));
 					if (allCustomEmoji != null && !allCustomEmoji.isEmpty()) {
@@ -618,7 +618,7 @@ public class CustomEmojiManager {
 	 *            上下文
 	 * @return true或false
 	 */
-	private static boolean checkChickenEmoji(Context context) {
+	private static boolean checkCustomEmojiSrcFileExists(Context context) {
 		boolean ret = false;
 		if (context == null) {
 			ret = false;
@@ -630,7 +630,7 @@ public class CustomEmojiManager {
 			String emojiSrcPath = file.getAbsolutePath() + File.separator + CUSTOM_EMOJI_SRC_FILE_NAME;
 			File src = new File(emojiSrcPath);
 			ret = src.exists();
-			Log.d(TAG, "checkChickenEmoji file.exists " + ret);
+			Log.d(TAG, "checkCustomEmojiSrcFileExists file.exists " + ret);
 		}
 		return ret;
 	}
@@ -1276,7 +1276,7 @@ public class CustomEmojiManager {
 			String eTag = getLastEtag();
 			// If-None-Match is sent only while the local list file exists. Otherwise a 304 would
 			// leave no list at all; deleting the file is enough to force a full download.
-			if (!TextUtils.isEmpty(eTag) && checkChickenEmoji(mContext)) {
+			if (!TextUtils.isEmpty(eTag) && checkCustomEmojiSrcFileExists(mContext)) {
 				headers.put("If-None-Match", eTag);
 			}
 			return headers;

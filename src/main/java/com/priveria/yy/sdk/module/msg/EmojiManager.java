@@ -244,8 +244,8 @@ public class EmojiManager {
             Log.i("emoji_ui", "initStringFaceItems");
             List<String> hasAdd = new ArrayList<String>();
             // 加载系统自带表情，原为使用fp[row][col]的表情符，emoji修改结构为固定的字符串格式，用[]括起来
-            for (int row = 0; row < 9; ++row) {
-                for (int col = 0; col < 6; ++col) {
+            for (int row = 0; row < OLD_EMOJI_ROW; ++row) {
+                for (int col = 0; col < OLD_EMOJI_COL; ++col) {
                     // Each named face below takes over one slot of the old 9 x 6 grid, so panel
                     // order stays stable. The slots replaced are fp35, fp52, fp65, fp73, fp74,
                     // fp75 and fp80.

@@ -270,9 +270,9 @@ public class GroupMsgCache {
 	            			x.unmarshall(buf);
 	            			strMsg = x.m_strMsg;
 	            		}
-	            		catch (InvalidProtocolData data)
+	            		catch (InvalidProtocolData e)
 	            		{
-	            			data.printStackTrace();
+	            			e.printStackTrace();
 	            			continue;
 	            		}
                 	}
@@ -454,8 +454,8 @@ public class GroupMsgCache {
 	                            buf.order(ByteOrder.LITTLE_ENDIAN);
 	                            x.unmarshall(buf);
 	                            strMsg = x.m_strMsg;
-	                    } catch (InvalidProtocolData data) {
-	                            data.printStackTrace();
+	                    } catch (InvalidProtocolData e) {
+	                            e.printStackTrace();
 	                            continue;
 	                    }
                 	}

@@ -447,13 +447,13 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
             Map<Integer, Integer> curMaxMsgIds = new HashMap<Integer, Integer>();
             // This local list only collects the uids seen in this response. The welcome loop
             // further down reads the field set by syncOfficialMsg.
-            List<Integer> mOfficialUids = new ArrayList<Integer>();
+            List<Integer> officialUids = new ArrayList<Integer>();
 
             for (int k = 0; k < msg.msgDataMap.size(); k++) {
                 int msgId = msg.msgDataMap.get(k).msgId;
                 int officialUid = msg.msgDataMap.get(k).officialUid;
-                if (!mOfficialUids.contains(officialUid)) {
-                    mOfficialUids.add(officialUid);
+                if (!officialUids.contains(officialUid)) {
+                    officialUids.add(officialUid);
                 }
                 int localMaxId;
                 //find cur msg id.

@@ -1081,7 +1081,7 @@ public class CustomEmojiManager {
 				// the file system.
 				if (mContext == null) {
 					if (mCallBack != null) {
-						mCallBack.onEmojiDownLoaded(-1);
+						mCallBack.onEmojiDownLoaded(DOWNFILE_FAIL);
 					}
 				} else {
 					downloadEmojiZipIfNeed(mFileName);
@@ -1091,7 +1091,7 @@ public class CustomEmojiManager {
 
 				if (mContext == null) {
 					if (mCallBack != null) {
-						mCallBack.onEmojiSrcDownloaded(-1, null);
+						mCallBack.onEmojiSrcDownloaded(DOWNFILE_FAIL, null);
 					}
 				} else {
 					downloadEmojiSrc(mFileName);
@@ -1177,7 +1177,7 @@ public class CustomEmojiManager {
 			File dir = checkAndCreateDir(getCachDir(EMOJI_DIR, mContext).getAbsolutePath());
 			if (dir == null) {
 				if (mCallBack != null) {
-					mCallBack.onEmojiSrcDownloaded(-1, null);
+					mCallBack.onEmojiSrcDownloaded(DOWNFILE_FAIL, null);
 				}
 			} else {
 				File dest = getEmojiFile(getCachDir(EMOJI_DIR, mContext), fileName);
@@ -1196,7 +1196,7 @@ public class CustomEmojiManager {
 						tempFile.delete();
 					}
 					if (mCallBack != null) {
-						mCallBack.onEmojiSrcDownloaded(-1, null);
+						mCallBack.onEmojiSrcDownloaded(DOWNFILE_FAIL, null);
 					}
 				} else {
 					// dest is replaced by rename, so the old list stays until the new one is fully
@@ -1204,7 +1204,7 @@ public class CustomEmojiManager {
 					boolean copyRet = tempFile.renameTo(dest);
 					if (!copyRet) {
 						if (mCallBack != null) {
-							mCallBack.onEmojiSrcDownloaded(-1, null);
+							mCallBack.onEmojiSrcDownloaded(DOWNFILE_FAIL, null);
 						}
 						tempFile.delete();
 						return;

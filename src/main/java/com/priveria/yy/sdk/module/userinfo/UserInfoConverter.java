@@ -46,9 +46,9 @@ public class UserInfoConverter {
         if (TextUtils.isEmpty(ci.phone))
             ci.phone = "0";
         else {
-            String formked = ci.phone;
-            if (formked != null)
-                ci.phone = formked;
+            String phone = ci.phone;
+            if (phone != null)
+                ci.phone = phone;
         }
 
         return ci;
@@ -65,9 +65,9 @@ public class UserInfoConverter {
         if (TextUtils.isEmpty(ci.phone))
             ci.phone = "0";
         else {
-            String formked = ci.phone;
-            if (formked != null)
-                ci.phone = formked;
+            String phone = ci.phone;
+            if (phone != null)
+                ci.phone = phone;
         }
         ci.name = infos.get("nick_name");
         if (ci.name == null)

@@ -888,7 +888,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 	
 		// Keys start at 1 so isNeedShowPhone can treat any positive key as listed. A name that
 		// appears twice in infos keeps its later, higher key.
-		int key = (int) 1;
+		int key = 1;
 		for(String s : res.infos) {
 			String procName = s.replace(" ", "");
 			Log.v(TAG, "put key(" + key + ") procName(" + procName + ")");
@@ -1954,7 +1954,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 	{
 		// Integer division truncates toward zero: 125 gives 120, 59 gives 0, and -1, the
 		// consumed-reward marker, gives 0.
-		return ((int) (sec / 60)) * 60;
+		return (sec / 60) * 60;
 	}
 
 }

@@ -64,7 +64,7 @@ public interface IAppShareInvitePullListener extends android.os.IInterface {
                     // Elements are unmarshalled with this class's loader so that any Parcelable
                     // element classes it can load are resolvable. A list written as null is read
                     // back as null.
-                    ClassLoader cl = (ClassLoader)this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     // The three lists must be read in the same order the Proxy writes them.
                     List BySharedUid  = data.readArrayList(cl);
                     List BySharedUidMonthly = data.readArrayList(cl);

@@ -55,7 +55,7 @@ public interface IPatchManager extends IInterface {
             }
             // A caller in the same process gets the local object directly and skips parceling.
             // Otherwise calls go through a Proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IPatchManager))) {
                 return ((IPatchManager) iin);
             }

@@ -14,8 +14,8 @@ public class CallbackRedPacketResListenerWrapper extends ICallbackRedPacketResLi
     }
     
     @Override
-    public void onGetCallbackRedPacketSuccess(int gift, int result, String smssmss) {
-        LetUtil.notifyGetCallbackRedPacketSuccess(mListener,gift,result,smssmss);
+    public void onGetCallbackRedPacketSuccess(int gift, int result, String errmsg) {
+        LetUtil.notifyGetCallbackRedPacketSuccess(mListener,gift,result,errmsg);
         mListener = null;
     }
     

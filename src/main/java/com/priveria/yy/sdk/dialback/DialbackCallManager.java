@@ -442,8 +442,8 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 	@Override
 	public int getTotalRedpacketFeeRecord() {
 		SharedPreferences sharedData = mContext.getSharedPreferences(DIALBACK_CALL_INFO, Context.MODE_PRIVATE);
-		int rawInviteeFeeTotal = sharedData.getInt(RED_PACKET_FEE_TOTAL, 0);
-		return adjustCreditNum(rawInviteeFeeTotal);
+		int rawRedPacketFeeTotal = sharedData.getInt(RED_PACKET_FEE_TOTAL, 0);
+		return adjustCreditNum(rawRedPacketFeeTotal);
 	}
 	
 	@Override

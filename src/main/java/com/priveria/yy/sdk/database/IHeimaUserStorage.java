@@ -712,10 +712,10 @@ public class IHeimaUserStorage implements IUserStorage {
 
 			if (!existOld) {
 				if (type == 6) {
-					Pair<Long, Long> monthRange = Utils.getWeekRangeInMillis();
+					Pair<Long, Long> weekRange = Utils.getWeekRangeInMillis();
 					int numOfRecommendInPeriod = FriendRequestUtils
 							.queryRecommendCountInRange(mContext,
-									monthRange.first, monthRange.second);
+									weekRange.first, weekRange.second);
 					int numOfUnhandled = FriendRequestUtils
 							.queryRecommendCountUnhandled(mContext);
 					// A new type-6 recommend is shown only while fewer than 2 recommends fall in

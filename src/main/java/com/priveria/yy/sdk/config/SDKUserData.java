@@ -254,12 +254,12 @@ public class SDKUserData implements Serializable {
      * Maps 2, 3 and 4 to Temp, WeiXin and QQ. Every other value, including 0, 1 and negatives,
      * maps to Normal.
      */
-    public static int toAccountType(final int reason) {
-        if(reason==2){
+    public static int toAccountType(final int registerType) {
+        if(registerType==2){
             return localAccountTypeTemp;
-        }else if(reason==3){
+        }else if(registerType==3){
             return localAccountTypeWeiXin;
-        }else if(reason==4){
+        }else if(registerType==4){
             return localAccountTypeQQ;
         }else {
             return localAccountTypeNormal;

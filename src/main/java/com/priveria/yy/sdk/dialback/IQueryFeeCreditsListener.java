@@ -113,7 +113,7 @@ public interface IQueryFeeCreditsListener extends IInterface
 				}
 			}
 
-			public void onGetFeeCreditsSuccess(int monthly, int dayly, int incite, int extra)
+			public void onGetFeeCreditsSuccess(int monthly, int dayly, int incite, int share)
 			 throws RemoteException
 			{
 				Parcel parcel = Parcel.obtain();
@@ -123,7 +123,7 @@ public interface IQueryFeeCreditsListener extends IInterface
 					parcel.writeInt(monthly);
 					parcel.writeInt(dayly);
 					parcel.writeInt(incite);
-					parcel.writeInt(extra);
+					parcel.writeInt(share);
 					this.mRemote.transact(1, parcel, null, 1);
 					return;
 				}

@@ -15,8 +15,8 @@ public class QueryFeeCreditsWrapper extends IQueryFeeCreditsListener.Stub {
 	}
 	@Override
 	public void onGetFeeCreditsSuccess(int monthly, int dayly, int incite,
-			int extra) throws RemoteException {
-		LetUtil.notifyGetFeeCreditsSuccess(mListener, monthly, dayly, incite, extra);
+			int share) throws RemoteException {
+		LetUtil.notifyGetFeeCreditsSuccess(mListener, monthly, dayly, incite, share);
 		// Clearing the field lets the listener be released while this binder may still be
 		// referenced. A later callback forwards null.
 		mListener = null;

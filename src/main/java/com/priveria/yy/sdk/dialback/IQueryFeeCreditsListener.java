@@ -52,10 +52,10 @@ public interface IQueryFeeCreditsListener extends IInterface
 			default:
 				return super.onTransact(code, data, reply, flags);
 			// IBinder.INTERFACE_TRANSACTION: answers a descriptor query with the interface name.
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 				reply.writeString("com.priveria.yy.sdk.dialback.IQueryFeeCreditsListener");
 				return true;
-			case 1:
+			case TRANSACTION_onGetFeeCreditsSuccess:
 				data.enforceInterface("com.priveria.yy.sdk.dialback.IQueryFeeCreditsListener");
 				int monthly = data.readInt();
 				int daily = data.readInt();
@@ -66,7 +66,7 @@ public interface IQueryFeeCreditsListener extends IInterface
 				onGetFeeCreditsSuccess(monthly, daily, invite, share);
 				return true;
 			// Code 2 leaves the switch and is handled by the failure path after it.
-			case 2:
+			case TRANSACTION_onGetFeeCreditsFailed:
 			}
 			data.enforceInterface("com.priveria.yy.sdk.dialback.IQueryFeeCreditsListener");
 			int reason = data.readInt();
@@ -104,7 +104,7 @@ public interface IQueryFeeCreditsListener extends IInterface
 					parcel.writeInt(reason);
 					// Flag 1 is FLAG_ONEWAY. No reply parcel is needed, and transact returns
 					// without waiting for the receiver.
-					this.mRemote.transact(2, parcel, null, 1);
+					this.mRemote.transact(TRANSACTION_onGetFeeCreditsFailed, parcel, null, 1);
 					return;
 				}
 				finally
@@ -124,7 +124,7 @@ public interface IQueryFeeCreditsListener extends IInterface
 					parcel.writeInt(dayly);
 					parcel.writeInt(incite);
 					parcel.writeInt(share);
-					this.mRemote.transact(1, parcel, null, 1);
+					this.mRemote.transact(TRANSACTION_onGetFeeCreditsSuccess, parcel, null, 1);
 					return;
 				}
 				finally

@@ -53,10 +53,10 @@ public interface IQueryTelRateResListener extends IInterface
 			default:
 				return super.onTransact(code, data, reply, flags);
 			// IBinder.INTERFACE_TRANSACTION: replies with the descriptor.
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 				reply.writeString("com.priveria.yy.sdk.dialback.IQueryTelRateResListener");
 				return true;
-			case 1:
+			case TRANSACTION_onQueryTelRateResSuccess:
 				data.enforceInterface("com.priveria.yy.sdk.dialback.IQueryTelRateResListener");
 				// The string array is read before the int array, the order Proxy writes them. A
 				// null array sent by the proxy arrives as null.
@@ -65,7 +65,7 @@ public interface IQueryTelRateResListener extends IInterface
 				onQueryTelRateResSuccess(tels, rates);
 				return true;
 			// Code 2 leaves the switch and is handled by the failure path after it.
-			case 2:
+			case TRANSACTION_onQueryTelRateResFailed:
 			}
 			data.enforceInterface("com.priveria.yy.sdk.dialback.IQueryTelRateResListener");
 			int reason = data.readInt();
@@ -101,7 +101,7 @@ public interface IQueryTelRateResListener extends IInterface
 				{
 					parcel.writeInterfaceToken("com.priveria.yy.sdk.dialback.IQueryTelRateResListener");
 					parcel.writeInt(reason);
-					this.mRemote.transact(2, parcel, null, 1);
+					this.mRemote.transact(TRANSACTION_onQueryTelRateResFailed, parcel, null, 1);
 					return;
 				}
 				finally
@@ -120,7 +120,7 @@ public interface IQueryTelRateResListener extends IInterface
 					parcel.writeStringArray(tels);
 					parcel.writeIntArray(rates);
 					// Flag 1 is FLAG_ONEWAY, so there is no reply and the caller does not block.
-					this.mRemote.transact(1, parcel, null, 1);
+					this.mRemote.transact(TRANSACTION_onQueryTelRateResSuccess, parcel, null, 1);
 					return;
 				}
 				finally

@@ -61,16 +61,16 @@ public abstract interface ICheckPhoneListener
       default:
         return super.onTransact(code, data, reply, flags);
       // IBinder.INTERFACE_TRANSACTION: replies with the descriptor.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.lbs.ICheckPhoneListener");
         return true;
-      case 1:
+      case TRANSACTION_onCheckSucceed:
         data.enforceInterface("com.priveria.yy.sdk.lbs.ICheckPhoneListener");
         // createByteArray returns a new array, or null when the proxy wrote a null cookie.
         byte[] _arg0 = data.createByteArray();
         onCheckSucceed(_arg0);
         return true;
-      case 2:
+      case TRANSACTION_onCheckFailed:
         data.enforceInterface("com.priveria.yy.sdk.lbs.ICheckPhoneListener");
         int error = data.readInt();
         // The error code is read before the cookie, the order Proxy writes them.
@@ -107,7 +107,7 @@ public abstract interface ICheckPhoneListener
           parcel.writeByteArray(cookie);
           // Flag 1 is FLAG_ONEWAY: no reply is expected, and this returns before the listener
           // runs.
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onCheckSucceed, parcel, null, 1);
         }
         finally {
           parcel.recycle();
@@ -121,7 +121,7 @@ public abstract interface ICheckPhoneListener
         	parcel.writeInterfaceToken("com.priveria.yy.sdk.lbs.ICheckPhoneListener");
           parcel.writeInt(error);
           parcel.writeByteArray(cookie);
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onCheckFailed, parcel, null, 1);
         }
         finally {
           parcel.recycle();

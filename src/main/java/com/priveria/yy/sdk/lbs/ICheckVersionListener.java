@@ -63,10 +63,10 @@ public abstract interface ICheckVersionListener
       default:
         return super.onTransact(code, data, reply, flags);
       // IBinder.INTERFACE_TRANSACTION: replies with the descriptor.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.lbs.ICheckVersionListener");
         return true;
-      case 1:
+      case TRANSACTION_onCheckVersionSuccess:
         data.enforceInterface("com.priveria.yy.sdk.lbs.ICheckVersionListener");
         AppVersion _arg0;
         // An int flag comes before the object. Nonzero means an AppVersion follows; 0 means the
@@ -77,7 +77,7 @@ public abstract interface ICheckVersionListener
           _arg0 = null;
         onCheckVersionSuccess(_arg0);
         return true;
-      case 2:
+      case TRANSACTION_onCheckVersionFailed:
         data.enforceInterface("com.priveria.yy.sdk.lbs.ICheckVersionListener");
         int result = data.readInt();
         onCheckVersionFailed(result);
@@ -119,7 +119,7 @@ public abstract interface ICheckVersionListener
             parcel.writeInt(0);
           }
           // Flag 1 is FLAG_ONEWAY, so the caller does not wait for the listener.
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onCheckVersionSuccess, parcel, null, 1);
         }
         finally {
           parcel.recycle();
@@ -131,7 +131,7 @@ public abstract interface ICheckVersionListener
         try {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.lbs.ICheckVersionListener");
           parcel.writeInt(result);
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onCheckVersionFailed, parcel, null, 1);
         }
         finally {
           parcel.recycle();

@@ -60,10 +60,10 @@ public abstract interface IGetAudioAuthCodeListener
       default:
         return super.onTransact(code, data, reply, flags);
       // IBinder.INTERFACE_TRANSACTION: replies with the descriptor.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.lbs.IGetAudioAuthCodeListener");
         return true;
-      case 1:
+      case TRANSACTION_onGetAudioAuthCodeSuccess:
         data.enforceInterface("com.priveria.yy.sdk.lbs.IGetAudioAuthCodeListener");
         // The number is read as a 64-bit long and then the pin as a string. The order and types
         // must match Proxy's writeLong and writeString.
@@ -71,7 +71,7 @@ public abstract interface IGetAudioAuthCodeListener
         String pinCode = data.readString();
         onGetAudioAuthCodeSuccess(number, pinCode);
         return true;
-      case 2:
+      case TRANSACTION_onGetAudioAuthCodeFailed:
         data.enforceInterface("com.priveria.yy.sdk.lbs.IGetAudioAuthCodeListener");
         int error = data.readInt();
         onGetAudioAuthCodeFailed(error);
@@ -107,7 +107,7 @@ public abstract interface IGetAudioAuthCodeListener
           parcel.writeString(pinCode);
           // Flag 1 is FLAG_ONEWAY: no reply parcel, and this returns without waiting for the
           // receiver.
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onGetAudioAuthCodeSuccess, parcel, null, 1);
         }
         finally {
           parcel.recycle();
@@ -119,7 +119,7 @@ public abstract interface IGetAudioAuthCodeListener
         try {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.lbs.IGetAudioAuthCodeListener");
           parcel.writeInt(error);
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onGetAudioAuthCodeFailed, parcel, null, 1);
         }
         finally {
           parcel.recycle();

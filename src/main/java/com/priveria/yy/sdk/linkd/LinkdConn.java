@@ -592,7 +592,7 @@ public class LinkdConn implements UriDataHandler {
 	private void incPingCount() {
 		// Any inbound TCP data resets this counter to 0. The connection closes when a fourth ping
 		// goes out with nothing received since the last reset.
-		if (mTcpPingCount.incrementAndGet() > 3) {
+		if (mTcpPingCount.incrementAndGet() > kPingCountLimit) {
 			Log.i("yysdk-linkd", "incPingCount mismatch");
 			YYDebug.logfile("yysdk-linkd",
 					"close linkd conn as ping not balance.");
@@ -603,7 +603,7 @@ public class LinkdConn implements UriDataHandler {
 	private void incPushPingCount() {
 		// A push ping counts 2 against the limit of 3. Two push pings with no TCP data between
 		// them (2, then 4) close the connection. One push ping plus one active ping (3) does not.
-		if (mTcpPingCount.addAndGet(2) > 3) {
+		if (mTcpPingCount.addAndGet(2) > kPingCountLimit) {
 			Log.e("yysdk-linkd", "incPushPingCount mismatch");
 			YYDebug.logfile("yysdk-linkd",
 					"close linkd conn as push ping not balance.");

@@ -8,7 +8,7 @@ public class LinkdConnRTT {
 
     private static final String TAG = "LinkdConnRTT";
 
-    private IntAverage mIntAverage = new IntAverage(3);
+    private IntAverage mIntAverage = new IntAverage(AVG_SIZE);
 
     private static final int AVG_SIZE = 3;
 

@@ -28,7 +28,7 @@ import java.nio.channels.SocketChannel;
 
 public class TCPChannel extends AbstractChannel  implements NIORunnable{
     private SocketChannel   mChannel;
-    private ByteBuffer      mReadBuf = ByteBuffer.allocate(1034);
+    private ByteBuffer      mReadBuf = ByteBuffer.allocate(MAX_PKT_SIZE);
     private int             mStatus = 0;
     private Handler mHandler;
 
@@ -296,7 +296,7 @@ public class TCPChannel extends AbstractChannel  implements NIORunnable{
 
     private ByteBuffer mProtoBuf = ByteBuffer.allocate(2068);
     private byte[] mBytesBuf = new byte[2068];
-    private ByteBuffer mOutBuf = ByteBuffer.allocate(1034);
+    private ByteBuffer mOutBuf = ByteBuffer.allocate(MAX_PKT_SIZE);
 
     private void asmProto(ByteBuffer buf) {
         if (mProtoBuf.capacity() - mProtoBuf.position() < buf.limit()) {

@@ -78,7 +78,7 @@ public class UDPChannel extends AbstractChannel implements NIORunnable{
             return;
         }
         try {
-            mReadBuf = ByteBuffer.allocate(1034);
+            mReadBuf = ByteBuffer.allocate(MAX_PKT_SIZE);
             int readLen = mChannel.read(mReadBuf);
             if (readLen <= 0) {
                 Log.e("bigo-network", "readLen : " + readLen + ", generally it means server has closed the connection");

@@ -222,11 +222,11 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			req.token = token.getBytes();
 			// Push types 1, 2 and 3 map to the GCM, MIPUSH and HWPUSH token types. Any other type
 			// sends nothing.
-			if (PushMsgManager.getInstance().getPushType() == 1) {
+			if (PushMsgManager.getInstance().getPushType() == PushMsgManager.PUSH_TYPE_GCM) {
 				req.tokenType = PCS_UpdateDeviceTokenReq.TOKEN_TYPE_GCM;
-			} else if (PushMsgManager.getInstance().getPushType() == 2) {
+			} else if (PushMsgManager.getInstance().getPushType() == PushMsgManager.PUSH_TYPE_MIPUSH) {
 				req.tokenType = PCS_UpdateDeviceTokenReq.TOKEN_TYPE_MIPUSH;
-			} else if (PushMsgManager.getInstance().getPushType() == 3){
+			} else if (PushMsgManager.getInstance().getPushType() == PushMsgManager.PUSH_TYPE_HWPUSH){
 				req.tokenType = PCS_UpdateDeviceTokenReq.TOKEN_TYPE_HWPUSH;
 			}else{
 				Log.w("yysdk-push", "PushMsgManager push type not initialized");
@@ -1332,7 +1332,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 				// then are the push flags changed, and the GCM registrar only for push type 1.
 				if (response.opRes == 0) {
 					PushMsgManager.getInstance().saveUploadedToken();
-					if (PushMsgManager.getInstance().getPushType() == 1) {
+					if (PushMsgManager.getInstance().getPushType() == PushMsgManager.PUSH_TYPE_GCM) {
 						GCMRegistrar.setRegisteredOnServer(mContext, true);
 					}
 				}
@@ -1348,7 +1348,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 						+ response.resCode);
 				if (response.resCode == 200) {
 					PushMsgManager.getInstance().markUploadedTokenRemoved();
-					if (PushMsgManager.getInstance().getPushType() == 1) {
+					if (PushMsgManager.getInstance().getPushType() == PushMsgManager.PUSH_TYPE_GCM) {
 						GCMRegistrar.setRegisteredOnServer(mContext, false);
 					}
 				}

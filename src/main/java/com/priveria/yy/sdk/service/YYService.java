@@ -107,7 +107,7 @@ public class YYService extends Service {
         YYDebug.updateConnNotification(this, mClient.config().uid(), mClient.linkd().isConnected());
         mClient.init();
         // The matching resume is in onDestroy for the same push type.
-        if (PushMsgManager.getInstance().getPushType() == 2) {
+        if (PushMsgManager.getInstance().getPushType() == PushMsgManager.PUSH_TYPE_MIPUSH) {
             MiPushClient.pausePush(this, null);
         }
         // ROM detection runs off the main thread; until it finishes, isMIUISystem returns false.
@@ -312,7 +312,7 @@ public class YYService extends Service {
             FileLogger.deinit();
         Log.d("mark", "[YYService]onDestroy");
         // Undoes the pausePush from onCreate under the same push-type condition.
-        if (PushMsgManager.getInstance().getPushType() == 2) {
+        if (PushMsgManager.getInstance().getPushType() == PushMsgManager.PUSH_TYPE_MIPUSH) {
             MiPushClient.resumePush(this, null);
         }
         TaskLogger.deinit();

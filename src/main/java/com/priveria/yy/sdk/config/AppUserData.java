@@ -113,8 +113,8 @@ public class AppUserData implements Serializable {
      * Resets to defaults and writes the file at once, so the cleared state survives a restart.
      */
     public void clear() {
-        // Same value as CONFIG_VERSION, so a cleared record needs no upgrade on the next load.
-        configVersion = 1;
+        // The current version, so a cleared record needs no upgrade on the next load.
+        configVersion = CONFIG_VERSION;
         phoneNo = 0;
         huanjuId = null;
         nickName = null;

@@ -22,7 +22,7 @@ public class CImForwardInfo implements Marshallable {
 	public static final int ENUM_MULT_FORWARD_FROM_CLIENT = 0;  			// 客户端多发
 	public static final int ENUM_MULT_FORWARD_FROM_SRV    = 1;              // 服务器转发
 	
-	public int mFlag = (int)0;/*
+	public int mFlag = 0;/*
 	             (0-03) : 上行包收发方式
 	             (04-07): 下行包发送方式
 				 (08-15): 多次发包元素，如uNum = 3，则在04/07的发包方式上再发三次文档中描述的包

@@ -26,7 +26,7 @@ public class PCS_PingImLinkd implements Marshallable {
 	public int size() {
 		// 16/8 + 32/8 gives 2 + 4 = 6 bytes.
 		return (short) Short.SIZE / Byte.SIZE // short
-				+ (int) Integer.SIZE / Byte.SIZE; // int
+				+ Integer.SIZE / Byte.SIZE; // int
 	}
 
 	@Override

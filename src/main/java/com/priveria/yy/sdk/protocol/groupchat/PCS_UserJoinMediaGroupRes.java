@@ -20,7 +20,7 @@ public class PCS_UserJoinMediaGroupRes
   public int size()
   {
     // Five ints (20 bytes) plus the 8-byte gid gives 28, the same as FixLength.
-    return 28;
+    return FixLength;
   }
 
   public ByteBuffer marshall(ByteBuffer out)

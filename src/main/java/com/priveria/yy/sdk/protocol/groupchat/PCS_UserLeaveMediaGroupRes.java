@@ -19,7 +19,7 @@ public class PCS_UserLeaveMediaGroupRes
    */
   public int size()
   {
-    return 12;
+    return FixLength;
   }
 
   public ByteBuffer marshall(ByteBuffer out)

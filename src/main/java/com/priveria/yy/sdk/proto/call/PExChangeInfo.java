@@ -87,7 +87,7 @@ public class PExChangeInfo implements Marshallable {
                 short valueLen = bb.getShort();
                 // A negative length is rejected before any allocation.
                 if (valueLen < 0) {
-                    throw new InvalidProtocolData(1);
+                    throw new InvalidProtocolData(InvalidProtocolData.ERROR_LEN);
                 }
                 byte[] value = new byte[valueLen];
                 bb.get(value, 0, valueLen);

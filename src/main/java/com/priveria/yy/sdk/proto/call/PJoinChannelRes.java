@@ -119,7 +119,7 @@ public class PJoinChannelRes implements Marshallable {
             short l = bb.getShort();
             // A negative length is rejected before any allocation.
             if (l < 0) {
-                throw new InvalidProtocolData(1);
+                throw new InvalidProtocolData(InvalidProtocolData.ERROR_LEN);
             } else if (l > 0) {
                 mCookie = new byte[l];
                 bb.get(mCookie, 0, l);

@@ -59,7 +59,7 @@ public class PCS_ForwardToPeer implements Marshallable {
 			int PktLen = in.getInt();
 			// Negative or oversized lengths are rejected before the array is allocated.
 			if (PktLen < 0 || PktLen > in.remaining()) {
-				throw new InvalidProtocolData(1);
+				throw new InvalidProtocolData(InvalidProtocolData.ERROR_LEN);
 			}
 			if (PktLen > 0) {
 				mPacketData = new byte[PktLen];

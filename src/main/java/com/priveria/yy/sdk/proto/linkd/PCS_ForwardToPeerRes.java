@@ -36,7 +36,7 @@ public class PCS_ForwardToPeerRes implements Marshallable {
 			mUouri = in.getInt();
 			int PktLen = in.getInt();
 			if (PktLen < 0 || PktLen > in.remaining()) {
-				throw new InvalidProtocolData(1);
+				throw new InvalidProtocolData(InvalidProtocolData.ERROR_LEN);
 			}
 			if (PktLen > 0) {
 				mPacketData = new byte[PktLen];

@@ -51,7 +51,7 @@ public class PCS_ForwardToUser implements Marshallable {
 			// length beyond the remaining bytes ends in InvalidProtocolData via the underflow
 			// handler.
 			if (PktLen < 0) {
-				throw new InvalidProtocolData(1);
+				throw new InvalidProtocolData(InvalidProtocolData.ERROR_LEN);
 			}
 			if (PktLen > 0) {
 				packetData = new byte[PktLen];

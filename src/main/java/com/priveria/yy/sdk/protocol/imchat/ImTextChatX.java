@@ -44,7 +44,7 @@ public class ImTextChatX implements Marshallable {
             // Rejects a length larger than what is left before allocating, so a bad prefix cannot
             // force a large array.
             if (length > in.remaining())
-                throw new InvalidProtocolData(1);
+                throw new InvalidProtocolData(InvalidProtocolData.ERROR_LEN);
             
             byte[] byteData = new byte[length];
             in.get(byteData);

@@ -51,13 +51,10 @@ public class PCS_GetAppVoiceModeReq implements Marshallable {
     }
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        int appid = appId;
-        int seqid = seqId;
-        int ver = version;
         // Only the size of strInfo is logged. intInfo and the map contents are left out.
         String str = "strInfo size = "+ strInfo.size();
-        sb.append("PCS_GetAppVoiceModeReq appid = "+ appid
-                + " seqId = "+ seqid +"  version = " + ver
+        sb.append("PCS_GetAppVoiceModeReq appid = "+ appId
+                + " seqId = "+ seqId +"  version = " + version
                 + str
         );
         return sb.toString();

@@ -39,11 +39,10 @@ public class PCS_GetAppVoiceModeRes implements Marshallable {
     }
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        int seqid = seqId;
         String str = " uinfos size = "+ uinfos.size();
         // Logs only seqId and the map size, not the map's entries.
         sb.append("PCS_GetAppVoiceModeRes"
-                +"seqId = "+ seqid
+                +"seqId = "+ seqId
                 + str
         );
         return sb.toString();

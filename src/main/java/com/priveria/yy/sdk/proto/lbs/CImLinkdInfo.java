@@ -28,19 +28,19 @@ public class CImLinkdInfo implements Marshallable
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        IProtoHelper.marshall(in, m_strIp);
-        in.putInt(m_uGrpId);
-        IProtoHelper.marshall(in, m_vecPort, Short.class);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        IProtoHelper.marshall(out, m_strIp);
+        out.putInt(m_uGrpId);
+        IProtoHelper.marshall(out, m_vecPort, Short.class);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            m_strIp = IProtoHelper.unMarshallShortString(out);
-            m_uGrpId = out.getInt();
-            IProtoHelper.unMarshall(out, m_vecPort, Short.class);
+            m_strIp = IProtoHelper.unMarshallShortString(in);
+            m_uGrpId = in.getInt();
+            IProtoHelper.unMarshall(in, m_vecPort, Short.class);
         }
         catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

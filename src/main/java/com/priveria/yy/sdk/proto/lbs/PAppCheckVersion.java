@@ -35,20 +35,20 @@ public class PAppCheckVersion implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        IProtoHelper.marshall(in, lang);
-        in.putInt(osType);
-        IProtoHelper.marshall(in, channel);
-        in.putShort(language);
-        in.putInt(appid);
-        in.putInt(uid);
-        in.putInt(versionCode);
-        IProtoHelper.marshall(in, versionName);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        IProtoHelper.marshall(out, lang);
+        out.putInt(osType);
+        IProtoHelper.marshall(out, channel);
+        out.putShort(language);
+        out.putInt(appid);
+        out.putInt(uid);
+        out.putInt(versionCode);
+        IProtoHelper.marshall(out, versionName);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
     }
 
     public void setLang(String lang) {

@@ -35,21 +35,21 @@ public class PAppCheckVersionRes implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
+    public ByteBuffer marshall(ByteBuffer out) {
         return null;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
 
         // Truncated input surfaces as InvalidProtocolData.
         try {
-            versionCode = out.getInt();
-            minimum = out.getInt();
-            url = IProtoHelper.unMarshallShortString(out);
-            lang = IProtoHelper.unMarshallShortString(out);
-            jsonData = IProtoHelper.unMarshallShortString(out);
-            reserved = out.getInt();
+            versionCode = in.getInt();
+            minimum = in.getInt();
+            url = IProtoHelper.unMarshallShortString(in);
+            lang = IProtoHelper.unMarshallShortString(in);
+            jsonData = IProtoHelper.unMarshallShortString(in);
+            reserved = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

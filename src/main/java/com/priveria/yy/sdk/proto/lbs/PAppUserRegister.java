@@ -108,52 +108,52 @@ public class PAppUserRegister implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
+    public ByteBuffer marshall(ByteBuffer out) {
         // Statement order here is the wire layout. unmarshall must read the shared leading fields
         // in this same order.
-        IProtoHelper.marshall(in, deviceId);
-        in.putInt(seqId);
-        in.putLong(telNo);
-        in.putShort(lang);
-        IProtoHelper.marshall(in, appId);
-        IProtoHelper.marshall(in, appSecret);
-        IProtoHelper.marshall(in, dev_name);
-        in.putInt(flag);
-        IProtoHelper.marshall(in, pinCode);
-        IProtoHelper.marshall(in, userInfos, String.class);
-        IProtoHelper.marshall(in, inviteCode);
-        in.putInt(appTestFlag);
-        IProtoHelper.marshall(in, channel);
-        in.putShort(defaultLbsVersion);
-        in.putInt(clientVersionCode);
-        in.putShort(roletype);//角色ID
-        return in;
+        IProtoHelper.marshall(out, deviceId);
+        out.putInt(seqId);
+        out.putLong(telNo);
+        out.putShort(lang);
+        IProtoHelper.marshall(out, appId);
+        IProtoHelper.marshall(out, appSecret);
+        IProtoHelper.marshall(out, dev_name);
+        out.putInt(flag);
+        IProtoHelper.marshall(out, pinCode);
+        IProtoHelper.marshall(out, userInfos, String.class);
+        IProtoHelper.marshall(out, inviteCode);
+        out.putInt(appTestFlag);
+        IProtoHelper.marshall(out, channel);
+        out.putShort(defaultLbsVersion);
+        out.putInt(clientVersionCode);
+        out.putShort(roletype);//角色ID
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         // A buffer that ends partway through a field, such as half a string, becomes
         // InvalidProtocolData.
         try {
-            deviceId = IProtoHelper.unMarshallShortString(out);
-            seqId = out.getInt();
-            telNo = out.getLong();
-            lang = out.getShort();
-            appId = IProtoHelper.unMarshallShortString(out);
-            appSecret = IProtoHelper.unMarshallShortString(out);
-            dev_name = IProtoHelper.unMarshallShortString(out);
-            flag = out.getInt();
+            deviceId = IProtoHelper.unMarshallShortString(in);
+            seqId = in.getInt();
+            telNo = in.getLong();
+            lang = in.getShort();
+            appId = IProtoHelper.unMarshallShortString(in);
+            appSecret = IProtoHelper.unMarshallShortString(in);
+            dev_name = IProtoHelper.unMarshallShortString(in);
+            flag = in.getInt();
             // Everything after flag is optional. Reading stops at the first field boundary with no
             // bytes left, and unread fields keep their current values (null, or the empty map by
             // default). appTestFlag, channel and the three trailing numbers are never read here.
-            if (out.remaining() > 0) {
-                pinCode = IProtoHelper.unMarshallShortString(out);
+            if (in.remaining() > 0) {
+                pinCode = IProtoHelper.unMarshallShortString(in);
             }
-            if (out.remaining() > 0) {
-                IProtoHelper.unMarshall(out, userInfos, String.class, String.class);
+            if (in.remaining() > 0) {
+                IProtoHelper.unMarshall(in, userInfos, String.class, String.class);
             }
-            if (out.remaining() > 0) {
-                inviteCode = IProtoHelper.unMarshallShortString(out);
+            if (in.remaining() > 0) {
+                inviteCode = IProtoHelper.unMarshallShortString(in);
             }
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

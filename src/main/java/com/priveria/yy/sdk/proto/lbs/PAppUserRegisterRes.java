@@ -43,48 +43,48 @@ public class PAppUserRegisterRes implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(resCode);
-        IProtoHelper.marshall(in, deviceId);
-        in.putInt(seqId);
-        in.putLong(telNo);
-        in.putInt(uid);
-        IProtoHelper.marshall(in, cookie);
-        in.putInt(timestamp);
-        in.putInt(appId);
-        in.putInt(clientIp);
-        IProtoHelper.marshall(in, linkds, CImLinkdInfo.class);
-        IProtoHelper.marshall(in, last_dev);
-        in.putInt(reserver);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(resCode);
+        IProtoHelper.marshall(out, deviceId);
+        out.putInt(seqId);
+        out.putLong(telNo);
+        out.putInt(uid);
+        IProtoHelper.marshall(out, cookie);
+        out.putInt(timestamp);
+        out.putInt(appId);
+        out.putInt(clientIp);
+        IProtoHelper.marshall(out, linkds, CImLinkdInfo.class);
+        IProtoHelper.marshall(out, last_dev);
+        out.putInt(reserver);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             // Reading goes on past reserver. password, appTestFlag, defaultLbsVersion, defaultLbs
             // and udpLinkds are required, and a buffer that runs short there throws
             // InvalidProtocolData. Only userId may be absent.
-            resCode = out.getInt();
-            deviceId = IProtoHelper.unMarshallShortString(out);
-            seqId = out.getInt();
-            telNo = out.getLong();
-            uid = out.getInt();
-            cookie = IProtoHelper.unMarshallByteArray(out);
-            timestamp = out.getInt();
-            appId = out.getInt();
-            clientIp = out.getInt();
-            IProtoHelper.unMarshall(out, linkds, CImLinkdInfo.class);
-            last_dev = IProtoHelper.unMarshallShortString(out);
-            reserver = out.getInt();
-            password = IProtoHelper.unMarshallShortString(out);
-            appTestFlag = out.getInt();
-            defaultLbsVersion = out.getShort();
+            resCode = in.getInt();
+            deviceId = IProtoHelper.unMarshallShortString(in);
+            seqId = in.getInt();
+            telNo = in.getLong();
+            uid = in.getInt();
+            cookie = IProtoHelper.unMarshallByteArray(in);
+            timestamp = in.getInt();
+            appId = in.getInt();
+            clientIp = in.getInt();
+            IProtoHelper.unMarshall(in, linkds, CImLinkdInfo.class);
+            last_dev = IProtoHelper.unMarshallShortString(in);
+            reserver = in.getInt();
+            password = IProtoHelper.unMarshallShortString(in);
+            appTestFlag = in.getInt();
+            defaultLbsVersion = in.getShort();
             // defaultLbs is read as Integer keys mapped to Short values.
-            IProtoHelper.unMarshall(out, defaultLbs, Integer.class, Short.class);
-            IProtoHelper.unMarshall(out, udpLinkds, CImLinkdInfo.class);
-            if (out.remaining() > 0) {
-                userId = IProtoHelper.unMarshallShortString(out);
+            IProtoHelper.unMarshall(in, defaultLbs, Integer.class, Short.class);
+            IProtoHelper.unMarshall(in, udpLinkds, CImLinkdInfo.class);
+            if (in.remaining() > 0) {
+                userId = IProtoHelper.unMarshallShortString(in);
             }
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

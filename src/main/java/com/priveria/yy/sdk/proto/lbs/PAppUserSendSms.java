@@ -29,25 +29,25 @@ public class PAppUserSendSms implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
+    public ByteBuffer marshall(ByteBuffer out) {
         // Layout is deviceId, seqId, message, channelNums, reserver. unmarshall reads the same
         // order with every field required, and truncation raises InvalidProtocolData.
-        IProtoHelper.marshall(in, deviceId);
-        in.putInt(seqId);
-        IProtoHelper.marshall(in, message);
-        IProtoHelper.marshall(in, channelNums, String.class);
-        in.putInt(reserver);
-        return in;
+        IProtoHelper.marshall(out, deviceId);
+        out.putInt(seqId);
+        IProtoHelper.marshall(out, message);
+        IProtoHelper.marshall(out, channelNums, String.class);
+        out.putInt(reserver);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            deviceId = IProtoHelper.unMarshallShortString(out);
-            seqId = out.getInt();
-            message = IProtoHelper.unMarshallShortString(out);
-            IProtoHelper.unMarshall(out, channelNums, String.class, String.class);
-            reserver = out.getInt();
+            deviceId = IProtoHelper.unMarshallShortString(in);
+            seqId = in.getInt();
+            message = IProtoHelper.unMarshallShortString(in);
+            IProtoHelper.unMarshall(in, channelNums, String.class, String.class);
+            reserver = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -46,16 +46,16 @@ public class PCS_AudioAuthCode implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        IProtoHelper.marshall(in, appId);
-        IProtoHelper.marshall(in, appSecret);
-        in.putLong(telNo);
-        in.putInt(seqId);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        IProtoHelper.marshall(out, appId);
+        IProtoHelper.marshall(out, appSecret);
+        out.putLong(telNo);
+        out.putInt(seqId);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         throw new UnsupportedOperationException();
     }
 }

@@ -26,19 +26,19 @@ public class PCS_AudioAuthCodeRes implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
+    public ByteBuffer marshall(ByteBuffer out) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         // A truncated reply becomes InvalidProtocolData.
         try {
-            resCode = out.getInt();
-            appId = out.getInt();
-            phone = IProtoHelper.unMarshallShortString(out);
-            seqId = out.getInt();
-            pinCode = out.getInt();
+            resCode = in.getInt();
+            appId = in.getInt();
+            phone = IProtoHelper.unMarshallShortString(in);
+            seqId = in.getInt();
+            pinCode = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -52,55 +52,55 @@ public class PCS_LoginLbs implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        IProtoHelper.marshall(in, appId);
-        IProtoHelper.marshall(in, appSecret);
+    public ByteBuffer marshall(ByteBuffer out) {
+        IProtoHelper.marshall(out, appId);
+        IProtoHelper.marshall(out, appSecret);
         // authType must be set, since a null value fails here with NullPointerException.
-        in.putInt(authType.intValue());
-        IProtoHelper.marshall(in, userId);
-        IProtoHelper.marshall(in, token);
-        IProtoHelper.marshall(in, deviceId);
-        in.putInt(sdkVersion);
-        in.putInt(userFlag);
+        out.putInt(authType.intValue());
+        IProtoHelper.marshall(out, userId);
+        IProtoHelper.marshall(out, token);
+        IProtoHelper.marshall(out, deviceId);
+        out.putInt(sdkVersion);
+        out.putInt(userFlag);
         // uid is written only for COOKIE logins. unmarshall applies the same test, so the two
         // checks must change together.
         if (authType == LoginLbsAuthType.COOKIE) {
-            in.putInt(uid);
+            out.putInt(uid);
         }
-        in.putLong(telphone_c);
-        IProtoHelper.marshall(in, dev_name);
+        out.putLong(telphone_c);
+        IProtoHelper.marshall(out, dev_name);
 
         // 测试用
-        in.putInt(appTestFlag);
-        in.putShort(defaultLbsVersion);
-        in.putShort(aux_flag);
-        IProtoHelper.marshall(in, aux_data);
-        return in;
+        out.putInt(appTestFlag);
+        out.putShort(defaultLbsVersion);
+        out.putShort(aux_flag);
+        IProtoHelper.marshall(out, aux_data);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
 
         try {
-            appId = IProtoHelper.unMarshallShortString(out);
-            appSecret = IProtoHelper.unMarshallShortString(out);
-            int tmp = out.getInt();
+            appId = IProtoHelper.unMarshallShortString(in);
+            appSecret = IProtoHelper.unMarshallShortString(in);
+            int tmp = in.getInt();
             // An unknown code throws IllegalArgumentException. It is not caught below, so it
             // escapes as that exception rather than as InvalidProtocolData.
             authType = LoginLbsAuthType.fromInt(tmp);
-            userId = IProtoHelper.unMarshallShortString(out);
-            token = IProtoHelper.unMarshallByteArray(out);
-            deviceId = IProtoHelper.unMarshallShortString(out);
-            sdkVersion = out.getInt();
-            userFlag = out.getInt();
+            userId = IProtoHelper.unMarshallShortString(in);
+            token = IProtoHelper.unMarshallByteArray(in);
+            deviceId = IProtoHelper.unMarshallShortString(in);
+            sdkVersion = in.getInt();
+            userFlag = in.getInt();
             if (authType == LoginLbsAuthType.COOKIE) {
-                uid = out.getInt();
+                uid = in.getInt();
             }
             // telphone_c and dev_name are optional as a pair. If any byte is left both are read,
             // and a partial pair throws InvalidProtocolData. Fields after dev_name are not read.
-            if (out.remaining() > 0) {
-                telphone_c = out.getLong();
-                dev_name = IProtoHelper.unMarshallShortString(out);
+            if (in.remaining() > 0) {
+                telphone_c = in.getLong();
+                dev_name = IProtoHelper.unMarshallShortString(in);
             }
         } catch (BufferUnderflowException be) {
             throw new InvalidProtocolData(be);

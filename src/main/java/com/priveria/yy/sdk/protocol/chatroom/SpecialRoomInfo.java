@@ -35,24 +35,24 @@ public class SpecialRoomInfo implements Marshallable, Parcelable, Serializable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
+    public ByteBuffer marshall(ByteBuffer out) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         // Fields are read in wire order, so moving any read shifts every field after it. A buffer
         // that runs short becomes InvalidProtocolData.
         try {
-            roomId = out.getLong();
-            sid = out.getInt();
-            owner = out.getInt();
-            roomName = IProtoHelper.unMarshallShortString(out);
-            title = IProtoHelper.unMarshallShortString(out);
-            subTitle = IProtoHelper.unMarshallShortString(out);
-            userCount = out.getInt();
-            timestamp = out.getInt();
-            isLocked = out.get();
+            roomId = in.getLong();
+            sid = in.getInt();
+            owner = in.getInt();
+            roomName = IProtoHelper.unMarshallShortString(in);
+            title = IProtoHelper.unMarshallShortString(in);
+            subTitle = IProtoHelper.unMarshallShortString(in);
+            userCount = in.getInt();
+            timestamp = in.getInt();
+            isLocked = in.get();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -49,7 +49,7 @@ public class CVersionStatus implements Marshallable {
         return 5;
     }
 
-    public ByteBuffer marshall(ByteBuffer in) {
+    public ByteBuffer marshall(ByteBuffer out) {
         throw new UnsupportedOperationException();
     }
 
@@ -57,11 +57,11 @@ public class CVersionStatus implements Marshallable {
      * Reads version then status. A buffer shorter than 5 bytes becomes InvalidProtocolData.
      * marshall throws, so this type is decode-only.
      */
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
 
         try {
-            version = out.getInt();
-            status = out.get();
+            version = in.getInt();
+            status = in.get();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

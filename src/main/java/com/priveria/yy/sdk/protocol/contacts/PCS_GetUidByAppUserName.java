@@ -32,15 +32,15 @@ public class PCS_GetUidByAppUserName implements Marshallable {
         return 12 + IProtoHelper.calcMarshallSize(unknownNames);
     }
 
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(uid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        IProtoHelper.marshall(in, unknownNames, String.class);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(uid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        IProtoHelper.marshall(out, unknownNames, String.class);
+        return out;
     }
 
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         throw new UnsupportedOperationException();
     }
 

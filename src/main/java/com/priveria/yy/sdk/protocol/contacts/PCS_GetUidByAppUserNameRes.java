@@ -28,17 +28,17 @@ public class PCS_GetUidByAppUserNameRes implements Marshallable {
         throw new UnsupportedOperationException();
     }
 
-    public ByteBuffer marshall(ByteBuffer in) {
+    public ByteBuffer marshall(ByteBuffer out) {
         throw new UnsupportedOperationException();
     }
 
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            uid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
+            uid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
             // Entries go into resultUids, keyed by name with the uid as value.
-            IProtoHelper.unMarshall(out, resultUids, String.class, Integer.class);
+            IProtoHelper.unMarshall(in, resultUids, String.class, Integer.class);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

@@ -20,19 +20,19 @@ public class AppContactInfo2 implements Marshallable {
     public AppContactInfo2() {
     }
 
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(uid);
-        in.put(relation);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(uid);
+        out.put(relation);
+        return out;
     }
 
     /**
      * A buffer that runs short becomes InvalidProtocolData.
      */
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            uid = out.getInt();
-            relation = out.get();
+            uid = in.getInt();
+            relation = in.get();
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

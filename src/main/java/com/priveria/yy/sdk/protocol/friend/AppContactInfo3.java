@@ -32,18 +32,18 @@ public class AppContactInfo3 implements Marshallable {
         return 4 + 1 + IProtoHelper.calcMarshallSize(otherInfo);
     }
 
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(uid);
-        in.put(relation);
-        IProtoHelper.marshall(in, otherInfo, String.class);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(uid);
+        out.put(relation);
+        IProtoHelper.marshall(out, otherInfo, String.class);
+        return out;
     }
 
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            uid = out.getInt();
-            relation = out.get();
-            IProtoHelper.unMarshall(out, otherInfo, String.class, String.class);
+            uid = in.getInt();
+            relation = in.get();
+            IProtoHelper.unMarshall(in, otherInfo, String.class, String.class);
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

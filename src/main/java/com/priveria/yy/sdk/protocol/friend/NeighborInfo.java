@@ -53,21 +53,21 @@ public class NeighborInfo implements Marshallable, Parcelable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(uid);
-        IProtoHelper.marshall(in, name);
-        in.putInt(distance);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(uid);
+        IProtoHelper.marshall(out, name);
+        out.putInt(distance);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         // Reads uid, name and distance in the order marshall writes them. A buffer that runs short
         // becomes InvalidProtocolData.
         try {
-            uid = out.getInt();
-            name = IProtoHelper.unMarshallShortString(out);
-            distance = out.getInt();
+            uid = in.getInt();
+            name = IProtoHelper.unMarshallShortString(in);
+            distance = in.getInt();
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

@@ -41,29 +41,29 @@ public class PCS_AddBuddyReqAckV2 implements Marshallable {
      * in the buffer.
      */
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(appId);
-        in.putInt(myUid);
-        in.putInt(peerUid);
-        in.putInt(seqId);
-        IProtoHelper.marshall(in, myName);
-        IProtoHelper.marshall(in, buddyName);
-        in.put(ack.byteValue());
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(appId);
+        out.putInt(myUid);
+        out.putInt(peerUid);
+        out.putInt(seqId);
+        IProtoHelper.marshall(out, myName);
+        IProtoHelper.marshall(out, buddyName);
+        out.put(ack.byteValue());
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            appId = out.getInt();
-            myUid = out.getInt();
-            peerUid = out.getInt();
-            seqId = out.getInt();
-            myName = IProtoHelper.unMarshallShortString(out);
-            buddyName = IProtoHelper.unMarshallShortString(out);
+            appId = in.getInt();
+            myUid = in.getInt();
+            peerUid = in.getInt();
+            seqId = in.getInt();
+            myName = IProtoHelper.unMarshallShortString(in);
+            buddyName = IProtoHelper.unMarshallShortString(in);
             // An unknown ack byte throws IllegalArgumentException from fromByte, which the
             // underflow handler does not catch.
-            ack = ENUM_ADD_BUDDY_SERVER_OP.fromByte(out.get());
+            ack = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

@@ -35,15 +35,15 @@ public class PCS_AddBuddyReqV2 implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(appId);
-        in.putInt(myUid);
-        in.putInt(peerUid);
-        in.putInt(seqId);
-        IProtoHelper.marshall(in, myName);
-        IProtoHelper.marshall(in, peerName);
-        IProtoHelper.marshall(in, leftMsg);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(appId);
+        out.putInt(myUid);
+        out.putInt(peerUid);
+        out.putInt(seqId);
+        IProtoHelper.marshall(out, myName);
+        IProtoHelper.marshall(out, peerName);
+        IProtoHelper.marshall(out, leftMsg);
+        return out;
     }
 
     /**
@@ -51,15 +51,15 @@ public class PCS_AddBuddyReqV2 implements Marshallable {
      * string after it. A buffer that runs short becomes InvalidProtocolData.
      */
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            appId = out.getInt();
-            myUid = out.getInt();
-            peerUid = out.getInt();
-            seqId = out.getInt();
-            myName = IProtoHelper.unMarshallShortString(out);
-            peerName = IProtoHelper.unMarshallShortString(out);
-            leftMsg = IProtoHelper.unMarshallShortString(out);
+            appId = in.getInt();
+            myUid = in.getInt();
+            peerUid = in.getInt();
+            seqId = in.getInt();
+            myName = IProtoHelper.unMarshallShortString(in);
+            peerName = IProtoHelper.unMarshallShortString(in);
+            leftMsg = IProtoHelper.unMarshallShortString(in);
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

@@ -28,26 +28,26 @@ public class PCS_AddBuddyRes implements Marshallable {
     /**
      * op must be set. A null op throws NullPointerException after buddyName is already written.
      */
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        in.putInt(buddyUid);
-        IProtoHelper.marshall(in, buddyName);
-        in.put(op.byteValue());
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        out.putInt(buddyUid);
+        IProtoHelper.marshall(out, buddyName);
+        out.put(op.byteValue());
+        return out;
     }
 
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            myUid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
-            buddyUid = out.getInt();
-            buddyName = IProtoHelper.unMarshallByteArray(out);
+            myUid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
+            buddyUid = in.getInt();
+            buddyName = IProtoHelper.unMarshallByteArray(in);
             // An unknown op byte throws IllegalArgumentException from fromByte, which the
             // underflow handler does not catch.
-            op = ENUM_ADD_BUDDY_OP.fromByte(out.get());
+            op = ENUM_ADD_BUDDY_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

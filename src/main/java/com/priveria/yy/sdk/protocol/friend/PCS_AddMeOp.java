@@ -22,24 +22,24 @@ public class PCS_AddMeOp implements Marshallable {
         return 17;
     }
 
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(appId);
-        in.putInt(invitor);
-        in.putInt(myUid);
-        in.putInt(mySeqId);
-        in.put(op.byteValue());
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(appId);
+        out.putInt(invitor);
+        out.putInt(myUid);
+        out.putInt(mySeqId);
+        out.put(op.byteValue());
+        return out;
     }
 
     /**
      * There is no catch here. A short buffer throws BufferUnderflowException, and an unknown op
      * byte throws IllegalArgumentException.
      */
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
-        appId = out.getInt();
-        invitor = out.getInt();
-        myUid = out.getInt();
-        mySeqId = out.getInt();
-        op = ENUM_ADD_BUDDY_OP.fromByte(out.get());
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        appId = in.getInt();
+        invitor = in.getInt();
+        myUid = in.getInt();
+        mySeqId = in.getInt();
+        op = ENUM_ADD_BUDDY_OP.fromByte(in.get());
     }
 }

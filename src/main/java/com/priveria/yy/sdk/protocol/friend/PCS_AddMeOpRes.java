@@ -37,26 +37,26 @@ public class PCS_AddMeOpRes implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(invitor);
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        IProtoHelper.marshall(in, invitorName);
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(invitor);
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        IProtoHelper.marshall(out, invitorName);
         // op must be set before marshalling; a null op throws NullPointerException here.
-        in.put(op.byteValue());
-        return in;
+        out.put(op.byteValue());
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            invitor = out.getInt();
-            myUid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
-            invitorName = IProtoHelper.unMarshallByteArray(out);
-            op = ENUM_ADD_BUDDY_SERVER_OP.fromByte(out.get());
+            invitor = in.getInt();
+            myUid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
+            invitorName = IProtoHelper.unMarshallByteArray(in);
+            op = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             // A short buffer surfaces as InvalidProtocolData, so callers handle one exception
             // type.

@@ -26,21 +26,21 @@ public class PCS_AddMeReq implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(appId);
-        in.putInt(invitor);
-        IProtoHelper.marshall(in, invitorName);
-        IProtoHelper.marshall(in, leftMsg);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(appId);
+        out.putInt(invitor);
+        IProtoHelper.marshall(out, invitorName);
+        IProtoHelper.marshall(out, leftMsg);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            appId = out.getInt();
-            invitor = out.getInt();
-            invitorName = IProtoHelper.unMarshallByteArray(out);
-            leftMsg = IProtoHelper.unMarshallByteArray(out);
+            appId = in.getInt();
+            invitor = in.getInt();
+            invitorName = IProtoHelper.unMarshallByteArray(in);
+            leftMsg = IProtoHelper.unMarshallByteArray(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -29,25 +29,25 @@ public class PCS_AppBlackListReq implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        IProtoHelper.marshall(in, peerUids, Integer.class);
-        in.put(opType);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        IProtoHelper.marshall(out, peerUids, Integer.class);
+        out.put(opType);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            myUid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
+            myUid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
             // The list is read before opType; swapping the two reads would misparse every later
             // byte.
-            IProtoHelper.unMarshall(out, peerUids, Integer.class);
-            opType = out.get();
+            IProtoHelper.unMarshall(in, peerUids, Integer.class);
+            opType = in.get();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw (new InvalidProtocolData(e));

@@ -29,28 +29,28 @@ public class PCS_AppBlackListRes implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        IProtoHelper.marshall(in, peerUids, Integer.class);
-        in.put(opType);
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        IProtoHelper.marshall(out, peerUids, Integer.class);
+        out.put(opType);
         // ack must be non-null before marshalling, or this line throws NullPointerException.
-        in.put(ack.byteValue());
-        return in;
+        out.put(ack.byteValue());
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            myUid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
-            IProtoHelper.unMarshall(out, peerUids, Integer.class);
-            opType = out.get();
+            myUid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
+            IProtoHelper.unMarshall(in, peerUids, Integer.class);
+            opType = in.get();
             // ack is the last byte; if it is missing, the read underflows and becomes
             // InvalidProtocolData.
-            ack = ENUM_ADD_BUDDY_SERVER_OP.fromByte(out.get());
+            ack = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw (new InvalidProtocolData(e));

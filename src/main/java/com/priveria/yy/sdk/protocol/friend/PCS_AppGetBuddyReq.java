@@ -26,23 +26,23 @@ public class PCS_AppGetBuddyReq implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        IProtoHelper.marshall(in, otherAttr, String.class);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        IProtoHelper.marshall(out, otherAttr, String.class);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            myUid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
+            myUid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
             // Strings are decoded into the existing otherAttr list, which its field initializer
             // makes non-null.
-            IProtoHelper.unMarshall(out, otherAttr, String.class);
+            IProtoHelper.unMarshall(in, otherAttr, String.class);
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

@@ -27,26 +27,26 @@ public class PCS_AppGetBuddyRes implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        in.put(opRes);
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        out.put(opRes);
         // marshall is given only the value class; unMarshall is also given Integer.class for the
         // keys.
-        IProtoHelper.marshall(in, buddyInfos, AppUserInfoMap.class);
-        return in;
+        IProtoHelper.marshall(out, buddyInfos, AppUserInfoMap.class);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            myUid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
-            opRes = out.get();
+            myUid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
+            opRes = in.get();
             // Decoded entries go into the existing buddyInfos map.
-            IProtoHelper.unMarshall(out, buddyInfos, Integer.class, AppUserInfoMap.class);
+            IProtoHelper.unMarshall(in, buddyInfos, Integer.class, AppUserInfoMap.class);
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

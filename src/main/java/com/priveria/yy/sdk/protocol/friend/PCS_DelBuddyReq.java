@@ -24,21 +24,21 @@ public class PCS_DelBuddyReq implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        in.putInt(buddyUid);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        out.putInt(buddyUid);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            myUid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
-            buddyUid = out.getInt();
+            myUid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
+            buddyUid = in.getInt();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             // An underflow is logged, then rethrown as InvalidProtocolData.

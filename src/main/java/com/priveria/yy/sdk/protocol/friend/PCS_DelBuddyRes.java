@@ -25,25 +25,25 @@ public class PCS_DelBuddyRes implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        in.putInt(buddyUid);
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        out.putInt(buddyUid);
         // ack must be set before marshalling; a null ack throws NullPointerException.
-        in.put(ack.byteValue());
-        return in;
+        out.put(ack.byteValue());
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            myUid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
-            buddyUid = out.getInt();
+            myUid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
+            buddyUid = in.getInt();
             // ack is decoded through fromByte from the final byte.
-            ack = ENUM_ADD_BUDDY_SERVER_OP.fromByte(out.get());
+            ack = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw (new InvalidProtocolData(e));

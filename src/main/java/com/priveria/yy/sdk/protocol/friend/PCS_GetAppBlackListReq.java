@@ -23,19 +23,19 @@ public class PCS_GetAppBlackListReq implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            myUid = out.getInt();
-            appId = out.getInt();
-            seqId = out.getInt();
+            myUid = in.getInt();
+            appId = in.getInt();
+            seqId = in.getInt();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw (new InvalidProtocolData(e));

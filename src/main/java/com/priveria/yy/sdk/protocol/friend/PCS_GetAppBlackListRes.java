@@ -26,25 +26,25 @@ public class PCS_GetAppBlackListRes implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(myUid);
-        in.putInt(appId);
-        in.putInt(seqId);
-        in.put(opRes);
-        IProtoHelper.marshall(in, result, Integer.class);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(myUid);
+        out.putInt(appId);
+        out.putInt(seqId);
+        out.put(opRes);
+        IProtoHelper.marshall(out, result, Integer.class);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         // These reads sit outside the try, so an underflow here escapes as
         // BufferUnderflowException rather than InvalidProtocolData.
-        myUid = out.getInt();
-        appId = out.getInt();
-        seqId = out.getInt();
-        opRes = out.get();
+        myUid = in.getInt();
+        appId = in.getInt();
+        seqId = in.getInt();
+        opRes = in.get();
         try {
-            IProtoHelper.unMarshall(out, result, Integer.class);
+            IProtoHelper.unMarshall(in, result, Integer.class);
         } catch (BufferUnderflowException e) {
             // A failure while decoding the list is logged and passed on to the caller.
             e.printStackTrace();

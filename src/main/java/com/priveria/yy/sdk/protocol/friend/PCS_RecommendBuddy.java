@@ -44,38 +44,38 @@ public class PCS_RecommendBuddy implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(appId);
-        in.putInt(peerUid);
-        IProtoHelper.marshall(in, peerNickName);
-        in.putInt(recommendType);
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(appId);
+        out.putInt(peerUid);
+        IProtoHelper.marshall(out, peerNickName);
+        out.putInt(recommendType);
         // Without peerInfo, weight is not written, and prompt follows recommendType directly.
         if (peerInfo != null) {
-            peerInfo.marshall(in);
-            in.put(weight);
+            peerInfo.marshall(out);
+            out.put(weight);
         }
-        IProtoHelper.marshall(in, prompt);
-        return in;
+        IProtoHelper.marshall(out, prompt);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            appId = out.getInt();
-            peerUid = out.getInt();
-            peerNickName = IProtoHelper.unMarshallShortString(out);
-            recommendType = out.getInt();
+            appId = in.getInt();
+            peerUid = in.getInt();
+            peerNickName = IProtoHelper.unMarshallShortString(in);
+            recommendType = in.getInt();
             // Each trailing field is read only if bytes remain, so shorter messages still parse.
             // Absent fields stay null or zero.
-            if (out.remaining() > 0) {
+            if (in.remaining() > 0) {
                 peerInfo = new AppUserInfoMap();
-                peerInfo.unmarshall(out);
+                peerInfo.unmarshall(in);
             }
-            if (out.remaining() > 0) {
-                weight = out.get();
+            if (in.remaining() > 0) {
+                weight = in.get();
             }
-            if (out.remaining() > 0) {
-                prompt = IProtoHelper.unMarshallShortString(out);
+            if (in.remaining() > 0) {
+                prompt = IProtoHelper.unMarshallShortString(in);
             }
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);

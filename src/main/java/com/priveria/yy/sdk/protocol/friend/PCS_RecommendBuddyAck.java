@@ -24,21 +24,21 @@ public class PCS_RecommendBuddyAck implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(appId);
-        in.putInt(myUid);
-        in.putInt(peerUid);
-        in.put(type);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(appId);
+        out.putInt(myUid);
+        out.putInt(peerUid);
+        out.put(type);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            appId = out.getInt();
-            myUid = out.getInt();
-            peerUid = out.getInt();
-            type = out.get();
+            appId = in.getInt();
+            myUid = in.getInt();
+            peerUid = in.getInt();
+            type = in.get();
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

@@ -30,27 +30,27 @@ public class PCS_SyncContactsReqV3 implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(appId);
-        in.putInt(uid);
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(appId);
+        out.putInt(uid);
         // seq is a short, so incrementing it past 32767 wraps to a negative value.
-        in.putShort(seq);
-        in.putLong(myPhoneNum);
-        IProtoHelper.marshall(in, phoneNums, Long.class);
-        IProtoHelper.marshall(in, uInfoField, String.class);
-        return in;
+        out.putShort(seq);
+        out.putLong(myPhoneNum);
+        IProtoHelper.marshall(out, phoneNums, Long.class);
+        IProtoHelper.marshall(out, uInfoField, String.class);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            appId = out.getInt();
-            uid = out.getInt();
-            seq = out.getShort();
-            myPhoneNum = out.getLong();
+            appId = in.getInt();
+            uid = in.getInt();
+            seq = in.getShort();
+            myPhoneNum = in.getLong();
             // phoneNums must be read before uInfoField to match marshall.
-            IProtoHelper.unMarshall(out, phoneNums, Long.class);
-            IProtoHelper.unMarshall(out, uInfoField, String.class);
+            IProtoHelper.unMarshall(in, phoneNums, Long.class);
+            IProtoHelper.unMarshall(in, uInfoField, String.class);
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

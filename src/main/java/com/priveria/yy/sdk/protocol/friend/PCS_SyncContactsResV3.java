@@ -36,24 +36,24 @@ public class PCS_SyncContactsResV3 implements Marshallable {
     }
 
     @Override
-    public ByteBuffer marshall(ByteBuffer in) {
-        in.putInt(appId);
-        in.putInt(uid);
-        in.putShort(seq);
-        in.put(opResult);
-        IProtoHelper.marshall(in, contactInfos,AppContactInfo3.class);
-        return in;
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(appId);
+        out.putInt(uid);
+        out.putShort(seq);
+        out.put(opResult);
+        IProtoHelper.marshall(out, contactInfos,AppContactInfo3.class);
+        return out;
     }
 
     @Override
-    public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            appId = out.getInt();
-            uid = out.getInt();
-            seq = out.getShort();
-            opResult = out.get();
+            appId = in.getInt();
+            uid = in.getInt();
+            seq = in.getShort();
+            opResult = in.get();
             // Keys decode as Long and values as AppContactInfo3, into the existing map.
-            IProtoHelper.unMarshall(out, contactInfos,Long.class,AppContactInfo3.class);
+            IProtoHelper.unMarshall(in, contactInfos,Long.class,AppContactInfo3.class);
         } catch (BufferUnderflowException ex) {
             throw new InvalidProtocolData(ex);
         }

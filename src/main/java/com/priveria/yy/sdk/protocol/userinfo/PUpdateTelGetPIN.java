@@ -24,24 +24,24 @@ public class PUpdateTelGetPIN implements Marshallable {
 	}
 
 	@Override
-	public ByteBuffer marshall(ByteBuffer in) {
-		in.putLong(telNo);
-		in.putInt(appid);
-		in.putShort(lang);
-		in.putInt(seqId);
-		in.putInt(bitFlag);
-		return in;
+	public ByteBuffer marshall(ByteBuffer out) {
+		out.putLong(telNo);
+		out.putInt(appid);
+		out.putShort(lang);
+		out.putInt(seqId);
+		out.putInt(bitFlag);
+		return out;
 	}
 
 	@Override
-	public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
-		telNo  = out.getLong();
-		appid  = out.getInt();
-		lang   = out.getShort();
-		seqId = out.getInt();
+	public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+		telNo  = in.getLong();
+		appid  = in.getInt();
+		lang   = in.getShort();
+		seqId = in.getInt();
 		// Without the trailing bitFlag the field is left unchanged, which is 0 on a new object.
-		if(out.remaining() > 0){
-			bitFlag = out.getInt();
+		if(in.remaining() > 0){
+			bitFlag = in.getInt();
 		}
 	}
 }

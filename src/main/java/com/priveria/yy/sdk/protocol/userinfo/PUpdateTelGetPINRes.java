@@ -26,25 +26,25 @@ public class PUpdateTelGetPINRes implements Marshallable {
 	}
 
 	@Override
-	public ByteBuffer marshall(ByteBuffer in) {
-		in.putInt(resCode);
-		in.putInt(appid);
-		in.putLong(telNo);
-		in.putInt(reserver);
-		IProtoHelper.marshall(in, smsTemplate);
-		return in;
+	public ByteBuffer marshall(ByteBuffer out) {
+		out.putInt(resCode);
+		out.putInt(appid);
+		out.putLong(telNo);
+		out.putInt(reserver);
+		IProtoHelper.marshall(out, smsTemplate);
+		return out;
 	}
 
 	@Override
-	public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
-		resCode =  out.getInt();
-		appid  =  out.getInt();
-		telNo  =  out.getLong();
-		reserver = out.getInt();
+	public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+		resCode =  in.getInt();
+		appid  =  in.getInt();
+		telNo  =  in.getLong();
+		reserver = in.getInt();
 		// A body ending after reserver leaves smsTemplate unchanged, which is null on a new
 		// object.
-		if(out.remaining() > 0){
-			smsTemplate = IProtoHelper.unMarshallShortString(out);
+		if(in.remaining() > 0){
+			smsTemplate = IProtoHelper.unMarshallShortString(in);
 		}
 	}
 

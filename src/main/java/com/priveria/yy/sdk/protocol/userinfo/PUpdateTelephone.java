@@ -23,21 +23,21 @@ public class PUpdateTelephone implements Marshallable {
 	}
 
 	@Override
-	public ByteBuffer marshall(ByteBuffer in) {
-		in.putLong(telNo);
-		in.putInt(appid);
-		in.putInt(uid);
-		in.putInt(seqId);
-		in.putInt(pin);
-		return in;
+	public ByteBuffer marshall(ByteBuffer out) {
+		out.putLong(telNo);
+		out.putInt(appid);
+		out.putInt(uid);
+		out.putInt(seqId);
+		out.putInt(pin);
+		return out;
 	}
 
 	@Override
-	public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
-		telNo  = out.getLong();
-		appid  = out.getInt();
-		uid    = out.getInt();
-		seqId = out.getInt();
-		pin  = out.getInt();
+	public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+		telNo  = in.getLong();
+		appid  = in.getInt();
+		uid    = in.getInt();
+		seqId = in.getInt();
+		pin  = in.getInt();
 	}
 }

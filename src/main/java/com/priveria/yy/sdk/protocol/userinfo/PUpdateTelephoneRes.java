@@ -22,19 +22,19 @@ public class PUpdateTelephoneRes implements Marshallable {
 	}
 
 	@Override
-	public ByteBuffer marshall(ByteBuffer in) {
-		in.putInt(resCode);
-		in.putInt(appid);
-		in.putInt(uid);
-		in.putInt(reserver);
-		return in;
+	public ByteBuffer marshall(ByteBuffer out) {
+		out.putInt(resCode);
+		out.putInt(appid);
+		out.putInt(uid);
+		out.putInt(reserver);
+		return out;
 	}
 
 	@Override
-	public void unmarshall(ByteBuffer out) throws InvalidProtocolData {
-		resCode = out.getInt();
-		appid   = out.getInt();
-		uid     = out.getInt();
-		reserver   = out.getInt();
+	public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+		resCode = in.getInt();
+		appid   = in.getInt();
+		uid     = in.getInt();
+		reserver   = in.getInt();
 	}
 }

@@ -159,7 +159,7 @@ public class AlertEventManager {
         PCS_ClientAlertReportReq req = genPcsClientAlertReportReq(eventInfos);
         if (req != null) {
             Log.d(TAG, "PCS_ClientAlertReportReq req = " + req);
-            mDataSource.send(IProtoHelper.protoToByteBuffer(533533, req));
+            mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_ClientAlertReportReq.URI, req));
             // The time is stamped only after a send, so an empty or skipped attempt does not delay
             // the next one.
             mLastReportTime = SystemClock.uptimeMillis();

@@ -57,9 +57,9 @@ public class OfflineProcessor implements UriDataHandler {
         mContext = context;
 
         // Reply to the offline fetch (1460); onData dispatches on this number.
-        mDataSource.regUriHandler(1716, this);
+        mDataSource.regUriHandler(PSC_OfflineMsgRequestNormalRes.uri, this);
         // Reply to the batch group query; it matches the reply uri passed to ensureSend.
-        mDataSource.regUriHandler(523139, this);
+        mDataSource.regUriHandler(PCS_BatchQueryGroupChatMessageLastTimeRes.URI, this);
     }
 
     /**
@@ -118,8 +118,8 @@ public class OfflineProcessor implements UriDataHandler {
             }
         }
 
-        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(522883, req),
-                523139);
+        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_BatchQueryGroupChatMessageLastTime.URI, req),
+                PCS_BatchQueryGroupChatMessageLastTimeRes.URI);
 
         if(YYDebug.DEBUG) {
             Log.v(TAG, "batch query msg info:" + req.gidInfo);
@@ -189,7 +189,7 @@ public class OfflineProcessor implements UriDataHandler {
             IProtoHelper.skipHeader(data);
         }
 
-        if (uri == 1716) {
+        if (uri == PSC_OfflineMsgRequestNormalRes.uri) {
             PSC_OfflineMsgRequestNormalRes res = new PSC_OfflineMsgRequestNormalRes();
             try {
                 res.unmarshall(data);
@@ -202,7 +202,7 @@ public class OfflineProcessor implements UriDataHandler {
             if (null != res) {
                 handleOfflineMsg(res);
             }
-        } else if (uri == 523139) {
+        } else if (uri == PCS_BatchQueryGroupChatMessageLastTimeRes.URI) {
             PCS_BatchQueryGroupChatMessageLastTimeRes res = new PCS_BatchQueryGroupChatMessageLastTimeRes();
             try {
                 res.unmarshall(data);
@@ -220,7 +220,7 @@ public class OfflineProcessor implements UriDataHandler {
         Log.v(TAG, "handleOfflineMsg res msg size:" + ((res.m_MsgListMap == null) ? 0 : res.m_MsgListMap.size()));
         PCS_OfflineMsgNormalACK ack = new PCS_OfflineMsgNormalACK();
         // The ACK goes out before any processing, even when the map is null or empty.
-        mDataSource.send(IProtoHelper.protoToByteBuffer(1972, ack));
+        mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_OfflineMsgNormalACK.uri, ack));
 
         HashMap<Integer, ArrayList<OfflineMsgRec>> offlineMsgMap = new HashMap<Integer, ArrayList<OfflineMsgRec>>();
         if (res.m_MsgListMap != null) {
@@ -275,7 +275,7 @@ public class OfflineProcessor implements UriDataHandler {
         @Override
         public void run() {
             PCS_OfflineMsgRequestNormal req = new PCS_OfflineMsgRequestNormal();
-            ByteBuffer buf = IProtoHelper.protoToByteBuffer(1460, req);
+            ByteBuffer buf = IProtoHelper.protoToByteBuffer(PCS_OfflineMsgRequestNormal.uri, req);
             mDataSource.send(buf);
             Log.v(TAG, "request offline msg");
         }

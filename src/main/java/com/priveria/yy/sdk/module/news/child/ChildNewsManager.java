@@ -122,7 +122,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		mDataSource.regUriHandler(2189, this);
 		mDataSource.regUriHandler(3213, this);
 		mDataSource.regUriHandler(4237, this);
-		mDataSource.regUriHandler(528669, this);
+		mDataSource.regUriHandler(PCS_PostFeedBackRes.uri, this);
 		mDataSource.regUriHandler(9356, this);
 	}
 
@@ -170,7 +170,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		// The request is encoded under 528413, while the second argument is the response uri that
 		// onData dispatches on. Every request and response pair in this class differs by 256, for
 		// example 2956 sends and 3212 answers.
-		mDataSource.ensureSend(data, 528669);
+		mDataSource.ensureSend(data, PCS_PostFeedBackRes.uri);
 		postgetLinkdPostFeedBackReq(seqId, title, detail, mobileOsType, mobileOsVersion, mobileManufacturer, mobileModel);
 	}
 
@@ -872,7 +872,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 				return;
 			}
 			handleChildRemoveBindAccountRes(response);
-		} else if (uri == 528669) {
+		} else if (uri == PCS_PostFeedBackRes.uri) {
 			PCS_PostFeedBackRes response = new PCS_PostFeedBackRes();
 			response.unmarshall(data);
 			handlePostFeedBackRes(response);

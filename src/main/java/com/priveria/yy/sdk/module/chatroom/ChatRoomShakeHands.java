@@ -160,38 +160,38 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         // Every response URI passed to ensureSend below, plus the push and notify URIs handled in
         // onData, must be registered here, or that data never reaches onData and each request ends
         // in a timeout.
-        mDataSource.regUriHandler(256649, this);
-        mDataSource.regUriHandler(257161, this);
-        mDataSource.regUriHandler(2048643, this);
-        mDataSource.regUriHandler(259721, this);
-        mDataSource.regUriHandler(260233, this);
-        mDataSource.regUriHandler(258185, this);
-        mDataSource.regUriHandler(261257, this);
-        mDataSource.regUriHandler(2049155, this);
-        mDataSource.regUriHandler(5001, this);
-        mDataSource.regUriHandler(2054019, this);
-        mDataSource.regUriHandler(2054275, this);
-        mDataSource.regUriHandler(2049411, this);
-        mDataSource.regUriHandler(77961, this);
-        mDataSource.regUriHandler(525699, this);
-        mDataSource.regUriHandler(526211, this);
-        mDataSource.regUriHandler(78729, this);
-        mDataSource.regUriHandler(257673, this);
-        mDataSource.regUriHandler(259209, this);
-        mDataSource.regUriHandler(261769, this);
-        mDataSource.regUriHandler(265865, this);
+        mDataSource.regUriHandler(PCS_WeihuiCreateChatRoomRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiUpdateRoomAttrRes.URI, this);
+        mDataSource.regUriHandler(PCS_ChatRoomUserMicRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiLoginRoomRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiLogoutRoomRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiPullRoomListRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiPullMyRoomInfoRes.URI, this);
+        mDataSource.regUriHandler(PCS_ChatRoomGetMicStatusRes.URI, this);
+        mDataSource.regUriHandler(PChatRoomBroadcastReq.URI, this);
+        mDataSource.regUriHandler(PCS_SubscribeMicStatusAck.URI, this);
+        mDataSource.regUriHandler(PCS_CancelSubscribeMicStatusAck.URI, this);
+        mDataSource.regUriHandler(PMicStatusPushData.URI, this);
+        mDataSource.regUriHandler(PChatRoomUserKickedNotify.URI, this);
+        mDataSource.regUriHandler(PUpdateGroupExtensionRes.URI, this);
+        mDataSource.regUriHandler(PGetGroupExtensionRes.URI, this);
+        mDataSource.regUriHandler(PChatRoomUserKickMicNotify.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiGetFriendRoomNumRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiPullRoomInfosRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiRoomInviteUserRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiBatchInviteUserForRoomRes.URI, this);
         // 261513 is also the URI inviteUserToRoom sends with; registered here, it receives
         // invitations from others, whose replies arrive on 261769.
-        mDataSource.regUriHandler(261513, this);
-        mDataSource.regUriHandler(258697, this);
-        mDataSource.regUriHandler(260745, this);
-        mDataSource.regUriHandler(262537, this);
-        mDataSource.regUriHandler(263049, this);
-        mDataSource.regUriHandler(263305, this);
-        mDataSource.regUriHandler(264329, this);
-        mDataSource.regUriHandler(263817, this);
+        mDataSource.regUriHandler(PCS_WeihuiRoomInviteUserReq.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiSearchRoomRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiRoomKickUserRes.URI, this);
+        mDataSource.regUriHandler(PCS_SubscribeWeihuiRoomListRes.URI, this);
+        mDataSource.regUriHandler(PCS_CancelSubscribeWeihuiRoomListRes.URI, this);
+        mDataSource.regUriHandler(PCS_PushWeihuiRoomList.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiPullSpecialRoomsRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiLoginServiceRoomRes.URI, this);
         // Makes isDuplicateMsg work for incoming invitations in handleOnRoomInviteUserReq.
-        mDuplicateCleaner.addDuplicateCheck(261513, 100);
+        mDuplicateCleaner.addDuplicateCheck(PCS_WeihuiRoomInviteUserReq.URI, 100);
     }
 
     /**
@@ -212,8 +212,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
             // repeats in each request method.
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(2048387, req);
-        mDataSource.ensureSend(rawDataBuffer, 2048643);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_ChatRoomUserMicReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_ChatRoomUserMicRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -250,8 +250,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(2048899, req);
-        mDataSource.ensureSend(rawDataBuffer, 2049155);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_ChatRoomGetMicStatusReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_ChatRoomGetMicStatusRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -286,8 +286,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRoomRequestMap) {
             mRoomRequestMap.put(req.roomId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(2049923, req);
-        mDataSource.ensureSend(rawDataBuffer, 2054019);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_SubscribeMicStatus.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_SubscribeMicStatusAck.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -323,8 +323,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRoomRequestMap) {
             mRoomRequestMap.put(req.roomId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(2050179, req);
-        mDataSource.ensureSend(rawDataBuffer, 2054275);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_CancelSubscribeMicStatus.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_CancelSubscribeMicStatusAck.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -362,8 +362,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(256393, req);
-        mDataSource.ensureSend(rawDataBuffer, 256649);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiCreateChatRoomReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiCreateChatRoomRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -402,8 +402,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(259465, req);
-        mDataSource.ensureSend(rawDataBuffer, 259721);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiLoginRoomReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiLoginRoomRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -435,8 +435,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(259977, req);
-        mDataSource.ensureSend(rawDataBuffer, 260233);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiLogoutRoomReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiLogoutRoomRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -472,8 +472,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestEntryHashMap) {
             mRequestEntryHashMap.put(seqId, request);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(261001, req);
-        mDataSource.ensureSend(rawDataBuffer, 261257);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiPullMyRoomInfoReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiPullMyRoomInfoRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -511,8 +511,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestEntryHashMap) {
             mRequestEntryHashMap.put(seqId, request);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(257929, req);
-        mDataSource.ensureSend(rawDataBuffer, 258185);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiPullRoomListReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiPullRoomListRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -546,8 +546,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestEntryHashMap) {
             mRequestEntryHashMap.put(seqId, request);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(257417, req);
-        mDataSource.ensureSend(rawDataBuffer, 257673);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiGetFriendRoomNumReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiGetFriendRoomNumRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -588,8 +588,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestEntryHashMap) {
             mRequestEntryHashMap.put(seqId, request);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(258953, req);
-        mDataSource.ensureSend(rawDataBuffer, 259209);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiPullRoomInfosReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiPullRoomInfosRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -629,8 +629,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestEntryHashMap) {
             mRequestEntryHashMap.put(seqId, request);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(261513, req);
-        mDataSource.ensureSend(rawDataBuffer, 261769);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiRoomInviteUserReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiRoomInviteUserRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -677,8 +677,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
             synchronized (mRequestEntryHashMap) {
                 mRequestEntryHashMap.put(seqId, request);
             }
-            ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(265609, req);
-            mDataSource.ensureSend(rawDataBuffer, 265865);
+            ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiBatchInviteUserForRoom.URI, req);
+            mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiBatchInviteUserForRoomRes.URI);
             mReqHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -730,8 +730,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(256905, req);
-        mDataSource.ensureSend(rawDataBuffer, 257161);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiUpdateRoomAttrReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiUpdateRoomAttrRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -767,8 +767,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(525443, req);
-        mDataSource.ensureSend(rawDataBuffer, 525699);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PUpdateGroupExtension.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PUpdateGroupExtensionRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -800,8 +800,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(525955, req);
-        mDataSource.ensureSend(rawDataBuffer, 526211);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PGetGroupExtension.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PGetGroupExtensionRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -834,8 +834,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(258441, req);
-        mDataSource.ensureSend(rawDataBuffer, 258697);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiSearchRoomReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiSearchRoomRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -875,8 +875,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(260489, req);
-        mDataSource.ensureSend(rawDataBuffer, 260745);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiRoomKickUserReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiRoomKickUserRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -907,16 +907,16 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         req.uid = mConfig.uid();
         req.seqId = mGroupManager.nextSeq();
         synchronized (mUserRequestMap) {
-            mUserRequestMap.put(262281, req);
+            mUserRequestMap.put(PCS_SubscribeWeihuiRoomListReq.URI, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(262281, req);
-        mDataSource.ensureSend(rawDataBuffer, 262537);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_SubscribeWeihuiRoomListReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_SubscribeWeihuiRoomListRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 PCS_SubscribeWeihuiRoomListReq req;
                 synchronized (mUserRequestMap) {
-                    req = Utils.cast(mUserRequestMap.remove(262281), PCS_SubscribeWeihuiRoomListReq.class);
+                    req = Utils.cast(mUserRequestMap.remove(PCS_SubscribeWeihuiRoomListReq.URI), PCS_SubscribeWeihuiRoomListReq.class);
                 }
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "subscribeRoomList timeout seqId=" + req.seqId);
@@ -936,16 +936,16 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         req.uid = mConfig.uid();
         req.seqId = mGroupManager.nextSeq();
         synchronized (mUserRequestMap) {
-            mUserRequestMap.put(262793, req);
+            mUserRequestMap.put(PCS_CancelSubscribeWeihuiRoomListReq.URI, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(262793, req);
-        mDataSource.ensureSend(rawDataBuffer, 263049);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_CancelSubscribeWeihuiRoomListReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_CancelSubscribeWeihuiRoomListRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 PCS_CancelSubscribeWeihuiRoomListReq req;
                 synchronized (mUserRequestMap) {
-                    req = Utils.cast(mUserRequestMap.remove(262793), PCS_CancelSubscribeWeihuiRoomListReq.class);
+                    req = Utils.cast(mUserRequestMap.remove(PCS_CancelSubscribeWeihuiRoomListReq.URI), PCS_CancelSubscribeWeihuiRoomListReq.class);
                 }
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "cancelSubscribeRoomList timeout seqId=" + req.seqId);
@@ -974,8 +974,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(264073, req);
-        mDataSource.ensureSend(rawDataBuffer, 264329);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiPullSpecialRoomsReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiPullSpecialRoomsRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1010,8 +1010,8 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         synchronized (mRequestMap) {
             mRequestMap.put(req.seqId, req);
         }
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(263561, req);
-        mDataSource.ensureSend(rawDataBuffer, 263817);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiLoginServiceRoomReq.URI, req);
+        mDataSource.ensureSend(rawDataBuffer, PCS_WeihuiLoginServiceRoomRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1044,7 +1044,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         if (skipHeader) {
             IProtoHelper.skipHeader(data);
         }
-        if (uri == 256649) {
+        if (uri == PCS_WeihuiCreateChatRoomRes.URI) {
             PCS_WeihuiCreateChatRoomRes result = new PCS_WeihuiCreateChatRoomRes();
             try {
                 result.unmarshall(data);
@@ -1070,7 +1070,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onCreateChatRoom callback throws exception", e);
                 }
             }
-        } else if (uri == 259721) {
+        } else if (uri == PCS_WeihuiLoginRoomRes.URI) {
             PCS_WeihuiLoginRoomRes result = new PCS_WeihuiLoginRoomRes();
             try {
                 result.unmarshall(data);
@@ -1097,7 +1097,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onLoginChatRoom callback throws exception", e);
                 }
             }
-        } else if (uri == 260233) {
+        } else if (uri == PCS_WeihuiLogoutRoomRes.URI) {
             PCS_WeihuiLogoutRoomRes result = new PCS_WeihuiLogoutRoomRes();
             try {
                 result.unmarshall(data);
@@ -1122,7 +1122,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onLogoutChatRoom throws exception", e);
                 }
             }
-        } else if (uri == 2049155) {
+        } else if (uri == PCS_ChatRoomGetMicStatusRes.URI) {
             PCS_ChatRoomGetMicStatusRes result = new PCS_ChatRoomGetMicStatusRes();
             try {
                 result.unmarshall(data);
@@ -1146,7 +1146,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onChatRoomMicStatus throws exception", e);
                 }
             }
-        } else if (uri == 261257) {
+        } else if (uri == PCS_WeihuiPullMyRoomInfoRes.URI) {
             PCS_WeihuiPullMyRoomInfoRes res = new PCS_WeihuiPullMyRoomInfoRes();
             try {
                 res.unmarshall(data);
@@ -1157,7 +1157,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
             // Responses to RequestEntry requests are routed to helpers that look up the per-call
             // listener.
             handlePullMyRoomInfoRes(res);
-        } else if (uri == 258185) {
+        } else if (uri == PCS_WeihuiPullRoomListRes.URI) {
             PCS_WeihuiPullRoomListRes res = new PCS_WeihuiPullRoomListRes();
             try {
                 res.unmarshall(data);
@@ -1166,7 +1166,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 return;
             }
             handlePullRoomListRes(res);
-        } else if (uri == 257161) {
+        } else if (uri == PCS_WeihuiUpdateRoomAttrRes.URI) {
             PCS_WeihuiUpdateRoomAttrRes result = new PCS_WeihuiUpdateRoomAttrRes();
             try {
                 result.unmarshall(data);
@@ -1191,7 +1191,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onModifyChatRoomAttr throws exception", e);
                 }
             }
-        } else if (uri == 2048643) {
+        } else if (uri == PCS_ChatRoomUserMicRes.URI) {
             PCS_ChatRoomUserMicRes result = new PCS_ChatRoomUserMicRes();
             try {
                 result.unmarshall(data);
@@ -1216,7 +1216,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onUserMicOperateRes throws exception", e);
                 }
             }
-        } else if (uri == 5001) {
+        } else if (uri == PChatRoomBroadcastReq.URI) {
             PChatRoomBroadcastReq broadcastReq = new PChatRoomBroadcastReq();
             try {
                 broadcastReq.unmarshall(data);
@@ -1237,15 +1237,15 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
             // The payload is dispatched on its own inner URI, not on 5001. Unknown inner URIs are
             // only logged.
             switch (broadcastReq.oriUri) {
-                case 78473: {
+                case PChatRoomUserCountNotify.URI: {
                     handleChatRoomUserCountNotify(bb);
                     break;
                 }
-                case 77705: {
+                case PRoomAttrUpdateNotify.URI: {
                     handleRoomAttrUpdate(bb);
                     break;
                 }
-                case 79241: {
+                case PWeihuiServiceRoomOwnerInfoNotify.URI: {
                     handleCustomerServiceRoomOwnerInfoNotify(bb);
                     break;
                 }
@@ -1254,7 +1254,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     break;
                 }
             }
-        } else if (uri == 2054019) {
+        } else if (uri == PCS_SubscribeMicStatusAck.URI) {
             PCS_SubscribeMicStatusAck res = new PCS_SubscribeMicStatusAck();
             try {
                 res.unmarshall(data);
@@ -1279,7 +1279,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onSubscribeMicStatusRes throws exception", e);
                 }
             }
-        } else if (uri == 2054275) {
+        } else if (uri == PCS_CancelSubscribeMicStatusAck.URI) {
             PCS_CancelSubscribeMicStatusAck res = new PCS_CancelSubscribeMicStatusAck();
             try {
                 res.unmarshall(data);
@@ -1302,7 +1302,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onCancelSubscribeMicStatusRes throws exception", e);
                 }
             }
-        } else if (uri == 2049411) {
+        } else if (uri == PMicStatusPushData.URI) {
             PMicStatusPushData pushData = new PMicStatusPushData();
             try {
                 pushData.unmarshall(data);
@@ -1326,7 +1326,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onMicStatusPushData throws exception", e);
                 }
             }
-        } else if (uri == 77961) {
+        } else if (uri == PChatRoomUserKickedNotify.URI) {
             // Notifications like this have no pending request; they are delivered whenever a
             // listener is set.
             PChatRoomUserKickedNotify notify = new PChatRoomUserKickedNotify();
@@ -1345,7 +1345,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onUserKickedNotify throws exception", e);
                 }
             }
-        } else if (uri == 525699) {
+        } else if (uri == PUpdateGroupExtensionRes.URI) {
             PUpdateGroupExtensionRes res = new PUpdateGroupExtensionRes();
             try {
                 res.unmarshall(data);
@@ -1368,7 +1368,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onUpdateChatRoomTopicRes throws exception", e);
                 }
             }
-        } else if (uri == 526211) {
+        } else if (uri == PGetGroupExtensionRes.URI) {
             PGetGroupExtensionRes res = new PGetGroupExtensionRes();
             try {
                 res.unmarshall(data);
@@ -1392,7 +1392,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onGetChatRoomTopicRes throws exception", e);
                 }
             }
-        } else if (uri == 78729) {
+        } else if (uri == PChatRoomUserKickMicNotify.URI) {
             PChatRoomUserKickMicNotify notify = new PChatRoomUserKickMicNotify();
             try {
                 notify.unmarshall(data);
@@ -1410,7 +1410,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                             ", uid=" + notify.uid);
                 }
             }
-        } else if (uri == 257673) {
+        } else if (uri == PCS_WeihuiGetFriendRoomNumRes.URI) {
             PCS_WeihuiGetFriendRoomNumRes res = new PCS_WeihuiGetFriendRoomNumRes();
             try {
                 res.unmarshall(data);
@@ -1419,7 +1419,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 return;
             }
             handleOnGetFriendRoomNumRes(res);
-        } else if (uri == 259209) {
+        } else if (uri == PCS_WeihuiPullRoomInfosRes.URI) {
             PCS_WeihuiPullRoomInfosRes res = new PCS_WeihuiPullRoomInfosRes();
             try {
                 res.unmarshall(data);
@@ -1428,7 +1428,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 return;
             }
             handlePullRoomInfosRes(res);
-        } else if (uri == 261769) {
+        } else if (uri == PCS_WeihuiRoomInviteUserRes.URI) {
             PCS_WeihuiRoomInviteUserRes res = new PCS_WeihuiRoomInviteUserRes();
             try {
                 res.unmarshall(data);
@@ -1437,7 +1437,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 return;
             }
             handleOnRoomInviteUserRes(res);
-        } else if (uri == 265865) {
+        } else if (uri == PCS_WeihuiBatchInviteUserForRoomRes.URI) {
             PCS_WeihuiBatchInviteUserForRoomRes res = new PCS_WeihuiBatchInviteUserForRoomRes();
             try {
                 res.unmarshall(data);
@@ -1446,7 +1446,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 return;
             }
             handleOnRoomBatchInviteUserRes(res);
-        } else if (uri == 261513) {
+        } else if (uri == PCS_WeihuiRoomInviteUserReq.URI) {
             // An invitation arriving live; offline is false, so it is acknowledged and may reach
             // the listener.
             PCS_WeihuiRoomInviteUserReq req = new PCS_WeihuiRoomInviteUserReq();
@@ -1457,7 +1457,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 return;
             }
             handleOnRoomInviteUserReq(req, false);
-        } else if (uri == 258697) {
+        } else if (uri == PCS_WeihuiSearchRoomRes.URI) {
             PCS_WeihuiSearchRoomRes res = new PCS_WeihuiSearchRoomRes();
             try {
                 res.unmarshall(data);
@@ -1481,7 +1481,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onSearchRoomResult callback throw exception", e);
                 }
             }
-        } else if (uri == 260745) {
+        } else if (uri == PCS_WeihuiRoomKickUserRes.URI) {
             PCS_WeihuiRoomKickUserRes res = new PCS_WeihuiRoomKickUserRes();
             try {
                 res.unmarshall(data);
@@ -1507,7 +1507,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onChatRoomKickUser callback throw exception", e);
                 }
             }
-        } else if (uri == 262537) {
+        } else if (uri == PCS_SubscribeWeihuiRoomListRes.URI) {
             PCS_SubscribeWeihuiRoomListRes res = new PCS_SubscribeWeihuiRoomListRes();
             try {
                 res.unmarshall(data);
@@ -1518,7 +1518,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
             // There is no seqId or null check. The status is delivered even when nothing is
             // pending, and removing the entry keeps the subscribe timer from also reporting 26.
             synchronized (mUserRequestMap) {
-                mUserRequestMap.remove(262281);
+                mUserRequestMap.remove(PCS_SubscribeWeihuiRoomListReq.URI);
             }
             if (mGroupEventListener != null) {
                 Log.i(TAG, "subscribeRoomList result status=" + res.status);
@@ -1528,7 +1528,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onSubscribeRoomList callback throw exception", e);
                 }
             }
-        } else if (uri == 263049) {
+        } else if (uri == PCS_CancelSubscribeWeihuiRoomListRes.URI) {
             PCS_CancelSubscribeWeihuiRoomListRes res = new PCS_CancelSubscribeWeihuiRoomListRes();
             try {
                 res.unmarshall(data);
@@ -1537,7 +1537,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 return;
             }
             synchronized (mUserRequestMap) {
-                mUserRequestMap.remove(262793);
+                mUserRequestMap.remove(PCS_CancelSubscribeWeihuiRoomListReq.URI);
             }
             if (mGroupEventListener != null) {
                 Log.i(TAG, "cancelSubscribeRoomList result status=" + res.status);
@@ -1547,7 +1547,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onCancelSubscribeRoomList callback throw exception", e);
                 }
             }
-        } else if (uri == 263305) {
+        } else if (uri == PCS_PushWeihuiRoomList.URI) {
             // A server push with no pending request; delivered unconditionally when a listener is
             // set.
             PCS_PushWeihuiRoomList pushList = new PCS_PushWeihuiRoomList();
@@ -1571,7 +1571,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "onPushRoomList callback throw exception", e);
                 }
             }
-        } else if (uri == 264329) {
+        } else if (uri == PCS_WeihuiPullSpecialRoomsRes.URI) {
             PCS_WeihuiPullSpecialRoomsRes res = new PCS_WeihuiPullSpecialRoomsRes();
             try {
                 res.unmarshall(data);
@@ -1596,7 +1596,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "TODO throws exception");
                 }
             }
-        } else if (uri == 263817) {
+        } else if (uri == PCS_WeihuiLoginServiceRoomRes.URI) {
             PCS_WeihuiLoginServiceRoomRes res = new PCS_WeihuiLoginServiceRoomRes();
             try {
                 res.unmarshall(data);
@@ -1756,12 +1756,12 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
             res.toUid = req.toUid;
             res.seqId = req.seqId;
             // This acknowledgement also uses send with no pending entry or timeout.
-            ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(262025, res);
+            ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PCS_WeihuiRoomInviteUserAck.URI, res);
             mDataSource.send(rawDataBuffer);
         }
         // Relies on the check that regUriHandlers registers for 261513. A duplicate seqId stops
         // here, so neither the listener nor the database sees the invitation twice.
-        if (mDuplicateCleaner.isDuplicateMsg(261513, req.seqId)) {
+        if (mDuplicateCleaner.isDuplicateMsg(PCS_WeihuiRoomInviteUserReq.URI, req.seqId)) {
             // seqId is an int, and the mask prints it as unsigned: a seqId of -1 is logged as
             // 4294967295.
             Log.v(TAG, "handleOnRoomInviteUserRes return for seqId=" + (req.seqId & 0xFFFFffffL));
@@ -1950,7 +1950,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         PMicStatusPushDataAck req = new PMicStatusPushDataAck();
         req.roomId = roomId;
         req.transId = transId;
-        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(2049667, req);
+        ByteBuffer rawDataBuffer = IProtoHelper.protoToByteBuffer(PMicStatusPushDataAck.URI, req);
         mDataSource.send(rawDataBuffer);
     }
 

@@ -31,6 +31,7 @@ import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.protocol.DataSource;
 import com.priveria.yy.sdk.protocol.DuplicateCleaner;
 import com.priveria.yy.sdk.protocol.UriDataHandler;
+import com.priveria.yy.sdk.protocol.chatroom.PCS_WeihuiBatchInviteUserForRoomRes;
 import com.priveria.yy.sdk.protocol.chatroom.PChatRoomUserCountNotify;
 import com.priveria.yy.sdk.protocol.groupchat.InviteInfo;
 import com.priveria.yy.sdk.protocol.groupchat.PCS_AppApplyCreateGroupChat;
@@ -110,29 +111,29 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         
         // This object handles every URI below. For requests, the registered value is the reply URI
         // that ensureSend is told to wait for.
-        mDataSource.regUriHandler(513155, this);
-        mDataSource.regUriHandler(512643, this);
-        mDataSource.regUriHandler(517251, this);
-        mDataSource.regUriHandler(521091, this);
-        mDataSource.regUriHandler(522371, this);
-        mDataSource.regUriHandler(521859, this);
-        mDataSource.regUriHandler(522627, this);
-        mDataSource.regUriHandler(515203, this);
-        mDataSource.regUriHandler(516227, this);
-        mDataSource.regUriHandler(516483, this);
-        mDataSource.regUriHandler(515971, this);
-        mDataSource.regUriHandler(520323, this);
-        mDataSource.regUriHandler(520835, this);
-        mDataSource.regUriHandler(521347, this);
+        mDataSource.regUriHandler(PCS_GetGroupInfoRes.URI, this);
+        mDataSource.regUriHandler(PCS_UpdateGroupInfoRes.URI, this);
+        mDataSource.regUriHandler(PCS_GetUserGroupByNameResV2.URI, this);
+        mDataSource.regUriHandler(PSS_UpdateGroupInfoNotify.URI, this);
+        mDataSource.regUriHandler(PUpdateGroupFlagRes.mUri, this);
+        mDataSource.regUriHandler(PUpdateGroupRemarkRes.URI, this);
+        mDataSource.regUriHandler(PNotifyGroupUserInfo.mUri, this);
+        mDataSource.regUriHandler(PCS_AppApplyCreateGroupChatRes.mUri, this);
+        mDataSource.regUriHandler(PCS_AppApplyInviteGroupChat.mUri, this);
+        mDataSource.regUriHandler(PCS_AppApplyInviteGroupChatRes.mUri, this);
+        mDataSource.regUriHandler(PCS_AppJoinGroupChatRes.mUri, this);
+        mDataSource.regUriHandler(PCS_AppKickUserFromGroupChatRes.URI, this);
+        mDataSource.regUriHandler(PCS_AppCheckGroupOwnerRes.URI, this);
+        mDataSource.regUriHandler(PCS_NotifyAppKickUserFromGroupChat.URI, this);
         mDataSource.regUriHandler(2691, this);
         mDataSource.regUriHandler(19587, this);
         mDataSource.regUriHandler(4995, this);
         mDataSource.regUriHandler(264841, this);
-        mDataSource.regUriHandler(78473, this);
-        mDataSource.regUriHandler(265353, this);
-        mDataSource.regUriHandler(265865, this);
-        mDataSource.regUriHandler(672131, this);
-        mDataSource.regUriHandler(672643, this);
+        mDataSource.regUriHandler(PChatRoomUserCountNotify.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiGroupUserCancelSubscribeNumRes.URI, this);
+        mDataSource.regUriHandler(PCS_WeihuiBatchInviteUserForRoomRes.URI, this);
+        mDataSource.regUriHandler(PCS_UpdateGroupMediaPermissionRes.URI, this);
+        mDataSource.regUriHandler(PCS_GetGroupMediaPermissionRes.URI, this);
         
         // These notify URIs can also arrive through the signal message channel. That path tags
         // them as offline, and the handlers use the tag to skip pending-request matching.
@@ -143,15 +144,15 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
                 handleGroupSignal(uri, data, hasHead, true);
             }
         };
-        signalMsgHandler.regUriHandler(516227, groupSignalHandler);
+        signalMsgHandler.regUriHandler(PCS_AppApplyInviteGroupChat.mUri, groupSignalHandler);
         signalMsgHandler.regUriHandler(2691, groupSignalHandler);
-        signalMsgHandler.regUriHandler(521347, groupSignalHandler);
-        signalMsgHandler.regUriHandler(522627, groupSignalHandler);
-        signalMsgHandler.regUriHandler(521091, groupSignalHandler);
+        signalMsgHandler.regUriHandler(PCS_NotifyAppKickUserFromGroupChat.URI, groupSignalHandler);
+        signalMsgHandler.regUriHandler(PNotifyGroupUserInfo.mUri, groupSignalHandler);
+        signalMsgHandler.regUriHandler(PSS_UpdateGroupInfoNotify.URI, groupSignalHandler);
         
         // Invites and both leave notices can come in on both paths, so they go through the
         // duplicate cleaner with the same window of 100.
-        mDuplicateCleaner.addDuplicateCheck(516227, 100);
+        mDuplicateCleaner.addDuplicateCheck(PCS_AppApplyInviteGroupChat.mUri, 100);
         mDuplicateCleaner.addDuplicateCheck(4995, 100);
         mDuplicateCleaner.addDuplicateCheck(2691, 100);
     }
@@ -160,10 +161,10 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
      * Re-registers the same three duplicate checks as the constructor, using identical windows.
      */
     public void reset() {
-        mDuplicateCleaner.removeDuplicateCheck(516227);
+        mDuplicateCleaner.removeDuplicateCheck(PCS_AppApplyInviteGroupChat.mUri);
         mDuplicateCleaner.removeDuplicateCheck(4995);
         mDuplicateCleaner.removeDuplicateCheck(2691);
-        mDuplicateCleaner.addDuplicateCheck(516227, 100);
+        mDuplicateCleaner.addDuplicateCheck(PCS_AppApplyInviteGroupChat.mUri, 100);
         mDuplicateCleaner.addDuplicateCheck(4995, 100);
         mDuplicateCleaner.addDuplicateCheck(2691, 100);
     }
@@ -840,7 +841,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         group.groupAttr = 2;
         // The pending entry is stored before the send, so a quick reply still finds it.
         startCreateGroupTimeout(group.seqId, groupNo, groupName, createGroupMembers);
-        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(514947, group), 515203);
+        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_AppApplyCreateGroupChat.mUri, group), PCS_AppApplyCreateGroupChatRes.mUri);
         Log.v(TAG, "[GroupManager]create group with "+ group.toString());
         
         return 0;
@@ -859,7 +860,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         invite.vecInvites = uids2InviteInfos(members);
         invite.groupName = groupName;
         startInviteGroupTimeout(invite.seqId, gid, invite.sid, invite.vecInvites);
-        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(516227, invite), 516483);
+        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_AppApplyInviteGroupChat.mUri, invite), PCS_AppApplyInviteGroupChatRes.mUri);
         Log.v(TAG, "[GroupManager]invite group to "+ invite.toString());
         
         return 0;
@@ -883,7 +884,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         leave.seqId = nextSeq();
         
         startLeaveGroupTimeout(leave.seqId, gid, leave.sid);
-        mDataSource.send(IProtoHelper.protoToByteBuffer(515459, leave));
+        mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_AppLeaveGroupChat.mUri, leave));
         Log.v(TAG, "[GroupManager]leave group to sid: " + ((long)leave.sid & 0xffffffffL));
         
         return 0;
@@ -909,7 +910,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	vecMembers.add(member);
         
         startKickGroupTimeout(kick.seqId, gid, kick.sid, vecMembers);
-        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(520067, kick), 520323);
+        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_AppKickUserFromGroupChat.URI, kick), PCS_AppKickUserFromGroupChatRes.URI);
         Log.v(TAG, "[GroupManager]kick someone form group sid: " + ((long)kick.sid & 0xffffffffL)+", kicker:" + ((long)kick.kicker & 0xffffffffL)+", seqId:" + ((long)kick.seqId & 0xffffffffL));
 
         return 0;
@@ -1054,7 +1055,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             startGetUserGroupByNameV2Timeout(msg.seqId, gid, msg.groupAttr);
 
             Log.v(TAG, "fetchMyGroups uid:" + ((long)msg.uid & 0xffffffffL) + ", appId:" + msg.appId + ", seqId:" + ((long)msg.seqId & 0xffffffffL));
-            mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(516995, msg), 517251);
+            mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_GetUserGroupByNameV2.URI, msg), PCS_GetUserGroupByNameResV2.URI);
         }
         
         return result;
@@ -1088,7 +1089,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             startBatchGetUserGroupByNameV2Timeout(msg.seqId, gids, msg.groupAttr, l);
 
             Log.v(TAG, "batchFetchMyGroups uid:" + ((long)msg.uid & 0xffffffffL) + ", appId:" + msg.appId + ", seqId:" + ((long)msg.seqId & 0xffffffffL)+", gids:"+Arrays.toString(gids));
-            mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(516995, msg), 517251);
+            mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_GetUserGroupByNameV2.URI, msg), PCS_GetUserGroupByNameResV2.URI);
         }
 		return result;
     }
@@ -1122,7 +1123,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 	        
 	        startUpdateNameTimeout(msg.seqId, gid, msg.sid, name);
 	        
-	        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(512387, msg), 512643);
+	        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_UpdateGroupInfo.URI, msg), PCS_UpdateGroupInfoRes.URI);
         }
         
         return result;
@@ -1150,7 +1151,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 	
 	        Log.v(TAG, "pullGroupName gids=" + Arrays.toString(gids)+", seqId:" + ((long)msg.seqId & 0xffffffffL));
 	        startPullGroupNameTimeout(msg.seqId, gids);
-	        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(512899, msg), 513155);
+	        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_GetGroupInfo.URI, msg), PCS_GetGroupInfoRes.URI);
         }
         return result;
     }
@@ -1176,7 +1177,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 	        
 	        startCheckGroupOwnerTimeout(check.seqId, gid);
 	        
-	        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(520579, check), 520835);
+	        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_AppCheckGroupOwner.URI, check), PCS_AppCheckGroupOwnerRes.URI);
 	        
 	        
 	        Log.v(TAG, "checkGroupOwner form group sid: " + ((long)check.sid & 0xffffffffL)+", timestamp:" + ((long)check.timestamp & 0xffffffffL)+", seqId:" + ((long)check.seqId & 0xffffffffL));
@@ -1203,7 +1204,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 
 	        startSubscribeNumTimeout(subscribe.seqId, subscribe.roomId);
 
-	        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(264585, subscribe), 264841);
+	        mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_WeihuiGroupUserSubscribeNum.URI, subscribe), 264841);
 
 
 	        Log.v(TAG, "subscribeNumByGroupUser uid: " + subscribe.uid+ ", room id: " + subscribe.roomId + ", seqId:" +((long)subscribe.seqId & 0xffffffffL));
@@ -1226,7 +1227,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 
         	startcCancelSubScribeNumByGroupUserTimeout(cancelReq.seqId, cancelReq.roomId);
 
-        	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(265097, cancelReq), 265353);
+        	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_WeihuiGroupUserCancelSubscribeNum.URI, cancelReq), PCS_WeihuiGroupUserCancelSubscribeNumRes.URI);
 
 
         	Log.v(TAG, "cancelSubScribeNumByGroupUser room id: "  + (cancelReq.roomId & 0xffffffffL) + ", seqId:" +((long)cancelReq.seqId & 0xffffffffL));
@@ -1253,7 +1254,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	req.inviteOpt = inviteOpt;
         	startUpdateGroupMediaPermissionTimeout(req.seqId, req.gid, req.inviteOpt);
         	
-        	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(671875, req), 672131);
+        	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_UpdateGroupMediaPermission.URI, req), PCS_UpdateGroupMediaPermissionRes.URI);
         	
         	Log.v(TAG, "updateGroupMediaPermission room id: "  + (req.gid & 0xffffffffL) + ", seqId:" +((long)req.seqId & 0xffffffffL) + ", inviteOpt:" +req.inviteOpt);
         }
@@ -1275,7 +1276,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	
         	startGetGroupMediaPermissionTimeout(req.seqId, req.gid, listener);
         	
-        	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(672387, req), 672643);
+        	mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_GetGroupMediaPermission.URI, req), PCS_GetGroupMediaPermissionRes.URI);
         	
         	Log.v(TAG, "getGroupMediaPermission room id: "  + (req.gid & 0xffffffffL) + ", seqId:" +((long)req.seqId & 0xffffffffL));
         }
@@ -1305,7 +1306,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         
         // URIs with no branch here are dropped silently. A body that fails to parse is only
         // printed and never reaches a handler.
-        if (uri == 515203){
+        if (uri == PCS_AppApplyCreateGroupChatRes.mUri){
             PCS_AppApplyCreateGroupChatRes res = new PCS_AppApplyCreateGroupChatRes();
             try {
                 res.unmarshall(data);
@@ -1313,7 +1314,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 516227){
+        } else if (uri == PCS_AppApplyInviteGroupChat.mUri){
             PCS_AppApplyInviteGroupChat res = new PCS_AppApplyInviteGroupChat();
             try {
                 res.unmarshall(data);
@@ -1321,7 +1322,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 516483){
+        } else if (uri == PCS_AppApplyInviteGroupChatRes.mUri){
             PCS_AppApplyInviteGroupChatRes res = new PCS_AppApplyInviteGroupChatRes();
             try {
                 res.unmarshall(data);
@@ -1346,7 +1347,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 515971){
+        } else if (uri == PCS_AppJoinGroupChatRes.mUri){
         	PCS_AppJoinGroupChatRes res = new PCS_AppJoinGroupChatRes();
             try {
                 res.unmarshall(data);
@@ -1354,7 +1355,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        }  else if (uri == 520323){
+        }  else if (uri == PCS_AppKickUserFromGroupChatRes.URI){
         	PCS_AppKickUserFromGroupChatRes res = new PCS_AppKickUserFromGroupChatRes();
             try {
                 res.unmarshall(data);
@@ -1363,7 +1364,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 520835){
+        } else if (uri == PCS_AppCheckGroupOwnerRes.URI){
         	PCS_AppCheckGroupOwnerRes res = new PCS_AppCheckGroupOwnerRes();
             try {
                 res.unmarshall(data);
@@ -1372,7 +1373,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 521347){
+        } else if (uri == PCS_NotifyAppKickUserFromGroupChat.URI){
         	PCS_NotifyAppKickUserFromGroupChat res = new PCS_NotifyAppKickUserFromGroupChat();
             try {
                 res.unmarshall(data);
@@ -1381,7 +1382,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 517251) {
+        } else if (uri == PCS_GetUserGroupByNameResV2.URI) {
             PCS_GetUserGroupByNameResV2 response = new PCS_GetUserGroupByNameResV2();
             try {
                 response.unmarshall(data);
@@ -1389,7 +1390,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 513155) {
+        } else if (uri == PCS_GetGroupInfoRes.URI) {
             PCS_GetGroupInfoRes response = new PCS_GetGroupInfoRes();
             try {
                 response.unmarshall(data);
@@ -1397,7 +1398,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 512643){
+        } else if (uri == PCS_UpdateGroupInfoRes.URI){
             PCS_UpdateGroupInfoRes response = new PCS_UpdateGroupInfoRes();
             try {
                 response.unmarshall(data);
@@ -1405,7 +1406,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 521091){
+        } else if (uri == PSS_UpdateGroupInfoNotify.URI){
         	PSS_UpdateGroupInfoNotify response = new PSS_UpdateGroupInfoNotify();
         	try {
         		response.unmarshall(data);
@@ -1421,7 +1422,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 522371){
+        } else if (uri == PUpdateGroupFlagRes.mUri){
         	PUpdateGroupFlagRes res = new PUpdateGroupFlagRes();
         	try {
         		res.unmarshall(data);
@@ -1429,7 +1430,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	} catch (InvalidProtocolData e){
         		e.printStackTrace();
         	}
-        } else if (uri == 521859){
+        } else if (uri == PUpdateGroupRemarkRes.URI){
         	PUpdateGroupRemarkRes res = new PUpdateGroupRemarkRes();
         	try {
         		res.unmarshall(data);
@@ -1437,7 +1438,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	} catch (InvalidProtocolData e){
         		e.printStackTrace();
         	}
-        } else if (uri == 522627) {
+        } else if (uri == PNotifyGroupUserInfo.mUri) {
             PNotifyGroupUserInfo msg = new PNotifyGroupUserInfo();
             try {
                 msg.unmarshall(data);
@@ -1453,9 +1454,9 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	} catch (InvalidProtocolData e){
         		e.printStackTrace();
         	}
-        } else if (uri == 78473) {
+        } else if (uri == PChatRoomUserCountNotify.URI) {
             handleGroupRoomUserCountNotify(data);
-        } else if (uri == 265353){
+        } else if (uri == PCS_WeihuiGroupUserCancelSubscribeNumRes.URI){
         	PCS_WeihuiGroupUserCancelSubscribeNumRes res = new PCS_WeihuiGroupUserCancelSubscribeNumRes();
         	try {
         		res.unmarshall(data);
@@ -1463,7 +1464,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	} catch (InvalidProtocolData e){
         		e.printStackTrace();
         	}
-        } else if (uri == 672131) {
+        } else if (uri == PCS_UpdateGroupMediaPermissionRes.URI) {
         	PCS_UpdateGroupMediaPermissionRes res = new PCS_UpdateGroupMediaPermissionRes();
         	try {
         		res.unmarshall(data);
@@ -1471,7 +1472,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	}catch (InvalidProtocolData e){
 				e.printStackTrace();
 			}
-        } else if (uri == 672643) {
+        } else if (uri == PCS_GetGroupMediaPermissionRes.URI) {
         	PCS_GetGroupMediaPermissionRes res = new PCS_GetGroupMediaPermissionRes();
         	try {
         		res.unmarshall(data);
@@ -1564,7 +1565,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         if (!res.vecInvites.isEmpty()){
             // The duplicate key is the pair (seqId, inviter), so the same invite delivered through
             // both paths is handled once.
-            if (mDuplicateCleaner.isDuplicateMsg(516227, res.seqId, res.inviter)) {
+            if (mDuplicateCleaner.isDuplicateMsg(PCS_AppApplyInviteGroupChat.mUri, res.seqId, res.inviter)) {
                 return ;
             }
 
@@ -1763,7 +1764,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 
         // Single and batch fetches share this reply URI, and both go through this check before the
         // pending entry is removed.
-        if (mDuplicateCleaner.isDuplicateMsg(517251, response.seqId, mConfig.uid())) {
+        if (mDuplicateCleaner.isDuplicateMsg(PCS_GetUserGroupByNameResV2.URI, response.seqId, mConfig.uid())) {
             return ;
         }
 
@@ -1852,7 +1853,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
     private void handleFetchNameResult(PCS_GetGroupInfoRes response) {
         Log.v(TAG, "[GroupManager]handleFetchNameResult seqId:"+((long)response.seqId & 0xffffffffL));
 
-        if (mDuplicateCleaner.isDuplicateMsg(513155, response.seqId, mConfig.uid())) {
+        if (mDuplicateCleaner.isDuplicateMsg(PCS_GetGroupInfoRes.URI, response.seqId, mConfig.uid())) {
             return ;
         }
 
@@ -1882,7 +1883,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
     private void handleUpdateNameResult(PCS_UpdateGroupInfoRes response) {
         Log.v(TAG, "[GroupManager]handleUpdateNameResult seqId:"+((long)response.seqId & 0xffffffffL));
 
-        if (mDuplicateCleaner.isDuplicateMsg(512643, response.seqId, mConfig.uid())) {
+        if (mDuplicateCleaner.isDuplicateMsg(PCS_UpdateGroupInfoRes.URI, response.seqId, mConfig.uid())) {
             return ;
         }
 
@@ -1956,7 +1957,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
     	Log.v(TAG, "requestJoinGroup req="+req.toString());
 
     	startJoinGroupTimeout(req.seqId, gid);
-    	mDataSource.send(IProtoHelper.protoToByteBuffer(515715, req));
+    	mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_AppJoinGroupChat.mUri, req));
     	return 0;
     }
     
@@ -2107,7 +2108,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
     	 }
     	 
     	 startUpdateGroupFlagTimeout(msg.seqId, gid, flag, opType, updateGroupFlagUids);
-    	 mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(522115, msg), 522371);
+    	 mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PUpdateGroupFlag.mUri, msg), PUpdateGroupFlagRes.mUri);
     	 Log.v(TAG, "[GroupManager]updateGroupFlag " + msg.toString());
 		return 0;
 	}
@@ -2140,7 +2141,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 		// request is recorded.
 		req.remark = groupAlias.getBytes();
 		startUpdateGroupAliasTimeout(req.seqId, gid, groupAlias);
-		mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(521603, req), 521859);
+		mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PUpdateGroupRemark.URI, req), PUpdateGroupRemarkRes.URI);
 		Log.v(TAG, "updateGroupAlias " + req.toString());
 		
 		return result;

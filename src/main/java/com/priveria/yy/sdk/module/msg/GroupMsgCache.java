@@ -141,7 +141,7 @@ public class GroupMsgCache {
         this.mLastTimeUpdateList = new ArrayList<Long>();
         this.mUpdateLastMsgTsMap = new HashMap<Long, Integer>();
         this.mDuplicateCleaner = new DuplicateCleaner();
-        this.mDuplicateCleaner.addDuplicateCheck(519811, 100);
+        this.mDuplicateCleaner.addDuplicateCheck(PCS_GetMissedGroupChatMessageRes.URI, 100);
     }
 
     public void reset()
@@ -157,8 +157,8 @@ public class GroupMsgCache {
         mGroupOfflineTimerMap.clear();
         // The duplicate check is removed and registered again with the same arguments as in the
         // constructor.
-        this.mDuplicateCleaner.removeDuplicateCheck(519811);
-        this.mDuplicateCleaner.addDuplicateCheck(519811, 100);
+        this.mDuplicateCleaner.removeDuplicateCheck(PCS_GetMissedGroupChatMessageRes.URI);
+        this.mDuplicateCleaner.addDuplicateCheck(PCS_GetMissedGroupChatMessageRes.URI, 100);
     }
     
     public void setSignalMsgHandler(SignalMsgHandler signalMsgHandler)

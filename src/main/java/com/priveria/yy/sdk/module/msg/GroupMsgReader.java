@@ -72,24 +72,24 @@ public class GroupMsgReader extends MsgReader {
 		mGroupManager.setIModifyGroupMsgLastTimeListener(l);
 		// This object handles three URIs from the data source. 518019 is also registered on the
 		// offline dispatcher, so pushes coming that way go through the same onData.
-		mDataSource.regUriHandler(518019, this);
-		mDataSource.regUriHandler(519811, this);
-		mDataSource.regUriHandler(518531, this);
-		dispatcher.regUriHandler(518019, this);
+		mDataSource.regUriHandler(PSS_GroupChatMessageFromServer.URI, this);
+		mDataSource.regUriHandler(PCS_GetMissedGroupChatMessageRes.URI, this);
+		mDataSource.regUriHandler(PCS_UpdateGroupChatMessageLastTimeRes.URI, this);
+		dispatcher.regUriHandler(PSS_GroupChatMessageFromServer.URI, this);
     	mDuplicateCleaner = new DuplicateCleaner();
     	// Replies on 519811 and 518531 are checked by seqId through the cleaner with argument 100,
     	// so a repeated reply is dropped before routing.
-    	mDuplicateCleaner.addDuplicateCheck(519811, 100);
-    	mDuplicateCleaner.addDuplicateCheck(518531, 100);
+    	mDuplicateCleaner.addDuplicateCheck(PCS_GetMissedGroupChatMessageRes.URI, 100);
+    	mDuplicateCleaner.addDuplicateCheck(PCS_UpdateGroupChatMessageLastTimeRes.URI, 100);
 	}
 
 	public void reset() {
         Log.d("bigo-message", "GroupMsgCache reset.");
 		// Re-creates the duplicate checks with the same arguments the constructor uses.
-		mDuplicateCleaner.removeDuplicateCheck(519811);
-    	mDuplicateCleaner.removeDuplicateCheck(518531);
-    	mDuplicateCleaner.addDuplicateCheck(519811, 100);
-    	mDuplicateCleaner.addDuplicateCheck(518531, 100);
+		mDuplicateCleaner.removeDuplicateCheck(PCS_GetMissedGroupChatMessageRes.URI);
+    	mDuplicateCleaner.removeDuplicateCheck(PCS_UpdateGroupChatMessageLastTimeRes.URI);
+    	mDuplicateCleaner.addDuplicateCheck(PCS_GetMissedGroupChatMessageRes.URI, 100);
+    	mDuplicateCleaner.addDuplicateCheck(PCS_UpdateGroupChatMessageLastTimeRes.URI, 100);
 		mGroupMsgCache.reset();
 		mOfflineMap.clear();
 		mListenerMap.clear();
@@ -182,7 +182,7 @@ public class GroupMsgReader extends MsgReader {
 	private void handleGetMissedGroupChatMessageRes(PCS_GetMissedGroupChatMessageRes res) {
         Log.v("bigo-message", "GroupMsgReader handleGetMissedGroupChatMessageRes sid:" + (res.sid & 0xffffffffL) +
         					   ", total:" + res.total + ", size:" + res.messages.size() + ", seq:" + res.seqId);
-		if(mDuplicateCleaner.isDuplicateMsg(519811, res.seqId)){
+		if(mDuplicateCleaner.isDuplicateMsg(PCS_GetMissedGroupChatMessageRes.URI, res.seqId)){
 			Log.v("bigo-group", "handleGetMissedGroupChatMessage return for seq is duplicate. seqId:" + res.seqId);
 			return;
 		}
@@ -209,7 +209,7 @@ public class GroupMsgReader extends MsgReader {
         data.order(ByteOrder.LITTLE_ENDIAN);
 		if (hasHead)
 			IProtoHelper.skipHeader(data);
-		if (uri == 518019) {
+		if (uri == PSS_GroupChatMessageFromServer.URI) {
 			PSS_GroupChatMessageFromServer res = new PSS_GroupChatMessageFromServer();
 			try {
 				res.unmarshall(data);
@@ -217,7 +217,7 @@ public class GroupMsgReader extends MsgReader {
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
 			}
-		} else if (uri == 519811) {
+		} else if (uri == PCS_GetMissedGroupChatMessageRes.URI) {
 			PCS_GetMissedGroupChatMessageRes res = new PCS_GetMissedGroupChatMessageRes();
 			try {
 				res.unmarshall(data);
@@ -225,7 +225,7 @@ public class GroupMsgReader extends MsgReader {
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
 			}
-		} else if (uri == 518531){
+		} else if (uri == PCS_UpdateGroupChatMessageLastTimeRes.URI){
 			PCS_UpdateGroupChatMessageLastTimeRes res = new PCS_UpdateGroupChatMessageLastTimeRes();
 			try {
 				res.unmarshall(data);
@@ -254,10 +254,10 @@ public class GroupMsgReader extends MsgReader {
         					" , time1:" + time1 + " , time2:" + time2 + " , seqId:" + seqId + " , maxCount:" + maxcount
         					+ " reverse:" + reverse);
 		if(ensure){
-			mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(519555, msg), 
-					519811);				
+			mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_GetMissedGroupChatMessage.URI, msg), 
+					PCS_GetMissedGroupChatMessageRes.URI);				
 		}else{
-			mDataSource.send(IProtoHelper.protoToByteBuffer(519555, msg));
+			mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_GetMissedGroupChatMessage.URI, msg));
 		}			
 	}
 	/**
@@ -350,15 +350,15 @@ public class GroupMsgReader extends MsgReader {
 	
 	public void sendGroupChatMessageAck(PCS_GroupChatMessageAck ack){
 		Log.v("bigo-message", "GroupMsgReader sendGroupChatMessageAck sendtime:" + ack.sendTime);
-		mDataSource.send(IProtoHelper.protoToByteBuffer(519299, ack));
+		mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_GroupChatMessageAck.URI, ack));
 	}
 	
 	public void sendUpdateUpdateGroupChatMessageLastTime(PCS_UpdateGroupChatMessageLastTime msg){
 		Log.v("bigo-message", "GroupMsgReader sendUpdateUpdateGroupChatMessageLastTime sid:" + 
 						(msg.sid & 0xffffffffL) + ", lastTime:" + msg.lastTime);
 		// ensureSend is keyed to reply URI 518531, which the duplicate check also covers.
-		mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(518275, msg), 
-				               518531);
+		mDataSource.ensureSend(IProtoHelper.protoToByteBuffer(PCS_UpdateGroupChatMessageLastTime.URI, msg), 
+				               PCS_UpdateGroupChatMessageLastTimeRes.URI);
 	}
 	
 	public void updateUpdateGroupChatMessageLastTime(long gid) {

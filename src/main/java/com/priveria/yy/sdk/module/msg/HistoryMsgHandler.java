@@ -47,14 +47,14 @@ public class HistoryMsgHandler implements UriDataHandler {
 		if (hasHead) {
 			IProtoHelper.skipHeader(data);
 		}
-		if (uri == 768968) {			
+		if (uri == PCS_PullChatHistoryRes.uri) {			
 			PCS_PullChatHistoryRes res = new PCS_PullChatHistoryRes();
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
 				e.printStackTrace();
 			}
-		} else if (uri == 768456) {
+		} else if (uri == PCS_RemoveChatHistoryRes.uri) {
 			PCS_RemoveChatHistoryRes res = new PCS_RemoveChatHistoryRes();
 			try {
 				res.unmarshall(data);

@@ -117,12 +117,12 @@ public class MsgSender implements UriDataHandler
         mConfig = config;
         mMsgManager = msgManager;
 
-        mDataSource.regUriHandler(3616, this);
-        mDataSource.regUriHandler(5920, this);
+        mDataSource.regUriHandler(PCS_MultiRouteChatMsgRes.URI, this);
+        mDataSource.regUriHandler(PCS_MultiRouteChatMsgAck.URI, this);
         mDataSource.regUriHandler(5408, this);
-        mDataSource.regUriHandler(436, this);
-        mDataSource.regUriHandler(517763, this);
-        mDataSource.regUriHandler(5507, this);
+        mDataSource.regUriHandler(PSC_OfflineMsgUploadResV2.URI, this);
+        mDataSource.regUriHandler(PCS_GroupChatMessageFromUserRes.URI, this);
+        mDataSource.regUriHandler(PCS_GroupChatMessageMemberRes2.URI, this);
 
         mHandler = Daemon.reqHandler();
     }
@@ -489,7 +489,7 @@ public class MsgSender implements UriDataHandler
         msg.lang = Utils.getCurLanguageType(mContext);
         Log.i(TAG, "doSendMsg lang:" + (int) msg.lang);
 
-        mDataSource.send(IProtoHelper.protoToByteBuffer(3360, msg));
+        mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_MultiRouteChatMsg.URI, msg));
     }
 
     // maps the message's inner type to the group protocol message type
@@ -531,7 +531,7 @@ public class MsgSender implements UriDataHandler
 
         msg.strText = bytes;
 
-        mDataSource.send(IProtoHelper.protoToByteBuffer(517507, msg));
+        mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_GroupChatMessageFromUser.URI, msg));
     }
 
     /**
@@ -686,7 +686,7 @@ public class MsgSender implements UriDataHandler
             IProtoHelper.skipHeader(data);
         }
 
-        if (uri == 3616) {
+        if (uri == PCS_MultiRouteChatMsgRes.URI) {
             PCS_MultiRouteChatMsgRes res = new PCS_MultiRouteChatMsgRes();
             try {
                 res.unmarshall(data);
@@ -722,7 +722,7 @@ public class MsgSender implements UriDataHandler
                     }
                     break;
             }
-        } else if (uri == 5920) {
+        } else if (uri == PCS_MultiRouteChatMsgAck.URI) {
             PCS_MultiRouteChatMsgAck ack = new PCS_MultiRouteChatMsgAck();
             try {
                 ack.unmarshall(data);
@@ -784,7 +784,7 @@ public class MsgSender implements UriDataHandler
         } else if (uri == 5408) {
             // registered, but nothing to handle
 
-        } else if (uri == 436) {
+        } else if (uri == PSC_OfflineMsgUploadResV2.URI) {
             PSC_OfflineMsgUploadResV2 res = new PSC_OfflineMsgUploadResV2();
             try {
                 res.unmarshall(data);
@@ -801,7 +801,7 @@ public class MsgSender implements UriDataHandler
             key.prevSeq = -1;
 
             removeSend(key, 3);
-        } else if (uri == 517763) {
+        } else if (uri == PCS_GroupChatMessageFromUserRes.URI) {
             PCS_GroupChatMessageFromUserRes res = new PCS_GroupChatMessageFromUserRes();
             try {
                 res.unmarshall(data);
@@ -821,7 +821,7 @@ public class MsgSender implements UriDataHandler
             // failed.
             final boolean isSuc = res.resCode == 200 || res.resCode == 453;
             removeSend(key, (isSuc) ? 3 : 5, res.preTime, res.sendTime);
-        } else if (uri == 5507) {
+        } else if (uri == PCS_GroupChatMessageMemberRes2.URI) {
             PCS_GroupChatMessageMemberRes2 res = new PCS_GroupChatMessageMemberRes2();
             try {
                 res.unmarshall(data);
@@ -874,7 +874,7 @@ public class MsgSender implements UriDataHandler
 
         ProtocolAlertEvent.ProtocolAlertErrorType errorType = ProtocolAlertEvent.ProtocolAlertErrorType.MISSED_ACK;
         // The protocol id is the uri the message was sent on: 517507 for groups, 3360 for 1v1.
-        int protocolId = isGroupChat ? 517507 : 3360;
+        int protocolId = isGroupChat ? PCS_GroupChatMessageFromUser.URI : PCS_MultiRouteChatMsg.URI;
 
         ProtocolAlertEvent event = new ProtocolAlertEvent(alertType, errorType, protocolId);
         event.setShouldExpire(true);

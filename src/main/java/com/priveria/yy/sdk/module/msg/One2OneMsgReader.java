@@ -63,13 +63,13 @@ public class One2OneMsgReader extends MsgReader {
 
         // 3360 carries live chat messages and 6432 missed-message replies. The offline dispatcher
         // also routes 3360 here.
-        mDataSource.regUriHandler(3360, One2OneMsgReader.this);
-        mDataSource.regUriHandler(6432, One2OneMsgReader.this);
+        mDataSource.regUriHandler(PCS_MultiRouteChatMsg.URI, One2OneMsgReader.this);
+        mDataSource.regUriHandler(PCS_GetMissedChatMessageRes.URI, One2OneMsgReader.this);
 
-        dispatcher.regUriHandler(3360, One2OneMsgReader.this);
+        dispatcher.regUriHandler(PCS_MultiRouteChatMsg.URI, One2OneMsgReader.this);
 
         mDuplicateCleaner= new DuplicateCleaner();
-        mDuplicateCleaner.addDuplicateCheck(3360, 100);
+        mDuplicateCleaner.addDuplicateCheck(PCS_MultiRouteChatMsg.URI, 100);
         mDuplicateCleaner.addDuplicateCheck(180, 100);
     }
 
@@ -77,9 +77,9 @@ public class One2OneMsgReader extends MsgReader {
      * Removing and re-adding the checks restores the same setup the constructor creates.
      */
     public void reset() {
-    	mDuplicateCleaner.removeDuplicateCheck(3360);
+    	mDuplicateCleaner.removeDuplicateCheck(PCS_MultiRouteChatMsg.URI);
     	mDuplicateCleaner.removeDuplicateCheck(180);
-    	mDuplicateCleaner.addDuplicateCheck(3360, 100);
+    	mDuplicateCleaner.addDuplicateCheck(PCS_MultiRouteChatMsg.URI, 100);
     	mDuplicateCleaner.addDuplicateCheck(180, 100);
     }
 
@@ -97,7 +97,7 @@ public class One2OneMsgReader extends MsgReader {
             }
             // The receipt is sent before the text is checked or deduplicated, so even a repeated
             // or unreadable message is acknowledged.
-            mDataSource.send(IProtoHelper.protoToByteBuffer(3616, res));
+            mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_MultiRouteChatMsgRes.URI, res));
 
             if (msg.text == null) {
                 Log.e("bigo-chat", "handleMultiRouteChatMsg return for msg.text is null.");
@@ -114,7 +114,7 @@ public class One2OneMsgReader extends MsgReader {
             }
             // Type 7 messages skip the duplicate check and are always processed.
             if (YYMessage.typeOfMessage(x.m_strMsg) != 7 &&
-            		mDuplicateCleaner.isDuplicateMsg(3360, msg.m_uSeqId, msg.uid)) {
+            		mDuplicateCleaner.isDuplicateMsg(PCS_MultiRouteChatMsg.URI, msg.m_uSeqId, msg.uid)) {
 				Log.v("bigo-group", "handleMultiRouteChatMsg return for seq is duplicate. seqId:" + msg.m_uSeqId + ", uid:" + msg.uid);
             } else {
             	try {
@@ -219,7 +219,7 @@ public class One2OneMsgReader extends MsgReader {
             IProtoHelper.skipHeader(data);
         }
 
-        if (uri == 3360) {
+        if (uri == PCS_MultiRouteChatMsg.URI) {
             PCS_MultiRouteChatMsg msg = new PCS_MultiRouteChatMsg();
             try {
                 msg.unmarshall(data);
@@ -228,7 +228,7 @@ public class One2OneMsgReader extends MsgReader {
                 return;
             }
             handleMultiRouteChatMsg(msg);
-        } else if (uri == 6432) {
+        } else if (uri == PCS_GetMissedChatMessageRes.URI) {
             PCS_GetMissedChatMessageRes result = new PCS_GetMissedChatMessageRes();
             try {
                 result.unmarshall(data);
@@ -252,7 +252,7 @@ public class One2OneMsgReader extends MsgReader {
         request.toUid = mConfig.uid();
         request.startSeq = startSeq;
         request.maxCount = maxCount;
-        mDataSource.send(IProtoHelper.protoToByteBuffer(6176, request));
+        mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_GetMissedChatMessage.URI, request));
     }
 
     /**

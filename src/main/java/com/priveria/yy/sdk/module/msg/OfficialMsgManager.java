@@ -112,12 +112,12 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
         this.mMsgManager = mgr;
         this.mAppUserInfoManager = appUserInfoManager;
 
-        mDataSource.regUriHandler(521757, this);
-        mDataSource.regUriHandler(522269, this);
-        mDataSource.regUriHandler(513559, this);
+        mDataSource.regUriHandler(PCS_OfficalMsg.mUri, this);
+        mDataSource.regUriHandler(PCS_SyncOfficialMsgRes.mUri, this);
+        mDataSource.regUriHandler(PCS_UpdateLangTypeRes.mUri, this);
         mDataSource.regUriHandler(51596, this);
         mDataSource.regUriHandler(52364, this);
-        mDataSource.regUriHandler(102796, this);
+        mDataSource.regUriHandler(PCS_reportPlayErrorRes.URI, this);
     }
 
     /**
@@ -173,8 +173,8 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
         // locale just applied.
         msg.lang = Utils.getCurLanguageType(context);
         Log.i(TAG, "updateLanguageType(" + msg.toString() + ")");
-        ByteBuffer buffer = IProtoHelper.protoToByteBuffer(513303, msg);
-        mDataSource.ensureSend(buffer, 513559);
+        ByteBuffer buffer = IProtoHelper.protoToByteBuffer(PCS_UpdateLangType.mUri, msg);
+        mDataSource.ensureSend(buffer, PCS_UpdateLangTypeRes.mUri);
     }
 
     /**
@@ -270,8 +270,8 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
         req.playType = playType;
         req.model = model;
         Log.v(TAG, " " + req.toString());
-        ByteBuffer buffer = IProtoHelper.protoToByteBuffer(102540, req);
-        mDataSource.ensureSend(buffer, 102796);
+        ByteBuffer buffer = IProtoHelper.protoToByteBuffer(PCS_reportPlayErrorReq.URI, req);
+        mDataSource.ensureSend(buffer, PCS_reportPlayErrorRes.URI);
     }
 
     public void sugguestFeedbackMsg(int uid) {
@@ -313,8 +313,8 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
         // The uids are kept for the welcome messages written when the reply or the fallback
         // runnable arrives.
         this.mOfficialUids = officialUids;
-        ByteBuffer buffer = IProtoHelper.protoToByteBuffer(522013, msg);
-        mDataSource.ensureSend(buffer, 522269);
+        ByteBuffer buffer = IProtoHelper.protoToByteBuffer(PCS_SyncOfficialMsg.mUri, msg);
+        mDataSource.ensureSend(buffer, PCS_SyncOfficialMsgRes.mUri);
     }
 
     private boolean parseMsgData(int officialUid, int msgId, byte[] msgData, int ts) {
@@ -411,7 +411,7 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
         ack.msgId = msg.msgId;
         ack.officialUid = msg.officialUid;
         ack.lang = Utils.getCurLanguageType(mContext);
-        mDataSource.send(IProtoHelper.protoToByteBuffer(527133, ack));
+        mDataSource.send(IProtoHelper.protoToByteBuffer(PCS_OfficialMsgAck.uri, ack));
         Log.v(TAG, "handleOfficalMsg " + msg.toString());
         // Only an id strictly below the stored one is dropped. An equal id passes and is parsed
         // and saved again.
@@ -526,7 +526,7 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
             IProtoHelper.skipHeader(data);
         }
         // Each uri here matches one registered in the constructor. A uri not listed is ignored.
-        if (uri == 521757) {
+        if (uri == PCS_OfficalMsg.mUri) {
             PCS_OfficalMsg msg = new PCS_OfficalMsg();
             try {
                 msg.unmarshall(data);
@@ -534,7 +534,7 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 522269) {
+        } else if (uri == PCS_SyncOfficialMsgRes.mUri) {
             PCS_SyncOfficialMsgRes msg = new PCS_SyncOfficialMsgRes();
             try {
                 msg.unmarshall(data);
@@ -542,7 +542,7 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 513559) {
+        } else if (uri == PCS_UpdateLangTypeRes.mUri) {
             PCS_UpdateLangTypeRes res = new PCS_UpdateLangTypeRes();
             try {
                 res.unmarshall(data);
@@ -568,7 +568,7 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
-        } else if (uri == 102796) {
+        } else if (uri == PCS_reportPlayErrorRes.URI) {
             PCS_reportPlayErrorRes res = new PCS_reportPlayErrorRes();
             try {
                 res.unmarshall(data);

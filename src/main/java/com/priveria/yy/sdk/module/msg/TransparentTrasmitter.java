@@ -51,14 +51,14 @@ public class TransparentTrasmitter {
 		mLinkd = linkd;
 		mGenerator = generator;
 		mCallbacks = new RemoteCallbackList<ITransparentTransmitListener>();
-		mLinkd.regUriHandler(2340, mUriDataHandler);
+		mLinkd.regUriHandler(PCS_ForwardToPeer.uri, mUriDataHandler);
 	}
 	
 	UriDataHandler mUriDataHandler = new UriDataHandler() {
 		@Override
 		public void onData(int uri, ByteBuffer data, boolean hasHead) {
 			IProtoHelper.skipHeader(data);
-			if (uri == 2340) {
+			if (uri == PCS_ForwardToPeer.uri) {
 				handleForwardToPeer(data); //被转发的 PTransparentMsg / PTransparentMsgAck
 			}
 		}
@@ -77,8 +77,8 @@ public class TransparentTrasmitter {
 		// Only the two wrapped uris are handled here. Any other forward is left with its position
 		// reset to 0.
 		if (forward.mPacketData == null
-				|| !(forward.mUouri == 10696
-				|| forward.mUouri == 10952)) {
+				|| !(forward.mUouri == PTransparentMsg.mUri
+				|| forward.mUouri == PTransparentMsgAck.mUri)) {
 			data.rewind();
 			return;
 		}
@@ -90,7 +90,7 @@ public class TransparentTrasmitter {
 		int N = 0;
 		int remoteUid = forward.mForwardInfo.mSenderUid;
 		
-		if (forward.mUouri == 10952) {
+		if (forward.mUouri == PTransparentMsgAck.mUri) {
 			Log.v(TAG, "TransparentTrasmitter PTransparentMsgAck");
 			PTransparentMsgAck ack = new PTransparentMsgAck();
 			try {
@@ -235,7 +235,7 @@ public class TransparentTrasmitter {
 
 		PTransparentMsgAck ack = new PTransparentMsgAck();
 		ack.mMsgId = msgId;
-		sendToLinkd(10952, ack, seqId, targetUid);
+		sendToLinkd(PTransparentMsgAck.mUri, ack, seqId, targetUid);
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class TransparentTrasmitter {
 		
 		// The whole framed packet is kept, so each resend reuses the same seqId and msgId byte for
 		// byte.
-		ByteBuffer bb = sendToLinkd(10696, outMsg, seqId, targetUid);
+		ByteBuffer bb = sendToLinkd(PTransparentMsg.mUri, outMsg, seqId, targetUid);
 		//save
 		TrasmitterMsgItem item = new TrasmitterMsgItem();
 		item.msg = bb;
@@ -301,7 +301,7 @@ public class TransparentTrasmitter {
 		forwardMsg.mForwardInfo = forwardInfo;
 
 		ByteBuffer forwardBb = IProtoHelper.protoToByteBuffer(
-				2340, forwardMsg);
+				PCS_ForwardToPeer.uri, forwardMsg);
 		
 		mLinkd.send(forwardBb);
 		return forwardBb;

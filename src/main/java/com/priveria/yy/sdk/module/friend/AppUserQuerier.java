@@ -62,9 +62,9 @@ public class AppUserQuerier extends IAppUserQuerier.Stub implements UriDataHandl
 		 
 		 // These must match the response URIs passed to ensureSend below and the branches in
 		 // onData.
-		 mDataSource.regUriHandler(515101, this);
-		 mDataSource.regUriHandler(513828, this);
-		 mDataSource.regUriHandler(520733, this);
+		 mDataSource.regUriHandler(PCS_GetUidByAppUserNameRes.URI, this);
+		 mDataSource.regUriHandler(PCS_FetchAppUserInfoRes2.URI, this);
+		 mDataSource.regUriHandler(PCS_GetAppUidByPhoneNumRes.URI, this);
 	 }
 	 
 	 /**
@@ -84,7 +84,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub implements UriDataHandl
 			 IProtoHelper.skipHeader(data);
 		 }
 		 
-		 if (uri == 515101) {
+		 if (uri == PCS_GetUidByAppUserNameRes.URI) {
 			 PCS_GetUidByAppUserNameRes response = new PCS_GetUidByAppUserNameRes();
 			 try {
 				response.unmarshall(data);
@@ -94,7 +94,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub implements UriDataHandl
 			 }
 			 
 			 handleUidsResult(response);
-		 } else if (uri == 513828) {
+		 } else if (uri == PCS_FetchAppUserInfoRes2.URI) {
              PCS_FetchAppUserInfoRes2 res = new PCS_FetchAppUserInfoRes2();
              try {
                  res.unmarshall(data);
@@ -104,7 +104,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub implements UriDataHandl
              }
 
              handleUserStateRes(res);
-		 } else if (uri == 520733) {
+		 } else if (uri == PCS_GetAppUidByPhoneNumRes.URI) {
              PCS_GetAppUidByPhoneNumRes res = new PCS_GetAppUidByPhoneNumRes();
              try {
                  res.unmarshall(data);
@@ -145,8 +145,8 @@ public class AppUserQuerier extends IAppUserQuerier.Stub implements UriDataHandl
 		 msg.seqId = seqId;
 		 Collections.addAll(msg.unknownNames, pars);
 		 
-		 ByteBuffer data = IProtoHelper.protoToByteBuffer(514845, msg);
-		 mDataSource.ensureSend(data, 515101);
+		 ByteBuffer data = IProtoHelper.protoToByteBuffer(PCS_GetUidByAppUserName.URI, msg);
+		 mDataSource.ensureSend(data, PCS_GetUidByAppUserNameRes.URI);
 		 
 		 // timeout check
 		 postTimeoutCheck(seqId);
@@ -245,8 +245,8 @@ public class AppUserQuerier extends IAppUserQuerier.Stub implements UriDataHandl
         msg.senderUid = mConfig.uid();
         msg.seqId = kSeqId;
         msg.peerUid = uid;
-        ByteBuffer data = IProtoHelper.protoToByteBuffer(513572, msg);
-        mDataSource.ensureSend(data, 513828);
+        ByteBuffer data = IProtoHelper.protoToByteBuffer(PCS_FetchAppUserInfo2.URI, msg);
+        mDataSource.ensureSend(data, PCS_FetchAppUserInfoRes2.URI);
 
         postStateQueryTimeoutCheck(kSeqId);
     }
@@ -269,8 +269,8 @@ public class AppUserQuerier extends IAppUserQuerier.Stub implements UriDataHandl
             msg.phones.add(v);
         }
 
-        ByteBuffer data = IProtoHelper.protoToByteBuffer(520477, msg);
-        mDataSource.ensureSend(data, 520733);
+        ByteBuffer data = IProtoHelper.protoToByteBuffer(PCS_GetAppUidByPhoneNum.URI, msg);
+        mDataSource.ensureSend(data, PCS_GetAppUidByPhoneNumRes.URI);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -129,19 +129,19 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
         mReqHandler = Daemon.reqHandler();
 
         // register all relative uri handlers
-        mLinkdManager.regUriHandler(136733, this); // delta import
-        mLinkdManager.regUriHandler(519965, this); // add buddy ack
-        mLinkdManager.regUriHandler(513309, this); // add buddy res
-        mLinkdManager.regUriHandler(512797, this); // be added as buddy
-        mLinkdManager.regUriHandler(513565, this); // be added as buddy res
-        mLinkdManager.regUriHandler(515613, this); // delete buddy res
-        mLinkdManager.regUriHandler(516125, this); // blacklist res
-        mLinkdManager.regUriHandler(521245, this); // blacklist get res
-        mLinkdManager.regUriHandler(520221, this); // recommend
-        mLinkdManager.regUriHandler(26082, this); // find neighbors
-        mLinkdManager.regUriHandler(26338, this); // neighbors res
-        mLinkdManager.regUriHandler(26850, this); // cancel find neighbors
-        mLinkdManager.regUriHandler(142365, this); // query friend relation
+        mLinkdManager.regUriHandler(PCS_UpdateContactsResV2.URI, this); // delta import
+        mLinkdManager.regUriHandler(PCS_AddBuddyReqAckV2.URI, this); // add buddy ack
+        mLinkdManager.regUriHandler(PCS_AddBuddyRes.mUri, this); // add buddy res
+        mLinkdManager.regUriHandler(PCS_AddMeReq.mUri, this); // be added as buddy
+        mLinkdManager.regUriHandler(PCS_AddMeOpRes.mUri, this); // be added as buddy res
+        mLinkdManager.regUriHandler(PCS_DelBuddyRes.mUri, this); // delete buddy res
+        mLinkdManager.regUriHandler(PCS_AppBlackListRes.mUri, this); // blacklist res
+        mLinkdManager.regUriHandler(PCS_GetAppBlackListRes.mUri, this); // blacklist get res
+        mLinkdManager.regUriHandler(PCS_RecommendBuddy.URI, this); // recommend
+        mLinkdManager.regUriHandler(PHuanjuFindNeighborAck.URI, this); // find neighbors
+        mLinkdManager.regUriHandler(PHuanjuFindNeighborRes.URI, this); // neighbors res
+        mLinkdManager.regUriHandler(PHuanjuCancelFindNeighborAck.URI, this); // cancel find neighbors
+        mLinkdManager.regUriHandler(PCS_SyncContactsResV3.URI, this); // query friend relation
     }
 
     /**
@@ -201,9 +201,9 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             mDeltaRequests.put(kSeqId, req);
         }
 
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(136477, msg);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_UpdateContactsReqV2.URI, msg);
         // The second argument is the reply uri that the constructor registers for this request.
-        mLinkdManager.ensureSend(rawData, 136733);
+        mLinkdManager.ensureSend(rawData, PCS_UpdateContactsResV2.URI);
         // The listener gets 13 only if the reply handler has not already removed the entry for
         // this seq.
         mReqHandler.postDelayed(new Runnable() {
@@ -247,8 +247,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             mSimpleRequests.put(kSeqId, req);
         }
 
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(519709, msg);
-        mLinkdManager.ensureSend(rawData, 519965);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_AddBuddyReqV2.URI, msg);
+        mLinkdManager.ensureSend(rawData, PCS_AddBuddyReqAckV2.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -305,8 +305,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
         synchronized (mAddMeRes) {
             mAddMeRes.put(invitorUid, ENUM_ADD_BUDDY_OP.fromByte(result));
         }
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(513053, msg);
-        mLinkdManager.ensureSend(rawData, 513565);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_AddMeOp.mUri, msg);
+        mLinkdManager.ensureSend(rawData, PCS_AddMeOpRes.mUri);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -353,8 +353,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             }
         }
 
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(515869, msg);
-        mLinkdManager.ensureSend(rawData, 516125);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_AppBlackListReq.mUri, msg);
+        mLinkdManager.ensureSend(rawData, PCS_AppBlackListRes.mUri);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -393,8 +393,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             }
         }
 
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(520989, msg);
-        mLinkdManager.ensureSend(rawData, 521245);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_GetAppBlackListReq.mUri, msg);
+        mLinkdManager.ensureSend(rawData, PCS_GetAppBlackListRes.mUri);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -433,8 +433,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             }
         }
 
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(515357, msg);
-        mLinkdManager.ensureSend(rawData, 515613);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_DelBuddyReq.mUri, msg);
+        mLinkdManager.ensureSend(rawData, PCS_DelBuddyRes.mUri);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -478,8 +478,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             mContactRelationRequests.put(seqId, request);
         }
 
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(142109, msg);
-        mLinkdManager.ensureSend(rawData, 142365);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_SyncContactsReqV3.URI, msg);
+        mLinkdManager.ensureSend(rawData, PCS_SyncContactsResV3.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -534,8 +534,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             mCurNeighborReq.listener = listener;
         }
 
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(25826, msg);
-        mLinkdManager.ensureSend(rawData, 26082);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PHuanjuFindNeighborReq.URI, msg);
+        mLinkdManager.ensureSend(rawData, PHuanjuFindNeighborAck.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -571,8 +571,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             msg.myUid = mConfig.uid();
             msg.seqId = kSeqId;
 
-            ByteBuffer rawData = IProtoHelper.protoToByteBuffer(26594, msg);
-            mLinkdManager.ensureSend(rawData, 26850);
+            ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PHuanjuCancelFindNeighborReq.URI, msg);
+            mLinkdManager.ensureSend(rawData, PHuanjuCancelFindNeighborAck.URI);
             if (req.listener != null) {
                 req.listener.unregister();
             }
@@ -593,7 +593,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             // NOTE: It has been ByteOrder.LITTLE_ENDIAN
             IProtoHelper.skipHeader(data);
         }
-        if (uri == 136221) {
+        if (uri == PCS_SyncContactsResV2.URI) {
             PCS_SyncContactsResV2 res = new PCS_SyncContactsResV2();
             try {
                 res.unmarshall(data);
@@ -602,7 +602,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleSyncContactRes(res);
-        } else if (uri == 519965) {
+        } else if (uri == PCS_AddBuddyReqAckV2.URI) {
             PCS_AddBuddyReqAckV2 res = new PCS_AddBuddyReqAckV2();
             try {
                 res.unmarshall(data);
@@ -611,7 +611,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleAddBuddyReqAck(res);
-        } else if (uri == 513309) {
+        } else if (uri == PCS_AddBuddyRes.mUri) {
             PCS_AddBuddyRes res = new PCS_AddBuddyRes();
             try {
                 res.unmarshall(data);
@@ -620,7 +620,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleAddBuddyRes(res);
-        } else if (uri == 512797) {
+        } else if (uri == PCS_AddMeReq.mUri) {
             PCS_AddMeReq msg = new PCS_AddMeReq();
             try {
                 msg.unmarshall(data);
@@ -629,7 +629,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleAddMeReq(msg);
-        } else if (uri == 513565) {
+        } else if (uri == PCS_AddMeOpRes.mUri) {
             PCS_AddMeOpRes res = new PCS_AddMeOpRes();
             try {
                 res.unmarshall(data);
@@ -638,7 +638,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleAddMeOpRes(res);
-        } else if (uri == 515613) {
+        } else if (uri == PCS_DelBuddyRes.mUri) {
             PCS_DelBuddyRes res = new PCS_DelBuddyRes();
             try {
                 res.unmarshall(data);
@@ -647,7 +647,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleDelBuddyRes(res);
-        } else if (uri == 516125) {
+        } else if (uri == PCS_AppBlackListRes.mUri) {
             PCS_AppBlackListRes res = new PCS_AppBlackListRes();
             try {
                 res.unmarshall(data);
@@ -656,7 +656,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleAppBlackListRes(res);
-        } else if (uri == 521245) {
+        } else if (uri == PCS_GetAppBlackListRes.mUri) {
             PCS_GetAppBlackListRes res = new PCS_GetAppBlackListRes();
             try {
                 res.unmarshall(data);
@@ -665,7 +665,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleGetBlackListRes(res);
-        } else if (uri == 520221) {
+        } else if (uri == PCS_RecommendBuddy.URI) {
             PCS_RecommendBuddy res = new PCS_RecommendBuddy();
             try {
                 res.unmarshall(data);
@@ -674,7 +674,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleRecommendBuddyMsg(res);
-        } else if (uri == 26082) {
+        } else if (uri == PHuanjuFindNeighborAck.URI) {
             PHuanjuFindNeighborAck res = new PHuanjuFindNeighborAck();
             try {
                 res.unmarshall(data);
@@ -683,7 +683,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleFindNeighborAck(res);
-        } else if (uri == 26338) {
+        } else if (uri == PHuanjuFindNeighborRes.URI) {
             PHuanjuFindNeighborRes res = new PHuanjuFindNeighborRes();
             try {
                 res.unmarshall(data);
@@ -692,7 +692,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleFindNeighborRes(res);
-        } else if (uri == 26850) {
+        } else if (uri == PHuanjuCancelFindNeighborAck.URI) {
             PHuanjuCancelFindNeighborAck res = new PHuanjuCancelFindNeighborAck();
             try {
                 res.unmarshall(data);
@@ -701,7 +701,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleCancelFindNeighborAck(res);
-        } else if (uri == 136733) {
+        } else if (uri == PCS_UpdateContactsResV2.URI) {
             PCS_UpdateContactsResV2 res = new PCS_UpdateContactsResV2();
             try {
                 res.unmarshall(data);
@@ -710,7 +710,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 return;
             }
             handleDeltaImportRes(res);
-        } else if (uri == 142365) {
+        } else if (uri == PCS_SyncContactsResV3.URI) {
             PCS_SyncContactsResV3 res = new PCS_SyncContactsResV3();
             try {
                 res.unmarshall(data);
@@ -735,7 +735,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             internalData.order(ByteOrder.LITTLE_ENDIAN);
 
             switch (msg.m_uOUri) {
-                case 513309: {
+                case PCS_AddBuddyRes.mUri: {
                     PCS_AddBuddyRes res = new PCS_AddBuddyRes();
                     try {
                         res.unmarshall(internalData);
@@ -746,7 +746,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                     handleAddBuddyRes(res);
                     break;
                 }
-                case 512797: {
+                case PCS_AddMeReq.mUri: {
                     PCS_AddMeReq req = new PCS_AddMeReq();
                     try {
                         req.unmarshall(internalData);
@@ -757,7 +757,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                     handleAddMeReq(req);
                     break;
                 }
-                case 520221: {
+                case PCS_RecommendBuddy.URI: {
                     PCS_RecommendBuddy res = new PCS_RecommendBuddy();
                     try {
                         res.unmarshall(internalData);
@@ -945,7 +945,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
         msg.buddyName = response.buddyName;
         msg.op = response.op;
         if (Log.IS_OPEN_ALL) Log.i(TAG, "handleAddBuddyRes PCS_AddBuddyResAck:" + msg.toString());
-        mLinkdManager.send(IProtoHelper.protoToByteBuffer(528925, msg));
+        mLinkdManager.send(IProtoHelper.protoToByteBuffer(PCS_AddBuddyResAck.mUri, msg));
 
         // This is uptime since boot, not wall-clock time, so compare it only against
         // SystemClock.uptimeMillis(). It is set for every result, whether or not it was accepted.
@@ -1266,7 +1266,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
         ack.peerUid = message.peerUid;
         ack.type = 0;
 
-        mLinkdManager.send(IProtoHelper.protoToByteBuffer(521501, ack));
+        mLinkdManager.send(IProtoHelper.protoToByteBuffer(PCS_RecommendBuddyAck.URI, ack));
 
         // Update local recommend list
         boolean shouldNotify = DbLayer.userStorage(mContext).handleBuddyRecommended(message.peerUid,

@@ -116,20 +116,20 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
      * request.
      */
     private void regUriHandlers() {
-        mLinkdManager.regUriHandler(52253, this);
-        mLinkdManager.regUriHandler(518429, this);
-        mLinkdManager.regUriHandler(518941, this);
-        mLinkdManager.regUriHandler(517405, this);
-        mLinkdManager.regUriHandler(51741, this);
-        mLinkdManager.regUriHandler(137245, this);
-        mLinkdManager.regUriHandler(137757, this);
-        mLinkdManager.regUriHandler(138269, this);
-        mLinkdManager.regUriHandler(525085, this);
-        mLinkdManager.regUriHandler(774401, this);
-        mLinkdManager.regUriHandler(526365, this);
-        mLinkdManager.regUriHandler(527645, this);
-        mLinkdManager.regUriHandler(514839, this);
-        mLinkdManager.regUriHandler(515351, this);
+        mLinkdManager.regUriHandler(PUpdatePasswordRes.URI, this);
+        mLinkdManager.regUriHandler(PCS_AppUpdateUserInfoRes.URI, this);
+        mLinkdManager.regUriHandler(PCS_AppGetUserInfoRes.URI, this);
+        mLinkdManager.regUriHandler(PCS_AppGetBuddyRes.URI, this);
+        mLinkdManager.regUriHandler(PSearchUserInfoRes.URI, this);
+        mLinkdManager.regUriHandler(PCS_AppUpdateUserBindInfoRes.URI, this);
+        mLinkdManager.regUriHandler(PUpdateTelGetPINRes.URI, this);
+        mLinkdManager.regUriHandler(PUpdateTelephoneRes.URI, this);
+        mLinkdManager.regUriHandler(PUpdateBuddyRemarkRes.URI, this);
+        mLinkdManager.regUriHandler(PNotifyUnbindPhone.URI, this);
+        mLinkdManager.regUriHandler(PCS_GetInviteCodeConsumCountRes.URI, this);
+        mLinkdManager.regUriHandler(PCS_GetAuthTokenRes.URI, this);
+        mLinkdManager.regUriHandler(PCS_GetConfigRes.URI, this);
+        mLinkdManager.regUriHandler(PCS_GetAppVoiceModeRes.URI, this);
     }
 
     /**
@@ -162,7 +162,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mSimpleRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(51997, msg), 52253);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PUpdatePassword.URI, msg), PUpdatePasswordRes.URI);
         // The response handler and this timeout both remove the entry under the map lock.
         // Whichever runs first wins, so the listener is called at most once, either with the
         // result or with code 13.
@@ -216,7 +216,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mSimpleRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(518173, msg), 518429);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PCS_AppUpdateUserInfo.URI, msg), PCS_AppUpdateUserInfoRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -293,7 +293,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mFetchRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(522781, msg), 518941);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PCS_GetAppOfficialInfo.mUri, msg), PCS_AppGetUserInfoRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -386,7 +386,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 	        mFetchRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(518685, msg), 518941);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PCS_AppGetUserInfoReq.URI, msg), PCS_AppGetUserInfoRes.URI);
 	    mReqHandler.postDelayed(new Runnable() {
 	        @Override
 	        public void run() {
@@ -403,7 +403,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 	            // enabled. It expires after 5 * 60 * 1000 = 300000 ms.
 	            if (req != null && mAlertEventManager.shouldReportAlert()) {
 	                ProtocolAlertEvent alert = new ProtocolAlertEvent(ProtocolAlertEvent.ProtocolAlertType.USER_INFO,
-	                        ProtocolAlertEvent.ProtocolAlertErrorType.MISSED_ACK, 518685);
+	                        ProtocolAlertEvent.ProtocolAlertErrorType.MISSED_ACK, PCS_AppGetUserInfoReq.URI);
 	                alert.setShouldExpire(true);
 	                alert.setExpire(5 * 60 * 1000);
 	                mAlertEventManager.addAlertEvent(alert);
@@ -441,7 +441,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 			mFetchRequestMap.put(kSeqId, req);
 	    }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(517149, msg), 517405);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PCS_AppGetBuddyReq.URI, msg), PCS_AppGetBuddyRes.URI);
 	    mReqHandler.postDelayed(new Runnable() {
 	    	@Override
 	    		public void run() {
@@ -497,7 +497,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mFetchRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(51485, msg), 51741);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PSearchUserInfo.URI, msg), PSearchUserInfoRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -536,7 +536,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mSimpleRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(136989, msg), 137245);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PCS_AppUpdateUserBindInfo.URI, msg), PCS_AppUpdateUserBindInfoRes.URI);
 
         if (Log.IS_OPEN_ALL) {
             Log.i(TAG, "sending bind request, userName:"
@@ -585,7 +585,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mSimpleRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(136989, msg), 137245);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PCS_AppUpdateUserBindInfo.URI, msg), PCS_AppUpdateUserBindInfoRes.URI);
 
         if (Log.IS_OPEN_ALL) {
             Log.i(TAG, "sending unbind email request, seqId:" + kSeqId);
@@ -617,7 +617,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             IProtoHelper.skipHeader(data);
         }
 
-        if (uri == 52253) {
+        if (uri == PUpdatePasswordRes.URI) {
             PUpdatePasswordRes res = new PUpdatePasswordRes();
             try {
                 res.unmarshall(data);
@@ -627,7 +627,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleUpdatePasswdRes(res);
-        } else if (uri == 518429) {
+        } else if (uri == PCS_AppUpdateUserInfoRes.URI) {
             PCS_AppUpdateUserInfoRes res = new PCS_AppUpdateUserInfoRes();
             try {
                 res.unmarshall(data);
@@ -637,7 +637,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleUpdateUserInfoRes(res);
-        } else if (uri == 518941) {
+        } else if (uri == PCS_AppGetUserInfoRes.URI) {
             PCS_AppGetUserInfoRes res = new PCS_AppGetUserInfoRes();
             try {
                 res.unmarshall(data);
@@ -647,7 +647,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleGetUserInfoRes(res);
-        } else if (uri == 517405) {
+        } else if (uri == PCS_AppGetBuddyRes.URI) {
             PCS_AppGetBuddyRes res = new PCS_AppGetBuddyRes();
             try {
                 res.unmarshall(data);
@@ -657,7 +657,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleGetBuddyRes(res);
-        } else if (uri == 51741) {
+        } else if (uri == PSearchUserInfoRes.URI) {
             PSearchUserInfoRes res = new PSearchUserInfoRes();
             try {
                 res.unmarshall(data);
@@ -667,7 +667,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleSearchUserRes(res);
-        } else if (uri == 137245) {
+        } else if (uri == PCS_AppUpdateUserBindInfoRes.URI) {
             PCS_AppUpdateUserBindInfoRes res = new PCS_AppUpdateUserBindInfoRes();
             try {
                 res.unmarshall(data);
@@ -677,7 +677,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleUserBindInfoRes(res);
-        } else if (uri == 137757) {
+        } else if (uri == PUpdateTelGetPINRes.URI) {
             PUpdateTelGetPINRes res = new PUpdateTelGetPINRes();
             try {
                 res.unmarshall(data);
@@ -687,7 +687,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleUpdateTelGetPinRes(res);
-        } else if (uri == 138269) {
+        } else if (uri == PUpdateTelephoneRes.URI) {
             PUpdateTelephoneRes res = new PUpdateTelephoneRes();
             try {
                 res.unmarshall(data);
@@ -697,7 +697,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleUpdateTelephoneRes(res);
-        } else if (uri == 525085) {
+        } else if (uri == PUpdateBuddyRemarkRes.URI) {
             PUpdateBuddyRemarkRes res = new PUpdateBuddyRemarkRes();
             try {
                 res.unmarshall(data);
@@ -707,7 +707,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleUpdateBuddyRemarkRes(res);
-        } else if (uri == 774401) {
+        } else if (uri == PNotifyUnbindPhone.URI) {
             PNotifyUnbindPhone res = new PNotifyUnbindPhone();
             try {
                 res.unmarshall(data);
@@ -717,7 +717,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleNotifyUnbindPhone(res);
-        } else if (uri == 526365) {
+        } else if (uri == PCS_GetInviteCodeConsumCountRes.URI) {
             PCS_GetInviteCodeConsumCountRes res = new PCS_GetInviteCodeConsumCountRes();
             try {
                 res.unmarshall(data);
@@ -727,7 +727,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleGetInviteCodeRes(res);
-        } else if (uri == 527645) {
+        } else if (uri == PCS_GetAuthTokenRes.URI) {
             PCS_GetAuthTokenRes res = new PCS_GetAuthTokenRes();
             try {
                 res.unmarshall(data);
@@ -737,7 +737,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleGetAuthTokenRes(res);
-        } else if (uri == 514839) {
+        } else if (uri == PCS_GetConfigRes.URI) {
             PCS_GetConfigRes res = new PCS_GetConfigRes();
             try {
                 res.unmarshall(data);
@@ -747,7 +747,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 return;
             }
             handleFetchConfigRes(res);
-        } else if (uri == 515351) {
+        } else if (uri == PCS_GetAppVoiceModeRes.URI) {
             PCS_GetAppVoiceModeRes res = new PCS_GetAppVoiceModeRes();
             try {
                 res.unmarshall(data);
@@ -929,7 +929,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mUpdateTelGetPinListener = listener;
             mUpdateTelGetPinSeqId = kSeqId;
         }
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(137501, msg ), 137757);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PUpdateTelGetPIN.URI, msg ), PUpdateTelGetPINRes.URI);
 
         mReqHandler.postDelayed(new Runnable() {
             @Override
@@ -996,7 +996,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mUpdateTelephoneListener = listener;
             mUpdateTelephoneSeqId = kSeqId;
         }
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(138013, msg),138269);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PUpdateTelephone.URI, msg),PUpdateTelephoneRes.URI);
 
         mReqHandler.postDelayed(new Runnable() {
             @Override
@@ -1078,7 +1078,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mSimpleRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(524829, msg), 525085);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PUpdateBuddyRemark.URI, msg), PUpdateBuddyRemarkRes.URI);
 
         if (Log.IS_OPEN_ALL) {
             Log.i(TAG, "updating buddy remark,uid:" + (0xFFFFFFFFL & buddyUid) + ",remark:" + remark);
@@ -1173,7 +1173,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mFetchCodeRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(526109 , msg ), 526365);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PCS_GetInviteCodeConsumCount.URI , msg ), PCS_GetInviteCodeConsumCountRes.URI);
         if (Log.IS_OPEN_ALL) {
             Log.i(TAG, "#fetching my invite code seqId(" + (kSeqId & 0xFFFFFFFFL) + ") telNo(" + msg.telNo + ")");
         }
@@ -1247,7 +1247,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mGetTokenRequestMap.put(kSeqId, req);
         }
 
-        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(527389, msg ), 527645);
+        mLinkdManager.ensureSend(IProtoHelper.protoToByteBuffer(PCS_GetAuthToken.URI, msg ), PCS_GetAuthTokenRes.URI);
         if (Log.IS_OPEN_ALL) {
             Log.i(TAG, "#get authToken. seqId(" + (kSeqId & 0xFFFFFFFFL));
         }
@@ -1332,8 +1332,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mGetConfigRequestMap.put(kSeqId, req);
         }
 
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(514583, msg);
-        mLinkdManager.ensureSend(rawData, 514839);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_GetConfig.URI, msg);
+        mLinkdManager.ensureSend(rawData, PCS_GetConfigRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1430,8 +1430,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             mGetConfigRequestMap.put(kSeqId, req);
         }
         Log.d(TAG, "fetchVoiceModeByPhone req = " + msg.toString());
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(515095, msg);
-        mLinkdManager.ensureSend(rawData, 515351);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_GetAppVoiceModeReq.URI, msg);
+        mLinkdManager.ensureSend(rawData, PCS_GetAppVoiceModeRes.URI);
         mReqHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1474,7 +1474,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
         msg.intInfo = infoMap;
         Log.d(TAG, "reportMicTestResult req = " + msg.toString());
-        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(1028381, msg);
+        ByteBuffer rawData = IProtoHelper.protoToByteBuffer(PCS_ReportAppMicTestResultReq.URI, msg);
         mLinkdManager.ensureSend(rawData, 0);
 
     }

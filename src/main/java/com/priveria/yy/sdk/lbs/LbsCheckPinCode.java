@@ -66,7 +66,7 @@ public class LbsCheckPinCode extends LbsOperation implements UriDataHandler {
     protected int doExecute() {
         // The handler is registered before sending, under the same uri given to ensureSend, so an
         // early reply still reaches it.
-        mLbsManager.regUriHandler(257793, this);
+        mLbsManager.regUriHandler(PCheckPINCodeRes.URI, this);
 
         PCheckPINCode req = new PCheckPINCode();
         req.appId = mAppId;
@@ -96,8 +96,8 @@ public class LbsCheckPinCode extends LbsOperation implements UriDataHandler {
         startTimeoutCheck(YYTimeouts.IP_READ_TIMEOUT);
 
         mLbsManager.ensureSend(
-                IProtoHelper.protoToByteBuffer(257537, req),
-                257793);
+                IProtoHelper.protoToByteBuffer(PCheckPINCode.URI, req),
+                PCheckPINCodeRes.URI);
 
         return 0;
     }
@@ -105,7 +105,7 @@ public class LbsCheckPinCode extends LbsOperation implements UriDataHandler {
     @Override
     public void onTimeout() {
         Log.e(TAG, "LbsCheckPinCode.onTimeout");
-        mLbsManager.unregUriHandler(257793, this);
+        mLbsManager.unregUriHandler(PCheckPINCodeRes.URI, this);
         mLbsManager.disconnect();
         notifyFailed(13, null);
     }
@@ -114,7 +114,7 @@ public class LbsCheckPinCode extends LbsOperation implements UriDataHandler {
     public void onData(int uri, ByteBuffer data, boolean hasHead) {
         // Unregister and stop the timer before parsing, so every outcome below leaves nothing
         // pending.
-        mLbsManager.unregUriHandler(257793, this);
+        mLbsManager.unregUriHandler(PCheckPINCodeRes.URI, this);
         stopTimeoutCheck();
 
         data.order(ByteOrder.LITTLE_ENDIAN);

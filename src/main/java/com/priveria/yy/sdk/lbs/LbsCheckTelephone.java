@@ -64,7 +64,7 @@ public class LbsCheckTelephone extends LbsOperation implements UriDataHandler {
 
         // Registered before the send, under the uri ensureSend waits on, so an early reply still
         // reaches this handler.
-        mLbsManager.regUriHandler(258305, this);
+        mLbsManager.regUriHandler(PCheckTelephoneRes.URI, this);
 
         PCheckTelephone req = new PCheckTelephone();
         req.appId = mAppId;
@@ -76,8 +76,8 @@ public class LbsCheckTelephone extends LbsOperation implements UriDataHandler {
         startTimeoutCheck(YYTimeouts.IP_READ_TIMEOUT);
 
         mLbsManager.ensureSend(
-                IProtoHelper.protoToByteBuffer(258049, req),
-                258305);
+                IProtoHelper.protoToByteBuffer(PCheckTelephone.URI, req),
+                PCheckTelephoneRes.URI);
 
         return 0;
     }
@@ -86,7 +86,7 @@ public class LbsCheckTelephone extends LbsOperation implements UriDataHandler {
     public void onTimeout() {
         Log.e(TAG, "LbsCheckTelephone.onTimeout");
         // Unregistering here keeps a late reply from reaching this handler after failure 13.
-        mLbsManager.unregUriHandler(258305, this);
+        mLbsManager.unregUriHandler(PCheckTelephoneRes.URI, this);
         mLbsManager.disconnect();
         notifyFailed(13, null);
     }
@@ -95,7 +95,7 @@ public class LbsCheckTelephone extends LbsOperation implements UriDataHandler {
     public void onData(int uri, ByteBuffer data, boolean hasHead) {
         // Unregister and stop the timer before parsing, so an exception below still leaves nothing
         // pending.
-        mLbsManager.unregUriHandler(258305, this);
+        mLbsManager.unregUriHandler(PCheckTelephoneRes.URI, this);
         stopTimeoutCheck();
 
         data.order(ByteOrder.LITTLE_ENDIAN);

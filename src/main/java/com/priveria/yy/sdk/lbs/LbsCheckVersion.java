@@ -57,7 +57,7 @@ public class LbsCheckVersion extends LbsOperation implements UriDataHandler {
 
         // The handler is registered under the uri ensureSend waits on, before the request goes
         // out.
-        mLbsManager.regUriHandler(260097, this);
+        mLbsManager.regUriHandler(PAppCheckVersionRes.uri, this);
 
         PAppCheckVersion req = new PAppCheckVersion();
         req.setLang(Utils.getLangCountry(mContext));
@@ -71,8 +71,8 @@ public class LbsCheckVersion extends LbsOperation implements UriDataHandler {
 
         startTimeoutCheck(YYTimeouts.IP_READ_TIMEOUT);
         mLbsManager.ensureSend(
-                IProtoHelper.protoToByteBuffer(259841, req),
-                260097);
+                IProtoHelper.protoToByteBuffer(PAppCheckVersion.URI, req),
+                PAppCheckVersionRes.uri);
 
         return 0;
     }
@@ -95,7 +95,7 @@ public class LbsCheckVersion extends LbsOperation implements UriDataHandler {
 
     @Override
     public void onData(int uri, ByteBuffer data, boolean hasHead) {
-        mLbsManager.unregUriHandler(260097, this);
+        mLbsManager.unregUriHandler(PAppCheckVersionRes.uri, this);
         stopTimeoutCheck();
 
         if (hasHead) {
@@ -195,7 +195,7 @@ public class LbsCheckVersion extends LbsOperation implements UriDataHandler {
     @Override
     public void onTimeout() {
         Log.d(TAG, "fail LbsCheckVersion.onTimeout");
-        mLbsManager.unregUriHandler(260097, this);
+        mLbsManager.unregUriHandler(PAppCheckVersionRes.uri, this);
         mLbsManager.disconnect();
         notifyFailed(13);
     }

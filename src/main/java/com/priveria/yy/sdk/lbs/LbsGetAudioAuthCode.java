@@ -60,7 +60,7 @@ public class LbsGetAudioAuthCode extends LbsOperation implements UriDataHandler 
     @Override
     public void onData(int uri, ByteBuffer data, boolean hasHead) {
         // Unregister and stop the timer first, so a parse failure below leaves nothing pending.
-        mLbsManager.unregUriHandler(781057, this);
+        mLbsManager.unregUriHandler(PCS_AudioAuthCodeRes.URI, this);
         stopTimeoutCheck();
 
         data.order(ByteOrder.LITTLE_ENDIAN);
@@ -102,7 +102,7 @@ public class LbsGetAudioAuthCode extends LbsOperation implements UriDataHandler 
 
         // Registered before the send, under the uri ensureSend waits on, so an early reply is not
         // lost.
-        mLbsManager.regUriHandler(781057, this);
+        mLbsManager.regUriHandler(PCS_AudioAuthCodeRes.URI, this);
         PCS_AudioAuthCode req = new PCS_AudioAuthCode();
         req.appId = mAppId;
         req.appSecret = mAppSecret;
@@ -114,8 +114,8 @@ public class LbsGetAudioAuthCode extends LbsOperation implements UriDataHandler 
         startTimeoutCheck(YYTimeouts.IP_READ_TIMEOUT);
 
         mLbsManager.ensureSend(
-                IProtoHelper.protoToByteBuffer(780801, req),
-                781057);
+                IProtoHelper.protoToByteBuffer(PCS_AudioAuthCode.URI, req),
+                PCS_AudioAuthCodeRes.URI);
 
         return 0;
     }
@@ -126,7 +126,7 @@ public class LbsGetAudioAuthCode extends LbsOperation implements UriDataHandler 
 
         // Unregistering keeps a late reply from reaching this handler after failure 13 has been
         // reported.
-        mLbsManager.unregUriHandler(781057, this);
+        mLbsManager.unregUriHandler(PCS_AudioAuthCodeRes.URI, this);
         mLbsManager.disconnect();
         notifyFailed(13);
     }

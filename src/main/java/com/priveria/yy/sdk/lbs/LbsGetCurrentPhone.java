@@ -51,8 +51,8 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
         Log.v(TAG, "LbsGetCurrentPhone.doExecute");
         // Both possible replies are registered before sending: 771841 carries the final result and
         // 771073 asks the client to send an SMS first.
-        mLbsManager.regUriHandler(771841, this);
-        mLbsManager.regUriHandler(771073, this);
+        mLbsManager.regUriHandler(PGetCurrentPhoneRes.URI, this);
+        mLbsManager.regUriHandler(PAppUserSendSms.URI, this);
         final PGetCurrentPhone req = new PGetCurrentPhone();
         req.appId = mAppId;
         req.appSecret = mAppSecret;
@@ -61,17 +61,17 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
         // The timer is started before sending, so it covers the whole round trip and not just the
         // write.
         startTimeoutCheck(YYTimeouts.IP_READ_TIMEOUT);
-        // 771073 is passed to ensureSend as the expected reply URI.
-        mLbsManager.ensureSend(IProtoHelper.protoToByteBuffer(771585, req),
-                771073);
+        // PAppUserSendSms.URI is passed to ensureSend as the expected reply URI.
+        mLbsManager.ensureSend(IProtoHelper.protoToByteBuffer(PGetCurrentPhone.URI, req),
+                PAppUserSendSms.URI);
         return 0;
     }
 
     @Override
     public void onTimeout() {
         Log.e(TAG, "LbsGetCurrentPhone.onTimeout");
-        mLbsManager.unregUriHandler(771841, this);
-        mLbsManager.unregUriHandler(771073, this);
+        mLbsManager.unregUriHandler(PGetCurrentPhoneRes.URI, this);
+        mLbsManager.unregUriHandler(PAppUserSendSms.URI, this);
         mLbsManager.disconnect();
         if (mListener != null) {
             try {
@@ -87,9 +87,9 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
     public void onData(int uri, ByteBuffer message, boolean isTunnel) {
         // The SMS-request handler is dropped on the first reply of either kind, before it is parsed;
         // the result handler is dropped when the result arrives or no SMS can be sent.
-        if (uri == 771841)
-            mLbsManager.unregUriHandler(771841, this);
-        mLbsManager.unregUriHandler(771073, this);
+        if (uri == PGetCurrentPhoneRes.URI)
+            mLbsManager.unregUriHandler(PGetCurrentPhoneRes.URI, this);
+        mLbsManager.unregUriHandler(PAppUserSendSms.URI, this);
         // Fields are decoded little-endian, so the order must be set before the header skip and
         // unmarshall.
         message.order(ByteOrder.LITTLE_ENDIAN);
@@ -97,7 +97,7 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
         if (isTunnel) {
             IProtoHelper.skipHeader(message);
         }
-        if (uri == 771073) {
+        if (uri == PAppUserSendSms.URI) {
             PAppUserSendSms sms = new PAppUserSendSms();
             try {
                 sms.unmarshall(message);
@@ -109,7 +109,7 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
             // The timer is stopped only after a successful parse.
             stopTimeoutCheck();
             handleUserSendSms(sms);
-        } else if (uri == 771841) {
+        } else if (uri == PGetCurrentPhoneRes.URI) {
             PGetCurrentPhoneRes res = new PGetCurrentPhoneRes();
             try {
                 res.unmarshall(message);
@@ -143,7 +143,7 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
                     // outcome. If it fires, the caller gets 13.
                     startTimeoutCheck(5 * 60000L); // 5 minutes for waiting for sms result.
                 } else {
-                    mLbsManager.unregUriHandler(771841, this);
+                    mLbsManager.unregUriHandler(PGetCurrentPhoneRes.URI, this);
                     mListener.onGetPhoneFailed(26);
                 }
             } catch (RemoteException e) {

@@ -66,7 +66,7 @@ public class LbsGetPinCode extends LbsOperation implements UriDataHandler {
     public void onData(int uri, ByteBuffer message, boolean isTunnel) {
         // The handler and timer are cleared before parsing, so each branch below must report to
         // the listener.
-        mLbsManager.unregUriHandler(256257, this);
+        mLbsManager.unregUriHandler(PGetPINCodeRes.URI, this);
         stopTimeoutCheck();
 
         // The byte order must be little-endian before the header skip and unmarshall.
@@ -99,7 +99,7 @@ public class LbsGetPinCode extends LbsOperation implements UriDataHandler {
     @Override
     protected int doExecute() {
         Log.v(TAG, "LbsGetPinCode.doExecute");
-        mLbsManager.regUriHandler(256257, this);
+        mLbsManager.regUriHandler(PGetPINCodeRes.URI, this);
         final PGetPINCode req = new PGetPINCode();
         req.appId = mAppId;
         req.appSecret = mAppSecret;
@@ -114,15 +114,15 @@ public class LbsGetPinCode extends LbsOperation implements UriDataHandler {
 
         Log.v(TAG, "LbsGetPinCode.doExecute, req:"+ req);
         startTimeoutCheck(YYTimeouts.IP_READ_TIMEOUT);
-        mLbsManager.ensureSend(IProtoHelper.protoToByteBuffer(256001, req),
-                256257);
+        mLbsManager.ensureSend(IProtoHelper.protoToByteBuffer(PGetPINCode.URI, req),
+                PGetPINCodeRes.URI);
         return 0;
     }
 
     @Override
     public void onTimeout() {
         Log.e(TAG, "LbsGetPinCode.onTimeout");
-        mLbsManager.unregUriHandler(256257, this);
+        mLbsManager.unregUriHandler(PGetPINCodeRes.URI, this);
         mLbsManager.disconnect();
         // 13 marks a timeout, the same code the other LBS operations use.
         notifyFailed(mSeq, 13);

@@ -111,7 +111,7 @@ public class LbsRegisterUser extends LbsOperation implements UriDataHandler {
 	protected int doExecute() {
 		Log.v(TAG, "LbsRegisterUser.doExecute");
 		// The handler is registered before the request goes out, so an early reply still finds it.
-		mLbsManager.regUriHandler(771329, this);
+		mLbsManager.regUriHandler(PAppUserRegisterRes.URI, this);
 		PAppUserRegister req = new PAppUserRegister();
 		req.appId = mAppId;
 		req.appSecret = mAppSecret;
@@ -143,19 +143,19 @@ public class LbsRegisterUser extends LbsOperation implements UriDataHandler {
 		// fires.
 		startTimeoutCheck(YYTimeouts.IP_READ_TIMEOUT);
 		mLbsManager.ensureSend(IProtoHelper.protoToByteBuffer(
-				770817, req), 771329);
+				PAppUserRegister.URI, req), PAppUserRegisterRes.URI);
 		return 0;
 	}
 
 	@Override
 	public void onData(int uri, ByteBuffer data, boolean hasHead) {
 		// Unregistered on the first delivery, so this operation takes at most one response.
-		mLbsManager.unregUriHandler(771329, this);
+		mLbsManager.unregUriHandler(PAppUserRegisterRes.URI, this);
 		// The payload is little-endian, and any header must be skipped before unmarshalling.
 		data.order(ByteOrder.LITTLE_ENDIAN);
 		if (hasHead)
 			IProtoHelper.skipHeader(data);
-		if (uri == 771329) { // PAppUserRegisterRes
+		if (uri == PAppUserRegisterRes.URI) {
 			PAppUserRegisterRes res = new PAppUserRegisterRes();
 			try {
 				res.unmarshall(data);
@@ -178,7 +178,7 @@ public class LbsRegisterUser extends LbsOperation implements UriDataHandler {
 
 	@Override
 	public void onTimeout() {
-		mLbsManager.unregUriHandler(771329, this);
+		mLbsManager.unregUriHandler(PAppUserRegisterRes.URI, this);
 		mLbsManager.disconnect();
 		if (mListener != null) {
 			try {

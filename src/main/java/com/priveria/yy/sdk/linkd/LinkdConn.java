@@ -17,6 +17,10 @@ import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.LoginResCode;
 import com.priveria.yy.sdk.proto.linkd.PCS_EncryptUdpRouter;
+import com.priveria.yy.sdk.proto.linkd.PCS_ForwardToPeer;
+import com.priveria.yy.sdk.proto.linkd.PCS_ForwardToPeerRes;
+import com.priveria.yy.sdk.proto.linkd.PCS_ForwardToUser;
+import com.priveria.yy.sdk.proto.linkd.PCS_ForwardToUserAck;
 import com.priveria.yy.sdk.proto.linkd.PCS_GlobalKick;
 import com.priveria.yy.sdk.proto.linkd.PCS_LoginLinkd;
 import com.priveria.yy.sdk.proto.linkd.PCS_LoginLinkdRes;
@@ -120,9 +124,9 @@ public class LinkdConn implements UriDataHandler {
 			if (Log.IS_OPEN_ALL)
 				YYDebug.logfile("yysdk-linkd", "UDP onData");
 
-			// 0xd17 is 3351, the URI udpSend uses for outgoing encrypted packets. Any other UDP
-			// packet only resets the ping counter.
-			if (IProtoHelper.peekUri(data) == 0xd17) {
+			// PCS_EncryptUdpRouter.uri (0xd17, 3351) is the URI udpSend uses for outgoing encrypted
+			// packets. Any other UDP packet only resets the ping counter.
+			if (IProtoHelper.peekUri(data) == PCS_EncryptUdpRouter.uri) {
 				ByteBuffer encryptUdpRouterBuffer = ByteBuffer.allocate(data
 						.limit());
 				encryptUdpRouterBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -170,7 +174,7 @@ public class LinkdConn implements UriDataHandler {
 
 					final int uri = udpRouter.rawUri;
 					
-					if (uri == 0x1117) {
+					if (uri == PCS_UdpLoginRes.uri) {
 						PCS_UdpLoginRes udpLoginRes = new PCS_UdpLoginRes();
 						IProtoHelper.skipHeader(dataBuffer);
 						udpLoginRes.unmarshall(dataBuffer);
@@ -182,10 +186,10 @@ public class LinkdConn implements UriDataHandler {
 							YYDebug.logfile("yysdk-linkd", "UDP login failed");
 							mIsUDPConnected = false;
 						}
-					} else if (uri == 2340
-							|| uri == 2596
-							|| uri == 512292
-							|| uri == 512804) {
+					} else if (uri == PCS_ForwardToPeer.uri
+							|| uri == PCS_ForwardToPeerRes.uri
+							|| uri == PCS_ForwardToUser.uri
+							|| uri == PCS_ForwardToUserAck.uri) {
 
 						mHandler.post(new Runnable() {
 
@@ -285,10 +289,10 @@ public class LinkdConn implements UriDataHandler {
 				NetTraffics.instance().markRecv(uri, data);
 
 			if (Log.IS_OPEN_ALL) {
-				if (uri == 2340
-						|| uri == 2596
-						|| uri == 512292
-						|| uri == 512804) {
+				if (uri == PCS_ForwardToPeer.uri
+						|| uri == PCS_ForwardToPeerRes.uri
+						|| uri == PCS_ForwardToUser.uri
+						|| uri == PCS_ForwardToUserAck.uri) {
 					String msg = "TCP received: " + (uri >> 8) + "|"
 							+ (uri & 0xff);
 					YYDebug.logfile(TAG, msg);
@@ -436,9 +440,9 @@ public class LinkdConn implements UriDataHandler {
 
 		// These responses are routed to this object. close clears the map, so every connect
 		// registers them again. 791 is registered by startActivePing.
-		regUriHandler(513047, this);
-		regUriHandler(512535, this);
-		regUriHandler(3095, this);
+		regUriHandler(PCS_LoginLinkdRes.uri, this);
+		regUriHandler(PCS_PrepareLoginLinkdRes.uri, this);
+		regUriHandler(PCS_PrepareUdpLoginRes.uri, this);
 		regUriHandler(34839, this);
 		regUriHandler(1047, this);	
 		return mTcpChannel.connect();
@@ -486,7 +490,7 @@ public class LinkdConn implements UriDataHandler {
 		Log.d(TAG, prepareLogin.toString());
 
 		ByteBuffer bb = IProtoHelper.protoToByteBuffer(
-				512279, prepareLogin);
+				PCS_PrepareLoginLinkd.uri, prepareLogin);
 		mLoginStepItem = new LoginStepItem(bb, LoginStepItem.TOTAL_TIME,
 				LoginStepItem.MAX_SEND_COUNT);
 		// removeCallbacks drops any pending check, so only one timeout poll is scheduled for each
@@ -521,7 +525,7 @@ public class LinkdConn implements UriDataHandler {
 		prepareUdpLogin.encKey = keyByteBuffer.array();
 		
 		ByteBuffer bb = IProtoHelper.protoToByteBuffer(
-				2839, prepareUdpLogin);
+				PCS_PrepareUdpLogin.uri, prepareUdpLogin);
 		
 		return send(bb);
 	}
@@ -536,7 +540,7 @@ public class LinkdConn implements UriDataHandler {
 		YYDebug.logfile("yysdk-linkd", udpLogin.toString());
 	
 		ByteBuffer bb = IProtoHelper.protoToByteBuffer(
-				4119, udpLogin);
+				PCS_UdpLogin.uri, udpLogin);
 		
 		return send(bb);
 	}
@@ -566,7 +570,7 @@ public class LinkdConn implements UriDataHandler {
 		encryptUdpRouter.data = cryptedData;
 		
 		ByteBuffer bbSend = IProtoHelper.protoToByteBuffer(
-				3351, encryptUdpRouter);
+				PCS_EncryptUdpRouter.uri, encryptUdpRouter);
 		
 		if (Log.IS_OPEN_ALL) {
 			String msg = "UDP send: " + (uri >> 8) + "|"
@@ -579,7 +583,7 @@ public class LinkdConn implements UriDataHandler {
 	private boolean login() {
 		Log.d(TAG, "logining send PCS_LoginLinkd");
 		PCS_LoginLinkd login = new PCS_LoginLinkd();
-		ByteBuffer bb = IProtoHelper.protoToByteBuffer(512791,
+		ByteBuffer bb = IProtoHelper.protoToByteBuffer(PCS_LoginLinkd.uri,
 				login);
 		mLoginStepItem = new LoginStepItem(bb, LoginStepItem.TOTAL_TIME,
 				LoginStepItem.MAX_SEND_COUNT);
@@ -627,7 +631,7 @@ public class LinkdConn implements UriDataHandler {
 				// The seqId is elapsed time truncated to int. The reply is timed with the same
 				// cast, so both values wrap the same way.
 				tcpPing.seqId = (int) SystemClock.elapsedRealtime();
-				send(IProtoHelper.protoToByteBuffer(791,
+				send(IProtoHelper.protoToByteBuffer(PCS_PingImLinkd.URI,
 						tcpPing));
 				mLinkdConnRTT.addPingReq(tcpPing.seqId, tcpPing.seqId);
 
@@ -640,7 +644,7 @@ public class LinkdConn implements UriDataHandler {
 						udpSend(0, new byte[0]);
 					} else if (udpPingCount % 3 == 0) {
 						PCS_UdpPing udpPing = new PCS_UdpPing();
-						mUdpChannel.sendData(IProtoHelper.protoToByteBuffer(3863,
+						mUdpChannel.sendData(IProtoHelper.protoToByteBuffer(PCS_UdpPing.uri,
 								udpPing));
 					}
 				}
@@ -676,7 +680,7 @@ public class LinkdConn implements UriDataHandler {
 			try {
 				PCS_IMSleepPing mPushPing = new PCS_IMSleepPing();
 				ByteBuffer data = IProtoHelper.protoToByteBuffer(
-						11799, mPushPing);
+						PCS_IMSleepPing.URI, mPushPing);
 
 				if(send(data))
 				{
@@ -706,7 +710,7 @@ public class LinkdConn implements UriDataHandler {
 	private SparseArray<UriDataHandler> mUriHandlers = new SparseArray<UriDataHandler>();
 
 	public void startActivePing() {
-		regUriHandler(791, this);
+		regUriHandler(PCS_PingImLinkd.URI, this);
 		mHandler.post(mActivePingTask);
 	}
 
@@ -733,7 +737,7 @@ public class LinkdConn implements UriDataHandler {
 	public void onData(int uri, final ByteBuffer data, boolean hasHeader) {
 
 		try {
-			if (uri == 513047) {
+			if (uri == PCS_LoginLinkdRes.uri) {
 				final PCS_LoginLinkdRes res = new PCS_LoginLinkdRes();
 
 				if (hasHeader) {
@@ -762,7 +766,7 @@ public class LinkdConn implements UriDataHandler {
 					notifyLoginFailed(16);
 				}
 
-			} else if (uri == 512535) {
+			} else if (uri == PCS_PrepareLoginLinkdRes.uri) {
 				if (hasHeader) {
 					IProtoHelper.skipHeader(data);
 				}
@@ -811,7 +815,7 @@ public class LinkdConn implements UriDataHandler {
 						notifyLoginFailed(16);
 					}
 				}
-			} else if (uri == 3095) {
+			} else if (uri == PCS_PrepareUdpLoginRes.uri) {
 				PCS_PrepareUdpLoginRes res = new PCS_PrepareUdpLoginRes();
 				if (hasHeader) {
 					IProtoHelper.skipHeader(data);
@@ -839,7 +843,7 @@ public class LinkdConn implements UriDataHandler {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}	
-			} else if (uri == 791) {
+			} else if (uri == PCS_PingImLinkd.URI) {
 				final PCS_PingImLinkd res = new PCS_PingImLinkd();
 
 				if (hasHeader) {
@@ -922,10 +926,10 @@ public class LinkdConn implements UriDataHandler {
 			// so such packets go over TCP only.
 			short len = (short) IProtoHelper.peekLength(data);
 			if (len > 10 && 
-					(uri == 2340 || 
-					uri == 2596 ||
-					uri == 512292 ||
-					uri == 512804)) {
+					(uri == PCS_ForwardToPeer.uri || 
+					uri == PCS_ForwardToPeerRes.uri ||
+					uri == PCS_ForwardToUser.uri ||
+					uri == PCS_ForwardToUserAck.uri)) {
 				
 				// Only the part after the 10-byte header goes over UDP, because the receiving side
 				// rebuilds the header. A 30-byte packet mirrors 20 bytes. The full packet still

@@ -182,9 +182,9 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 		mEnsureSender = new EnsureSender(this);
 		// Push data arrives on 12055. Both token responses share one handler, which tells them
 		// apart by uri.
-		regUriHandler(12055, mPushDataHandler);
-		regUriHandler(134685, mDeviceTokenResHandler);
-		regUriHandler(138525, mDeviceTokenResHandler);
+		regUriHandler(PCS_IMSleepPingRes.URI, mPushDataHandler);
+		regUriHandler(PCS_UpdateDeviceTokenRes.URI, mDeviceTokenResHandler);
+		regUriHandler(PCS_RemoveDeviceTokenRes.URI, mDeviceTokenResHandler);
 
 		// Seeds the last network values so the first change event compares against the state at
 		// construction.
@@ -238,7 +238,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			// Sent through mEnsureSender keyed on response uri 134685, which onData reports back
 			// to it.
 			ensureSend(IProtoHelper.protoToByteBuffer(134429, req),
-					134685);
+					PCS_UpdateDeviceTokenRes.URI);
 			// The uid is logged as unsigned.
 			Log.i("yysdk-push", "updateTokenToServer type=" +
 					PushMsgManager.getInstance().getPushType() + ", uid=" + (req.uid & 0xffffffffL));
@@ -260,7 +260,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			request.uid = mConfig.uid();
 			request.appId = mConfig.appId();
 
-			send(IProtoHelper.protoToByteBuffer(138269, request));
+			send(IProtoHelper.protoToByteBuffer(PCS_RemoveDeviceToken.URI, request));
 			Log.i("yysdk-push", "invalid token to server sent");
 		}
 	}
@@ -1296,7 +1296,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			try {
 				// Only uri 12055 is parsed. Any response on this handler, even one that fails to
 				// parse, ends the keep-alive wake lock.
-				if (uri == 12055){
+				if (uri == PCS_IMSleepPingRes.URI){
 					response.unmarshall(data);
 				}
 				releaseKeepAliveWakelock();
@@ -1318,7 +1318,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 		public void onData(int uri, ByteBuffer data, boolean hasHead) {
 			if (hasHead) 
 				IProtoHelper.skipHeader(data);
-			if (uri == 134685) {
+			if (uri == PCS_UpdateDeviceTokenRes.URI) {
 				PCS_UpdateDeviceTokenRes response = new PCS_UpdateDeviceTokenRes();
 				try {
 					response.unmarshall(data);
@@ -1336,7 +1336,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 						GCMRegistrar.setRegisteredOnServer(mContext, true);
 					}
 				}
-			} else if (uri == 138525) {
+			} else if (uri == PCS_RemoveDeviceTokenRes.URI) {
 				PCS_RemoveDeviceTokenRes response = new PCS_RemoveDeviceTokenRes();
 				try {
 					response.unmarshall(data);

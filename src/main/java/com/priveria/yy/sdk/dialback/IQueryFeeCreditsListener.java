@@ -102,9 +102,9 @@ public interface IQueryFeeCreditsListener extends IInterface
 				{
 					parcel.writeInterfaceToken("com.priveria.yy.sdk.dialback.IQueryFeeCreditsListener");
 					parcel.writeInt(reason);
-					// Flag 1 is FLAG_ONEWAY. No reply parcel is needed, and transact returns
+					// No reply parcel is needed, and transact returns
 					// without waiting for the receiver.
-					this.mRemote.transact(TRANSACTION_onGetFeeCreditsFailed, parcel, null, 1);
+					this.mRemote.transact(TRANSACTION_onGetFeeCreditsFailed, parcel, null, IBinder.FLAG_ONEWAY);
 					return;
 				}
 				finally
@@ -124,7 +124,7 @@ public interface IQueryFeeCreditsListener extends IInterface
 					parcel.writeInt(dayly);
 					parcel.writeInt(incite);
 					parcel.writeInt(share);
-					this.mRemote.transact(TRANSACTION_onGetFeeCreditsSuccess, parcel, null, 1);
+					this.mRemote.transact(TRANSACTION_onGetFeeCreditsSuccess, parcel, null, IBinder.FLAG_ONEWAY);
 					return;
 				}
 				finally

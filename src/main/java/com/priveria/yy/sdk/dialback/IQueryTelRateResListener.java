@@ -101,7 +101,7 @@ public interface IQueryTelRateResListener extends IInterface
 				{
 					parcel.writeInterfaceToken("com.priveria.yy.sdk.dialback.IQueryTelRateResListener");
 					parcel.writeInt(reason);
-					this.mRemote.transact(TRANSACTION_onQueryTelRateResFailed, parcel, null, 1);
+					this.mRemote.transact(TRANSACTION_onQueryTelRateResFailed, parcel, null, IBinder.FLAG_ONEWAY);
 					return;
 				}
 				finally
@@ -119,8 +119,8 @@ public interface IQueryTelRateResListener extends IInterface
 					parcel.writeInterfaceToken("com.priveria.yy.sdk.dialback.IQueryTelRateResListener");
 					parcel.writeStringArray(tels);
 					parcel.writeIntArray(rates);
-					// Flag 1 is FLAG_ONEWAY, so there is no reply and the caller does not block.
-					this.mRemote.transact(TRANSACTION_onQueryTelRateResSuccess, parcel, null, 1);
+					// There is no reply and the caller does not block.
+					this.mRemote.transact(TRANSACTION_onQueryTelRateResSuccess, parcel, null, IBinder.FLAG_ONEWAY);
 					return;
 				}
 				finally

@@ -105,9 +105,9 @@ public abstract interface ICheckPhoneListener
         try {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.lbs.ICheckPhoneListener");
           parcel.writeByteArray(cookie);
-          // Flag 1 is FLAG_ONEWAY: no reply is expected, and this returns before the listener
+          // No reply is expected, and this returns before the listener
           // runs.
-          this.mRemote.transact(TRANSACTION_onCheckSucceed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onCheckSucceed, parcel, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           parcel.recycle();
@@ -121,7 +121,7 @@ public abstract interface ICheckPhoneListener
         	parcel.writeInterfaceToken("com.priveria.yy.sdk.lbs.ICheckPhoneListener");
           parcel.writeInt(error);
           parcel.writeByteArray(cookie);
-          this.mRemote.transact(TRANSACTION_onCheckFailed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onCheckFailed, parcel, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           parcel.recycle();

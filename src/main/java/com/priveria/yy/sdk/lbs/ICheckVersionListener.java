@@ -118,8 +118,8 @@ public abstract interface ICheckVersionListener
           else {
             parcel.writeInt(0);
           }
-          // Flag 1 is FLAG_ONEWAY, so the caller does not wait for the listener.
-          this.mRemote.transact(TRANSACTION_onCheckVersionSuccess, parcel, null, 1);
+          // The caller does not wait for the listener.
+          this.mRemote.transact(TRANSACTION_onCheckVersionSuccess, parcel, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           parcel.recycle();
@@ -131,7 +131,7 @@ public abstract interface ICheckVersionListener
         try {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.lbs.ICheckVersionListener");
           parcel.writeInt(result);
-          this.mRemote.transact(TRANSACTION_onCheckVersionFailed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onCheckVersionFailed, parcel, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           parcel.recycle();

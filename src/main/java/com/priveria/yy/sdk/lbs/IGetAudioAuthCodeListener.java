@@ -105,9 +105,9 @@ public abstract interface IGetAudioAuthCodeListener
           parcel.writeInterfaceToken("com.priveria.yy.sdk.lbs.IGetAudioAuthCodeListener");
           parcel.writeLong(number);
           parcel.writeString(pinCode);
-          // Flag 1 is FLAG_ONEWAY: no reply parcel, and this returns without waiting for the
+          // No reply parcel, and this returns without waiting for the
           // receiver.
-          this.mRemote.transact(TRANSACTION_onGetAudioAuthCodeSuccess, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onGetAudioAuthCodeSuccess, parcel, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           parcel.recycle();
@@ -119,7 +119,7 @@ public abstract interface IGetAudioAuthCodeListener
         try {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.lbs.IGetAudioAuthCodeListener");
           parcel.writeInt(error);
-          this.mRemote.transact(TRANSACTION_onGetAudioAuthCodeFailed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onGetAudioAuthCodeFailed, parcel, null, IBinder.FLAG_ONEWAY);
         }
         finally {
           parcel.recycle();

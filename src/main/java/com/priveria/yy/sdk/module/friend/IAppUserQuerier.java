@@ -87,7 +87,7 @@ public interface IAppUserQuerier extends IInterface
         break;
       }
       // IBinder.INTERFACE_TRANSACTION, answered with the descriptor.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.module.friend.IAppUserQuerier");
         break;
       default:

@@ -75,7 +75,7 @@ public interface IAppUserQueryListener extends IInterface
         data.enforceInterface("com.priveria.yy.sdk.module.friend.IAppUserQueryListener");
         onQueryFailed();
         break;
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.module.friend.IAppUserQueryListener");
         break;
       default:
@@ -112,9 +112,9 @@ public interface IAppUserQueryListener extends IInterface
         try
         {
           data.writeInterfaceToken("com.priveria.yy.sdk.module.friend.IAppUserQueryListener");
-          // Flag 1 is FLAG_ONEWAY. transact returns without waiting for the callee, and exceptions
+          // transact returns without waiting for the callee, and exceptions
           // thrown by the implementation never reach this caller.
-          this.mRemote.transact(TRANSACTION_onQueryFailed, data, null, 1);
+          this.mRemote.transact(TRANSACTION_onQueryFailed, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -132,7 +132,7 @@ public interface IAppUserQueryListener extends IInterface
           data.writeInterfaceToken("com.priveria.yy.sdk.module.friend.IAppUserQueryListener");
           data.writeIntArray(uids);
           data.writeStringArray(names);
-          this.mRemote.transact(TRANSACTION_onQuerySucceed, data, null, 1);
+          this.mRemote.transact(TRANSACTION_onQuerySucceed, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

@@ -80,7 +80,7 @@ public interface IFetchUserInfoListener extends IInterface
         onFetchUserInfoFailed(reason);
         break;
       }
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.module.friend.IFetchUserInfoListener");
         break;
       default:
@@ -120,7 +120,7 @@ public interface IFetchUserInfoListener extends IInterface
           data.writeInt(reason);
           // One-way call with no reply parcel. It returns once the call is queued, so the caller
           // cannot learn whether onFetchUserInfoFailed ran or threw.
-          this.mRemote.transact(TRANSACTION_onFetchUserInfoFailed, data, null, 1);
+          this.mRemote.transact(TRANSACTION_onFetchUserInfoFailed, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -140,7 +140,7 @@ public interface IFetchUserInfoListener extends IInterface
           data.writeInt(rescode);
           data.writeInt(uversion);
           data.writeInt(calloption);
-          this.mRemote.transact(TRANSACTION_onFetchUserInfoSuccess, data, null, 1);
+          this.mRemote.transact(TRANSACTION_onFetchUserInfoSuccess, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

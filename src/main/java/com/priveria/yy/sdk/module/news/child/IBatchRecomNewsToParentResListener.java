@@ -67,7 +67,7 @@ public interface IBatchRecomNewsToParentResListener extends IInterface {
             break;
          // IBinder.INTERFACE_TRANSACTION: replies with the descriptor so a remote side can ask
          // what this binder implements.
-         case 1598968902:
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.priveria.yy.sdk.module.news.child.IBatchRecomNewsToParentResListener");
             break;
          default:
@@ -98,9 +98,9 @@ public interface IBatchRecomNewsToParentResListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IBatchRecomNewsToParentResListener");
                data.writeInt(result);
-               // Flag 1 is FLAG_ONEWAY: no reply parcel, the caller does not wait, and receiver
+               // No reply parcel, the caller does not wait, and receiver
                // exceptions never come back here.
-               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                // Recycled in finally so the pooled parcel is returned even when transact throws.
                data.recycle();
@@ -114,7 +114,7 @@ public interface IBatchRecomNewsToParentResListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IBatchRecomNewsToParentResListener");
                data.writeInt(result);
-               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }

@@ -69,7 +69,7 @@ public interface IGetChildBindExistAccountListener extends IInterface {
             break;
          // IBinder.INTERFACE_TRANSACTION, answered with the descriptor; no interface token is
          // checked for it.
-         case 1598968902:
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.priveria.yy.sdk.module.news.child.IGetChildBindExistAccountListener");
             break;
          default:
@@ -100,9 +100,9 @@ public interface IGetChildBindExistAccountListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildBindExistAccountListener");
                data.writeInt(rescode);
-               // One-way transaction (flag 1): returns at once with no reply, so a failure inside
+               // One-way transaction: returns at once with no reply, so a failure inside
                // the receiver is not reported back.
-               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                // Runs even if transact throws, returning the parcel to the pool.
                data.recycle();
@@ -117,7 +117,7 @@ public interface IGetChildBindExistAccountListener extends IInterface {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildBindExistAccountListener");
                data.writeInt(rescode);
                data.writeInt(peerUid);
-               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }

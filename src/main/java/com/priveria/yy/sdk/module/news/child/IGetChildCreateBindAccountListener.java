@@ -71,7 +71,7 @@ public interface IGetChildCreateBindAccountListener extends IInterface {
             break;
          // IBinder.INTERFACE_TRANSACTION: replies with the descriptor for callers asking which
          // interface this is.
-         case 1598968902:
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.priveria.yy.sdk.module.news.child.IGetChildCreateBindAccountListener");
             break;
          default:
@@ -102,7 +102,7 @@ public interface IGetChildCreateBindAccountListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildCreateBindAccountListener");
                data.writeInt(rescode);
-               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -119,9 +119,9 @@ public interface IGetChildCreateBindAccountListener extends IInterface {
                data.writeString(title);
                data.writeString(content);
                data.writeString(url);
-               // Flag 1 is FLAG_ONEWAY: no reply is awaited, and receiver exceptions never reach
+               // No reply is awaited, and receiver exceptions never reach
                // this caller.
-               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                // Recycled in finally so the parcel returns to the pool even when transact throws.
                data.recycle();

@@ -66,7 +66,7 @@ public interface IGetChildModifyBindAccountListener extends IInterface {
             break;
          // IBinder.INTERFACE_TRANSACTION: answers with the descriptor so a remote side can
          // identify this binder.
-         case 1598968902:
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.priveria.yy.sdk.module.news.child.IGetChildModifyBindAccountListener");
             break;
          default:
@@ -97,9 +97,9 @@ public interface IGetChildModifyBindAccountListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildModifyBindAccountListener");
                data.writeInt(rescode);
-               // One-way transaction (flag 1): the caller does not wait, no reply parcel exists,
+               // One-way transaction: the caller does not wait, no reply parcel exists,
                // and receiver errors are not returned.
-               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                // Runs even when transact throws, so the pooled parcel is always handed back.
                data.recycle();
@@ -113,7 +113,7 @@ public interface IGetChildModifyBindAccountListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildModifyBindAccountListener");
                data.writeInt(rescode);
-               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }

@@ -70,7 +70,7 @@ public interface IGetChildQuerySysRecListListener extends IInterface {
             this.onFailed(failRescode);
             break;
          // IBinder.INTERFACE_TRANSACTION, answered with the descriptor.
-         case 1598968902:
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.priveria.yy.sdk.module.news.child.IGetChildQuerySysRecListListener");
             break;
          default:
@@ -101,7 +101,7 @@ public interface IGetChildQuerySysRecListListener extends IInterface {
             try {
                data.writeInterfaceToken("com.priveria.yy.sdk.module.news.child.IGetChildQuerySysRecListListener");
                data.writeInt(rescode);
-               this.mRemote.transact(TRANSACTION_onFailed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onFailed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -118,9 +118,9 @@ public interface IGetChildQuerySysRecListListener extends IInterface {
                // Flag 0 writes each element plainly; a null array is sent as length -1 and arrives
                // as null.
                data.writeTypedArray(newsList, 0);
-               // Flag 1 is FLAG_ONEWAY: returns without a reply, so receiver exceptions never
+               // Returns without a reply, so receiver exceptions never
                // surface here.
-               this.mRemote.transact(TRANSACTION_onSucceed, data, null, 1);
+               this.mRemote.transact(TRANSACTION_onSucceed, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                // Recycled in finally so the parcel is returned even when transact throws.
                data.recycle();

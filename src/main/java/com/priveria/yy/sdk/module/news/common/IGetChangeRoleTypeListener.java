@@ -59,9 +59,9 @@ public abstract interface IGetChangeRoleTypeListener
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      // This value equals IBinder.INTERFACE_TRANSACTION; it answers descriptor queries with this
+      // Answers descriptor queries with this
       // interface's name.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener");
         return true;
       case TRANSACTION_onSucceed:
@@ -107,9 +107,9 @@ public abstract interface IGetChangeRoleTypeListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener");
           parcel.writeInt(rescode);
-          // Flag 1 is IBinder.FLAG_ONEWAY. The call returns without waiting, there is no reply
+          // The call returns without waiting, there is no reply
           // parcel, and exceptions thrown by the receiver never reach this caller.
-          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -127,7 +127,7 @@ public abstract interface IGetChangeRoleTypeListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

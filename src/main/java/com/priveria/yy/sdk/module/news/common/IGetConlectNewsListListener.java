@@ -57,7 +57,7 @@ public abstract interface IGetConlectNewsListListener
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.module.news.common.IGetConlectNewsListListener");
         return true;
       case TRANSACTION_onSucceed:
@@ -109,7 +109,7 @@ public abstract interface IGetConlectNewsListListener
           parcel.writeInt(rescode);
           // One-way call with a null reply: it returns once the parcel is handed to the driver,
           // and the receiver's result is never seen here.
-          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -127,7 +127,7 @@ public abstract interface IGetConlectNewsListListener
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.common.IGetConlectNewsListListener");
           parcel.writeInt(rescode);
           parcel.writeInt(listSize);
-          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

@@ -57,7 +57,7 @@ public abstract interface IGetQueryUserNewsClassListener
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.module.news.common.IGetQueryUserNewsClassListener");
         return true;
       case TRANSACTION_onSucceed:
@@ -105,7 +105,7 @@ public abstract interface IGetQueryUserNewsClassListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.common.IGetQueryUserNewsClassListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -127,7 +127,7 @@ public abstract interface IGetQueryUserNewsClassListener
           parcel.writeTypedArray(newsList, 0);
           // Sent with FLAG_ONEWAY and no reply, so nothing about how the receiver handled the
           // array comes back.
-          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

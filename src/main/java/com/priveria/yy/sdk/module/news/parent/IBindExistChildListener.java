@@ -58,7 +58,7 @@ public abstract interface IBindExistChildListener
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.module.news.parent.IBindExistChildListener");
         return true;
       case TRANSACTION_onSucceed:
@@ -106,7 +106,7 @@ public abstract interface IBindExistChildListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.parent.IBindExistChildListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -126,7 +126,7 @@ public abstract interface IBindExistChildListener
           parcel.writeString(msg);
           // FLAG_ONEWAY with a null reply: the caller does not block and receives no exception
           // raised by the receiver.
-          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

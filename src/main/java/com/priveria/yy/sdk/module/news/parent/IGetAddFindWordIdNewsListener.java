@@ -58,7 +58,7 @@ public abstract interface IGetAddFindWordIdNewsListener
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.module.news.parent.IGetAddFindWordIdNewsListener");
         return true;
       case TRANSACTION_onSucceed:
@@ -105,9 +105,9 @@ public abstract interface IGetAddFindWordIdNewsListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.parent.IGetAddFindWordIdNewsListener");
           parcel.writeInt(rescode);
-          // Flag 1 makes this one-way: no reply parcel, no waiting, and failures inside the
+          // One-way: no reply parcel, no waiting, and failures inside the
           // receiver stay on its side.
-          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -126,7 +126,7 @@ public abstract interface IGetAddFindWordIdNewsListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.parent.IGetAddFindWordIdNewsListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

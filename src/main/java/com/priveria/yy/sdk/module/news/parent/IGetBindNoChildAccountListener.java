@@ -58,7 +58,7 @@ public abstract interface IGetBindNoChildAccountListener
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.priveria.yy.sdk.module.news.parent.IGetBindNoChildAccountListener");
         return true;
       case TRANSACTION_onSucceed:
@@ -111,7 +111,7 @@ public abstract interface IGetBindNoChildAccountListener
         {
           parcel.writeInterfaceToken("com.priveria.yy.sdk.module.news.parent.IGetBindNoChildAccountListener");
           parcel.writeInt(rescode);
-          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onFailed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -134,7 +134,7 @@ public abstract interface IGetBindNoChildAccountListener
           parcel.writeString(url);
           // One-way transaction: the sender does not wait, gets no reply, and sees no exception
           // thrown by the receiver.
-          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onSucceed, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally

@@ -87,9 +87,9 @@ public interface IBytesResultListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(getInterfaceDescriptor());
                     _data.writeByteArray(bytes);
-                    // Flag 1 is FLAG_ONEWAY. The call returns without waiting, no reply parcel is
+                    // The call returns without waiting, no reply parcel is
                     // used, and exceptions thrown by the receiver do not reach the caller.
-                    this.mRemote.transact(Stub.TRANSACTION_onGetBytesSuccess, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onGetBytesSuccess, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel is taken from a pool and returned here even if transact throws.
                     _data.recycle();
@@ -103,7 +103,7 @@ public interface IBytesResultListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(getInterfaceDescriptor());
                     _data.writeInt(errCode);
-                    this.mRemote.transact(Stub.TRANSACTION_onGetBytesFailed, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onGetBytesFailed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

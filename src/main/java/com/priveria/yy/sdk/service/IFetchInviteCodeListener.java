@@ -86,9 +86,9 @@ public interface IFetchInviteCodeListener extends IInterface {
                     _data.writeInterfaceToken(getInterfaceDescriptor());
                     _data.writeString(inviteCode);
                     _data.writeInt(remainCount);
-                    // Flag 1 makes the call one-way. There is no reply, and failures inside the
+                    // There is no reply, and failures inside the
                     // receiver are not reported back.
-                    this.mRemote.transact(Stub.TRANSACTION_onFetchSuccess, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onFetchSuccess, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the pooled parcel is returned even when transact
                     // throws.
@@ -103,7 +103,7 @@ public interface IFetchInviteCodeListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(getInterfaceDescriptor());
                     _data.writeInt(errCode);
-                    this.mRemote.transact(Stub.TRANSACTION_onFetchFailed, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onFetchFailed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

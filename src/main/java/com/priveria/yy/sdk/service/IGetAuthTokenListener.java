@@ -84,9 +84,9 @@ public interface IGetAuthTokenListener extends IInterface {
                     _data.writeInterfaceToken(getInterfaceDescriptor());
                     _data.writeInt(seqId);
                     _data.writeString(authToken);
-                    // One-way call (flag 1). No reply parcel is used and the caller does not wait
+                    // One-way call. No reply parcel is used and the caller does not wait
                     // for the receiver.
-                    this.mRemote.transact(Stub.TRANSACTION_onGetTokenSuccess, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onGetTokenSuccess, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Returns the pooled parcel even if transact throws.
                     _data.recycle();
@@ -100,7 +100,7 @@ public interface IGetAuthTokenListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(getInterfaceDescriptor());
                     _data.writeInt(resCode);
-                    this.mRemote.transact(Stub.TRANSACTION_onGetTokenFailed, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onGetTokenFailed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

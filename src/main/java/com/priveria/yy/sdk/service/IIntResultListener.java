@@ -82,9 +82,9 @@ public interface IIntResultListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(getInterfaceDescriptor());
                     _data.writeInt(value);
-                    // Flag 1 is FLAG_ONEWAY. The call does not block and no reply or remote
+                    // The call does not block and no reply or remote
                     // exception comes back.
-                    this.mRemote.transact(Stub.TRANSACTION_onGetIntSuccess, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onGetIntSuccess, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the pool gets the parcel back on every path.
                     _data.recycle();
@@ -98,7 +98,7 @@ public interface IIntResultListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(getInterfaceDescriptor());
                     _data.writeInt(errCode);
-                    this.mRemote.transact(Stub.TRANSACTION_onGetIntFailed, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onGetIntFailed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

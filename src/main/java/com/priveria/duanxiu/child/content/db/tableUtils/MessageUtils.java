@@ -327,7 +327,7 @@ public class MessageUtils {
             while (cursor.moveToNext()) {
                 YYMessage message = MessageUtils.cursor2data(cursor);
                 // 4: group chat notify message type
-                if(YYMessage.typeOfMessage(message.content) == 4){
+                if(YYMessage.typeOfMessage(message.content) == YYMessage.TYPE_NOTICE){
                     bMatch = true;
                     break;
                 }
@@ -574,10 +574,10 @@ public class MessageUtils {
             cursor = context.getContentResolver().query(HistoryProvider.MESSAGE_CONTENT_URI,
                     null,
                     "direction = ? AND status in (?,?,?) ",
-                    new String[]{String.valueOf(0),
-                        String.valueOf(10),
-                        String.valueOf(2),
-                        String.valueOf(1)}, null);
+                    new String[]{String.valueOf(YYMessage.DIR_OUTBOUND),
+                        String.valueOf(YYMessage.STATUS_UPLOADING),
+                        String.valueOf(YYMessage.STATUS_SENDING),
+                        String.valueOf(YYMessage.STATUS_WATING)}, null);
         }catch (Exception e) {
         }
 
@@ -606,7 +606,7 @@ public class MessageUtils {
            // 8: unread status
            cursor = context.getContentResolver().query(HistoryProvider.MESSAGE_CONTENT_URI, null,
                    "chat_id = ? AND status = ? ",
-                   new String[]{String.valueOf(chatId), String.valueOf(8) },
+                   new String[]{String.valueOf(chatId), String.valueOf(YYMessage.STATUS_UNREADED) },
                    null);
         }
         catch(Exception e){
@@ -649,7 +649,7 @@ public class MessageUtils {
             cursor = context.getContentResolver().query(HistoryProvider.MESSAGE_CONTENT_URI,
                     new String[]{"chat_id", "content", "total_msgs"},
                     "status = ? ",
-                    new String[]{String.valueOf(8)},
+                    new String[]{String.valueOf(YYMessage.STATUS_UNREADED)},
                     null);
         }
         catch(Exception e){
@@ -680,7 +680,7 @@ public class MessageUtils {
             String content = cursor.getString(contentIdx);
             messageType = YYMessage.typeOfMessage(content);
             // 9: one row stands for several merged messages
-            if (messageType == 9) {
+            if (messageType == YYMessage.TYPE_UNION) {
                 unReadNum += (msgTotalNum - 1);
             }
 
@@ -733,7 +733,7 @@ public class MessageUtils {
             msgTotalNum = cursor.getInt(totalIdx);
             String content = cursor.getString(contentIdx);
             messageType = YYMessage.typeOfMessage(content);
-            if (messageType == 9) {
+            if (messageType == YYMessage.TYPE_UNION) {
                 if (msgTotalNum > 1) {
                     unReadNum += (msgTotalNum - 1);
                 }

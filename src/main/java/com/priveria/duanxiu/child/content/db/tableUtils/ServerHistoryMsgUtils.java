@@ -70,7 +70,7 @@ public class ServerHistoryMsgUtils {
             throw new IllegalArgumentException("Chat id must not be 0!");
         }
 
-        if ((msg.status != 7) && (msg.status != 8) && (msg.status != 15)) {
+        if ((msg.status != YYMessage.STATUS_READED) && (msg.status != YYMessage.STATUS_UNREADED) && (msg.status != YYMessage.STATUS_LOCAL_DELETE)) {
             throw new IllegalArgumentException("msg status is error for this table(" + msg.status + ")");
         }
         // 只存储群消息
@@ -272,7 +272,7 @@ public class ServerHistoryMsgUtils {
                             String.valueOf(msg.chatId),
                             String.valueOf(msg.endTs),
                             String.valueOf(msg.startTs),
-                            String.valueOf(7)},
+                            String.valueOf(YYMessage.STATUS_READED)},
                     "time DESC limit 1");
 
         } catch (Exception e) {

@@ -983,7 +983,7 @@ public final class PhoneBookReader {
         	ContentProviderOperation.Builder builder = null;
         	// 1 deletes, 2 creates and 3 modifies. Any other value is ignored.
         	switch(sp.actionType){
-        	case 1: // delete
+        	case SimplePhoneStruct.ACTION_TYPE_DELETE: // delete
         		builder = ContentProviderOperation.newDelete(Data.CONTENT_URI)
         				.withSelection(Phone._ID + "=?", new String[] { String.valueOf(sp.dataId) });
         		operations.add(builder.build());
@@ -994,7 +994,7 @@ public final class PhoneBookReader {
         					+" label:"+sp.phoneTypeLabel);
         		
         		break;
-        	case 2: // create
+        	case SimplePhoneStruct.ACTION_TYPE_CREATE: // create
         		// New numbers always go to the first raw contact of the contact.
         		builder = ContentProviderOperation
         				.newInsert(Data.CONTENT_URI)
@@ -1011,7 +1011,7 @@ public final class PhoneBookReader {
         					+" label:"+sp.phoneTypeLabel);
         		
         		break;
-        	case 3: // modify
+        	case SimplePhoneStruct.ACTION_TYPE_UPDATE: // modify
         		builder = ContentProviderOperation.newUpdate(Data.CONTENT_URI)
         				.withSelection(Phone._ID + "=?", new String[] { String.valueOf(sp.dataId) })
         				.withValue(Phone.NUMBER, sp.phone)

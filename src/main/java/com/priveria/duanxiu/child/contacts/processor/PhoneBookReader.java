@@ -1177,15 +1177,15 @@ public final class PhoneBookReader {
 	}
 	
 	/**
-	 * Deletes the raw contacts recorded for resId, but only if every one still has the recorded
+	 * Deletes the raw contacts recorded for rawContactId, but only if every one still has the recorded
 	 * VERSION. Any change since then blocks the delete.
 	 */
 	public static boolean deleteRawContactWithAggContacts(Context c,
-			int resId) {
+			int rawContactId) {
 			boolean isSuccess = false;
 			
 			List<Pair<Integer, Integer>> idsWithVersion = 
-					PhonebookAggregation.getInstance(c).getAggRawContactIdsWithVersion(resId);
+					PhonebookAggregation.getInstance(c).getAggRawContactIdsWithVersion(rawContactId);
 	
 			if( idsWithVersion != null ){
 				if (isRawContactNoChanged(c, idsWithVersion)) {

@@ -116,7 +116,7 @@ public class ContactCache {
 			}
 			
 			// SparseArray.clone() is used only from API 14 on; older levels copy entry by entry.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mUid2PhoneMapping.clear();
 				for (int i = 0; i < src.mUid2PhoneMapping.size(); ++i) {
 					mUid2PhoneMapping.put(src.mUid2PhoneMapping.keyAt(i), 

@@ -110,8 +110,8 @@ public class CallRecordUtils {
         return cb;
     }
 
-    public static void insert(Context content, YYCallRecord data) throws RemoteException, OperationApplicationException {
-        if (content == null) {
+    public static void insert(Context context, YYCallRecord data) throws RemoteException, OperationApplicationException {
+        if (context == null) {
             return;
         }
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
@@ -134,14 +134,14 @@ public class CallRecordUtils {
                 .withValue("phone", data.originPhone)
                 .build());
         try {
-            ContentProviderResult[] results = content.getContentResolver().applyBatch("com.priveria.duanxiu.provider.calllog", ops);
+            ContentProviderResult[] results = context.getContentResolver().applyBatch("com.priveria.duanxiu.provider.calllog", ops);
             data.id = ContentUris.parseId(results[0].uri);
         } catch (RuntimeException e) {
             throw new OperationApplicationException(e);
         }
     }
 
-    public static void bulkInsert(Context content, List<YYCallRecord> datas){
+    public static void bulkInsert(Context context, List<YYCallRecord> datas){
         int index = -1;
         ContentValues[] childValues = new ContentValues[datas.size()];
         for (YYCallRecord data : datas) {
@@ -164,13 +164,13 @@ public class CallRecordUtils {
             childValues[index].put("phone", data.originPhone);
         }
         try {
-            content.getContentResolver().bulkInsert(CallLogProvider.CALLLOG_CONTENT_URI, childValues);
+            context.getContentResolver().bulkInsert(CallLogProvider.CALLLOG_CONTENT_URI, childValues);
         } catch (Exception e) {
         }
     }
 
-    public static void update(Context content, YYCallRecord user) throws RemoteException, OperationApplicationException {
-        if (content == null) {
+    public static void update(Context context, YYCallRecord user) throws RemoteException, OperationApplicationException {
+        if (context == null) {
             return;
         }
         if (user.chatId == 0 && TextUtils.isEmpty(user.phoneNumber)) {
@@ -195,16 +195,16 @@ public class CallRecordUtils {
                 .withValue("is_put_top", user.isPutTop)
                 .build());
         try {
-            content.getContentResolver().applyBatch("com.priveria.duanxiu.provider.calllog", ops);
+            context.getContentResolver().applyBatch("com.priveria.duanxiu.provider.calllog", ops);
         } catch (RuntimeException e) {
             throw new OperationApplicationException(e);
         }
     }
 
-    public static boolean isPhoneCallRecordExist(Context content, String billCallId) {
+    public static boolean isPhoneCallRecordExist(Context context, String billCallId) {
         Cursor cursor = null;
         try {
-            cursor = content.getContentResolver().query(CallLogProvider.CALLLOG_CONTENT_URI,
+            cursor = context.getContentResolver().query(CallLogProvider.CALLLOG_CONTENT_URI,
                 null, "cb_bill_id = ? ",
                 new String[]{billCallId}, null);
         } catch (Exception e) {
@@ -216,10 +216,10 @@ public class CallRecordUtils {
         return isExist;
     }
 
-    public static boolean isP2pMissCallDsrcIdExist(Context content, int uid, int drscId) {
+    public static boolean isP2pMissCallDsrcIdExist(Context context, int uid, int drscId) {
         Cursor cursor = null;
         try {
-            cursor = content.getContentResolver().query(CallLogProvider.CALLLOG_CONTENT_URI,
+            cursor = context.getContentResolver().query(CallLogProvider.CALLLOG_CONTENT_URI,
                     null, "end_reason = ? AND uid = ?",
                     new String[]{ String.valueOf(6), String.valueOf(uid) }, "_id DESC limit 5");
         } catch (Exception e) {
@@ -241,8 +241,8 @@ public class CallRecordUtils {
         return isExist;
     }
 
-    public static void delete(Context content, YYCallRecord user) {
-        if (content == null) {
+    public static void delete(Context context, YYCallRecord user) {
+        if (context == null) {
             return;
         }
         if (user.chatId == 0 && TextUtils.isEmpty(user.phoneNumber)) {
@@ -253,7 +253,7 @@ public class CallRecordUtils {
                 .newDelete(ContentUris.withAppendedId(CallLogProvider.CALLLOG_CONTENT_ID_URI_BASE, user.id))
                 .build());
         try {
-            content.getContentResolver().applyBatch("com.priveria.duanxiu.provider.calllog", ops);
+            context.getContentResolver().applyBatch("com.priveria.duanxiu.provider.calllog", ops);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
@@ -262,7 +262,7 @@ public class CallRecordUtils {
 
         // system call records also have to be removed from the system call log
         if(user.callType == 3){
-            deleteSysCallLogById(content, user.billCallId);
+            deleteSysCallLogById(context, user.billCallId);
         }
     }
 
@@ -280,44 +280,44 @@ public class CallRecordUtils {
         }
     }
 
-    public static void deleteRecords(Context content, long chatId, String phone){
-        if(content == null){
+    public static void deleteRecords(Context context, long chatId, String phone){
+        if(context == null){
             return;
         }
 
-        deleteSysCallRecordsByPhone(content, phone);
+        deleteSysCallRecordsByPhone(context, phone);
 
         //app p2p
         if(chatId != 0){
-            deleteRecords(content, chatId);
+            deleteRecords(context, chatId);
         }
     }
 
-    private static void deleteRecords(Context content, long chatid) {
-        if (content == null) {
+    private static void deleteRecords(Context context, long chatid) {
+        if (context == null) {
             return;
         }
         if (chatid == 0) {
             throw new IllegalArgumentException("chat id should not be 0");
         }
         try {
-            content.getContentResolver().delete(CallLogProvider.CALLLOG_CONTENT_URI, "chat_id = ?", new String[]{String.valueOf(chatid)});
+            context.getContentResolver().delete(CallLogProvider.CALLLOG_CONTENT_URI, "chat_id = ?", new String[]{String.valueOf(chatid)});
         } catch (Exception e) {
         }
     }
 
-    private static void deleteRecordsByPhone(Context content, String phone) {
-        if (content == null || TextUtils.isEmpty(phone)) {
+    private static void deleteRecordsByPhone(Context context, String phone) {
+        if (context == null || TextUtils.isEmpty(phone)) {
             return;
         }
         try {
-            content.getContentResolver().delete(CallLogProvider.CALLLOG_CONTENT_URI, "cb_format_phone=?", new String[]{phone});
+            context.getContentResolver().delete(CallLogProvider.CALLLOG_CONTENT_URI, "cb_format_phone=?", new String[]{phone});
         } catch (Exception e) {
         }
     }
 
-    private static void deleteSysCallRecordsByPhone(Context content, String phone) {
-        if (content == null || TextUtils.isEmpty(phone)) {
+    private static void deleteSysCallRecordsByPhone(Context context, String phone) {
+        if (context == null || TextUtils.isEmpty(phone)) {
             return;
         }
 
@@ -325,7 +325,7 @@ public class CallRecordUtils {
         Cursor cursor = null;
         List<String> needDels = null;
         try {
-            cursor = content.getContentResolver().query(CallLogProvider.CALLLOG_CONTENT_URI,
+            cursor = context.getContentResolver().query(CallLogProvider.CALLLOG_CONTENT_URI,
         new String[] { "cb_bill_id" }, "cb_format_phone=? AND type=? ",
         new String[]{ phone, String.valueOf(3) }, null);
         } catch (Exception e) {
@@ -361,7 +361,7 @@ public class CallRecordUtils {
             where.append(")");
             Log.i("mark", "deleting syscall log:" + where.toString());
             try {
-                int count = content.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id" + where.toString(), null);
+                int count = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id" + where.toString(), null);
                 if (count != size) {
                     Log.w("mark", "deleting syscall log fail, expected:" + size + ",actual:" + count);
                 }
@@ -370,13 +370,13 @@ public class CallRecordUtils {
         }while (false);
 
         //delete app call log
-        deleteRecordsByPhone(content, phone);
+        deleteRecordsByPhone(context, phone);
     }
 
-    public static void insertWithChatId(Context content, YYCallRecord user, long chatid) throws RemoteException, OperationApplicationException {
+    public static void insertWithChatId(Context context, YYCallRecord user, long chatid) throws RemoteException, OperationApplicationException {
         if (user.uid != 0 || !TextUtils.isEmpty(user.phoneNumber)) {
             user.chatId = chatid;
-            insert(content, user);
+            insert(context, user);
         } else {
             Log.e("mark", "insertWithChatId but 0 uid and empty phoneNumber");
         }

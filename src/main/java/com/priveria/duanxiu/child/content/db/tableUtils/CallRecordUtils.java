@@ -221,7 +221,7 @@ public class CallRecordUtils {
         try {
             cursor = context.getContentResolver().query(CallLogProvider.CALLLOG_CONTENT_URI,
                     null, "end_reason = ? AND uid = ?",
-                    new String[]{ String.valueOf(6), String.valueOf(uid) }, "_id DESC limit 5");
+                    new String[]{ String.valueOf(YYCallRecord.Missed), String.valueOf(uid) }, "_id DESC limit 5");
         } catch (Exception e) {
         }
 
@@ -261,7 +261,7 @@ public class CallRecordUtils {
         }
 
         // system call records also have to be removed from the system call log
-        if(user.callType == 3){
+        if(user.callType == YYCallRecord.TYPE_SYS_PHONE){
             deleteSysCallLogById(context, user.billCallId);
         }
     }
@@ -327,7 +327,7 @@ public class CallRecordUtils {
         try {
             cursor = context.getContentResolver().query(CallLogProvider.CALLLOG_CONTENT_URI,
         new String[] { "cb_bill_id" }, "cb_format_phone=? AND type=? ",
-        new String[]{ phone, String.valueOf(3) }, null);
+        new String[]{ phone, String.valueOf(YYCallRecord.TYPE_SYS_PHONE) }, null);
         } catch (Exception e) {
         }
         do {
@@ -434,7 +434,7 @@ public class CallRecordUtils {
                     new String[]{" count (*) AS count "},
 
                     "(end_reason = ? OR end_reason = ? ) AND (is_read = 0 )",
-                    new String[]{String.valueOf(6),String.valueOf(104)}, null);
+                    new String[]{String.valueOf(YYCallRecord.Missed),String.valueOf(YYCallRecord.Miss_Group)}, null);
         } catch (Exception e) {
         }
         int ret = 0;

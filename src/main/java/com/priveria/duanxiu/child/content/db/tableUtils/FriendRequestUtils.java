@@ -71,7 +71,7 @@ public class FriendRequestUtils {
 				// Rows that are both handled and read go to a separate list that is appended after
 				// the loop. Both lists keep the query order, so rows A (new), B (handled and
 				// read), C (new) come out as A, C, B.
-				if (requestData.mHasHandled == 1 && requestData.mIsReaded == 1) {
+				if (requestData.mHasHandled == FriendRequestData.STATUS_REQ_ACCEPTED && requestData.mIsReaded == 1) {
 					readedAccepted.add(requestData);
 				}else{
 					all.add(requestData);
@@ -184,7 +184,7 @@ public class FriendRequestUtils {
 		"timestamp <= ? ";
 		// Type 6 only, and both timestamp bounds are inclusive. Only _id is projected because just
 		// the row count is used.
-		String selectionArgs[] = {String.valueOf(6), 
+		String selectionArgs[] = {String.valueOf(FriendRequestData.TYPE_RECOM_HAVE_BUDDY_IN_COMMON), 
 				String.valueOf(beginTs),
 				String.valueOf(endTs)};
 		Cursor cursor = null;
@@ -212,8 +212,8 @@ public class FriendRequestUtils {
 		}
 		String selection = "type = ?  AND " +
 		"hasHandled == ? ";
-		String selectionArgs[] = {String.valueOf(6), 
-				String.valueOf(0)};
+		String selectionArgs[] = {String.valueOf(FriendRequestData.TYPE_RECOM_HAVE_BUDDY_IN_COMMON), 
+				String.valueOf(FriendRequestData.STATUS_REQ_UNHANDLED)};
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(FriendRequestProvider.CONTENT_URI,
@@ -240,8 +240,8 @@ public class FriendRequestUtils {
 				"type = ? OR " +
 						"type = ? ) AND " +
 						"need_show == ? ";
-		String selectionArgs[] = {String.valueOf(3), 
-				String.valueOf(1), 
+		String selectionArgs[] = {String.valueOf(FriendRequestData.TYPE_RECOM_PHONE_CONTACT), 
+				String.valueOf(FriendRequestData.TYPE_RECOM_BOTH_CONTACT), 
 				String.valueOf(0)};
 		Cursor cursor = null;
 		try {
@@ -276,8 +276,8 @@ public class FriendRequestUtils {
 				"type = ? OR " +
 						"type = ? ) AND " +
 						"need_show == ? ";
-		String selectionArgs[] = {String.valueOf(3), 
-				String.valueOf(1), 
+		String selectionArgs[] = {String.valueOf(FriendRequestData.TYPE_RECOM_PHONE_CONTACT), 
+				String.valueOf(FriendRequestData.TYPE_RECOM_BOTH_CONTACT), 
 				String.valueOf(0)};
 		Cursor cursor = null;
 		try {
@@ -429,7 +429,7 @@ public class FriendRequestUtils {
 			ctx.getContentResolver().update(FriendRequestProvider.CONTENT_URI,
 					values,
 					selection,
-					new String[] {String.valueOf(6),
+					new String[] {String.valueOf(FriendRequestData.TYPE_RECOM_HAVE_BUDDY_IN_COMMON),
 							"0"});
 		}catch (Exception e) {
 		}
@@ -448,7 +448,7 @@ public class FriendRequestUtils {
 			context.getContentResolver().update(FriendRequestProvider.CONTENT_URI,
 					values,
 					selection,
-					new String[] {String.valueOf(1)});
+					new String[] {String.valueOf(FriendRequestData.STATUS_REQ_ACCEPTED)});
 		}catch (Exception e) {
 		}
     }
@@ -462,7 +462,7 @@ public class FriendRequestUtils {
 			ctx.getContentResolver().update(FriendRequestProvider.CONTENT_URI,
 					values,
 					selection,
-					new String[] {String.valueOf(1),
+					new String[] {String.valueOf(FriendRequestData.STATUS_REQ_ACCEPTED),
 							"0"});
 		}catch (Exception e) {
 		}
@@ -539,8 +539,8 @@ public class FriendRequestUtils {
     		values.put("isReaded", data.mIsReaded);
     		values.put("type", data.mType);
     		// keep the original timestamp once the request is handled as 3 or 1
-    		if ((data.mHasHandled != 3)
-    				&& (data.mHasHandled != 1)) {
+    		if ((data.mHasHandled != FriendRequestData.STATUS_REQ_WAIT_RESPONSE)
+    				&& (data.mHasHandled != FriendRequestData.STATUS_REQ_ACCEPTED)) {
     			// Any other hasHandled value overwrites the timestamp, which moves the row within
     			// the timestamp DESC order used by getAllFriendRequests and queryLatestFriendData.
     			values.put("timestamp", data.recvTimestamp);
@@ -774,12 +774,12 @@ public class FriendRequestUtils {
     		}
     		String toShow = "";
     		switch (latestReq.mType) {
-    		case 0:
+    		case FriendRequestData.TYPE_FRIEND_REQ:
     		{
     			// For hasHandled 0, the text is a count when more than one type-0 request is
     			// unread, and otherwise the latest sender's name. Any hasHandled value other than
     			// 0 or 1 leaves the text empty.
-    			if (latestReq.mHasHandled == 0) {
+    			if (latestReq.mHasHandled == FriendRequestData.STATUS_REQ_UNHANDLED) {
     				int latestNoReadFriRequestCount = FriendRequestUtils.queryNumOfUnReadFriendRequest(ctx);
     				if (latestNoReadFriRequestCount > 1) {
     					toShow = ctx.getString(R.string.msg_multi_buddy_request, latestNoReadFriRequestCount);
@@ -787,15 +787,15 @@ public class FriendRequestUtils {
     					toShow = ctx.getString(R.string.msg_add_buddy_request, latestReq.mName);
     				}
     			}
-    			else if (latestReq.mHasHandled == 1) {
+    			else if (latestReq.mHasHandled == FriendRequestData.STATUS_REQ_ACCEPTED) {
     				toShow = ctx.getString(R.string.msg_add_buddy_auto, latestReq.mName);
     			}
     			break;
     		}
-    		case 1:
-    		case 3:
-    		case 6:
-    		case 7:
+    		case FriendRequestData.TYPE_RECOM_BOTH_CONTACT:
+    		case FriendRequestData.TYPE_RECOM_PHONE_CONTACT:
+    		case FriendRequestData.TYPE_RECOM_HAVE_BUDDY_IN_COMMON:
+    		case FriendRequestData.TYPE_RECOM_INVITOR:
     		{
     			int latest = FriendRequestUtils.queryNumOfUnreadFriendRecommend(ctx);
     			// With no unread recommendations, and for types not listed, the text stays empty,
@@ -815,12 +815,12 @@ public class FriendRequestUtils {
         	// The cast keeps only the low 32 bits of the millisecond clock, so seq may be
         	// negative.
         	entryMsg.seq = (int)System.currentTimeMillis();
-        	entryMsg.direction = 1;
+        	entryMsg.direction = YYMessage.DIR_INBOUND;
         	entryMsg.content = toShow;
         	entryMsg.time = System.currentTimeMillis();
         	entryMsg.totalMsgs = FriendRequestUtils.queryNumOfUnreadFriendData(ctx);
         	// 8 when unread shown rows exist, 7 when there are none.
-        	entryMsg.status = entryMsg.totalMsgs > 0 ? 8 : 7;
+        	entryMsg.status = entryMsg.totalMsgs > 0 ? YYMessage.STATUS_UNREADED : YYMessage.STATUS_READED;
         	// The chat row must exist before the message is added to it.
         	ChatUtils.getOrCreate(ctx, entryMsg.chatId,entryMsg.uid);
     		MessageUtils.addOrUpdateMessageByUid(ctx, entryMsg);

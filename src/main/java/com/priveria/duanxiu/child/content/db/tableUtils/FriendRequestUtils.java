@@ -610,7 +610,7 @@ public class FriendRequestUtils {
     			// 20000 is left as it is.
     			if (isZeroRecord) {
     				// clear entry
-    				ChatUtils.removeChat(mContext, 20000L);
+    				ChatUtils.removeChat(mContext, MessageUtils.CHAT_U_ID_FOR_REQUEST_FRIEND);
         			mContext.getContentResolver().delete(HistoryProvider.MESSAGE_CONTENT_URI, 
         					"chat_id = 20000", 
         					null);
@@ -763,7 +763,7 @@ public class FriendRequestUtils {
     }
     
     public static void generateFriendReqEntry(Context ctx) {
-    	YYMessage entryMsg = MessageUtils.firstMessageByChatId(ctx, 20000L);
+    	YYMessage entryMsg = MessageUtils.firstMessageByChatId(ctx, MessageUtils.CHAT_U_ID_FOR_REQUEST_FRIEND);
     	// An entry is built only when chat 20000 has no message yet; an existing entry is not
     	// refreshed here.
     	if (entryMsg == null) {
@@ -810,8 +810,8 @@ public class FriendRequestUtils {
     		}
     		
     		entryMsg = YYMessage.getInstanceAndValidate("");
-        	entryMsg.uid = 20000;
-        	entryMsg.chatId = 20000L;
+        	entryMsg.uid = MessageUtils.CHAT_U_ID_FOR_REQUEST_FRIEND;
+        	entryMsg.chatId = MessageUtils.CHAT_U_ID_FOR_REQUEST_FRIEND;
         	// The cast keeps only the low 32 bits of the millisecond clock, so seq may be
         	// negative.
         	entryMsg.seq = (int)System.currentTimeMillis();

@@ -148,39 +148,39 @@ public class NewsHistoryUtils {
 	 * becomes childUid.
 	 */
 	public static ParentNewsInfo cursor2ParentNewsInfo(Cursor cursor){
-		ParentNewsInfo mChildNewsInfo = new ParentNewsInfo();
-		mChildNewsInfo.id = cursor.getLong(IDX_COLUMN_NEWSID);
-		mChildNewsInfo.inttime = cursor.getInt(IDX_COLUMN_TIMESTAMP);
-		mChildNewsInfo.title = cursor.getString(IDX_COLUMN_TITLE);
-		mChildNewsInfo.author = cursor.getString(IDX_COLUMN_AUTHOR);
-		mChildNewsInfo.type = (byte)cursor.getInt(IDX_COLUMN_NEWSTYPE);
-		mChildNewsInfo.from = cursor.getString(IDX_COLUMN_NEWSFROM);
-		mChildNewsInfo.comment = cursor.getInt(IDX_COLUMN_COMMENTS);
-		mChildNewsInfo.recommends = cursor.getInt(IDX_COLUMN_RECOMMENDS);
-		mChildNewsInfo.url = cursor.getString(IDX_COLUMN_NEWSURL);
-		mChildNewsInfo.publish_time = cursor.getString(IDX_COLUMN_PUBDATE);
-		mChildNewsInfo.picInfo.style = (byte)cursor.getInt(IDX_COLUMN_IMGTYPE);
-		mChildNewsInfo.vInfo.duration = cursor.getInt(IDX_COLUMN_VIDEODURATION);
-		mChildNewsInfo.vInfo.plays = cursor.getInt(IDX_COLUMN_VIDEOPLAYTIMES);
-		mChildNewsInfo.childUid = cursor.getInt(IDX_COLUMN_RELATEUID);
-		mChildNewsInfo.remark = cursor.getString(IDX_COLUMN_REMARKS);
-		mChildNewsInfo.wordId = cursor.getInt(IDX_COLUMN_WORDID);
-		mChildNewsInfo.newsClass = cursor.getInt(IDX_COLUMN_CATEGORY);
-		mChildNewsInfo.isRead = cursor.getInt(IDX_COLUMN_ISREAD);
+		ParentNewsInfo mParentNewsInfo = new ParentNewsInfo();
+		mParentNewsInfo.id = cursor.getLong(IDX_COLUMN_NEWSID);
+		mParentNewsInfo.inttime = cursor.getInt(IDX_COLUMN_TIMESTAMP);
+		mParentNewsInfo.title = cursor.getString(IDX_COLUMN_TITLE);
+		mParentNewsInfo.author = cursor.getString(IDX_COLUMN_AUTHOR);
+		mParentNewsInfo.type = (byte)cursor.getInt(IDX_COLUMN_NEWSTYPE);
+		mParentNewsInfo.from = cursor.getString(IDX_COLUMN_NEWSFROM);
+		mParentNewsInfo.comment = cursor.getInt(IDX_COLUMN_COMMENTS);
+		mParentNewsInfo.recommends = cursor.getInt(IDX_COLUMN_RECOMMENDS);
+		mParentNewsInfo.url = cursor.getString(IDX_COLUMN_NEWSURL);
+		mParentNewsInfo.publish_time = cursor.getString(IDX_COLUMN_PUBDATE);
+		mParentNewsInfo.picInfo.style = (byte)cursor.getInt(IDX_COLUMN_IMGTYPE);
+		mParentNewsInfo.vInfo.duration = cursor.getInt(IDX_COLUMN_VIDEODURATION);
+		mParentNewsInfo.vInfo.plays = cursor.getInt(IDX_COLUMN_VIDEOPLAYTIMES);
+		mParentNewsInfo.childUid = cursor.getInt(IDX_COLUMN_RELATEUID);
+		mParentNewsInfo.remark = cursor.getString(IDX_COLUMN_REMARKS);
+		mParentNewsInfo.wordId = cursor.getInt(IDX_COLUMN_WORDID);
+		mParentNewsInfo.newsClass = cursor.getInt(IDX_COLUMN_CATEGORY);
+		mParentNewsInfo.isRead = cursor.getInt(IDX_COLUMN_ISREAD);
 	
-		if (mChildNewsInfo.picInfo.style == news_pic_style_single_big){
-			mChildNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_BIGIMGURL));
-		} else if (mChildNewsInfo.type == news_tyle_video){ //视频
-			mChildNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_BIGIMGURL));		
-		} else if(mChildNewsInfo.type == news_tyle_picture){
-			mChildNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_FIRSTIMGURL));
-			mChildNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_SECONDIMGURL));
-			mChildNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_THIRDIMGURL));
+		if (mParentNewsInfo.picInfo.style == news_pic_style_single_big){
+			mParentNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_BIGIMGURL));
+		} else if (mParentNewsInfo.type == news_tyle_video){ //视频
+			mParentNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_BIGIMGURL));		
+		} else if(mParentNewsInfo.type == news_tyle_picture){
+			mParentNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_FIRSTIMGURL));
+			mParentNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_SECONDIMGURL));
+			mParentNewsInfo.picInfo.picUrlList.add(cursor.getString(IDX_COLUMN_THIRDIMGURL));
 		} else { 
 			return null;
 		}
 		
-		return mChildNewsInfo;
+		return mParentNewsInfo;
 	}
 	
 	

@@ -639,7 +639,7 @@ public class NewsHistoryUtils {
 			// system-recommended rows. Any other value is taken as a category whose rows carry the
 			// systemrec_class flag. Paging goes newest first below count: count 100 and
 			// querybuggies 20 give at most 20 rows with _id 99 downward.
-			if (localnews_type == NewsHistoryUtils.localnews_status_unread ){
+			if (localnews_type == NewsHistoryUtils.localnews_class_type_recom ){
 				sql = sql + "_id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type_systemrec) + " order by _id desc limit " + String.valueOf(querybuggies);
 			} else {
 				sql = sql + "category = " + String.valueOf(localnews_type) + " and _id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type_systemrec_class) + " order by _id desc limit " + String.valueOf(querybuggies);
@@ -663,7 +663,7 @@ public class NewsHistoryUtils {
 			String sql;
 			sql = "select *  from newsHistory where ";
 			// 0 selects system-recommended rows, as in the child query.
-			if (localnews_type == NewsHistoryUtils.localnews_status_unread ){
+			if (localnews_type == NewsHistoryUtils.localnews_class_type_recom ){
 				sql = sql + "_id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type_systemrec) + " order by _id desc limit " + String.valueOf(querybuggies);
 			} else {
 				// Any other localnews_type is used directly as a cachetype bit mask: 4 selects

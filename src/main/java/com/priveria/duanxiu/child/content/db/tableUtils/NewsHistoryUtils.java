@@ -630,7 +630,7 @@ public class NewsHistoryUtils {
 	}
 	
 	
-	public static Cursor childQueryNewsHistoryList(Context context ,int uid ,int localnews_type, long count ,int querybuggies){
+	public static Cursor childQueryNewsHistoryList(Context context ,int uid ,int localnews_type, long count ,int limit){
 		Cursor c = null;
 		if (context != null) {
 			String sql;
@@ -638,11 +638,11 @@ public class NewsHistoryUtils {
 			// A localnews_type of 0 (the same value as localnews_class_type_recom) selects
 			// system-recommended rows. Any other value is taken as a category whose rows carry the
 			// systemrec_class flag. Paging goes newest first below count: count 100 and
-			// querybuggies 20 give at most 20 rows with _id 99 downward.
+			// limit 20 give at most 20 rows with _id 99 downward.
 			if (localnews_type == NewsHistoryUtils.localnews_class_type_recom ){
-				sql = sql + "_id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type_systemrec) + " order by _id desc limit " + String.valueOf(querybuggies);
+				sql = sql + "_id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type_systemrec) + " order by _id desc limit " + String.valueOf(limit);
 			} else {
-				sql = sql + "category = " + String.valueOf(localnews_type) + " and _id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type_systemrec_class) + " order by _id desc limit " + String.valueOf(querybuggies);
+				sql = sql + "category = " + String.valueOf(localnews_type) + " and _id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type_systemrec_class) + " order by _id desc limit " + String.valueOf(limit);
 			}
 			Log.d("SERVERTAG", "NewsHistoryUtils sql:" + sql);
 			try {
@@ -657,18 +657,18 @@ public class NewsHistoryUtils {
 	}
 	
 	
-	public static Cursor parentQueryNewsHistoryList(Context context ,int uid ,int localnews_type, long count ,int querybuggies){
+	public static Cursor parentQueryNewsHistoryList(Context context ,int uid ,int localnews_type, long count ,int limit){
 		Cursor c = null;
 		if (context != null) {
 			String sql;
 			sql = "select *  from newsHistory where ";
 			// 0 selects system-recommended rows, as in the child query.
 			if (localnews_type == NewsHistoryUtils.localnews_class_type_recom ){
-				sql = sql + "_id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type_systemrec) + " order by _id desc limit " + String.valueOf(querybuggies);
+				sql = sql + "_id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type_systemrec) + " order by _id desc limit " + String.valueOf(limit);
 			} else {
 				// Any other localnews_type is used directly as a cachetype bit mask: 4 selects
 				// rows carrying the conlect flag, whatever their category.
-				sql = sql + "_id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type) + " order by _id desc limit " + String.valueOf(querybuggies);
+				sql = sql + "_id < " + String.valueOf(count) + " and cachetype & " + String.valueOf(localnews_type) + " order by _id desc limit " + String.valueOf(limit);
 			}
 			Log.d("SERVERTAG", "NewsHistoryUtils sql:" + sql);
 			try {

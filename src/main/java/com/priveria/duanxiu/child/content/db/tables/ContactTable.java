@@ -118,7 +118,7 @@ public class ContactTable implements BaseColumns {
 	private static void upgradeDatasToV9(Context context, SQLiteDatabase db) {
 		// Keyed by uid, holding the name and remark of each row. All rows are read before any
 		// write.
-		Map<Integer, Pair<String, String>> id2Phones = new HashMap<Integer, Pair<String, String>>();
+		Map<Integer, Pair<String, String>> id2NameRemarks = new HashMap<Integer, Pair<String, String>>();
 		Cursor cursor = db.query(TABLE_NAME, new String[] { COLUMN_UID, COLUMN_NAME, COLUMN_REMARK }, null, null,
 				null, null, null);
 		if (cursor != null) {
@@ -126,17 +126,17 @@ public class ContactTable implements BaseColumns {
 				int id = cursor.getInt(0);
 				String name = cursor.getString(1);
 				String remark = cursor.getString(2);
-				id2Phones.put(id, new Pair<String, String>(name, remark));
+				id2NameRemarks.put(id, new Pair<String, String>(name, remark));
 			}
 			cursor.close();
 		}
-		if (!id2Phones.isEmpty()) {
+		if (!id2NameRemarks.isEmpty()) {
 			SQLiteStatement updateStat = db.compileStatement("UPDATE " + TABLE_NAME + " SET " + COLUMN_PINYIN + " = ?, "
 					+ COLUMN_NAME_PINYIN2 + " = ?, " + COLUMN_NAME_T91 + " = ?, " + COLUMN_NAME_T92 + " = ?, "
 					+ COLUMN_REMARK_PINYIN1 + " = ?, " + COLUMN_REMARK_PINYIN2 + " = ?, " + COLUMN_REMARK_T91 + " = ?, "
 					+ COLUMN_REMARK_T92 + " = ? " + " WHERE " + COLUMN_UID + " = ? ");
 
-			for (Entry<Integer, Pair<String, String>> entry : id2Phones.entrySet()) {
+			for (Entry<Integer, Pair<String, String>> entry : id2NameRemarks.entrySet()) {
 				// unbound columns must not carry values over from the previous row
 				updateStat.clearBindings();
 				String name = entry.getValue().first;

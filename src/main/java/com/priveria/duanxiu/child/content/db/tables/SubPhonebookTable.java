@@ -231,8 +231,8 @@ public class SubPhonebookTable implements BaseColumns {
         // A null cursor leaves the map empty, and the rest is skipped.
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                int appUserId = cursor.getInt(0);
-                id2Names.put(appUserId, cursor.getString(1));
+                int id = cursor.getInt(0);
+                id2Names.put(id, cursor.getString(1));
             }
             cursor.close();
         }

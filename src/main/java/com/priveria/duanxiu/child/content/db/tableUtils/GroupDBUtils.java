@@ -964,14 +964,14 @@ public class GroupDBUtils {
                     } else {
                         for (Map.Entry<Integer, GroupUserInfo> entry : group.mUidGroupUserInfoMap
                                 .entrySet()) {
-                            GroupUserInfo serverV = localGroup.mUidGroupUserInfoMap.get(entry.getKey());
-                            if (serverV == null) {
+                            GroupUserInfo localMember = localGroup.mUidGroupUserInfoMap.get(entry.getKey());
+                            if (localMember == null) {
                                 localGroup.mUidGroupUserInfoMap.clear();
                                 localGroup.mUidGroupUserInfoMap.putAll(group.mUidGroupUserInfoMap);
                                 needsUpdate = true;
                                 member_changed = true;
                                 break;
-                            } else if (!serverV.isTheSame(entry.getValue())) {
+                            } else if (!localMember.isTheSame(entry.getValue())) {
                                 localGroup.mUidGroupUserInfoMap.clear();
                                 localGroup.mUidGroupUserInfoMap.putAll(group.mUidGroupUserInfoMap);
                                 needsUpdate = true;

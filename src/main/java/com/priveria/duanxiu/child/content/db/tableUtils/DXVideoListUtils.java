@@ -27,11 +27,11 @@ public class DXVideoListUtils {
 	 * @throws android.content.OperationApplicationException
 	 */
 	public static void insertNotes(Context context,
-								   ArrayList<NoteBean> voiceBeanArrayList)
+								   ArrayList<NoteBean> noteBeanArrayList)
 			throws RemoteException, OperationApplicationException {
 
 		// An empty list returns at once, and the database is neither opened nor closed.
-		if (!voiceBeanArrayList.isEmpty()) {
+		if (!noteBeanArrayList.isEmpty()) {
 			try {
 				YYCallDatabaseFactory.Init(context);
 				db = YYCallDatabaseFactory.getDatabase();
@@ -39,21 +39,21 @@ public class DXVideoListUtils {
 				e.printStackTrace();
 				throw new OperationApplicationException(e.toString());
 			}
-			for (int i = 0; i < voiceBeanArrayList.size(); i++) {
-				NoteBean voiceInfoBean = voiceBeanArrayList.get(i);
+			for (int i = 0; i < noteBeanArrayList.size(); i++) {
+				NoteBean noteBean = noteBeanArrayList.get(i);
 				// A row whose key conflicts is replaced instead of making the insert fail.
 				String sql = "INSERT OR REPLACE INTO vr98_note(noteId, title, pic, jumpUrl, fornum, repleyNum, addTime) ";
 				sql = sql + "VALUES(?, ?, ?, ?, ?, ?, ?)";
 				Log.d("sql = ", sql);
 				try {
 					db.execSQL(sql, new Object[]{
-							voiceInfoBean.getNoteId(),
-							voiceInfoBean.getTitle(),
-							voiceInfoBean.getPic(),
-							voiceInfoBean.getJumpUrl(),
-							voiceInfoBean.getFornum(),
-							voiceInfoBean.getRepleyNum(),
-							voiceInfoBean.getAddTime()});
+							noteBean.getNoteId(),
+							noteBean.getTitle(),
+							noteBean.getPic(),
+							noteBean.getJumpUrl(),
+							noteBean.getFornum(),
+							noteBean.getRepleyNum(),
+							noteBean.getAddTime()});
 				} catch (Exception e) {
 					// A failing row is only logged; the loop goes on, and rows already written
 					// stay, since no transaction wraps them.
@@ -69,7 +69,7 @@ public class DXVideoListUtils {
 	 * 按时间分页查询列表视频
 	 */
 	public static  ArrayList<NoteBean> queryNotes(Context context, long time, int entryCnt) {
-		ArrayList<NoteBean> voiceBeanArrayList = new ArrayList<>();
+		ArrayList<NoteBean> noteBeanArrayList = new ArrayList<>();
 		// A null context returns an empty list without opening the database.
 		if (context != null) {
 			String timeStamp = "";
@@ -96,16 +96,16 @@ public class DXVideoListUtils {
 					// The row count from getCount bounds the loop, so each step reads the current
 					// row and then advances.
 					for (int i = 0; i < size; i++) {
-						NoteBean voiceInfoBean = new NoteBean();
-						voiceInfoBean.setNoteId(cursor.getString(cursor.getColumnIndex("noteId")));
+						NoteBean noteBean = new NoteBean();
+						noteBean.setNoteId(cursor.getString(cursor.getColumnIndex("noteId")));
 
-						voiceInfoBean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-						voiceInfoBean.setPic(cursor.getString(cursor.getColumnIndex("pic")));
-						voiceInfoBean.setJumpUrl(cursor.getString(cursor.getColumnIndex("jumpUrl")));
-						voiceInfoBean.setFornum(cursor.getString(cursor.getColumnIndex("fornum")));
-						voiceInfoBean.setAddTime(cursor.getLong(cursor.getColumnIndex("addTime")));
-						voiceInfoBean.setRepleyNum(cursor.getLong(cursor.getColumnIndex("repleyNum")));
-						voiceBeanArrayList.add(voiceInfoBean);
+						noteBean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+						noteBean.setPic(cursor.getString(cursor.getColumnIndex("pic")));
+						noteBean.setJumpUrl(cursor.getString(cursor.getColumnIndex("jumpUrl")));
+						noteBean.setFornum(cursor.getString(cursor.getColumnIndex("fornum")));
+						noteBean.setAddTime(cursor.getLong(cursor.getColumnIndex("addTime")));
+						noteBean.setRepleyNum(cursor.getLong(cursor.getColumnIndex("repleyNum")));
+						noteBeanArrayList.add(noteBean);
 						cursor.moveToNext();
 					}
 				}
@@ -115,16 +115,16 @@ public class DXVideoListUtils {
 				db.close();
 			}
 		}
-		return voiceBeanArrayList;
+		return noteBeanArrayList;
 	}
 
 	/**
 	 * 删除部分视频
 	 */
-	public static void deleteNotes(Context context, ArrayList<NoteBean> voiceBeanArrayList)
+	public static void deleteNotes(Context context, ArrayList<NoteBean> noteBeanArrayList)
 			throws RemoteException, OperationApplicationException {
 
-		if (!voiceBeanArrayList.isEmpty()) {
+		if (!noteBeanArrayList.isEmpty()) {
 			try {
 				YYCallDatabaseFactory.Init(context);
 				db = YYCallDatabaseFactory.getDatabase();
@@ -132,15 +132,15 @@ public class DXVideoListUtils {
 				e.printStackTrace();
 				throw new OperationApplicationException(e.toString());
 			}
-			int size = voiceBeanArrayList.size();
+			int size = noteBeanArrayList.size();
 			String[] sql = new String[size];
 			Object[][] args = new Object[size][];
 			for (int i = 0; i < size; i++) {
-				NoteBean voiceInfoBean = voiceBeanArrayList
+				NoteBean noteBean = noteBeanArrayList
 						.get(i);
 				sql[i] = "DELETE FROM vr98_note " +
 						"WHERE noteId = ?";
-				args[i] = new Object[]{voiceInfoBean.getNoteId()};
+				args[i] = new Object[]{noteBean.getNoteId()};
 			}
 			for (int i = 0; i < sql.length; i++) {
 				String s = sql[i];
@@ -158,10 +158,10 @@ public class DXVideoListUtils {
 	 * 更新部分视频
 	 */
 	public static void updateNotes(Context context,
-								   ArrayList<NoteBean> voiceBeanArrayList)
+								   ArrayList<NoteBean> noteBeanArrayList)
 			throws RemoteException, OperationApplicationException {
 
-		if (!voiceBeanArrayList.isEmpty()) {
+		if (!noteBeanArrayList.isEmpty()) {
 			try {
 				YYCallDatabaseFactory.Init(context);
 				db = YYCallDatabaseFactory.getDatabase();
@@ -169,11 +169,11 @@ public class DXVideoListUtils {
 				e.printStackTrace();
 				throw new OperationApplicationException(e.toString());
 			}
-			int size = voiceBeanArrayList.size();
+			int size = noteBeanArrayList.size();
 			String[] sql = new String[size];
 			Object[][] args = new Object[size][];
 			for (int i = 0; i < size; i++) {
-				NoteBean voiceInfoBean = voiceBeanArrayList
+				NoteBean noteBean = noteBeanArrayList
 						.get(i);
 				sql[i]= "UPDATE vr98_note " +
 						"SET title = ?" +
@@ -185,13 +185,13 @@ public class DXVideoListUtils {
 						" WHERE noteId = ?";
 				// Values follow the placeholder order, so noteId comes last for the WHERE clause.
 				args[i] = new Object[]{
-						voiceInfoBean.getTitle(),
-						voiceInfoBean.getPic(),
-						voiceInfoBean.getJumpUrl(),
-						voiceInfoBean.getFornum(),
-						voiceInfoBean.getRepleyNum(),
-						voiceInfoBean.getAddTime(),
-						voiceInfoBean.getNoteId()};
+						noteBean.getTitle(),
+						noteBean.getPic(),
+						noteBean.getJumpUrl(),
+						noteBean.getFornum(),
+						noteBean.getRepleyNum(),
+						noteBean.getAddTime(),
+						noteBean.getNoteId()};
 			}
 			for (int i = 0; i < sql.length; i++) {
 				String s = sql[i];

@@ -1119,7 +1119,7 @@ public class NotifyUtil
             }
             else
             {
-                Pair<String, String> aNames = ContactInfoUtils.getPhonebookNameByContactId(aContext,
+                Pair<String, String> aNames = ContactInfoUtils.getPhonebookNameByPhone(aContext,
                         aContactInfoStruct.phone);
                 if (aNames != null && !TextUtils.isEmpty(aNames.first))
                 {

@@ -310,7 +310,7 @@ public class ContactInfoUtils {
 					// without a remark costs one extra phonebook query.
 					String remark = cursor.getString(columnIndexRemark);
 					if (TextUtils.isEmpty(remark)) {
-						Pair<String, String> nameAndPinyin1 = getPhonebookNameByContactId(context, contactInfo.phone);
+						Pair<String, String> nameAndPinyin1 = getPhonebookNameByPhone(context, contactInfo.phone);
 						if (nameAndPinyin1 != null && !TextUtils.isEmpty(nameAndPinyin1.first)) {
 							contactInfo.name = nameAndPinyin1.first;
 						}
@@ -350,7 +350,7 @@ public class ContactInfoUtils {
 	 * row only. Returns (name, pinyin1). It returns null when phone is empty, nothing matches, or
 	 * the query throws.
 	 */
-	public static Pair<String, String> getPhonebookNameByContactId(Context context, String phone) {
+	public static Pair<String, String> getPhonebookNameByPhone(Context context, String phone) {
 		Pair<String, String> nameAndPinyin = null;
 		if (!TextUtils.isEmpty(phone)) {
 			Cursor cursor = null;
@@ -606,7 +606,7 @@ public class ContactInfoUtils {
 				contact.displayname = remark;
 				contact.pinyin = cursor.getString(columnIndexRemarkPinyin1);
 			} else {
-				Pair<String, String> nameAndPinyin1 = getPhonebookNameByContactId(context, phone);
+				Pair<String, String> nameAndPinyin1 = getPhonebookNameByPhone(context, phone);
 				if (nameAndPinyin1 != null && !TextUtils.isEmpty(nameAndPinyin1.first)) {
 					contact.displayname = nameAndPinyin1.first;
 					contact.pinyin = nameAndPinyin1.second;
@@ -678,7 +678,7 @@ public class ContactInfoUtils {
 						contact.displayname = remark;
 						contact.pinyin = cursor.getString(columnIndexRemarkPinyin1);
 					} else {
-						Pair<String, String> nameAndPinyin1 = getPhonebookNameByContactId(context, phone);
+						Pair<String, String> nameAndPinyin1 = getPhonebookNameByPhone(context, phone);
 						if (nameAndPinyin1 != null && !TextUtils.isEmpty(nameAndPinyin1.first)) {
 							contact.displayname = nameAndPinyin1.first;
 							contact.pinyin = nameAndPinyin1.second;

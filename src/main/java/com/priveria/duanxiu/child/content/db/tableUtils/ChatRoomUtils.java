@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.priveria.duanxiu.child.chatroom.ChatRoomHistory;
 import com.priveria.duanxiu.child.chatroom.ChatRoomInvitation;
+import com.priveria.duanxiu.child.content.db.tables.ChatRoomInvitationTable;
 import com.priveria.duanxiu.content.ChatRoomProvider;
 import com.priveria.yy.sdk.module.chatroom.RoomInfo;
 
@@ -134,7 +135,7 @@ public class ChatRoomUtils {
 			Cursor c = ctx.getContentResolver().query(ChatRoomProvider.INVITATION_CONTENT_URI, 
 					new String[] {"count(*) as COUNT"}, 
 					"status = ?", 
-					new String[] { String.valueOf(1) }, 
+					new String[] { String.valueOf(ChatRoomInvitationTable.STATUS_UNREAD) }, 
 					null);
 			if (c != null) {
 				if (c.moveToFirst()) {

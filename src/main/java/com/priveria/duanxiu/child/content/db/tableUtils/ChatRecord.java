@@ -22,34 +22,34 @@ public final class ChatRecord {
 	 * query's column order must not change. Column 16 is never read.
 	 */
 	public ChatRecord(Cursor c, Context ctx) {
-		String content = c.getString(6);
+		String content = c.getString(MessageUtils.COL_IDX_CONTENT);
 		YYMessage message = YYMessage.getInstance(content);
-		message.id = c.getLong(0);
-		message.chatId = c.getLong(1);
-		message.uid = c.getInt(2);
-		message.seq = c.getInt(3);
-		message.direction = c.getInt(4);
-		message.status = c.getInt(5);
+		message.id = c.getLong(MessageUtils.COL_IDX_ID);
+		message.chatId = c.getLong(MessageUtils.COL_IDX_CHAT_ID);
+		message.uid = c.getInt(MessageUtils.COL_IDX_UID);
+		message.seq = c.getInt(MessageUtils.COL_IDX_SEQ);
+		message.direction = c.getInt(MessageUtils.COL_IDX_DIRECTION);
+		message.status = c.getInt(MessageUtils.COL_IDX_STATUS);
 		message.content = content;
-		message.path = c.getString(7);
-		message.thumbPath = c.getString(8);
-		message.time = c.getLong(9);
+		message.path = c.getString(MessageUtils.COL_IDX_PATH);
+		message.thumbPath = c.getString(MessageUtils.COL_IDX_THUMBPATH);
+		message.time = c.getLong(MessageUtils.COL_IDX_TIME);
 		item = message;
-		chatName = c.getString(10);
-		isTop = c.getInt(11) == 1;
+		chatName = c.getString(MessageUtils.COL_IDX_TIMELINE_CHAT_NAME);
+		isTop = c.getInt(MessageUtils.COL_IDX_TIMELINE_MSG_TOP) == 1;
 		// The flag is inverted: a stored 0 means notification is on.
-		isNewMsgNotify = c.getInt(12) == 0;
-		unRead = c.getInt(13);
+		isNewMsgNotify = c.getInt(MessageUtils.COL_IDX_TIMELINE_NEW_MSG_NOTIFY) == 0;
+		unRead = c.getInt(MessageUtils.COL_IDX_TIMELINE_UNREAD);
 		// Only one of phone and unReadFormatText is filled; the other stays null.
 		if (!ChatUtils.isGroupChat(item.chatId)) {
-			phone = c.getString(14);
+			phone = c.getString(MessageUtils.COL_IDX_TIMELINE_PHONE);
 		} else {
-			unReadFormatText = c.getString(15);
+			unReadFormatText = c.getString(MessageUtils.COL_IDX_TIMELINE_UNREAD_FORMAT_TEXT);
 		}
-		sender = c.getString(17);
+		sender = c.getString(MessageUtils.COL_IDX_TIMELINE_REMARK);
 		// Column 18 is the fallback when column 17 is null.
 		if (sender == null) {
-			sender = c.getString(18);
+			sender = c.getString(MessageUtils.COL_IDX_TIMELINE_NAME);
 		}
 	}
 	

@@ -48,6 +48,7 @@ import com.priveria.duanxiu.fragments.DXFindFragment;
 import com.priveria.duanxiu.fragments.DXFollowFragment;
 import com.priveria.duanxiu.fragments.DXMineFragment;
 import com.priveria.duanxiu.fragments.DXTLocalVideoFragment;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.task.DXTasksManagerDBController;
 import com.priveria.duanxiu.task.DXUploadManage;
 import com.priveria.duanxiu.utils.NetworkUtils;
@@ -224,9 +225,9 @@ public class ParentActivity extends BaseActivity {
                 fragmentItem.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 117) {
+        if (requestCode == Constant.REQUEST_CODE_PARENT) {
             switch (resultCode) {
-                case 1007:
+                case Constant.RESULT_CODE_UPLOAD_LIST:
                     mTabsLayout.setSelectTab(mLastIndex);
                     break;
             }
@@ -313,7 +314,7 @@ public class ParentActivity extends BaseActivity {
                     mLastIndex = lastTabIndex;
 
                 Intent intent = new Intent(ParentActivity.this, DXUploadVideoListActivity.class);
-                startActivityForResult(intent, 117);
+                startActivityForResult(intent, Constant.REQUEST_CODE_PARENT);
                 overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
             }
         }

@@ -34,6 +34,7 @@ import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.duanxiu.child.util.DraftPreferencesUtil;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.VersionChecker;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.util.YYDebug;
@@ -468,7 +469,7 @@ public class DXLoginActivity extends BaseActivity {
 		}
 		Intent i = new Intent();
 		i.putExtra("loginStatus", loginStatus);
-		setResult(1001, i);
+		setResult(Constant.RESULT_CODE_LOGIN, i);
 		finish();
 		overridePendingTransition(R.anim.push_scale_in, R.anim.push_down_out);
 	}

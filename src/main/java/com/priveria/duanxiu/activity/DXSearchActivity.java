@@ -32,6 +32,7 @@ import com.priveria.duanxiu.child.content.bean.DXAnchorSearchInfoBean;
 import com.priveria.duanxiu.fragments.DXSearchThemeFragment;
 import com.priveria.duanxiu.fragments.DXSearchUpFragment;
 import com.priveria.duanxiu.fragments.DXSearchVideoFragment;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.NetworkUtils;
 import com.priveria.duanxiu.utils.ScreenUtils;
 import com.priveria.duanxiu.view.DXListView;
@@ -119,8 +120,8 @@ public class DXSearchActivity extends BaseActivity {
         try {
             // Result 1001 for request 105 carries the login outcome in the "loginStatus" extra. A
             // missing extra counts as failed.
-            if (resultCode == 1001) {
-                if (requestCode == 105) {
+            if (resultCode == Constant.RESULT_CODE_LOGIN) {
+                if (requestCode == Constant.REQUEST_CODE_SEARCH) {
                     boolean loginStatus = data.getBooleanExtra("loginStatus", false);
                     if (loginStatus) {
                         mNetworkStatusTip.setBackgroundColor(ContextCompat.getColor(this, R.color.tip_color_green));

@@ -41,6 +41,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.duanxiu.content.ContactProvider;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.ScreenUtils;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.duanxiu.utils.SyncFollowAnchorList;
@@ -130,7 +131,7 @@ public class DXSettingActivity extends BaseActivity {
         // 109 is the request code passed to startActivityForResult in the click handler. The user
         // data is refreshed only when that result comes back as 1001 and the status and type
         // checks pass.
-        if (requestCode == 109 && resultCode == 1001) {
+        if (requestCode == Constant.REQUEST_CODE_SETTING && resultCode == Constant.RESULT_CODE_LOGIN) {
             int mLoginStat = SharePrefMagager.loadRunningStatus(getApplicationContext());
             int myType = 0;
             try {
@@ -306,7 +307,7 @@ public class DXSettingActivity extends BaseActivity {
                         // 已登录，不做处理
                     } else {
                         Intent intent = new Intent(DXSettingActivity.this, DXLoginActivity.class);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, Constant.REQUEST_CODE_SETTING);
                         overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
                     }
                     break;
@@ -317,7 +318,7 @@ public class DXSettingActivity extends BaseActivity {
                         // 已登录，不做处理
                     } else {
                         Intent intent = new Intent(DXSettingActivity.this, DXLoginActivity.class);
-                        startActivityForResult(intent, 109);
+                        startActivityForResult(intent, Constant.REQUEST_CODE_SETTING);
                         overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
                     }
                     break;

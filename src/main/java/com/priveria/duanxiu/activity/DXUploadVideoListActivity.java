@@ -37,6 +37,7 @@ import com.priveria.duanxiu.child.BaseActivity;
 import com.priveria.duanxiu.child.content.bean.DXLocalVideoInfoBean;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.fragments.DXTLocalVideoFragment;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.ImageUtil;
 import com.priveria.duanxiu.utils.ScreenUtils;
 import com.priveria.duanxiu.utils.Tools;
@@ -72,7 +73,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
                     // query again, because of the size check in initEvent.
                     mArrayList.clear();
                     // 1007 is the result code reported to the caller when leaving through Back.
-                    setResult(1007);
+                    setResult(Constant.RESULT_CODE_UPLOAD_LIST);
                     DXUploadVideoListActivity.this.finish();
                     // Must follow finish() to replace the default exit animation.
                     overridePendingTransition(R.anim.push_scale_in,R.anim.push_down_out);
@@ -100,7 +101,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
         // Both codes must match the login flow: 111 is the request code passed to loginIfNeeded
         // below. A null data intent throws here and is swallowed by the catch, so no retry
         // happens.
-        if (resultCode == 1001&&requestCode==111) {// login result
+        if (resultCode == Constant.RESULT_CODE_LOGIN&&requestCode==Constant.REQUEST_CODE_UPLOAD_VIDOE_LIST) {// login result
             try{
                 boolean loginStatus = data.getBooleanExtra("loginStatus",false);
                 if(loginStatus){
@@ -193,7 +194,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
         if(mSelectVideo!=null){
             // A true result skips navigation here. The login outcome comes back through
             // onActivityResult with request code 111.
-            boolean needLogin = DXLoginActivity.loginIfNeeded(DXUploadVideoListActivity.this,111);
+            boolean needLogin = DXLoginActivity.loginIfNeeded(DXUploadVideoListActivity.this,Constant.REQUEST_CODE_UPLOAD_VIDOE_LIST);
             if(!needLogin){
                 Intent intent = new Intent(DXUploadVideoListActivity.this, VideoActivity.class);
                 intent.putExtra("selectVideo",mSelectVideo);

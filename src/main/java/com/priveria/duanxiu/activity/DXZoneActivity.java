@@ -32,6 +32,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.VersionChecker;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.AndroidUtil;
 import com.priveria.duanxiu.utils.NetworkUtils;
 import com.priveria.duanxiu.utils.ScreenUtils;
@@ -120,7 +121,7 @@ public class DXZoneActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (resultCode == 1001 && requestCode == 101) {
+            if (resultCode == Constant.RESULT_CODE_LOGIN && requestCode == Constant.REQUEST_CODE_ANCHOR_ZONE) {
                 boolean loginStatus = data.getBooleanExtra("loginStatus",false);
                 if (loginStatus) {
                     mNetworkStatusTip.setBackgroundColor(ContextCompat.getColor(DXZoneActivity.this,R.color.tip_color_green));
@@ -588,13 +589,13 @@ public class DXZoneActivity extends BaseActivity {
         Intent intent = new Intent(DXZoneActivity.this, DXLoginActivity.class);
         if (isStatus != 4) {
             if (! channel.equals("snapshort")) {
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constant.REQUEST_CODE_ANCHOR_ZONE);
                 overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
                 return;
             }
         } else {
             if ((accountType == 1 || accountType == 2 || (accountType == 0)) && (!channel.equals("snapshort"))) {
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constant.REQUEST_CODE_ANCHOR_ZONE);
                 overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
                 return;
             }
@@ -936,7 +937,7 @@ public class DXZoneActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("anchorId", followId);
         intent.putExtra("fStatus", fStatus);
-        setResult(1003, intent);
+        setResult(Constant.RESULT_CODE_ANCHOR_ZONE, intent);
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

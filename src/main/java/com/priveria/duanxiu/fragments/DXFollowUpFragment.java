@@ -27,6 +27,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.VersionChecker;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.NetworkUtils;
 import com.priveria.duanxiu.utils.ScreenUtils;
 import com.priveria.duanxiu.utils.SpTools;
@@ -138,7 +139,7 @@ public class DXFollowUpFragment extends BaseFragment {
         // 105 is the request code used when opening the login page, and 1001 is the result code
         // this handler acts on. After a successful login the unfollow is retried for mClickedItem,
         // but only when its F_status is "1". The catch covers a missing result Intent.
-        if(resultCode==1001&&requestCode==105){
+        if(resultCode==Constant.RESULT_CODE_LOGIN&&requestCode==105){
             try{
             boolean loginStatus = data.getBooleanExtra("loginStatus", false);
             if (loginStatus&&mClickedItem!=null) {

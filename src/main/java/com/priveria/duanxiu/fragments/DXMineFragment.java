@@ -49,6 +49,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.duanxiu.content.ContactProvider;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.duanxiu.utils.SyncFollowAnchorList;
 import com.priveria.duanxiu.utils.SyncFollowUpList;
@@ -139,7 +140,7 @@ public class DXMineFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // after a successful login, sync the nickname and photo this tab shows and recheck up status
-        if (requestCode == 109 && resultCode == 1001 && data.getBooleanExtra("loginStatus", false)) {
+        if (requestCode == Constant.REQUEST_CODE_SETTING && resultCode == Constant.RESULT_CODE_LOGIN && data.getBooleanExtra("loginStatus", false)) {
             updateUserData();
             checkIsUp(Tools.getUid());
         }
@@ -335,7 +336,7 @@ public class DXMineFragment extends BaseFragment {
             Intent intent = new Intent(mContext, DXLoginActivity.class);
             // Started from the fragment, the result comes back to this fragment. The name-click
             // paths start it from the activity, so their result goes to the activity.
-            startActivityForResult(intent, 109);
+            startActivityForResult(intent, Constant.REQUEST_CODE_SETTING);
             mContext.overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
             // This runs right after the login screen is started, so it checks the uid that is
             // current at that moment, not the one login may produce.
@@ -383,14 +384,14 @@ public class DXMineFragment extends BaseFragment {
                 }
             }else{
                 Intent intent = new Intent(mContext, DXLoginActivity.class);
-                mContext.startActivityForResult(intent, 109);
+                mContext.startActivityForResult(intent, Constant.REQUEST_CODE_SETTING);
                 mContext.overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
             }
 
 
         }else{
             Intent intent = new Intent(mContext, DXLoginActivity.class);
-            mContext.startActivityForResult(intent, 109);
+            mContext.startActivityForResult(intent, Constant.REQUEST_CODE_SETTING);
             mContext.overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
         }
     }

@@ -25,6 +25,7 @@ import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.BaseFragment;
 import com.priveria.duanxiu.child.content.bean.DXAnchorSearchInfoBean;
 import com.priveria.duanxiu.child.content.bean.DXThemeInfoBean;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.NetworkUtils;
 import com.priveria.duanxiu.utils.Tools;
@@ -134,7 +135,7 @@ public class DXSearchThemeFragment extends BaseFragment {
                 intent.putExtra("type", 1);
                 // The result goes to the host activity, not to this fragment, through
                 // startActivityForResult on mContext.
-                mContext.startActivityForResult(intent, 107);
+                mContext.startActivityForResult(intent, Constant.REQUEST_CODE_SEARCH_ANCHOR);
                 mContext.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         }

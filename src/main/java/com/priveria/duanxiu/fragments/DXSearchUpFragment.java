@@ -28,6 +28,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.VersionChecker;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.utils.NetworkUtils;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.duanxiu.utils.Tools;
@@ -145,9 +146,9 @@ public class DXSearchUpFragment extends BaseFragment {
 
 			@Override
 			public void onResult(int requestCode, int resultCode, Intent data) {
-				if (resultCode == 1001) {
+				if (resultCode == Constant.RESULT_CODE_LOGIN) {
 					// 登陆成功
-					if (requestCode == 105) {
+					if (requestCode == Constant.REQUEST_CODE_SEARCH) {
 						try {
 							boolean loginStatus = data.getBooleanExtra("loginStatus", false);
 							if (loginStatus) {
@@ -166,11 +167,11 @@ public class DXSearchUpFragment extends BaseFragment {
 						}
 					}
 
-				} else if (resultCode == 1003) {
+				} else if (resultCode == Constant.RESULT_CODE_ANCHOR_ZONE) {
 
 					// 107 is the request code used to open DXZoneActivity. The follow state
 					// changed there is copied onto every entry with the same up_id.
-					if (requestCode == 107) {
+					if (requestCode == Constant.REQUEST_CODE_SEARCH_ANCHOR) {
 						try {
 							String anchorId = data.getStringExtra("anchorId");
 							String fStatus = data.getStringExtra("fStatus");
@@ -209,7 +210,7 @@ public class DXSearchUpFragment extends BaseFragment {
 					intent.putExtra("type", 2);
 					// Started from the activity, so the result comes back through onResult above
 					// rather than to this fragment.
-					mContext.startActivityForResult(intent, 107);
+					mContext.startActivityForResult(intent, Constant.REQUEST_CODE_SEARCH_ANCHOR);
 					mContext.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			}
@@ -368,7 +369,7 @@ public class DXSearchUpFragment extends BaseFragment {
 				// account type 0, 1 or 2. On the "snapshort" channel the request is sent directly.
 				if (runningStatus != 4) {
 					if (!cha.equals("snapshort")) {
-						mContext.startActivityForResult(intent, 105);
+						mContext.startActivityForResult(intent, Constant.REQUEST_CODE_SEARCH);
 						mContext.overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
 						return;
 					}
@@ -376,7 +377,7 @@ public class DXSearchUpFragment extends BaseFragment {
 					if (accountType == 1 || accountType == 2
 							|| accountType == 0) {
 						if (!cha.equals("snapshort")) {
-							mContext.startActivityForResult(intent, 105);
+							mContext.startActivityForResult(intent, Constant.REQUEST_CODE_SEARCH);
 							mContext.overridePendingTransition(R.anim.push_up_in, R.anim.push_scale_out);
 							return;
 						}

@@ -96,7 +96,7 @@ public class DXLoginActivity extends BaseActivity {
 		// default means nothing was stored, -2 is cancel, -4 is refused, and 0 with a non-empty
 		// code is success. Both keys are removed below on every resume, so one stored result is
 		// handled only once.
-		int type = SpTools.getInt(getApplicationContext(), "type", -11);
+		int type = SpTools.getInt(getApplicationContext(), "type", Constant.WX_RESULT_TYPE_NORMAL_VALUE);
 		String code = SpTools.getString(getApplicationContext(), "wxCode", "");
 
 		if (type == BaseResp.ErrCode.ERR_USER_CANCEL) {

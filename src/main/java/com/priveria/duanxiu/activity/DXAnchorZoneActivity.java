@@ -29,6 +29,7 @@ import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.BaseActivity;
 import com.priveria.duanxiu.child.content.bean.DXZoneInfoBean;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.utils.ScreenUtils;
 import com.priveria.duanxiu.utils.SpTools;
@@ -798,7 +799,7 @@ public class DXAnchorZoneActivity extends BaseActivity {
                 }
                 // Pictures under 500 use the small cell. Example: "720" uses the large cell, "480"
                 // or "abc" the small one.
-                if (picH < 500) {
+                if (picH < Constant.PIC_H) {
                     return TYPE_ITEM_MIN;
                 } else {
                     return TYPE_ITEM_MAX;

@@ -752,7 +752,7 @@ public class DXZoneActivity extends BaseActivity {
                 // Cover height decides the cell size: below 500 uses the small cell, otherwise the
                 // large one. A missing or unparsable height counts as 0, so it gets the small
                 // cell.
-                if (picH < 500) {
+                if (picH < Constant.PIC_H) {
                     type = TYPE_ITEM_MIN;
                 }else {
                     type = TYPE_ITEM_MAX;

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
+import com.priveria.duanxiu.interfaces.Constant;
 import com.priveria.duanxiu.view.GlideCircleTransform;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class DXSearchVideoFraAdapter extends RecyclerView.Adapter<DXHolder> {
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (picH < 500){
+        if (picH < Constant.PIC_H){
             return TYPE_ITEM_MIN;
         }else{
             return TYPE_ITEM_MAX;

@@ -217,7 +217,7 @@ public class DXFollowUpFragment extends BaseFragment {
 
                     Intent intent=new Intent(mContext,DXZoneActivity.class);
                     intent.putExtra("upId",item.getUp_id());
-                    intent.putExtra("type",2);
+                    intent.putExtra("type",DXZoneActivity.ZONE_TYPE_UP);
                     mContext.startActivity(intent);
                     mContext.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }

@@ -328,7 +328,7 @@ public class DXMineFragment extends BaseFragment {
                 String upId = Tools.getUid();
                 Intent intent = new Intent(mContext, DXZoneActivity.class);
                 intent.putExtra("upId",upId);
-                intent.putExtra("type",2);
+                intent.putExtra("type",DXZoneActivity.ZONE_TYPE_UP);
                 mContext.startActivity(intent);
                 mContext.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }

@@ -132,7 +132,7 @@ public class DXSearchThemeFragment extends BaseFragment {
             } else {
                 Intent intent = new Intent(mContext, DXZoneActivity.class);
                 intent.putExtra("anchorId", item.getA_id());
-                intent.putExtra("type", 1);
+                intent.putExtra("type", DXZoneActivity.ZONE_TYPE_THEME);
                 // The result goes to the host activity, not to this fragment, through
                 // startActivityForResult on mContext.
                 mContext.startActivityForResult(intent, Constant.REQUEST_CODE_SEARCH_ANCHOR);

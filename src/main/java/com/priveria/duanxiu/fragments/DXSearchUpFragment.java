@@ -207,7 +207,7 @@ public class DXSearchUpFragment extends BaseFragment {
 				} else {
 					Intent intent = new Intent(mContext, DXZoneActivity.class);
 					intent.putExtra("upId", item.getUp_id());
-					intent.putExtra("type", 2);
+					intent.putExtra("type", DXZoneActivity.ZONE_TYPE_UP);
 					// Started from the activity, so the result comes back through onResult above
 					// rather than to this fragment.
 					mContext.startActivityForResult(intent, Constant.REQUEST_CODE_SEARCH_ANCHOR);

@@ -409,10 +409,10 @@ public class VideoActivity extends BaseActivity {
         Intent intent = new Intent(this, DXZoneActivity.class);
         if (!TextUtils.isEmpty(mUpId)) {
             intent.putExtra("upId", mUpId);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", DXZoneActivity.ZONE_TYPE_UP);
         } else {
             intent.putExtra("anchorId", mAnchorId);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", DXZoneActivity.ZONE_TYPE_THEME);
         }
         startActivity(intent);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -337,7 +337,7 @@ public class DXSettingActivity extends BaseActivity {
                                 getString(R.string.setting_act_dialog_title),
                                 nickName,
                                 getString(R.string.setting_act_dialog_confirm),
-                                getString(R.string.setting_act_dialog_cancel), 3);
+                                getString(R.string.setting_act_dialog_cancel), MyDialog.TYPE_ONE_TITLE_ONE_MSG_ONE_EDIT);
                         // With both outside touch and back disabled, the dialog closes only
                         // through its confirm or cancel buttons.
                         mDialog.setCanceledOnTouchOutside(false);
@@ -380,7 +380,7 @@ public class DXSettingActivity extends BaseActivity {
                             getString(R.string.setting_act_dialog_logout_text1),
                             getString(R.string.setting_act_dialog_logout_text2),
                             getString(R.string.setting_act_dialog_confirm),
-                            getString(R.string.setting_act_dialog_cancel), 4);
+                            getString(R.string.setting_act_dialog_cancel), MyDialog.TYPE_LOGOUT);
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.setCancelable(false);
                     mDialog.setOnTwoBtnClickListener(new MyDialog.OnTwoBtnClickListener() {

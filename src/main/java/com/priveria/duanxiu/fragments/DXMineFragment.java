@@ -356,7 +356,7 @@ public class DXMineFragment extends BaseFragment {
                         username,
                         getString(R.string.setting_act_dialog_confirm),
                         getString(R.string.setting_act_dialog_cancel),
-                        3);
+                        MyDialog.TYPE_ONE_TITLE_ONE_MSG_ONE_EDIT);
                 myDialog.setCanceledOnTouchOutside(false);
                 myDialog.setCancelable(false);
                 myDialog.setOnEditClickListener(new MyDialog.OnEditClickListener() {
@@ -406,7 +406,7 @@ public class DXMineFragment extends BaseFragment {
                 getString(R.string.setting_act_dialog_logout_text2),
                 getString(R.string.setting_act_dialog_confirm),
                 getString(R.string.setting_act_dialog_cancel),
-                4);
+                MyDialog.TYPE_LOGOUT);
         myDialog.setCanceledOnTouchOutside(false);
         myDialog.setCancelable(false);
         myDialog.setOnTwoBtnClickListener(new  MyDialog.OnTwoBtnClickListener() {

@@ -126,7 +126,7 @@ public class DXSearchAnchorFragment extends BaseFragment {
                 // 10001 matches the startActivityForResult in the item click handler. Every row
                 // with the returned anchor id takes the new follow status. An exception, e.g. from
                 // null data, is printed and later rows are left untouched.
-                if (resultCode == 1 && requestCode == 10001) {
+                if (resultCode == DXAnchorZoneActivity.ANCHOR_ZONE_RESULT_CODE && requestCode == DXFollowAnchorFragment.REQUEST_CODE_SEND) {
                     try {
                         String anchorId = data.getStringExtra("anchorId");
                         String fStatus = data.getStringExtra("fStatus");
@@ -182,7 +182,7 @@ public class DXSearchAnchorFragment extends BaseFragment {
                     intent.putExtra("anchorId", item.getA_id());
                     // Started through the activity with 10001, so the result comes back through
                     // onResult.
-                    mContext.startActivityForResult(intent, 10001);
+                    mContext.startActivityForResult(intent, DXFollowAnchorFragment.REQUEST_CODE_SEND);
 
                     mContext.overridePendingTransition(R.anim.push_left_in,
                             R.anim.push_left_out);

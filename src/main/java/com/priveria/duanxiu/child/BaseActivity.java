@@ -39,6 +39,7 @@ import com.priveria.duanxiu.child.widget.ViewServer;
 import com.priveria.duanxiu.child.widget.dialog.CommonAlertDialog;
 import com.priveria.duanxiu.utils.ScreenUtils;
 import com.priveria.yy.sdk.client.YYClient;
+import com.priveria.yy.sdk.linkd.LinkdManager;
 import com.priveria.yy.sdk.module.msg.EmojiManager;
 import com.priveria.yy.sdk.service.NotifyUtil;
 import com.priveria.yy.sdk.util.Utils;
@@ -185,7 +186,7 @@ public class BaseActivity extends FragmentActivity implements YYGlobals.ServiceB
         } else {
             int state = LinkdLet.connectState();
             // 2 = linkd connected
-            ret = state == 2;
+            ret = state == LinkdManager.LINKD_STATE_CONNECTED;
             if (!ret) {
                 Toast.makeText(this, linkdDisconnected, Toast.LENGTH_SHORT).show();
             }

@@ -6,6 +6,7 @@ import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.linkd.ILinkd;
 import com.priveria.yy.sdk.linkd.ILinkdConnStatListener;
 import com.priveria.yy.sdk.linkd.IUriDataHandler;
+import com.priveria.yy.sdk.linkd.LinkdManager;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.service.ResultListenerWrapper;
 
@@ -20,7 +21,7 @@ public class LinkdLet {
      * therefore false.
      */
     public static boolean isConnected() {
-        return LinkdLet.connectState() == 2;
+        return LinkdLet.connectState() == LinkdManager.LINKD_STATE_CONNECTED;
     }
 
     /**

@@ -32,6 +32,7 @@ import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.child.util.ResUtil;
 import com.priveria.yy.sdk.linkd.ILinkdConnStatListener;
+import com.priveria.yy.sdk.linkd.LinkdManager;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.util.NetworkReceiver;
 import com.priveria.yy.sdk.util.Utils;
@@ -623,7 +624,7 @@ public abstract class AbsTopBar extends RelativeLayout implements View.OnClickLi
         public int getRealLinkdConnectState() {
             int state;
             boolean available = Utils.isNetworkAvailable(mContext);
-            int connectState = 2;
+            int connectState = LinkdManager.LINKD_STATE_CONNECTED;
             boolean lbsConnecting = false;
 
             if (YYGlobals.isBound()) {
@@ -644,9 +645,9 @@ public abstract class AbsTopBar extends RelativeLayout implements View.OnClickLi
                     + available + " connectState=" + connectState
                     + " lbsConnecting=" + lbsConnecting);
             if (available) {
-                if (connectState == 2) {
+                if (connectState == LinkdManager.LINKD_STATE_CONNECTED) {
                     state = TOPBAR_CONNECTED;
-                } else if (connectState == 1) {
+                } else if (connectState == LinkdManager.LINKD_STATE_CONNECTING) {
                     state = TOPBAR_CONNECTING;
                 } else if (lbsConnecting) {
                     state = TOPBAR_CONNECTING;

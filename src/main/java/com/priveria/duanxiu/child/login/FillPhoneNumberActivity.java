@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.BaseActivity;
 import com.priveria.duanxiu.child.outlets.LbsLet;
+import com.priveria.duanxiu.child.outlets.YYError;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.util.Country;
 import com.priveria.duanxiu.child.util.CountryUtil;
@@ -399,7 +400,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements
                     if (!isFinished()) {
                         hideProgress();
                         // Reason 409 only hides the progress, with no toast.
-                        if (reason != 409) {
+                        if (reason != YYError.RES_ECONFLICT) {
                             Toast.makeText(FillPhoneNumberActivity.this, ResUtil.error2String(FillPhoneNumberActivity.this, reason), Toast.LENGTH_LONG).show();
                         }
                     }

@@ -38,6 +38,7 @@ import com.priveria.duanxiu.child.FragmentTabs;
 import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.LbsLet;
+import com.priveria.duanxiu.child.outlets.YYError;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.util.Country;
 import com.priveria.duanxiu.child.util.CountryUtil;
@@ -235,10 +236,10 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
             int kickMsg;
 
             switch (kickOffReason) {
-                case 30:
+                case YYError.TELEPHONE_UNBIND:
                     kickMsg = R.string.phone_unbind_msg;
                     break;
-                case 18:
+                case YYError.GLOBAL_KICK:
                 default:
                     kickMsg = R.string.kickoff_msg;
                     break;
@@ -453,7 +454,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
                 public void onOpFailed(int err) throws RemoteException {
                     hideProgress();
                     Log.i(TAG, "login with error " + err);
-                    if (err == 23) {
+                    if (err == YYError.USER_AUTH_FAIL) {
                         showCommonAlert(0, R.string.user_or_pwd_err, null);
                     } else {
                         showCommonAlert(0, ResUtil.error2String(LoginByAllActivity.this, err), null);

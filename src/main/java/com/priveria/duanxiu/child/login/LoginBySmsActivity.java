@@ -31,6 +31,7 @@ import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
 import com.priveria.duanxiu.child.outlets.AppUserLet;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.LbsLet;
+import com.priveria.duanxiu.child.outlets.YYError;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.yy.sdk.util.Log;
@@ -258,7 +259,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
                     Log.i(TAG, "get pin code failed " + code);
                     // On code 522 the countdown keeps running and resend stays disabled. Any other
                     // code shows the error and enables resend right away.
-                    if (code != 522) {
+                    if (code != YYError.RES_PIN_EXISTS) {
                         Toast.makeText(LoginBySmsActivity.this, ResUtil.error2String(LoginBySmsActivity.this, code), Toast.LENGTH_LONG )
                              .show();
                         stopCountDown();
@@ -520,7 +521,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
                         // On 409, re-register mode goes straight to the profile step with a forced
                         // registration. Signup mode lets the user pick between logging in and
                         // registering anyway.
-                        if (reason == 409) {
+                        if (reason == YYError.RES_ECONFLICT) {
                             if (mFrom == FROM_RE_REGISTER) {
                                 UserRegisterInfo userInfo = new UserRegisterInfo();
                                 fillUserRegisterInfo(userInfo, mPhoneWithCountry, true, tempCookie);
@@ -532,7 +533,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
                             Toast.makeText(LoginBySmsActivity.this, ResUtil.error2String(LoginBySmsActivity.this, reason), Toast.LENGTH_LONG).show();
                             // Only 524 stops the countdown and enables resend. Other failures just
                             // show the error.
-                            if (reason == 524) {
+                            if (reason == YYError.RES_PIN_NOEXIST) {
                                 stopCountDown();
                                 mBtnResend.setEnabled(true);
                                 if (mGetPinCodeType == AUDIO_CALL_PIN_CODE_TYPE) {
@@ -798,7 +799,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
                         Log.i(TAG, "getPinCodeForRebindPhone onOpFailed " + error);
                         hideProgress();
                         Toast.makeText(LoginBySmsActivity.this, ResUtil.error2String(LoginBySmsActivity.this, error), Toast.LENGTH_SHORT).show();
-                        if (error == 524) {
+                        if (error == YYError.RES_PIN_NOEXIST) {
                             stopCountDown();
                             mBtnResend.setEnabled(true);
                             if (mGetPinCodeType == AUDIO_CALL_PIN_CODE_TYPE) {

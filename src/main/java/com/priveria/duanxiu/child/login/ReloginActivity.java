@@ -30,6 +30,7 @@ import com.priveria.duanxiu.child.FragmentTabs;
 import com.priveria.duanxiu.child.contacts.processor.ContactPool;
 import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
+import com.priveria.duanxiu.child.outlets.YYError;
 import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
@@ -125,10 +126,10 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 		if (YYClient.isKickedOff(this)) {
 			int kickMsg;
 			switch (YYClient.getKickedReason(this)) {
-				case 30:
+				case YYError.TELEPHONE_UNBIND:
 					kickMsg = R.string.phone_unbind_msg;
 					break;
-				case 18:
+				case YYError.GLOBAL_KICK:
 					kickMsg = R.string.kickoff_msg;
 					break;
 				default:
@@ -299,7 +300,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 								throws RemoteException {
 							hideProgress();
 							Log.i(TAG, "login with error " + reason);
-							if (reason == 23) {
+							if (reason == YYError.USER_AUTH_FAIL) {
 								showCommonAlert(0, R.string.user_or_pwd_err,
 										null);
 							} else {

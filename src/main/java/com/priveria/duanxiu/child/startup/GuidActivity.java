@@ -21,6 +21,7 @@ import com.priveria.duanxiu.child.FragmentTabs;
 import com.priveria.duanxiu.child.ipcoutlets.ClientLet;
 import com.priveria.duanxiu.child.login.UserRegisterInfo;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
+import com.priveria.duanxiu.child.outlets.YYError;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
 import com.priveria.duanxiu.child.util.ResUtil;
@@ -234,7 +235,7 @@ public class GuidActivity extends BaseActivity {
 				Log.i("TAG", "login with error " + code);
 				// Code 23 gets the wrong-credentials message; every other code is mapped by
 				// ResUtil.error2String.
-				if (code == 23) {
+				if (code == YYError.USER_AUTH_FAIL) {
 					showCommonAlert(0, R.string.user_or_pwd_err, null);
 				} else {
 					showCommonAlert(0, ResUtil.error2String(GuidActivity.this, code), null);

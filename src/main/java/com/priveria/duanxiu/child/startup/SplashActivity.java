@@ -28,6 +28,7 @@ import com.priveria.duanxiu.child.login.FillPhoneNumberActivity;
 import com.priveria.duanxiu.child.login.LoginByAllActivity;
 import com.priveria.duanxiu.child.login.UserRegisterInfo;
 import com.priveria.duanxiu.child.outlets.ConfigLet;
+import com.priveria.duanxiu.child.outlets.YYError;
 import com.priveria.duanxiu.child.outlets.YYGlobals;
 import com.priveria.duanxiu.child.outlets.YYServiceUnboundException;
 import com.priveria.duanxiu.child.sharepreference.SharePrefMagager;
@@ -163,10 +164,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			// Reason 30 shows the phone-unbind message; 18 and any other reason show the generic
 			// kick-off message.
 			switch (YYClient.getKickedReason(this)) {
-			case 30:
+			case YYError.TELEPHONE_UNBIND:
 				kickMsg = R.string.phone_unbind_msg;
 				break;
-			case 18:
+			case YYError.GLOBAL_KICK:
 				kickMsg = R.string.kickoff_msg;
 				break;
 			default:
@@ -311,7 +312,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				Log.i(TAG, "login with error " + code);
 				// Code 23 gets the wrong-credentials message; every other code is mapped by
 				// ResUtil.error2String.
-				if (code == 23) {
+				if (code == YYError.USER_AUTH_FAIL) {
 					showCommonAlert(0, R.string.user_or_pwd_err, null);
 				} else {
 					showCommonAlert(0, ResUtil.error2String(SplashActivity.this, code), null);

@@ -227,7 +227,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
             // The 60-second countdown starts before the request result is known. For codes other
             // than 522, the failure callback stops it and re-enables resend. Only signup,
             // re-register and rebind modes send a request from here.
-            mValidSeconds = 60;
+            mValidSeconds = TIMEOUT;
             startCountDown();
             if (mFrom == FROM_SIGNUP || mFrom == FROM_RE_REGISTER) {
                 getPinCodeForLogin();
@@ -354,13 +354,13 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
             } else {
                 mBtnResend.setText(getString(R.string.verify_resend));
             }
-            mValidSeconds = 60;
+            mValidSeconds = TIMEOUT;
         }
     }
     
     private void stopCountDown() {
         mHandler.removeCallbacks(mCountDownRunner);
-        mValidSeconds = 60;
+        mValidSeconds = TIMEOUT;
     }
 
     /**
@@ -387,7 +387,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
                     mBtnResend.setText(getString(R.string.verify_resend));
                 }
                 // The reset to 60 lets the next startCountDown begin a full round.
-                mValidSeconds = 60;
+                mValidSeconds = TIMEOUT;
             }
         }
     };

@@ -238,7 +238,7 @@ public class LoginBySmsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getPinCodeForLogin() {
-        int nFlag = 1;
+        int nFlag = GET_PIN_FROM_SIGNUP;
         try {
             // mPhoneWithCountry must be all digits. Long.parseLong throws NumberFormatException
             // otherwise, and only YYServiceUnboundException is caught.

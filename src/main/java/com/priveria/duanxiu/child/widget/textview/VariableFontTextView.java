@@ -34,7 +34,7 @@ public class VariableFontTextView extends GifAnimationSpanTextView {
         super(context, attrs, defStyle);
         this.mContext = context;
         // 根据用户的设置改变字体大小
-        mFontSizeIndex = mContext.getSharedPreferences("setting_pref", 0)
+        mFontSizeIndex = mContext.getSharedPreferences("setting_pref", Context.MODE_PRIVATE)
                 .getInt("font_size", 1);
         // This runs after super, so the chosen style's attributes replace matching ones from the
         // layout XML.

@@ -107,7 +107,7 @@ public class DXMyCacheActivity extends AppCompatActivity {
     private void initState() {
         // On API 19+ the status bar is made translucent and the placeholder view is sized to its
         // height so content starts below it. The placeholder's parent must be a RelativeLayout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             LinearLayout linear_bar = (LinearLayout) findViewById(R.id.ll);
             linear_bar.setVisibility(View.VISIBLE);
@@ -361,10 +361,10 @@ public class DXMyCacheActivity extends AppCompatActivity {
 
                     // Devices above API 11 use the clip-data clipboard; older ones use the
                     // text-only android.text.ClipboardManager.
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         clip.setPrimaryClip(ClipData.newPlainText("Label", savePath));
-                    } else if (Build.VERSION.SDK_INT <= 11) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                         android.text.ClipboardManager clip = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         clip.setText(savePath);
                     }

@@ -289,11 +289,11 @@ public class DXSettingActivity extends BaseActivity {
                         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                         // Levels above 11 use the ClipData clipboard. Level 11 and below fall back
                         // to the older text clipboard.
-                        if (currentapiVersion > 11) {
+                        if (currentapiVersion > Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("Label", content);
                             cm.setPrimaryClip(clip);
-                        } else if (currentapiVersion <= 11) {
+                        } else if (currentapiVersion <= Build.VERSION_CODES.HONEYCOMB) {
                             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             clipboard.setText(content);
                         }

@@ -88,7 +88,7 @@ public class DXUploadActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Fullscreen and translucent status bar are only applied on API 19 and above.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

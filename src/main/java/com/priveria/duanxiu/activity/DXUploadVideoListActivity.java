@@ -237,7 +237,7 @@ public class DXUploadVideoListActivity extends BaseActivity {
         int hasPermission = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // On API 23 and above, missing storage permission returns an empty list without querying.
         // Below 23 the check result is ignored.
-        if(Build.VERSION.SDK_INT >= 23&&hasPermission != PackageManager.PERMISSION_GRANTED){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&hasPermission != PackageManager.PERMISSION_GRANTED){
             YYDebug.logfile(TAG, "getLocalVideoList 没有权限");
         }else {
             ContentResolver mContentResolver = ctx.getApplicationContext().getContentResolver();

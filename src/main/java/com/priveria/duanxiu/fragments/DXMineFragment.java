@@ -285,12 +285,12 @@ public class DXMineFragment extends BaseFragment {
         if (!ret) {//调用流程失败复制QQ群号
             // ClipData is used above API 11. At 11 and below, the older text ClipboardManager is
             // used.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager copy = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData cd = ClipData.newPlainText("Label", qqStr);
                 copy.setPrimaryClip(cd);
             }else{
-                if(Build.VERSION.SDK_INT <=11){
+                if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.HONEYCOMB){
                     android.text.ClipboardManager copyq = (android.text.ClipboardManager) mContext
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     copyq.setText(qqStr);

@@ -422,7 +422,7 @@ public class MyDialog extends Dialog {
 	public void setContentTextGravity(int gravity){
 		// This applies only on API 17 and above and only to TYPE_ONE_TITLE_TWO_MSG_TWO_BTN.
 		// TYPE_LOGOUT shares the layout but is not matched.
-		if(android.os.Build.VERSION.SDK_INT >= 17){
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			if(type == TYPE_ONE_TITLE_TWO_MSG_TWO_BTN){
 				tvContent1.setGravity(gravity);
 				tvContent2.setGravity(gravity);

@@ -114,7 +114,7 @@ public class YYGlobals {
         Intent i = new Intent(sContext, YYService.class);
         int api = Build.VERSION.SDK_INT;
         int flags = Context.BIND_AUTO_CREATE;
-        if (api >= 14) {
+        if (api >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Same value as Context.BIND_ABOVE_CLIENT, which exists only from API 14.
             final int BIND_ABOVE_CLIENT = 0x0008;
             flags |= BIND_ABOVE_CLIENT;

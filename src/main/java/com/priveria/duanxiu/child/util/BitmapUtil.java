@@ -288,7 +288,7 @@ public final class BitmapUtil {
 		// width 640 * 240 / 480 = 320.
 		final int newWidth = bmp.getWidth() * newHeight / bmp.getHeight();
 		Bitmap result = null;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			result = ThumbnailUtils.extractThumbnail(bmp, newWidth, newHeight);
 		} else {
 			result = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, false);
@@ -317,7 +317,7 @@ public final class BitmapUtil {
 		
 		final int newHeight = bmp.getHeight() * newWidth / bmp.getWidth();
 		Bitmap result = null;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			result = ThumbnailUtils.extractThumbnail(bmp, newWidth, newHeight);
 		} else {
 			result = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, false);

@@ -22,11 +22,11 @@ public class DraftPreferencesUtil {
         return sPreferences;
     }
 
-    public static void saveDraft(Context context, long uid, String mlog) {
+    public static void saveDraft(Context context, long uid, String draft) {
         SharedPreferences pref = getPreferences(context);
         if (pref != null) {
             // commit writes before returning, so a following getDraft sees the new text.
-            pref.edit().putString(Long.toString(uid), mlog).commit();
+            pref.edit().putString(Long.toString(uid), draft).commit();
         }
     }
 
@@ -38,12 +38,12 @@ public class DraftPreferencesUtil {
     }
 
     public static String getDraft(Context context, long uid) {
-        String mlog = "";
+        String draft = "";
         SharedPreferences pref = getPreferences(context);
         if (pref != null) {
-            mlog = pref.getString(Long.toString(uid), "");
+            draft = pref.getString(Long.toString(uid), "");
         }
-        return mlog;
+        return draft;
     }
 
     /**

@@ -352,14 +352,14 @@ public class UpdateManager extends Observable {
     private boolean checkApkInfo() {
         boolean ok = false;
         PackageManager pm = mContext.getPackageManager();
-        PackageInfo previousPackageInfo = pm.getPackageArchiveInfo(mUpdateStatus.apkPath,
+        PackageInfo apkPackageInfo = pm.getPackageArchiveInfo(mUpdateStatus.apkPath,
                 0);
-        if (null != previousPackageInfo) {
-            if (previousPackageInfo.versionCode == mUpdateStatus.versionCode) {
+        if (null != apkPackageInfo) {
+            if (apkPackageInfo.versionCode == mUpdateStatus.versionCode) {
                 ok = true;
             } else {
                 Log.e(TAG, "version mismatch: " 
-                            + previousPackageInfo.versionCode 
+                            + apkPackageInfo.versionCode 
                             + " != " + mUpdateStatus.versionCode);
             }
         }

@@ -322,7 +322,7 @@ public class DXSearchActivity extends BaseActivity {
         }
 
         private String tmp = "";
-        private String digits = "'%=<>";
+        private String forbiddenChars = "'%=<>";
         private String[] limtStr = {"delete", "select", "alter"};
 
         @Override
@@ -334,10 +334,10 @@ public class DXSearchActivity extends BaseActivity {
             // callbacks overwrite tmp. The equality check is what lets the nested pass skip text
             // it has already filtered.
             if (!str.equals(tmp)) {
-                //逐个字符过滤掉 digits 中的非法字符
+                //逐个字符过滤掉 forbiddenChars 中的非法字符
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < str.length(); i++) {
-                    if (digits.indexOf(str.charAt(i)) < 0) {
+                    if (forbiddenChars.indexOf(str.charAt(i)) < 0) {
                         sb.append(str.charAt(i));
                     }
                 }

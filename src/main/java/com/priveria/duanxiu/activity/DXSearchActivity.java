@@ -523,12 +523,12 @@ public class DXSearchActivity extends BaseActivity {
 /*------------------- Inner Class --------------------*/
 
     private class MyAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
-        private String[] versions = {"短秀", "主题", "UP主"};
+        private String[] tabTitles = {"短秀", "主题", "UP主"};
         private String[] names = {"短秀页面", "主题页面", "UP主页面"};
 
         @Override
         public int getCount() {
-            return versions.length;
+            return tabTitles.length;
         }
 
         @Override
@@ -537,7 +537,7 @@ public class DXSearchActivity extends BaseActivity {
                 convertView = getLayoutInflater().inflate(R.layout.tab_top, container, false);
             }
             TextView textView = (TextView) convertView;
-            textView.setText(versions[position]);
+            textView.setText(tabTitles[position]);
 
             int witdh = getTextWidth(textView);
             int padding = ScreenUtils.dip2px(getApplicationContext(), 8);

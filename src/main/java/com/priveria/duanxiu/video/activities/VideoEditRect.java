@@ -68,9 +68,9 @@ public class VideoEditRect extends View implements Runnable{
     {
         int rawX = (int) event.getRawX();
         int rawY = (int) event.getRawY();
-        float mOldY = event.getY();
-        float mOldX = event.getX();
-        Log.i(TAG, "onTouchEvent: mOldY " +mOldY+",mOldX " +mOldX+",rawX " +rawX+",rawY " +rawY
+        float touchY = event.getY();
+        float touchX = event.getX();
+        Log.i(TAG, "onTouchEvent: mOldY " +touchY+",mOldX " +touchX+",rawX " +rawX+",rawY " +rawY
         +",updateMoveRect: left " +left+",top " +top+",right " +right+",bottom " +bottom);
         switch (event.getAction())
         {
@@ -78,7 +78,7 @@ public class VideoEditRect extends View implements Runnable{
             
         	// Before startDraw() any touch at or right of left starts a drag. After it, the touch
         	// must fall within left..right inclusive.
-        	if ((!bDraw || (int) mOldX <= right) && (int) mOldX >= left)
+        	if ((!bDraw || (int) touchX <= right) && (int) touchX >= left)
         	{
    	            bEnterPoint = true;
    	            lastX = rawX;

@@ -212,7 +212,7 @@ public class AppUserLet {
 		// even when the manager is missing. This is the reverse of the order in fetchUserInfos.
 		if (TextUtils.isEmpty(conditions)) {
 			Log.w(TAG, "searchUsers but invalid arg");
-			LetUtil.notifyFetchAppUserInfoFailed(listener, 8);
+			LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_ARG);
 		} else {
 			// Only one leading "+" is removed: "+123" becomes "123", and "++1" becomes "+1".
 			if (conditions.startsWith("+")) {
@@ -475,7 +475,7 @@ public class AppUserLet {
 			IAppPhoneUidListener listener) throws YYServiceUnboundException {
 		if (phones == null) {
 			Log.w(TAG, "phoneList is null in queryUserUidViaPhone");
-			LetUtil.notifyQueryUidFailed(listener, 8);
+			LetUtil.notifyQueryUidFailed(listener, YYError.INVALID_ARG);
 			return;
 		}
 		

@@ -358,7 +358,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements
             case R.id.btn_login_by_email: {
                 Intent i = new Intent(this, LoginByAllActivity.class);
                 // A value of 1 marks that the email login was opened from this screen.
-                i.putExtra(LOGIN_MODE_FROM_REGISTER, 1);
+                i.putExtra(LOGIN_MODE_FROM_REGISTER, LoginByAllActivity.LOGIN_MODE_TYPE_BIGO_EMAIL_FROMREG);
                 startActivity(i);
                 break;
 

@@ -298,8 +298,8 @@ public class GroupMsgCache {
         	        		message.setSignalMsg(true);
                 		message.uid = one.sender;
                 		message.chatId = chatId;
-                		message.direction = 1;
-                		message.status = 8;
+                		message.direction = YYMessage.DIR_INBOUND;
+                		message.status = YYMessage.STATUS_UNREADED;
                 		message.content = strMsg;
                 		message.signalData = one.strText;
                 		message.time = one.sendTime;
@@ -414,7 +414,7 @@ public class GroupMsgCache {
 			        unionMsg.totalMsgs = remaing;
 			        unionMsg.uid = mConfig.uid();
 			        unionMsg.chatId = chatId;
-			        unionMsg.direction = 1;
+			        unionMsg.direction = YYMessage.DIR_INBOUND;
 			        unionMsg.genMessageText();
 			        Log.v("bigo-message", "GroupMsgCache unionMsg sid:" + (res.sid&0xFFFFFFFFL) + ", " + unionMsg.toString());
 			        mGroupMsgReader.saveMessage(unionMsg, chatId);
@@ -478,8 +478,8 @@ public class GroupMsgCache {
         	        		message.setSignalMsg(true);
                 		message.uid = one.sender;
                 		message.chatId = chatId;
-                		message.direction = 1;
-                		message.status = 8;
+                		message.direction = YYMessage.DIR_INBOUND;
+                		message.status = YYMessage.STATUS_UNREADED;
                 		message.content = strMsg;
                 		message.signalData = one.strText;
                 		message.time = one.sendTime;
@@ -500,7 +500,7 @@ public class GroupMsgCache {
                 		{
 	                		// Own messages are stored with direction 0.
 	                		if(one.sender == mConfig.uid())
-	                			message.direction = 0;
+	                			message.direction = YYMessage.DIR_OUTBOUND;
 	                    	addMsgVec.add(message);
                 		}
                     }
@@ -600,10 +600,10 @@ public class GroupMsgCache {
         	        		message.setSignalMsg(true);
                 		message.uid = one.sender;
                 		message.chatId = chatId;
-                		message.direction = 1;
+                		message.direction = YYMessage.DIR_INBOUND;
                 		// History messages get status 7, not the 8 used for live and missed
                 		// messages.
-                		message.status = 7;
+                		message.status = YYMessage.STATUS_READED;
                 		message.content = strMsg;
                 		message.signalData = one.strText;
                 		message.time = one.sendTime;
@@ -622,7 +622,7 @@ public class GroupMsgCache {
                 		else
                 		{
 	                		if(one.sender == mConfig.uid())
-	                			message.direction = 0;
+	                			message.direction = YYMessage.DIR_OUTBOUND;
 	                		msgVec.add(message);
                 		}
                     }

@@ -155,8 +155,8 @@ public class GroupMsgReader extends MsgReader {
 				}
 				message.uid = res.sender;
 				message.chatId = chatId;
-				message.direction = 1;
-				message.status = 8;
+				message.direction = YYMessage.DIR_INBOUND;
+				message.status = YYMessage.STATUS_UNREADED;
 				message.content = strMsg;
 				message.time = res.sendTime;
 				message.groupPreTime = res.preTime;

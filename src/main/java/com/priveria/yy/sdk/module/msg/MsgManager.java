@@ -225,7 +225,7 @@ public class MsgManager extends IMsgManager.Stub {
         // Seq is zeroed before the insert because the real send seq can only be taken once the row
         // id exists.
         msg.seq = 0;
-        msg.status = 10;
+        msg.status = YYMessage.STATUS_UPLOADING;
 
         try {
 
@@ -254,7 +254,7 @@ public class MsgManager extends IMsgManager.Stub {
     @Override
     public long createExpandMessageToDB(YYExpandMessage msg) throws RemoteException{
         msg.seq = 0;
-        msg.status = 10;
+        msg.status = YYMessage.STATUS_UPLOADING;
 
         try {
             long rowId = MessageUtils.createNewMsgWithChatId(mContext, msg, msg.chatId);

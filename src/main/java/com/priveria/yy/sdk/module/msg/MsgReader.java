@@ -52,10 +52,10 @@ public abstract class MsgReader implements UriDataHandler {
         // hook.
         if (yyMsg.chatId == mMsgManager.curChatId()) {
 
-            yyMsg.status = 7;
+            yyMsg.status = YYMessage.STATUS_READED;
         }
         else {
-            yyMsg.status = 8;
+            yyMsg.status = YYMessage.STATUS_UNREADED;
         }
         
         // missed calls go to the call records instead of the messages
@@ -88,13 +88,13 @@ public abstract class MsgReader implements UriDataHandler {
             final   YYCallRecord    record  = new YYCallRecord();
             record.seq = callMessage.getMissCallDrscId();
             record.callType = callMessage.getMissCallType();
-            record.direction   = 1;
+            record.direction   = YYCallRecord.DIR_INBOUND;
             record.time = callMessage.time;
             record.duration = 0;
             // Status 8 is set by saveMessage for messages outside the current chat, so only those
             // records come out unread.
-            record.isRead = (callMessage.status != 8);
-            record.endreason = 6;
+            record.isRead = (callMessage.status != YYMessage.STATUS_UNREADED);
+            record.endreason = YYCallRecord.Missed;
             record.uid = callMessage.getMissCallSenderUid();
             record.chatId = ChatUtils.genChatIdByUid(record.uid);
             Log.v("bigo-message", "MsgReader saveYYMissCallMessage " + "callType(" + record.callType + ") endreason("+record.endreason+")");
@@ -186,10 +186,10 @@ public abstract class MsgReader implements UriDataHandler {
                 
                 if (chatId == mMsgManager.curChatId()) {
     
-                    one.status = 7;
+                    one.status = YYMessage.STATUS_READED;
                 }
                 else {
-                    one.status = 8;
+                    one.status = YYMessage.STATUS_UNREADED;
                 }
             }
         } 

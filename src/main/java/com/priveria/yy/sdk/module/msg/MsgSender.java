@@ -234,7 +234,7 @@ public class MsgSender implements UriDataHandler
      */
     public long queueSendMessage(YYMessage msg)
     {
-        msg.status = 1;
+        msg.status = YYMessage.STATUS_WATING;
         long msgId = -1;
         if( !(msg instanceof YYMissCallMessage) ) {
             try {
@@ -320,7 +320,7 @@ public class MsgSender implements UriDataHandler
             msg.prevSeq = latestMsg.prevSeq;
         }
 
-        msg.status = 1;
+        msg.status = YYMessage.STATUS_WATING;
         MessageUtils.update(mContext, msg);
 
         SendInfo info = new SendInfo();
@@ -418,7 +418,7 @@ public class MsgSender implements UriDataHandler
             String s = "send fail for timeout, seq:" + key.seq;
             Log.w(TAG, s);
 
-            removeSendInCurThread(key, 5, 0, 0, 0);
+            removeSendInCurThread(key, YYMessage.STATUS_FAILED, 0, 0, 0);
         }
 
         return info;
@@ -453,8 +453,8 @@ public class MsgSender implements UriDataHandler
 
         // Raises status to 2 only from 0 or 1, so an ack that already set 3, 5, 13 or 14 is not
         // overwritten. Missed-call messages stay memory only.
-        if (info.msg.status < 2) {
-            info.msg.status = 2;
+        if (info.msg.status < YYMessage.STATUS_SENDING) {
+            info.msg.status = YYMessage.STATUS_SENDING;
             if( !(info.msg instanceof YYMissCallMessage) ) {
                 MessageUtils.update(mContext, info.msg);
             }
@@ -588,9 +588,9 @@ public class MsgSender implements UriDataHandler
                 MessageUtils.update(mContext, info.msg);
 
                 // 13 and 14 come from sendAck 1 and 2. Each adds a local notice row to the chat.
-                if (status == 13) {
+                if (status == YYMessage.STATUS_REJECT_NOT_FRIEND) {
                     saveMsgAckNotFriendAsYYNoticeMessage(info.msg.chatId);
-                } else if (status == 14) {
+                } else if (status == YYMessage.STATUS_REJECT_BLACKLIST) {
                     saveMsgAckBlacklistAsYYNoticeMessage(info.msg.chatId, info.msg.content);
                 }
 
@@ -631,8 +631,8 @@ public class MsgSender implements UriDataHandler
         Log.e(TAG, "saveMsgAckNotFriendAsYYNoticeMessage chatId=" + chatId);
         YYNoticeMessage message = new YYNoticeMessage();
         message.uid = ChatUtils.getUidFromChatId(chatId);
-        message.direction = 0;
-        message.status = 13;
+        message.direction = YYMessage.DIR_OUTBOUND;
+        message.status = YYMessage.STATUS_REJECT_NOT_FRIEND;
         message.time = System.currentTimeMillis();
         message.chatId = chatId;
         message.seq = 0;
@@ -657,8 +657,8 @@ public class MsgSender implements UriDataHandler
     private void saveMsgAckBlacklistAsYYNoticeMessage(long chatId, String msgContent) {
         YYNoticeMessage message = new YYNoticeMessage();
         message.uid = ChatUtils.getUidFromChatId(chatId);
-        message.direction = 0;
-        message.status = 14;
+        message.direction = YYMessage.DIR_OUTBOUND;
+        message.status = YYMessage.STATUS_REJECT_BLACKLIST;
         message.time = System.currentTimeMillis();
         message.chatId = chatId;
         message.seq = 0;
@@ -705,15 +705,15 @@ public class MsgSender implements UriDataHandler
 
             switch (res.sendAck) {
                 case 1:
-                    removeSend(key, 13);
+                    removeSend(key, YYMessage.STATUS_REJECT_NOT_FRIEND);
                     break;
                 case 2:
-                    removeSend(key, 14);
+                    removeSend(key, YYMessage.STATUS_REJECT_BLACKLIST);
                     break;
                 // Any sendAck other than 1 or 2, including unknown values, counts as success and
                 // is passed to the shake-ack listener.
                 default:
-                    removeSend(key, 3);
+                    removeSend(key, YYMessage.STATUS_ACK);
                     try {
                         IVibratorAckListener l = mMsgManager.getVibratorAckListen();
                         l.onRevShakeAck(res.m_uSeqId);
@@ -740,13 +740,13 @@ public class MsgSender implements UriDataHandler
             switch (ack.sendAck) {
                 case 0:
                     Log.v(TAG, "send succeed for acked, seq:" + key.seq);
-                    removeSend(key, 3, ack.newSeq, 0, 0);
+                    removeSend(key, YYMessage.STATUS_ACK, ack.newSeq, 0, 0);
                     break;
                 case 1:
-                    removeSend(key, 13, ack.newSeq, 0, 0);
+                    removeSend(key, YYMessage.STATUS_REJECT_NOT_FRIEND, ack.newSeq, 0, 0);
                     break;
                 case 2:
-                    removeSend(key, 14, ack.newSeq, 0, 0);
+                    removeSend(key, YYMessage.STATUS_REJECT_BLACKLIST, ack.newSeq, 0, 0);
                     break;
                 default:
                     Log.w(TAG, "MsgSender unrecognized send ack " + (int) ack.sendAck);
@@ -800,7 +800,7 @@ public class MsgSender implements UriDataHandler
             key.seq = res.m_uSeqId;
             key.prevSeq = -1;
 
-            removeSend(key, 3);
+            removeSend(key, YYMessage.STATUS_ACK);
         } else if (uri == PCS_GroupChatMessageFromUserRes.URI) {
             PCS_GroupChatMessageFromUserRes res = new PCS_GroupChatMessageFromUserRes();
             try {
@@ -820,7 +820,7 @@ public class MsgSender implements UriDataHandler
             // Result codes 200 and 453 both count as delivered. Any other code marks the message
             // failed.
             final boolean isSuc = res.resCode == 200 || res.resCode == 453;
-            removeSend(key, (isSuc) ? 3 : 5, res.preTime, res.sendTime);
+            removeSend(key, (isSuc) ? YYMessage.STATUS_ACK : YYMessage.STATUS_FAILED, res.preTime, res.sendTime);
         } else if (uri == PCS_GroupChatMessageMemberRes2.URI) {
             PCS_GroupChatMessageMemberRes2 res = new PCS_GroupChatMessageMemberRes2();
             try {
@@ -837,7 +837,7 @@ public class MsgSender implements UriDataHandler
             Log.d(TAG, "MsgSender.removeSend ack group seq=" + res.seqId + " res=" + res.resCode);
 
             // Here only 200 counts as delivered.
-            removeSend(key, (res.resCode == 200) ? 3 : 5);
+            removeSend(key, (res.resCode == 200) ? YYMessage.STATUS_ACK : YYMessage.STATUS_FAILED);
         }
     }
 

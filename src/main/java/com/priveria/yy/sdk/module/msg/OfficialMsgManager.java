@@ -229,8 +229,8 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
             // The cast keeps only the low 32 bits of the clock as seq. The full time goes into
             // msg.time.
             msg.seq = (int) System.currentTimeMillis();
-            msg.direction = 1;
-            msg.status = 8;
+            msg.direction = YYMessage.DIR_INBOUND;
+            msg.status = YYMessage.STATUS_UNREADED;
             msg.content = strCon;
             msg.time = System.currentTimeMillis();
             saveMessage(msg, chatId);
@@ -246,8 +246,8 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
             msg.uid = uid;
             msg.chatId = chatId;
             msg.seq = (int) System.currentTimeMillis();
-            msg.direction = 1;
-            msg.status = 8;
+            msg.direction = YYMessage.DIR_INBOUND;
+            msg.status = YYMessage.STATUS_UNREADED;
             msg.content = strCon;
             msg.time = System.currentTimeMillis();
             saveMessage(msg, chatId);
@@ -282,8 +282,8 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
             msg.uid = uid;
             msg.chatId = chatId;
             msg.seq = (int) System.currentTimeMillis();
-            msg.direction = 1;
-            msg.status = 8;
+            msg.direction = YYMessage.DIR_INBOUND;
+            msg.status = YYMessage.STATUS_UNREADED;
             msg.content = strCon;
             msg.time = System.currentTimeMillis();
             saveMessage(msg, chatId);
@@ -347,8 +347,8 @@ public class OfficialMsgManager extends MsgReader implements UriDataHandler {
             msg.uid = officialUid;
             msg.chatId = chatId;
             msg.seq = msgId;
-            msg.direction = 1;
-            msg.status = 8;
+            msg.direction = YYMessage.DIR_INBOUND;
+            msg.status = YYMessage.STATUS_UNREADED;
             msg.content = textX.m_strMsg;
             // A server timestamp is converted to local time. The sync path can pass the local
             // current time as a fallback.

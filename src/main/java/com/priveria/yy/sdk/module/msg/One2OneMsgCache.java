@@ -184,8 +184,8 @@ public class One2OneMsgCache {
                 yyMsg.uid = result.fromUid;
                 yyMsg.chatId = chatId;
                 yyMsg.seq = message.seqId;
-                yyMsg.direction = 1; // Received.
-                yyMsg.status = 8;
+                yyMsg.direction = YYMessage.DIR_INBOUND; // Received.
+                yyMsg.status = YYMessage.STATUS_UNREADED;
                 yyMsg.content = x.m_strMsg;
                 yyMsg.time = Utils.severTs2LocalTs(message.sendTime);
                 yyMsg.serverSeq = yyMsg.seq;

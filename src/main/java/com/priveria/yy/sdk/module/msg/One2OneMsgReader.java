@@ -113,7 +113,7 @@ public class One2OneMsgReader extends MsgReader {
                 return;
             }
             // Type 7 messages skip the duplicate check and are always processed.
-            if (YYMessage.typeOfMessage(x.m_strMsg) != 7 &&
+            if (YYMessage.typeOfMessage(x.m_strMsg) != YYMessage.TYPE_MISSCALL &&
             		mDuplicateCleaner.isDuplicateMsg(PCS_MultiRouteChatMsg.URI, msg.m_uSeqId, msg.uid)) {
 				Log.v("bigo-group", "handleMultiRouteChatMsg return for seq is duplicate. seqId:" + msg.m_uSeqId + ", uid:" + msg.uid);
             } else {
@@ -127,8 +127,8 @@ public class One2OneMsgReader extends MsgReader {
             		yyMsg.uid = msg.uid;
                     yyMsg.chatId = chatId;
                     yyMsg.seq = msg.m_uSeqId;
-                    yyMsg.direction = 1; // Received.
-                    yyMsg.status = 8;
+                    yyMsg.direction = YYMessage.DIR_INBOUND; // Received.
+                    yyMsg.status = YYMessage.STATUS_UNREADED;
                     yyMsg.content = x.m_strMsg;
                     yyMsg.time = Utils.severTs2LocalTs(msg.m_uSendTime);
                     // Only a nonzero prevSeq, with its serverSeq, is taken from the packet; the
@@ -276,7 +276,7 @@ public class One2OneMsgReader extends MsgReader {
                 continue;
             }
 
-            if (YYMessage.typeOfMessage(x.m_strMsg) != 7 &&
+            if (YYMessage.typeOfMessage(x.m_strMsg) != YYMessage.TYPE_MISSCALL &&
             		mDuplicateCleaner.isDuplicateMsg(180, msg.m_uSeqId, msg.uid)) {
 				Log.v("bigo-group", "processIMText return for seq is duplicate, seqId:" + msg.m_uSeqId + ", uid:" + msg.uid);
             } else {
@@ -291,8 +291,8 @@ public class One2OneMsgReader extends MsgReader {
 	                yyMsg.uid = msg.uid;
 	                yyMsg.chatId = chatId;
 	                yyMsg.seq = msg.m_uSeqId;
-	                yyMsg.direction = 1; // Received.
-	                yyMsg.status = 8;
+	                yyMsg.direction = YYMessage.DIR_INBOUND; // Received.
+	                yyMsg.status = YYMessage.STATUS_UNREADED;
 	                yyMsg.content = x.m_strMsg;
 	                yyMsg.time = Utils.severTs2LocalTs(msg.m_uSendTime);
 	                boolean isSaved = false;
@@ -307,9 +307,9 @@ public class One2OneMsgReader extends MsgReader {
                     }
 
                     if (chatId == mMsgManager.curChatId()) {
-                    	yyMsg.status = 7;
+                    	yyMsg.status = YYMessage.STATUS_READED;
                     } else {
-                    	yyMsg.status = 8;
+                    	yyMsg.status = YYMessage.STATUS_UNREADED;
                     }
 
 	              if (!offlineMessages.containsKey(chatId)) {

@@ -17,6 +17,7 @@ import com.priveria.duanxiu.child.content.db.tableUtils.ContactInfoUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.ContactUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.FriendRequestUtils;
 import com.priveria.duanxiu.child.content.db.tableUtils.MessageUtils;
+import com.priveria.duanxiu.child.datatypes.YYMessage;
 import com.priveria.duanxiu.child.datatypes.YYNoticeMessage;
 import com.priveria.yy.sdk.util.Log;
 import com.priveria.duanxiu.content.FriendRequestProvider;
@@ -232,13 +233,13 @@ public class IHeimaUserStorage implements IUserStorage {
 				/*
 				 * Existing manually request has higher priority than recommends
 				 */
-				if (request.mType == 0 || request.mHasHandled != 0) {
+				if (request.mType == FriendRequestData.TYPE_FRIEND_REQ || request.mHasHandled != FriendRequestData.STATUS_REQ_UNHANDLED) {
 					continue;
 				}
 
 				// A type-6 row is converted to the synced type and reset to an unread, hidden
 				// state with a fresh timestamp. Rows of other types are left as they are.
-				if (request.mType == 6) {
+				if (request.mType == FriendRequestData.TYPE_RECOM_HAVE_BUDDY_IN_COMMON) {
 					request.mType = mapPair.first;
 					request.mNumOfCommonFriends = 0;
 					request.mLeaveMsg = null;
@@ -248,7 +249,7 @@ public class IHeimaUserStorage implements IUserStorage {
 					request.needShow = false;
 					request.recvTimestamp = System.currentTimeMillis();
 					newOrUpdateFriendReqList.add(request);
-				} else if (request.mType == 1 || request.mType == 3) {
+				} else if (request.mType == FriendRequestData.TYPE_RECOM_BOTH_CONTACT || request.mType == FriendRequestData.TYPE_RECOM_PHONE_CONTACT) {
 					/*
 					 * Ignore fullsync relationship if already have one
 					 */
@@ -257,7 +258,7 @@ public class IHeimaUserStorage implements IUserStorage {
 				request = new FriendRequestData();
 				request.mUid = uid;
 				request.mName = uinfo.name;
-				request.mHasHandled = 0;
+				request.mHasHandled = FriendRequestData.STATUS_REQ_UNHANDLED;
 				request.needShow = false;
 				request.recvTimestamp = System.currentTimeMillis();
 				request.mIsReaded = 0;
@@ -336,7 +337,7 @@ public class IHeimaUserStorage implements IUserStorage {
 		if (null != mContext) {
 			YYNoticeMessage noticeMsg = new YYNoticeMessage();
 			noticeMsg.uid = uid;
-			noticeMsg.direction = 1;
+			noticeMsg.direction = YYMessage.DIR_INBOUND;
 			noticeMsg.time = System.currentTimeMillis();
 			// The chat id is derived from the uid, so this notice lands in the same chat that
 			// handleDelBuddy clears.
@@ -467,9 +468,9 @@ public class IHeimaUserStorage implements IUserStorage {
 			} else {
 				reqData.mLeaveMsg = null;
 			}
-			reqData.mHasHandled = 0; // not handled
+			reqData.mHasHandled = FriendRequestData.STATUS_REQ_UNHANDLED; // not handled
 			reqData.mIsReaded = 0;
-			reqData.mType = 0;
+			reqData.mType = FriendRequestData.TYPE_FRIEND_REQ;
 			reqData.recvTimestamp = System.currentTimeMillis();
 			reqData.needShow = true;
 
@@ -499,10 +500,10 @@ public class IHeimaUserStorage implements IUserStorage {
 			// A handled state of 1 or 3 collapses to 1 (accepted). Any other state, including 2,
 			// is reset to 0, so a denied request becomes pending again when the invitor asks
 			// again.
-			if (reqData.mHasHandled == 1 || reqData.mHasHandled == 3) {
-				reqData.mHasHandled = 1;
+			if (reqData.mHasHandled == FriendRequestData.STATUS_REQ_ACCEPTED || reqData.mHasHandled == FriendRequestData.STATUS_REQ_WAIT_RESPONSE) {
+				reqData.mHasHandled = FriendRequestData.STATUS_REQ_ACCEPTED;
 			} else {
-				reqData.mHasHandled = 0;
+				reqData.mHasHandled = FriendRequestData.STATUS_REQ_UNHANDLED;
 			}
 			// The read flag survives only if the row was already read and the leave message is
 			// unchanged. A new, changed or removed message marks it unread.
@@ -512,7 +513,7 @@ public class IHeimaUserStorage implements IUserStorage {
 				reqData.mIsReaded = 0;
 			}
 			reqData.mName = name;
-			reqData.mType = 0;
+			reqData.mType = FriendRequestData.TYPE_FRIEND_REQ;
 			reqData.recvTimestamp = System.currentTimeMillis();
 			reqData.needShow = true;
 			FriendRequestUtils.updateFriendReqInfo(mContext, reqData);
@@ -524,16 +525,16 @@ public class IHeimaUserStorage implements IUserStorage {
 
     @Override
 	public void updateFriendReqInfo(int invitorUid, ENUM_ADD_BUDDY_OP op) {
-		int handleRes = 0;
+		int handleRes = FriendRequestData.STATUS_REQ_UNHANDLED;
 		boolean msgUnreaded = false;
 		// ACCEPT stores 1 and flags the message unread, DENY stores 2, and any other op stores 0.
 		switch (op) {
 		case ACCEPT:
-			handleRes = 1;
+			handleRes = FriendRequestData.STATUS_REQ_ACCEPTED;
 			msgUnreaded = true;
 			break;
 		case DENY:
-			handleRes = 2;
+			handleRes = FriendRequestData.STATUS_REQ_DENIED;
 			break;
 		default:
 			break;
@@ -551,13 +552,13 @@ public class IHeimaUserStorage implements IUserStorage {
 			frd.recvTimestamp = System.currentTimeMillis();
 			switch (op) {
 			case ACCEPT:
-				frd.mHasHandled = 1;
+				frd.mHasHandled = FriendRequestData.STATUS_REQ_ACCEPTED;
 				break;
 			case DENY:
-				frd.mHasHandled = 2;
+				frd.mHasHandled = FriendRequestData.STATUS_REQ_DENIED;
 				break;
 			default:
-				frd.mHasHandled = 0;
+				frd.mHasHandled = FriendRequestData.STATUS_REQ_UNHANDLED;
 				break;
 			}
 			
@@ -575,7 +576,7 @@ public class IHeimaUserStorage implements IUserStorage {
 		FriendRequestData frData = FriendRequestUtils
 				.friendRequestDataByInvitor(mContext, invitorUid);
 		// Only state 1 counts. A pending (0), denied (2) or waiting (3) request does not.
-		return (frData != null && frData.mHasHandled == 1);
+		return (frData != null && frData.mHasHandled == FriendRequestData.STATUS_REQ_ACCEPTED);
 	}
 
     @Override
@@ -649,10 +650,10 @@ public class IHeimaUserStorage implements IUserStorage {
 		boolean needShowMsg = true;
 		// An empty prompt is accepted only for types 1, 3, 6 and 7. Otherwise, as with an empty
 		// nick, nothing is stored and false is returned.
-		if (TextUtils.isEmpty(leftMsg) && type != 3
-				&& type != 1
-				&& type != 6
-				&& type != 7) {
+		if (TextUtils.isEmpty(leftMsg) && type != FriendRequestData.TYPE_RECOM_PHONE_CONTACT
+				&& type != FriendRequestData.TYPE_RECOM_BOTH_CONTACT
+				&& type != FriendRequestData.TYPE_RECOM_HAVE_BUDDY_IN_COMMON
+				&& type != FriendRequestData.TYPE_RECOM_INVITOR) {
 			Log.w(TAG, "1unknown recommend type:" + type + " //,prompt:" + leftMsg);
 			needShowMsg = false;
 		} else if (TextUtils.isEmpty(nick)) {
@@ -689,18 +690,18 @@ public class IHeimaUserStorage implements IUserStorage {
 				needShowMsg = oldReq.needShow;
 				// Type 0 is a manual add-me request and state 3 is an outgoing request waiting for
 				// an answer. Neither is overwritten by a recommend.
-				if (oldReq.mType == 0) {
+				if (oldReq.mType == FriendRequestData.TYPE_FRIEND_REQ) {
 					Log.e(TAG
 							, "IStorage.handleBuddyRecommended ignore recommend when a request is exiting,buddy:"
 									+ nick);
 					return false;
-				} else if (oldReq.mHasHandled == 3) {
+				} else if (oldReq.mHasHandled == FriendRequestData.STATUS_REQ_WAIT_RESPONSE) {
 					Log.w(TAG
 							, "IStorage.handleBuddyRecommend ignore recommend when a request is waiting response,buddy:"
 									+ nick);
 					return false;
-				} else if ((oldReq.mType == 1 || oldReq.mType == 3 || oldReq.mType == 7)
-						&& (type == 6 || type == 1 || type == 3 || type == 7)
+				} else if ((oldReq.mType == FriendRequestData.TYPE_RECOM_BOTH_CONTACT || oldReq.mType == FriendRequestData.TYPE_RECOM_PHONE_CONTACT || oldReq.mType == FriendRequestData.TYPE_RECOM_INVITOR)
+						&& (type == FriendRequestData.TYPE_RECOM_HAVE_BUDDY_IN_COMMON || type == FriendRequestData.TYPE_RECOM_BOTH_CONTACT || type == FriendRequestData.TYPE_RECOM_PHONE_CONTACT || type == FriendRequestData.TYPE_RECOM_INVITOR)
 						&& !oldReq.needShow) {
 					oldReq.needShow = true;
 					oldReq.mIsReaded = 0;
@@ -711,7 +712,7 @@ public class IHeimaUserStorage implements IUserStorage {
 			}
 
 			if (!existOld) {
-				if (type == 6) {
+				if (type == FriendRequestData.TYPE_RECOM_HAVE_BUDDY_IN_COMMON) {
 					Pair<Long, Long> weekRange = Utils.getWeekRangeInMillis();
 					int numOfRecommendInPeriod = FriendRequestUtils
 							.queryRecommendCountInRange(mContext,
@@ -735,7 +736,7 @@ public class IHeimaUserStorage implements IUserStorage {
 			ContentValues values = new ContentValues();
 			values.put("uid", uid);
 			values.put("name", nick);
-			values.put("hasHandled", 0);
+			values.put("hasHandled", FriendRequestData.STATUS_REQ_UNHANDLED);
 			values.put("isReaded", 0);
 			values.put("type", type);
 			values.put("weight", weight);
@@ -765,11 +766,11 @@ public class IHeimaUserStorage implements IUserStorage {
 			// relation is skipped entirely, so that user's info is not stored either.
 			switch (ac.relation) {
 			case 1:
-				reqData.mType = 3;
+				reqData.mType = FriendRequestData.TYPE_RECOM_PHONE_CONTACT;
 				break;
 			case 2:
 			case 3:
-				reqData.mType = 1;
+				reqData.mType = FriendRequestData.TYPE_RECOM_BOTH_CONTACT;
 				break;
 			default:
 				Log.w(TAG, "unknown relation:" + ac.relation + ",uid:" + ac.uid);
@@ -783,7 +784,7 @@ public class IHeimaUserStorage implements IUserStorage {
 			// Synced requests are visible only on the first sync. Later syncs store them hidden.
 			reqData.needShow = firstSync;
 			reqData.extra = null;
-			reqData.mHasHandled = 0;
+			reqData.mHasHandled = FriendRequestData.STATUS_REQ_UNHANDLED;
 			reqData.mHasShown = false;
 			reqData.mLeaveMsg = null;
 			reqData.mNumOfCommonFriends = 0;
@@ -846,11 +847,11 @@ public class IHeimaUserStorage implements IUserStorage {
 					.friendRequestDataByInvitor(mContext, uid);
 			// An existing non-manual row becomes an outgoing request waiting for an answer (state
 			// 3). It is marked read because this side sent it.
-			if (req != null && req.mType != 0) {
+			if (req != null && req.mType != FriendRequestData.TYPE_FRIEND_REQ) {
 				req.mUid = uid;
 				req.mName = name;
 				req.mLeaveMsg = leftMsg;
-				req.mHasHandled = 3; // Waiting
+				req.mHasHandled = FriendRequestData.STATUS_REQ_WAIT_RESPONSE; // Waiting
 				req.mIsReaded = 1;
 				req.recvTimestamp = System.currentTimeMillis();
 				req.needShow = true;
@@ -860,9 +861,9 @@ public class IHeimaUserStorage implements IUserStorage {
 				req.mUid = uid;
 				req.mName = name;
 				req.mLeaveMsg = leftMsg;
-				req.mHasHandled = 3;
+				req.mHasHandled = FriendRequestData.STATUS_REQ_WAIT_RESPONSE;
 				req.mIsReaded = 1;
-				req.mType = 0;
+				req.mType = FriendRequestData.TYPE_FRIEND_REQ;
 				req.recvTimestamp = System.currentTimeMillis();
 				req.needShow = true;
 

@@ -1021,7 +1021,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
 
         // If an earlier request from this invitor has mHasHandled == 1, this one is accepted at
         // once with no listener, so no callback is made.
-        if(reqData != null && reqData.mHasHandled == 1) {
+        if(reqData != null && reqData.mHasHandled == FriendRequestData.STATUS_REQ_ACCEPTED) {
             accepted = true;
         }
 

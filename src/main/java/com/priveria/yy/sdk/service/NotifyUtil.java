@@ -331,15 +331,15 @@ public class NotifyUtil
             int msgType = YYMessage.typeOfMessage(aMsg.content);
             switch (msgType)
             {
-            case 0:
+            case YYMessage.TYPE_TEXT:
                 msgString = EmojiManager.getExpressionTextString(aContext, aMsg.content);
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case YYMessage.TYPE_PICTURE:
+            case YYMessage.TYPE_VOICE:
+            case YYMessage.TYPE_VIDEO:
+            case YYMessage.TYPE_NOTICE:
+            case YYMessage.TYPE_CARD:
+            case YYMessage.TYPE_LOCATION:
             {
                 Resources res = aContext.getResources();
                 String[] typeArray;
@@ -362,16 +362,16 @@ public class NotifyUtil
                 }
                 break;
             }
-            case 8:
+            case YYMessage.TYPE_EXPAND:
             {
                 // The cast assumes every type 8 message is a YYExpandMessage. Types 3, and 4 with
                 // a non-zero at-someone flag, get the mention text.
-                if (((YYExpandMessage) aMsg).getmType() == 3)
+                if (((YYExpandMessage) aMsg).getmType() == YYExpandMessage.EXPAND_TYPE_TEXT_AT_SOMEONE)
                 {
                     msgString = ExpandMessageTextStringUtil.genAtSomeoneString(aContext, aMsg.chatId,
                             EmojiManager.getExpressionTextString(aContext, ((YYExpandMessage) aMsg).getmMsg()), false, true);
                 }
-                else if (((YYExpandMessage) aMsg).getmType() == 4)
+                else if (((YYExpandMessage) aMsg).getmType() == YYExpandMessage.EXPAND_TYPE_TEXT_AT_MSG)
                 {
                     // A type 4 message is assumed to carry a YYExpandMessageEntityTex entity.
                     YYExpandMessageEntityTex entity = (YYExpandMessageEntityTex) ((YYExpandMessage) aMsg).getmEntity();
@@ -796,13 +796,13 @@ public class NotifyUtil
 
             aMsg.totalMsgs = FriendRequestUtils.queryNumOfUnreadFriendData(aContext);
             // Status 8 when unread friend data exists, 7 otherwise.
-            aMsg.status = aMsg.totalMsgs > 0 ? 8 : 7;
-            aMsg.uid = 20000;
-            aMsg.chatId = 20000;
+            aMsg.status = aMsg.totalMsgs > 0 ? YYMessage.STATUS_UNREADED : YYMessage.STATUS_READED;
+            aMsg.uid = MessageUtils.CHAT_U_ID_FOR_REQUEST_FRIEND;
+            aMsg.chatId = MessageUtils.CHAT_U_ID_FOR_REQUEST_FRIEND;
             // The cast keeps the low 32 bits of the millisecond clock, so the value can be
             // negative.
             aMsg.seq = (int) System.currentTimeMillis();
-            aMsg.direction = 1;
+            aMsg.direction = YYMessage.DIR_INBOUND;
             aMsg.content = str;
             aMsg.time = System.currentTimeMillis();
 

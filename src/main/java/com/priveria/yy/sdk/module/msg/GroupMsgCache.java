@@ -16,6 +16,7 @@ import com.priveria.yy.sdk.protocol.DuplicateCleaner;
 import com.priveria.yy.sdk.protocol.groupchat.PCS_GetMissedGroupChatMessageRes;
 import com.priveria.yy.sdk.protocol.groupchat.PCS_UpdateGroupChatMessageLastTime;
 import com.priveria.yy.sdk.protocol.groupchat.PGroupChatMessage;
+import com.priveria.yy.sdk.protocol.groupchat.PSS_GroupChatMessageFromServer;
 import com.priveria.yy.sdk.protocol.imchat.ImTextChatX;
 import com.priveria.yy.sdk.service.IIntResultListener;
 import com.priveria.yy.sdk.util.Daemon;
@@ -255,7 +256,7 @@ public class GroupMsgCache {
                 	}
 
                 	boolean isSignalMsg = false;
-            		if(one.msgType == 5)
+            		if(one.msgType == PSS_GroupChatMessageFromServer.TYPE_SIGNAL)
             			isSignalMsg = true;
                 	String strMsg = null;
                 	if(isSignalMsg)
@@ -294,7 +295,7 @@ public class GroupMsgCache {
                     		Log.e("bigo-message", "GroupMsgCache.handleGetMissedGroupChatMessageRes parse fail:" + strMsg);
                     		continue;
                     	}
-                    	if(one.msgType == 5)
+                    	if(one.msgType == PSS_GroupChatMessageFromServer.TYPE_SIGNAL)
         	        		message.setSignalMsg(true);
                 		message.uid = one.sender;
                 		message.chatId = chatId;
@@ -440,7 +441,7 @@ public class GroupMsgCache {
                 		continue;
                 	}
                 	boolean isSignalMsg = false;
-            		if(one.msgType == 5)
+            		if(one.msgType == PSS_GroupChatMessageFromServer.TYPE_SIGNAL)
             			isSignalMsg = true;
                 	String strMsg = null;
 
@@ -474,7 +475,7 @@ public class GroupMsgCache {
                     		Log.e("bigo-message", "GroupMsgCache.handleGetGroupChatOfflineMessageRes parse fail:" + strMsg);
                     		continue;
                     	}
-                    	if(one.msgType == 5)
+                    	if(one.msgType == PSS_GroupChatMessageFromServer.TYPE_SIGNAL)
         	        		message.setSignalMsg(true);
                 		message.uid = one.sender;
                 		message.chatId = chatId;
@@ -566,7 +567,7 @@ public class GroupMsgCache {
                 		continue;
                 	}
                 	boolean isSignalMsg = false;
-            		if(one.msgType == 5)
+            		if(one.msgType == PSS_GroupChatMessageFromServer.TYPE_SIGNAL)
             			isSignalMsg = true;
                 	String strMsg = null;
                 	if(isSignalMsg)
@@ -596,7 +597,7 @@ public class GroupMsgCache {
                     		Log.e("bigo-message", "GroupMsgCache.handleGetGroupChatOfflineMessageRes parse fail:" + strMsg);
                     		continue;
                     	}
-                    	if(one.msgType == 5)
+                    	if(one.msgType == PSS_GroupChatMessageFromServer.TYPE_SIGNAL)
         	        		message.setSignalMsg(true);
                 		message.uid = one.sender;
                 		message.chatId = chatId;

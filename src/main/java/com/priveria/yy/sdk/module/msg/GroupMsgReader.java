@@ -116,7 +116,7 @@ public class GroupMsgReader extends MsgReader {
 			}
 			// type 5 carries a signal message as plain text
 			boolean isSignalMsg = false;
-			if(res.msgType == 5){
+			if(res.msgType == PSS_GroupChatMessageFromServer.TYPE_SIGNAL){
 				isSignalMsg = true;
 			}
 			String strMsg = null;
@@ -150,7 +150,7 @@ public class GroupMsgReader extends MsgReader {
 					Log.e("bigo-message", "GroupMsgReader.handleGroupMessage parse fail:" + strMsg);
 					return;
 				}
-				if(res.msgType == 5){
+				if(res.msgType == PSS_GroupChatMessageFromServer.TYPE_SIGNAL){
 					message.setSignalMsg(true);
 				}
 				message.uid = res.sender;

@@ -24,6 +24,7 @@ import com.priveria.yy.sdk.protocol.UriDataHandler;
 import com.priveria.yy.sdk.protocol.groupchat.PCS_GroupChatMessageFromUser;
 import com.priveria.yy.sdk.protocol.groupchat.PCS_GroupChatMessageFromUserRes;
 import com.priveria.yy.sdk.protocol.groupchat.PCS_GroupChatMessageMemberRes2;
+import com.priveria.yy.sdk.protocol.groupchat.PSS_GroupChatMessageFromServer;
 import com.priveria.yy.sdk.protocol.imchat.ImTextChatX;
 import com.priveria.yy.sdk.protocol.imchat.PCS_MultiRouteChatMsg;
 import com.priveria.yy.sdk.protocol.imchat.PCS_MultiRouteChatMsgAck;
@@ -495,16 +496,16 @@ public class MsgSender implements UriDataHandler
     // maps the message's inner type to the group protocol message type
     private short getGroupMsgType(String msg) {
         // Inner types 0 to 3 map to 1 to 4. Any other inner type is sent as 1.
-        short outType = 1;
+        short outType = PSS_GroupChatMessageFromServer.TYPE_TEXT;
         int innerType = YYMessage.typeOfMessage(msg);
-        if (innerType == 0) {
-            outType = 1;
-        }else if (innerType == 1) {
-            outType = 2;
-        }else if (innerType == 2) {
-            outType = 3;
-        }else if (innerType == 3) {
-            outType = 4;
+        if (innerType == YYMessage.TYPE_TEXT) {
+            outType = PSS_GroupChatMessageFromServer.TYPE_TEXT;
+        }else if (innerType == YYMessage.TYPE_PICTURE) {
+            outType = PSS_GroupChatMessageFromServer.TYPE_PICTURE;
+        }else if (innerType == YYMessage.TYPE_VOICE) {
+            outType = PSS_GroupChatMessageFromServer.TYPE_VOICE;
+        }else if (innerType == YYMessage.TYPE_VIDEO) {
+            outType = PSS_GroupChatMessageFromServer.TYPE_VIDEO;
         }
         return outType;
     }

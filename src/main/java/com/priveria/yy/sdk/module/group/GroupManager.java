@@ -2095,14 +2095,14 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
     	 // becomes -25536.
     	 msg.update_op = (short) opType;
     	 int[] updateGroupFlagUids = null;
-    	 if(flag == 0x00020000 && uids!=null && uids.length>0  ){
+    	 if(flag == GroupStruct.GROUP_FLAG_IS_ADMIN && uids!=null && uids.length>0  ){
     	 	updateGroupFlagUids = new int[uids.length];
     	 	int index = 0;
     	 	for(int uid : uids){
     	 	    msg.uids.add(uid);
     	 	    updateGroupFlagUids[index++] = uid;
     	 	}
-    	 }else if(flag == 0x00010000 ){
+    	 }else if(flag == GroupStruct.GROUP_FLAG_VIEW_ADBOOK ){
     	 	updateGroupFlagUids = new int[1];
     	 	updateGroupFlagUids[0] = mConfig.uid();
     	 }

@@ -13,6 +13,7 @@ import com.priveria.yy.sdk.network.AbstractChannel;
 import com.priveria.yy.sdk.network.ILinkHandler;
 import com.priveria.yy.sdk.network.proxy.ProxyInfo;
 import com.priveria.yy.sdk.network.proxy.ProxyManager;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.LoginResCode;
@@ -37,6 +38,7 @@ import com.priveria.yy.sdk.proto.sleep.PCS_IMSleepPing;
 import com.priveria.yy.sdk.protocol.ClientVerUtil;
 import com.priveria.yy.sdk.protocol.ExchangeKeyImpl;
 import com.priveria.yy.sdk.protocol.UriDataHandler;
+import com.priveria.yy.sdk.protocol.contacts.CVersionStatus;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.sleep.KeepAliveUtil;
 import com.priveria.yy.sdk.sleep.ScreenMonitor;
@@ -232,7 +234,7 @@ public class LinkdConn implements UriDataHandler {
 				public void run() {
 					if (!prepareLogin()) {
 						Log.e(TAG, "linkd tcp login failed.");
-						close(11);
+						close(YYError.E_NETWORK);
 					}
 				}
 			});
@@ -255,9 +257,9 @@ public class LinkdConn implements UriDataHandler {
 				public void run() {
 					// The reason is 11 if the channel had connected and 10 if it never did.
 					if (mIsChannelOK)
-						close(11);
+						close(YYError.E_NETWORK);
 					else
-						close(10);
+						close(YYError.CONNECT_FAIL);
 				}
 			});
 		}
@@ -470,9 +472,9 @@ public class LinkdConn implements UriDataHandler {
 		prepareLogin.userFlag = ClientVerUtil.composeClientVer(netType);
 
 		if (mLinkdManager.isInSleepMode()) {
-			prepareLogin.status = 7;
+			prepareLogin.status = CVersionStatus.ENUM_IMSTATUS_SLEEP;
 		} else {
-			prepareLogin.status = 0;
+			prepareLogin.status = CVersionStatus.IMONLINE;
 		}
 
 		if (userData.encryptedPasswordMd5 == null) {
@@ -600,7 +602,7 @@ public class LinkdConn implements UriDataHandler {
 			Log.i("yysdk-linkd", "incPingCount mismatch");
 			YYDebug.logfile("yysdk-linkd",
 					"close linkd conn as ping not balance.");
-			close(11);
+			close(YYError.E_NETWORK);
 		}
 	}
 
@@ -611,7 +613,7 @@ public class LinkdConn implements UriDataHandler {
 			Log.e("yysdk-linkd", "incPushPingCount mismatch");
 			YYDebug.logfile("yysdk-linkd",
 					"close linkd conn as push ping not balance.");
-			close(11);
+			close(YYError.E_NETWORK);
 		}
 	}
 
@@ -690,7 +692,7 @@ public class LinkdConn implements UriDataHandler {
 				else
 				{
 					YYDebug.logfile("yysdk-linkd","send push ping failed, close cur conn.");
-					close(11);
+					close(YYError.E_NETWORK);
 				}
 				
 				if (isUdpConnected()) {
@@ -702,7 +704,7 @@ public class LinkdConn implements UriDataHandler {
 													
 			} catch (Exception e) {
 				e.printStackTrace();
-				close(11);
+				close(YYError.E_NETWORK);
 			}
 		}
 	};
@@ -749,21 +751,21 @@ public class LinkdConn implements UriDataHandler {
 				// The server result is mapped to SDK failure codes. Any result not listed maps to
 				// 16.
 				if (res.res == LoginResCode.SUCCESS.intValue()) {
-					notifyLoginSucceed(200);
+					notifyLoginSucceed(YYError.RES_SUCCESS);
 				} else if (res.res == LoginResCode.INVALID_COOKIE.intValue()) {
-					notifyLoginFailed(22);
+					notifyLoginFailed(YYError.INVALID_COOKIE);
 				} else if (res.res == LoginResCode.APP_BLACKLIST.intValue()) {
-					notifyLoginFailed(24);
+					notifyLoginFailed(YYError.APP_BLACKLIST);
 				} else if (res.res == LoginResCode.USER_BLACKLIST.intValue()) {
-					notifyLoginFailed(25);
+					notifyLoginFailed(YYError.USER_BLACKLIST);
 				} else if (res.res == LoginResCode.INVALID_APPSECRET.intValue()) {
-					notifyLoginFailed(21);
+					notifyLoginFailed(YYError.INVALID_APPSECRET);
 				} else if (res.res == LoginResCode.USER_AUTH_FAIL.intValue()) {
-					notifyLoginFailed(23);
+					notifyLoginFailed(YYError.USER_AUTH_FAIL);
 				} else if (res.res == LoginResCode.RES_EOVERTIMES.intValue()) {
-					notifyLoginFailed(453);
+					notifyLoginFailed(YYError.RES_EOVERTIMES);
 				} else {
-					notifyLoginFailed(16);
+					notifyLoginFailed(YYError.SERVER_REJECT);
 				}
 
 			} else if (uri == PCS_PrepareLoginLinkdRes.uri) {
@@ -781,38 +783,38 @@ public class LinkdConn implements UriDataHandler {
 						// login request sent, wait for its response
 					} else {
 						if (res.res == LoginResCode.INVALID_COOKIE) {
-							notifyLoginFailed(22);
+							notifyLoginFailed(YYError.INVALID_COOKIE);
 						} else if (res.res == LoginResCode.APP_BLACKLIST) {
-							notifyLoginFailed(24);
+							notifyLoginFailed(YYError.APP_BLACKLIST);
 						} else if (res.res == LoginResCode.USER_BLACKLIST) {
-							notifyLoginFailed(25);
+							notifyLoginFailed(YYError.USER_BLACKLIST);
 						} else if (res.res == LoginResCode.INVALID_APPSECRET) {
-							notifyLoginFailed(21);
+							notifyLoginFailed(YYError.INVALID_APPSECRET);
 						} else if (res.res == LoginResCode.USER_AUTH_FAIL) {
-							notifyLoginFailed(23);
+							notifyLoginFailed(YYError.USER_AUTH_FAIL);
 						} else if (res.res == LoginResCode.RES_EOVERTIMES) {
-							notifyLoginFailed(453);
+							notifyLoginFailed(YYError.RES_EOVERTIMES);
 						} else {
-							notifyLoginFailed(16);
+							notifyLoginFailed(YYError.SERVER_REJECT);
 						}
 					}
 				} catch (InvalidProtocolData e) {
 					e.printStackTrace();
 					
 					if (res.res == LoginResCode.INVALID_COOKIE) {
-						notifyLoginFailed(22);
+						notifyLoginFailed(YYError.INVALID_COOKIE);
 					} else if (res.res == LoginResCode.APP_BLACKLIST) {
-						notifyLoginFailed(24);
+						notifyLoginFailed(YYError.APP_BLACKLIST);
 					} else if (res.res == LoginResCode.USER_BLACKLIST) {
-						notifyLoginFailed(25);
+						notifyLoginFailed(YYError.USER_BLACKLIST);
 					} else if (res.res == LoginResCode.INVALID_APPSECRET) {
-						notifyLoginFailed(21);
+						notifyLoginFailed(YYError.INVALID_APPSECRET);
 					} else if (res.res == LoginResCode.USER_AUTH_FAIL) {
-						notifyLoginFailed(23);
+						notifyLoginFailed(YYError.USER_AUTH_FAIL);
 					} else if (res.res == LoginResCode.RES_EOVERTIMES) {
-						notifyLoginFailed(453);
+						notifyLoginFailed(YYError.RES_EOVERTIMES);
 					} else {
-						notifyLoginFailed(16);
+						notifyLoginFailed(YYError.SERVER_REJECT);
 					}
 				}
 			} else if (uri == PCS_PrepareUdpLoginRes.uri) {
@@ -861,7 +863,7 @@ public class LinkdConn implements UriDataHandler {
 						(int) SystemClock.elapsedRealtime());
 				
 			} else if (uri == 1047) {
-				close(17);
+				close(YYError.IM_KICK);
 			} else if (uri == 34839) {
 				PCS_GlobalKick globalKick = new PCS_GlobalKick();
 
@@ -874,7 +876,7 @@ public class LinkdConn implements UriDataHandler {
 				if (globalKick.kickCause == PCS_GlobalKick.KICK_CAUSE_COOKIE_EXPIRE)
 					close(29);
 				else
-					close(18);
+					close(YYError.GLOBAL_KICK);
 			}
 		}catch (InvalidProtocolData e) {
 			Log.w(TAG, "unmarshal failed uri=0x" + Integer.toHexString(uri), e);

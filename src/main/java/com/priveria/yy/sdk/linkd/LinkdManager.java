@@ -18,6 +18,7 @@ import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.lbs.LbsManager;
 import com.priveria.yy.sdk.network.proxy.ProxyInfo;
 import com.priveria.yy.sdk.network.proxy.ProxyManager;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.lbs.LoginLbsAuthType;
@@ -123,15 +124,15 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 		public void run() {
 			Log.w(TAG, "ConnTimeoutTask.run mConn=" + mConn);
 
-			onDisconnected(mConn, 13);
+			onDisconnected(mConn, YYError.TIMEOUT);
 			synchronized (LinkdManager.this) {
 				if (mConn != null && mConn == mConnectingLinkdConn) {
 					LinkdConn pending = mConnectingLinkdConn;
 					mConnectingLinkdConn = null;
-					pending.close(13);
+					pending.close(LinkdConn.LINKD_CONN_CLOSE_TIMEOUT);
 				}
 			}
-			notifyLoginResult(false, 13);
+			notifyLoginResult(false, YYError.TIMEOUT);
 		}
 	}
 
@@ -165,7 +166,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 		@Override
 		public void run() {
 			try {
-				logoutListener.onOpFailed(13);
+				logoutListener.onOpFailed(YYError.TIMEOUT);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -361,7 +362,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			}
 			// Reasons 18 and 30 clear the uploaded-token flag, so the next successful login
 			// uploads the token again through updateTokenToServer.
-			if (reason == 18
+			if (reason == YYError.GLOBAL_KICK
 					|| reason == 30) {
 				PushMsgManager.getInstance().clearUploadedToken();
 				if (mEventListener != null)
@@ -408,7 +409,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			
 			// Any earlier attempt still pending is closed with 19 before it is replaced.
 			if (mConnectingLinkdConn != null) {
-				mConnectingLinkdConn.close(19);
+				mConnectingLinkdConn.close(YYError.CANCELLED);
 			}
 			InetSocketAddress udpAddr = null;
 			ProxyInfo proxyInfo = ProxyManager.getInstance().getProxyInfo(true);
@@ -449,7 +450,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 							mConnectingLinkdConn = null;
 
 							// 连接失败时先尝试下一个地址，有可用地址时不通知用户连接失败。
-							if (reason == 10) {
+							if (reason == YYError.CONNECT_FAIL) {
 								if (LinkdAddr.haveNext()) {
 									Log.i(TAG, "doconnect fail with connect_fail and try next after 300ms");
 									mHandler.postDelayed(new Runnable() {
@@ -489,7 +490,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			LinkdDebug.write("linkd-debug", "[LinkdManager]doConnect, cannot connect without cookie");
 			Log.e(TAG, "cannot connect without cookie.");
 			YYDebug.logfile(TAG, "error: cannot connect without cookie!");
-			notifyLoginResult(false, 22);
+			notifyLoginResult(false, YYError.INVALID_COOKIE);
 		}
 	}
 
@@ -497,7 +498,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 		// Reasons 22 and 29 drop the cookie. With a stored password a password login starts and
 		// this returns without notifying anyone. The queued listeners stay in mLoginListeners and
 		// get the result of that login instead. Without a password the reason is rewritten to 28.
-		if (reason == 22
+		if (reason == YYError.INVALID_COOKIE
 				|| reason == 29) {
 			mConfig.userData().cookie = null;
 			// cookie获取失败，使用md5密码自动重连
@@ -586,7 +587,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			Log.e(TAG, "cannot connect without cookie.");
 			YYDebug.logfile(TAG, "error: cannot connect without cookie!");
 			LinkdDebug.write("linkd-debug", "[LinkdManager]error: cannot connect without cookie!");
-			notifyLoginResult(false, 22);
+			notifyLoginResult(false, YYError.INVALID_COOKIE);
 		}
 	}
 
@@ -736,7 +737,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 			LinkdAddr.parseIpInfo(mConfig.userData().linkAddrs);
 			doConnect();
 		} else {
-			notifyLoginResult(false, 22);
+			notifyLoginResult(false, YYError.INVALID_COOKIE);
 			Log.e(TAG, "LinkdManager->connectLinkdDirecty failed, no linkd addrs/uid/userName/cookie yet:" +
 					mConfig.userData());
 		}
@@ -944,7 +945,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 						Log.v(TAG, "loginWithPassword lbs.onOpFailed:"
 								+ reason);
 						// 用密码登陆失败，清除cache的密码
-						if (reason == 23)
+						if (reason == YYError.USER_AUTH_FAIL)
 							mConfig.setPasswordMd5(null);
 						notifyLoginResult(false, reason);
 						updateConnectStat(LINKD_STATE_DISCONNECT);
@@ -989,7 +990,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 						Log.v(TAG, "loginWithTempAccount lbs.onOpFailed:"
 								+ reason);
 						// 用密码登陆失败，清除cache的密码
-						if (reason == 23)
+						if (reason == YYError.USER_AUTH_FAIL)
 							mConfig.setPasswordMd5(null);
 						notifyLoginResult(false, reason);
 						updateConnectStat(LINKD_STATE_DISCONNECT);
@@ -1028,7 +1029,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
             @Override
             public void onOpFailed(int reason) {
                 Log.v(TAG, "loginWithWeiXin lbs.onOpFailed:" + reason);
-                if (reason == 23) {
+                if (reason == YYError.USER_AUTH_FAIL) {
                     mConfig.setPasswordMd5(null);
                 }
                 notifyLoginResult(false, reason);
@@ -1068,7 +1069,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
             @Override
             public void onOpFailed(int reason) {
                 Log.v(TAG, "loginWithQQ lbs.onOpFailed:" + reason);
-                if (reason == 23) {
+                if (reason == YYError.USER_AUTH_FAIL) {
                     mConfig.setPasswordMd5(null);
                 }
                 notifyLoginResult(false, reason);
@@ -1156,11 +1157,11 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 
 		YYDebug.logfile(TAG, "## linkd disconnecting. tcp-conn=" + mLinkdConn);
 		if (mConnectingLinkdConn != null) {
-			mConnectingLinkdConn.close(19);
+			mConnectingLinkdConn.close(YYError.CANCELLED);
 			mConnectingLinkdConn = null;
 		}
 		if (mLinkdConn != null) {
-			mLinkdConn.close(19);
+			mLinkdConn.close(YYError.CANCELLED);
 			mLinkdConn = null;
 		}
 		mEnsureSender.reset();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.lbs.PCheckPINCode;
@@ -107,7 +108,7 @@ public class LbsCheckPinCode extends LbsOperation implements UriDataHandler {
         Log.e(TAG, "LbsCheckPinCode.onTimeout");
         mLbsManager.unregUriHandler(PCheckPINCodeRes.URI, this);
         mLbsManager.disconnect();
-        notifyFailed(13, null);
+        notifyFailed(YYError.TIMEOUT, null);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class LbsCheckPinCode extends LbsOperation implements UriDataHandler {
         try {
             res.unmarshall(data);
 
-            if (res.resCode == 200) {
+            if (res.resCode == YYError.RES_SUCCESS) {
                 Log.i(TAG, "LbsCheckPinCode success!! login info:" + res.loginInfo);
                 notifySuccess(res.loginInfo.cookie);
             } else {
@@ -135,7 +136,7 @@ public class LbsCheckPinCode extends LbsOperation implements UriDataHandler {
                 byte[] tempCookie = null;
                 // Only 409 passes a cookie with the failure. It comes from the conflicting login
                 // info, which is also stored on the manager.
-                if (res.resCode == 409) {
+                if (res.resCode == YYError.RES_ECONFLICT) {
                     Log.w(TAG, "this phone is already registered:" + mPhoneNo + "->" + res.loginInfo);
                     mLbsManager.setConflictLoginInfo(res.loginInfo);
                     tempCookie = (res.loginInfo != null) ? res.loginInfo.cookie : null;
@@ -145,12 +146,12 @@ public class LbsCheckPinCode extends LbsOperation implements UriDataHandler {
         } catch (InvalidProtocolData e) {
             Log.e(TAG, "LbsCheckPinCode unmarshall failed", e);
 
-            notifyFailed(15, null);
+            notifyFailed(YYError.INVALID_DATA, null);
             mLbsManager.disconnect();
         } catch (Exception e) {
             Log.e(TAG, "LbsCheckPinCode parse PCheckPINCodeRes failed", e);
 
-            notifyFailed(12, null);
+            notifyFailed(YYError.UNKNOWN, null);
             mLbsManager.disconnect();
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.lbs.PCheckTelephone;
@@ -88,7 +89,7 @@ public class LbsCheckTelephone extends LbsOperation implements UriDataHandler {
         // Unregistering here keeps a late reply from reaching this handler after failure 13.
         mLbsManager.unregUriHandler(PCheckTelephoneRes.URI, this);
         mLbsManager.disconnect();
-        notifyFailed(13, null);
+        notifyFailed(YYError.TIMEOUT, null);
     }
 
     @Override
@@ -107,7 +108,7 @@ public class LbsCheckTelephone extends LbsOperation implements UriDataHandler {
         try {
             res.unmarshall(data);
 
-            if (res.resCode == 200) {
+            if (res.resCode == YYError.RES_SUCCESS) {
                 Log.i(TAG, "LbsCheckTelephone success!! login info:" + res.loginInfo);
                 // loginInfo must be present on 200; if it is null this line throws, and the last
                 // catch reports failure 12.
@@ -118,11 +119,11 @@ public class LbsCheckTelephone extends LbsOperation implements UriDataHandler {
                 byte[] tempCookie = null;
                 // 409 and 404 both pass any cookie the server sent, and only 409 stores the
                 // conflict info on the manager. Other codes pass null.
-                if (res.resCode == 409) {
+                if (res.resCode == YYError.RES_ECONFLICT) {
                     Log.w(TAG, "this phone is already registered:" + mPhoneNo + "->" + res.loginInfo);
                     mLbsManager.setConflictLoginInfo(res.loginInfo);
                     tempCookie = (res.loginInfo != null) ? res.loginInfo.cookie : null;
-                } else if (res.resCode == 404) {
+                } else if (res.resCode == YYError.RES_ENONEXIST) {
                     Log.w(TAG, "this phone is not registered:" + mPhoneNo);
                     tempCookie = (res.loginInfo != null) ? res.loginInfo.cookie : null;
                 }
@@ -132,12 +133,12 @@ public class LbsCheckTelephone extends LbsOperation implements UriDataHandler {
         } catch (InvalidProtocolData e) {
             Log.e(TAG, "LbsCheckTelephone unmarshall failed", e);
 
-            notifyFailed(15, null);
+            notifyFailed(YYError.INVALID_DATA, null);
             mLbsManager.disconnect();
         } catch (Exception e) {
             Log.e(TAG, "LbsCheckTelephone parse response failed", e);
 
-            notifyFailed(12, null);
+            notifyFailed(YYError.UNKNOWN, null);
             mLbsManager.disconnect();
         }
     }

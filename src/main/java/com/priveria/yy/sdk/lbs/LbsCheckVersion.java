@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
 import com.priveria.yy.sdk.config.AppVersion;
 import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.lbs.PAppCheckVersion;
@@ -182,12 +183,12 @@ public class LbsCheckVersion extends LbsOperation implements UriDataHandler {
         } catch (InvalidProtocolData e) {
             Log.e(TAG, "LbsCheckVersion fail InvalidProtocolData", e);
 
-            notifyFailed(15);
+            notifyFailed(YYError.INVALID_DATA);
             mLbsManager.disconnect();
         } catch (Exception e) {
             Log.e(TAG, "LbsCheckVersion fail ", e);
 
-            notifyFailed(12);
+            notifyFailed(YYError.UNKNOWN);
             mLbsManager.disconnect();
         }
     }
@@ -197,7 +198,7 @@ public class LbsCheckVersion extends LbsOperation implements UriDataHandler {
         Log.d(TAG, "fail LbsCheckVersion.onTimeout");
         mLbsManager.unregUriHandler(PAppCheckVersionRes.uri, this);
         mLbsManager.disconnect();
-        notifyFailed(13);
+        notifyFailed(YYError.TIMEOUT);
     }
 
     /**
@@ -207,7 +208,7 @@ public class LbsCheckVersion extends LbsOperation implements UriDataHandler {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
-            pi = pm.getPackageInfo(context.getPackageName(), 16384);
+            pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.lbs.PCS_AudioAuthCode;
@@ -72,7 +73,7 @@ public class LbsGetAudioAuthCode extends LbsOperation implements UriDataHandler 
         try {
             res.unmarshall(data);
 
-            if (res.resCode == 200) {
+            if (res.resCode == YYError.RES_SUCCESS) {
                 String pinCode = Integer.toString(res.pinCode);
                 // res.phone must be numeric. Text such as "abc" throws here and is reported as
                 // failure 12.
@@ -86,12 +87,12 @@ public class LbsGetAudioAuthCode extends LbsOperation implements UriDataHandler 
         } catch (InvalidProtocolData e) {
             Log.e(TAG, "LbsGetAudioAuthCode unmarshall failed", e);
 
-            notifyFailed(15);
+            notifyFailed(YYError.INVALID_DATA);
             mLbsManager.disconnect();
         } catch (Exception e) {
             Log.e(TAG, "LbsGetAudioAuthCode parse pin failed", e);
 
-            notifyFailed(12);
+            notifyFailed(YYError.UNKNOWN);
             mLbsManager.disconnect();
         }
     }
@@ -128,6 +129,6 @@ public class LbsGetAudioAuthCode extends LbsOperation implements UriDataHandler 
         // reported.
         mLbsManager.unregUriHandler(PCS_AudioAuthCodeRes.URI, this);
         mLbsManager.disconnect();
-        notifyFailed(13);
+        notifyFailed(YYError.TIMEOUT);
     }
 }

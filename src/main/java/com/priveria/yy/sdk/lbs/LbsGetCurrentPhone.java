@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
 import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.lbs.CImLinkdInfo;
@@ -76,7 +77,7 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
         if (mListener != null) {
             try {
                 // 13 is the failure code every LBS operation here reports on timeout.
-                mListener.onGetPhoneFailed(13);
+                mListener.onGetPhoneFailed(YYError.TIMEOUT);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -154,7 +155,7 @@ public class LbsGetCurrentPhone extends LbsOperation implements UriDataHandler {
 
     private void handleGetCurrentPhoneRes(PGetCurrentPhoneRes res) {
         Log.i(TAG, "handleGetCurrentPhoneRes:" + res.resCode);
-        if (res.resCode != 200) {
+        if (res.resCode != YYError.RES_SUCCESS) {
             Log.e(TAG, "get current phone failed,resCode:" + res.resCode);
             if (mListener != null) {
                 try {

@@ -8,6 +8,7 @@ import com.priveria.duanxiu.child.outlets.YYTimeouts;
 import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.linkd.LinkdDebug;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.LoginResCode;
@@ -134,7 +135,7 @@ public class LbsGetLinkd extends LbsOperation implements UriDataHandler {
         mLbsManager.unregUriHandler(PCS_LoginLbsRes.URI, this);
         mLbsManager.disconnect();
         // Timeout is reported as 13, the same as the other LBS operations.
-        notifyResult(mResultListener, 13);
+        notifyResult(mResultListener, YYError.TIMEOUT);
     }
 
     @Override
@@ -205,7 +206,7 @@ public class LbsGetLinkd extends LbsOperation implements UriDataHandler {
                     if (!TextUtils.isEmpty(res.last_passwd))
                         mLbsManager.setCachedOldPasswd(res.last_passwd);
                 }
-                result = 200;
+                result = YYError.RES_SUCCESS;
                 LinkdDebug.write("linkd-debug", "[LbsGetLinkd]notifyResult");
                 notifyResult(mResultListener, result);
             } else {
@@ -220,12 +221,12 @@ public class LbsGetLinkd extends LbsOperation implements UriDataHandler {
             Log.d(TAG, "fail to unmarshall PCS_LoginLbsRes ->InvalidProtocolData", e);
             // A malformed reply gives 15 and any other exception gives 12. Both close the
             // connection.
-            result = 15;
+            result = YYError.INVALID_DATA;
             notifyResult(mResultListener, result);
             mLbsManager.disconnect();
         } catch (Exception e) {
             Log.d(TAG, "fail to unmarshall PCS_LoginLbsRes ", e);
-            result = 12;
+            result = YYError.UNKNOWN;
             notifyResult(mResultListener, result);
             mLbsManager.disconnect();
         }

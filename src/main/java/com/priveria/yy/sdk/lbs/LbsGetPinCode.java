@@ -5,6 +5,7 @@ import android.os.RemoteException;
 
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
 import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.lbs.PGetPINCode;
@@ -77,7 +78,7 @@ public class LbsGetPinCode extends LbsOperation implements UriDataHandler {
 
         try {
             res.unmarshall(message);
-            if (res.resCode == 200) {
+            if (res.resCode == YYError.RES_SUCCESS) {
                 Log.i(TAG, "LbsGetPinCode, sms template=" + res.smsTemplate
                         + ", c_code=" + (int) res.c_code);
                 notifySuccess(res.seqId, res.smsTemplate, res.c_code);
@@ -87,11 +88,11 @@ public class LbsGetPinCode extends LbsOperation implements UriDataHandler {
             }
         } catch (InvalidProtocolData e) {
             Log.e(TAG, "LbsGetPinCode unmarshall failed", e);
-            notifyFailed(mSeq, 15);
+            notifyFailed(mSeq, YYError.INVALID_DATA);
             mLbsManager.disconnect();
         } catch (Exception e) {
             Log.e(TAG, "LbsGetPinCode parse pin failed", e);
-            notifyFailed(mSeq, 12);
+            notifyFailed(mSeq, YYError.UNKNOWN);
             mLbsManager.disconnect();
         }
     }
@@ -125,7 +126,7 @@ public class LbsGetPinCode extends LbsOperation implements UriDataHandler {
         mLbsManager.unregUriHandler(PGetPINCodeRes.URI, this);
         mLbsManager.disconnect();
         // 13 marks a timeout, the same code the other LBS operations use.
-        notifyFailed(mSeq, 13);
+        notifyFailed(mSeq, YYError.TIMEOUT);
     }
 
 }

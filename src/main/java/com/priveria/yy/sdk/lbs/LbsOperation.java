@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.RemoteException;
 
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.service.IResultListener;
 
 /**
@@ -35,7 +36,7 @@ public abstract class LbsOperation implements Runnable {
 		try {
 			// Only result code 200 counts as success. Any other code is passed unchanged to
 			// onOpFailed.
-			if (resultCode == 200)
+			if (resultCode == YYError.RES_SUCCESS)
 				listener.onOpSuccess();
 			else
 				listener.onOpFailed(resultCode);

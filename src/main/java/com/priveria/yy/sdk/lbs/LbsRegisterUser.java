@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
 import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.lbs.CImLinkdInfo;
@@ -164,7 +165,7 @@ public class LbsRegisterUser extends LbsOperation implements UriDataHandler {
 				stopTimeoutCheck();
 				if (mListener != null) {
 					try {
-						mListener.onOpFailed(15);
+						mListener.onOpFailed(YYError.INVALID_DATA);
 					} catch (RemoteException e1) {
 						e1.printStackTrace();
 					}
@@ -182,7 +183,7 @@ public class LbsRegisterUser extends LbsOperation implements UriDataHandler {
 		mLbsManager.disconnect();
 		if (mListener != null) {
 			try {
-				mListener.onOpFailed(13);
+				mListener.onOpFailed(YYError.TIMEOUT);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -197,7 +198,7 @@ public class LbsRegisterUser extends LbsOperation implements UriDataHandler {
 		Log.i(TAG, "handleUserRegisterRes,uid:" + (res.uid & 0xffffffffL)
 				+ ",resCode:" + res.resCode);
 		// Only 200 and 409 go on; every other code is reported at once.
-		if (res.resCode != 200 && res.resCode != 409) {
+		if (res.resCode != YYError.RES_SUCCESS && res.resCode != YYError.RES_ECONFLICT) {
 			Log.e(TAG, "lbs register user fail: " + res.resCode);
 			notifyResult(mListener, res.resCode);
 			return;
@@ -207,7 +208,7 @@ public class LbsRegisterUser extends LbsOperation implements UriDataHandler {
 			Log.i(TAG, cImLinkdInfo.toString());
 		}
 		Log.i(TAG, "==  LinkD addrs return by LBS  ==");
-		if (res.resCode == 200) {
+		if (res.resCode == YYError.RES_SUCCESS) {
 			SDKUserData userData = mConfig.userData();
 			
 			// A different uid means another account, so its stored data is cleared before the new

@@ -15,6 +15,7 @@ import com.priveria.duanxiu.child.content.db.tableUtils.CallRecordUtils;
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.offline.OfflineWrapDispatcher;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.dialback.PCS_AppShareGiftFeeReq;
@@ -170,7 +171,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 				if(mIDialbackCallListener != null) {
 					try {
 						// 13 is the code this class reports for every request timeout.
-						mIDialbackCallListener.onDialbackCallRequestFail(seqId, 13);
+						mIDialbackCallListener.onDialbackCallRequestFail(seqId, YYError.TIMEOUT);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -931,7 +932,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 					ICallbackActiveResListener l = (ICallbackActiveResListener)obj;
 					Log.v(TAG, "userCallbackActive timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 					try {
-						l.onGetCallbackActiveResFailed(13);
+						l.onGetCallbackActiveResFailed(YYError.TIMEOUT);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -979,7 +980,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 					IBytesResultListener l = (IBytesResultListener)obj;
 					Log.v(TAG, "userCallbackInvite timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 					try {
-						l.onGetBytesFailed(13);
+						l.onGetBytesFailed(YYError.TIMEOUT);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1071,7 +1072,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 					ICallbackPullInviteResListener l = (ICallbackPullInviteResListener)obj;
 					Log.v(TAG, "userCallbackPullInvite timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 					try {
-						l.onGetCallbackPullInviteResFailed(13);
+						l.onGetCallbackPullInviteResFailed(YYError.TIMEOUT);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1143,7 +1144,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 					ICallbackPullResListener l = (ICallbackPullResListener)obj;
 					Log.v(TAG, "userCallbackPull timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 					try {
-						l.onGetCallbackPullResFailed(13);
+						l.onGetCallbackPullResFailed(YYError.TIMEOUT);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1564,7 +1565,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 						ICallbackRedPacketResListener l = (ICallbackRedPacketResListener)obj;
 						Log.v(TAG, "sendUserDialbackCallRedPacketRequest timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 						try {
-							l.onGetCallbackRedPacketFailed(13);
+							l.onGetCallbackRedPacketFailed(YYError.TIMEOUT);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -1595,7 +1596,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 					IHostRsp l = (IHostRsp)obj;
 					Log.v(TAG, "sendIHostRequest timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 					try {
-						l.onGetHostSuccess(0, null, 13, null);
+						l.onGetHostSuccess(0, null, YYError.TIMEOUT, null);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1628,7 +1629,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 						IQueryFeeCreditsListener l = (IQueryFeeCreditsListener)obj;
 						Log.v(TAG, "sendQueryFeeCreditsRequest timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 						try {
-							l.onGetFeeCreditsFailed(13);
+							l.onGetFeeCreditsFailed(YYError.TIMEOUT);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -1682,7 +1683,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 						IAppShareInvitePullListener l = (IAppShareInvitePullListener)obj;
 						Log.v(TAG, "sendAppShareInvitePullRequest timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 						try {
-							l.onGetAppShareInvitePullFailed(13);
+							l.onGetAppShareInvitePullFailed(YYError.TIMEOUT);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -1753,7 +1754,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 						Log.v(TAG, "sendDialbackCallActivationCodeRequest timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 						if(l != null) {
 							try {
-								l.onGetCallbackActivationCodeRes(0, 13);
+								l.onGetCallbackActivationCodeRes(0, YYError.TIMEOUT);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -1786,7 +1787,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 					Log.v(TAG, "sendQueryTelRateRequest timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 					if(l != null) {
 						try {
-							l.onQueryTelRateResFailed(13);
+							l.onQueryTelRateResFailed(YYError.TIMEOUT);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -1819,7 +1820,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 						IAppShareGiftFeeListener l = (IAppShareGiftFeeListener)obj;
 						Log.v(TAG, "sendAppShareGiftFeeRequest timeout seqId(" + (seqId & 0xFFFFFFFFL) + ")");
 						try {
-							l.onGetAppShareGiftFeeFailed(13, null);
+							l.onGetAppShareGiftFeeFailed(YYError.TIMEOUT, null);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}

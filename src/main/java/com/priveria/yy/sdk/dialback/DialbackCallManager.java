@@ -604,8 +604,8 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 			ArrayList<UserSpecDetail> userSpecDetailList = getIndiaUserSpecDetail(userSpecDetails);
 			for (UserSpecDetail userSpecDetail : userSpecDetailList)
 			{
-				if(userSpecDetail != null && userSpecDetail.mType == 2 && userSpecDetail.mPtsAdd > 0)
-					if (userSpecDetail.mAcctType == 1) {
+				if(userSpecDetail != null && userSpecDetail.mType == PUserCallbackPullRes.FEE_RECORD_ADD_INVITE && userSpecDetail.mPtsAdd > 0)
+					if (userSpecDetail.mAcctType == PUserCallbackPullRes.SPECDETAIL_ACCTTYPE_LASTING) {
 						editor.putInt(INDIA_VERIFY_REWARD, userSpecDetail.mPtsAdd);
 					}
 			}
@@ -733,17 +733,17 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 		// missing key keeps the old total. Values are cast to Integer, so any other value type
 		// throws ClassCastException.
 		if(accountDetails != null) {
-			if(accountDetails.containsKey(4)) {
-				editor.putInt(RED_PACKET_FEE_TOTAL, (Integer)accountDetails.get(4));
+			if(accountDetails.containsKey(PUserCallbackPullRes.FEE_RECORD_ADD_RED_PACKET)) {
+				editor.putInt(RED_PACKET_FEE_TOTAL, (Integer)accountDetails.get(PUserCallbackPullRes.FEE_RECORD_ADD_RED_PACKET));
 			}
-			if(accountDetails.containsKey(2)) {
-				editor.putInt(INVITE_FEE_TOTAL, (Integer)accountDetails.get(2));
+			if(accountDetails.containsKey(PUserCallbackPullRes.FEE_RECORD_ADD_INVITE)) {
+				editor.putInt(INVITE_FEE_TOTAL, (Integer)accountDetails.get(PUserCallbackPullRes.FEE_RECORD_ADD_INVITE));
 			}
-			if(accountDetails.containsKey(7)) {
-				editor.putInt(SHARE_GIFT_TOTAL, (Integer)accountDetails.get(7));
+			if(accountDetails.containsKey(PUserCallbackPullRes.FEE_RECORD_SHARE_GIFT)) {
+				editor.putInt(SHARE_GIFT_TOTAL, (Integer)accountDetails.get(PUserCallbackPullRes.FEE_RECORD_SHARE_GIFT));
 			}
-			if(accountDetails.containsKey(8)) {
-				editor.putInt(ACTIVATION_FEE_TOTAL, (Integer)accountDetails.get(8));
+			if(accountDetails.containsKey(PUserCallbackPullRes.FEE_RECORD_ADD_ACTIVATION_CODE)) {
+				editor.putInt(ACTIVATION_FEE_TOTAL, (Integer)accountDetails.get(PUserCallbackPullRes.FEE_RECORD_ADD_ACTIVATION_CODE));
 			}
 		}
 		UserSpecAccount userSpecAccount = getIndiaUserSpecAccount(userSpecAccounts);
@@ -777,12 +777,12 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 			{
 				if (userSpecDetail != null)
 				{
-					if (userSpecDetail.mAcctType == 1)
+					if (userSpecDetail.mAcctType == PUserCallbackPullRes.SPECDETAIL_ACCTTYPE_LASTING)
 					{
-						if (userSpecDetail.mType == 7)
+						if (userSpecDetail.mType == PUserCallbackPullRes.FEE_RECORD_SHARE_GIFT)
 						{
 							editor.putInt(USERSPEC_INDIA_SHARE_GIFT_TOTAL, userSpecDetail.mPtsTotal);
-						} else if (userSpecDetail.mType == 2)
+						} else if (userSpecDetail.mType == PUserCallbackPullRes.FEE_RECORD_ADD_INVITE)
 						{
 							editor.putInt(USERSPEC_INDIA_INVITE_GIFT_TOTAL, userSpecDetail.mPtsTotal);
 						}
@@ -847,11 +847,11 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 		ArrayList<SpecAddConfig> specAddConfigList = getIndiaSpecAddConfigs(specAddConfigs);
 		for (SpecAddConfig specAddConfig : specAddConfigList)
 		{
-			if (specAddConfig.mAcctType == 0)
+			if (specAddConfig.mAcctType == PUserCallbackPullRes.SPECDETAIL_ACCTTYPE_MONTHCLEAN)
 			{
 				editor.putInt(USERSPEC_INDIA_DAILY_FEE, specAddConfig.mDay);
 				editor.putInt(USERSPEC_INDIA_MONTHLY_FEE, specAddConfig.mMonth);
-			} else if (specAddConfig.mAcctType == 1)
+			} else if (specAddConfig.mAcctType == PUserCallbackPullRes.SPECDETAIL_ACCTTYPE_LASTING)
 			{
 				editor.putInt(USERSPEC_INDIA_INVITE_FEE, specAddConfig.mInvite);
 				editor.putInt(USERSPEC_INDIA_SHARE_FEE, specAddConfig.mShare);
@@ -1849,7 +1849,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 					ArrayList<UserSpecDetail> userSpecDetailList = getIndiaUserSpecDetail(res.specDetails);
 					if (userSpecDetailList != null && userSpecDetailList.size() > 0) {
 						for (UserSpecDetail userSpecDetail : userSpecDetailList) {
-							if (userSpecDetail.mType == 7 && userSpecDetail.mAcctType == 1) {
+							if (userSpecDetail.mType == PUserCallbackPullRes.FEE_RECORD_SHARE_GIFT && userSpecDetail.mAcctType == PUserCallbackPullRes.SPECDETAIL_ACCTTYPE_LASTING) {
 								indiaSpecShareGiftAdd = userSpecDetail.mPtsAdd;
 								planId = userSpecDetail.mAcctType;
 							}
@@ -1875,9 +1875,9 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Ur
 	public int getEventStatus(int eventId) throws RemoteException {
 		int result = 0;
 		SharedPreferences sharedData = mContext.getSharedPreferences(DIALBACK_CALL_INFO, Context.MODE_PRIVATE);
-		if(eventId == 5) {
+		if(eventId == PCS_QueryFeeCreditsRes.INVITE_EVENT) {
 			result = sharedData.getInt(INVITE_EVENT, 0);
-		} else if(eventId == 6) {
+		} else if(eventId == PCS_QueryFeeCreditsRes.SHARE_EVENT) {
 			result = sharedData.getInt(SHARE_EVENT, 0);
 		}
 		return result;

@@ -32,6 +32,8 @@ import com.priveria.yy.sdk.dialback.IQueryFeeCreditsListener;
 import com.priveria.yy.sdk.dialback.IQueryTelRateResListener;
 import com.priveria.yy.sdk.dialback.QueryFeeCreditsWrapper;
 import com.priveria.yy.sdk.dialback.QueryTelRateWrapper;
+import com.priveria.yy.sdk.proto.dialback.PCS_QueryFeeCreditsRes;
+import com.priveria.yy.sdk.proto.dialback.PUserCallbackPullRes;
 import com.priveria.yy.sdk.service.BytesResultListenerWrapper;
 import com.priveria.yy.sdk.service.IBytesResultListener;
 
@@ -439,28 +441,28 @@ public class DialbackCallLet {
         } else {
             try {
                 switch (usage_type) {
-                    case 1:
+                    case PCS_QueryFeeCreditsRes.MONTHLY_FEE_CREDITS:
                         result = manager.getMonthlyFeeCredits();
                         break;
-                    case 2:
+                    case PCS_QueryFeeCreditsRes.DAILY_FEE_CREDITS:
                         result = manager.getDailylyFeeCredits();
                         break;
-                    case 3:
+                    case PCS_QueryFeeCreditsRes.INVITE_FEE_CREDITS:
                         result = manager.getInviteFeeCredits();
                         break;
-                    case 4:
+                    case PCS_QueryFeeCreditsRes.SHARE_FEE_CREDITS:
                         result = manager.getShareFeeCredits();
                         break;
-                    case 11:
+                    case PCS_QueryFeeCreditsRes.SPEC_INDIA_MONTHLY_FEE_CREDITS:
                         result = manager.getSpecIndiaMonthlyFeeCredits();
                         break;
-                    case 12:
+                    case PCS_QueryFeeCreditsRes.SPEC_INDIA_DAILY_FEE_CREDITS:
                         result = manager.getSpecIndiaDailyFeeCredits();
                         break;
-                    case 13:
+                    case PCS_QueryFeeCreditsRes.SPEC_INDIA_INVITE_FEE_CREDITS:
                         result = manager.getSpecIndiaInviteFeeCredits();
                         break;
-                    case 14:
+                    case PCS_QueryFeeCreditsRes.SPEC_INDIA_SHARE_FEE_CREDITS:
                         result = manager.getSpecIndiaShareFeeCredits();
                         break;
                 }
@@ -488,9 +490,9 @@ public class DialbackCallLet {
             // A "+1" prefix matches every number beginning with that digit, not only one specific
             // country length.
             if (phone.startsWith("+86") || phone.startsWith("+1")) {
-                result = getFeeCredits(3);
+                result = getFeeCredits(PCS_QueryFeeCreditsRes.INVITE_FEE_CREDITS);
             } else {
-                result = getFeeCredits(13);
+                result = getFeeCredits(PCS_QueryFeeCreditsRes.SPEC_INDIA_INVITE_FEE_CREDITS);
             }
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
@@ -511,9 +513,9 @@ public class DialbackCallLet {
         }
 
         try {
-            result = getFeeCredits(4);
+            result = getFeeCredits(PCS_QueryFeeCreditsRes.SHARE_FEE_CREDITS);
             if (result <= 0) {
-                result = getFeeCredits(14);
+                result = getFeeCredits(PCS_QueryFeeCreditsRes.SPEC_INDIA_SHARE_FEE_CREDITS);
             }
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
@@ -548,22 +550,22 @@ public class DialbackCallLet {
 		} else {
 			try {
 			    switch (feeDetailType) {
-			        case 2:
+			        case PUserCallbackPullRes.FEE_RECORD_ADD_INVITE:
                         result = manager.getTotalInviteeFeeRecord();
                         break;
-			        case 8:
+			        case PUserCallbackPullRes.FEE_RECORD_ADD_ACTIVATION_CODE:
                         result = manager.getTotalActivationFeeRecord();
                         break;
-			        case 7:
+			        case PUserCallbackPullRes.FEE_RECORD_SHARE_GIFT:
                         result = manager.getTotalShareGiftRecord();
                         break;
-			        case 4:
+			        case PUserCallbackPullRes.FEE_RECORD_ADD_RED_PACKET:
 			            result = manager.getTotalRedpacketFeeRecord();
 			            break;
-			        case 102:
+			        case PUserCallbackPullRes.FEE_RECORD_INDIA_INVITE:
 			            result = manager.getUserSpecIndiaInviteGiftTotalRecord();
 			            break;
-			        case 107:
+			        case PUserCallbackPullRes.FEE_RECORD_INDIA_SHARE_GIFT:
 			            result = manager.getUserSpecIndiaShareGiftTotalRecord();
 			            break;
 			    }

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.module.userinfo.IAppPhoneUidListener;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.protocol.DataSource;
@@ -222,7 +223,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub implements UriDataHandl
                          try {
                              // The timeout reports reason 13, the same code the phone query
                              // timeout uses.
-                             listener.onFetchUserInfoFailed(13);
+                             listener.onFetchUserInfoFailed(YYError.TIMEOUT);
                          } catch (RemoteException e) {
                              e.printStackTrace();
                          }
@@ -281,7 +282,7 @@ public class AppUserQuerier extends IAppUserQuerier.Stub implements UriDataHandl
 
                 if (listener != null) {
                     try {
-                        listener.onQueryUidFailed(13);
+                        listener.onQueryUidFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

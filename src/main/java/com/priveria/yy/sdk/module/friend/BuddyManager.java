@@ -19,6 +19,7 @@ import com.priveria.yy.sdk.module.userinfo.AppUInfoConfig;
 import com.priveria.yy.sdk.module.userinfo.AppUserInfoManager;
 import com.priveria.yy.sdk.module.userinfo.IAppUserInfoListener;
 import com.priveria.yy.sdk.offline.OfflineUriDataHandler;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.protocol.UriDataHandler;
@@ -216,7 +217,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -259,7 +260,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -317,7 +318,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -365,7 +366,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -405,7 +406,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -445,7 +446,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -491,7 +492,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                     if (matchedRequest.listener != null) {
                         Log.e("mark", "buddy manager#query contact relation timeout for seq:" + seqId);
                         try {
-                            matchedRequest.listener.onOpFailed(13);
+                            matchedRequest.listener.onOpFailed(YYError.TIMEOUT);
                         } catch (RemoteException e1) {
                             e1.printStackTrace();
                         }
@@ -547,7 +548,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 // Fails only if this search is still the current one and no ack has set isStarted.
                 // A replaced or acknowledged search gets no timeout failure.
                 if (curReq != null && curReq.seq == kSeqId && curReq.listener != null && !curReq.isStarted) {
-                    curReq.listener.onNeighborFindingFailed(13);
+                    curReq.listener.onNeighborFindingFailed(YYError.TIMEOUT);
                 }
             }
         }, YYTimeouts.IP_READ_TIMEOUT);
@@ -891,7 +892,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
             }
         } else {
             try {
-                listener.onSyncFailed(12);
+                listener.onSyncFailed(YYError.UNKNOWN);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1351,7 +1352,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                     req.listener.onOpSuccess();
                 } else {
                     // Any non-zero opResult becomes error 12, whatever its value.
-                    req.listener.onOpFailed(12);
+                    req.listener.onOpFailed(YYError.UNKNOWN);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1374,7 +1375,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements UriDataHandle
                 } else {
                     Log.e(TAG, "handleSyncContactResV3 op failed!!!!");
                     if (request.listener != null) {
-                        request.listener.onOpFailed(12);
+                        request.listener.onOpFailed(YYError.UNKNOWN);
                     }
                 }
             } catch (RemoteException ex) {

@@ -26,6 +26,7 @@ import com.priveria.yy.sdk.module.msg.MsgManager;
 import com.priveria.yy.sdk.module.msg.SignalMsgHandler;
 import com.priveria.yy.sdk.module.userinfo.IAppUserManager;
 import com.priveria.yy.sdk.offline.OfflineUriDataHandler;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.protocol.DataSource;
@@ -579,7 +580,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
     				Log.v(TAG, "[GroupManager]startBatchGetUserGroupByNameV2Timeout timeout seqId:"+((long)kSeqId & 0xffffffffL));
     				BatchGetUserGroupByNameV2ObjInfo infoObj = (BatchGetUserGroupByNameV2ObjInfo) req.infoObj;
     				if(infoObj.l != null){
-    					infoObj.l.onBatchFetchGroups(13, infoObj.gids); // for timeout
+    					infoObj.l.onBatchFetchGroups(YYError.TIMEOUT, infoObj.gids); // for timeout
     				}
     			}
 
@@ -1503,10 +1504,10 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         	resInfo.mSeqId = res.seqId;
         	
         	int resCode = 0;
-        	if (res.resCode == 788) 
-	          resCode = 788;
-	        else if (res.resCode != 200) 
-	          resCode = 1;
+        	if (res.resCode == YYError.RES_ETOGROUPLIMIT) 
+	          resCode = YYError.RES_ETOGROUPLIMIT;
+	        else if (res.resCode != YYError.RES_SUCCESS) 
+	          resCode = YYError.RES_FAILED;
         	
 	        // A zero sid means no group was created, so gid, sid and the member breakdown are only
 	        // filled for a non-zero sid.
@@ -1608,10 +1609,10 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
            resInfo.mNumberLimit = res.numberLimit;
            
            int resCode = 0;
-           if (res.resCode == 788) 
-	          resCode = 788;
-	        else if (res.resCode != 200) 
-	          resCode = 1;
+           if (res.resCode == YYError.RES_ETOGROUPLIMIT) 
+	          resCode = YYError.RES_ETOGROUPLIMIT;
+	        else if (res.resCode != YYError.RES_SUCCESS) 
+	          resCode = YYError.RES_FAILED;
            
            if(res.sid != 0){
         	   resInfo.mGid = ChatUtils.genChatIdBySidTimestamp(res.sid, res.timestamp);

@@ -12,6 +12,7 @@ import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.module.group.GroupManager;
 import com.priveria.yy.sdk.module.userinfo.AppUserInfoManager;
 import com.priveria.yy.sdk.offline.OfflineWrapDispatcher;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.protocol.DataSource;
@@ -339,7 +340,7 @@ public class GroupMsgReader extends MsgReader {
 				IIntResultListener l = mListenerMap.remove(seqId);
 				if(l != null){
 					try {
-						l.onGetIntFailed(13);
+						l.onGetIntFailed(YYError.TIMEOUT);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}

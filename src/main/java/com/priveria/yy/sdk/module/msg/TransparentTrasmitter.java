@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.linkd.LinkdManager;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.ForwardSeqGenerator;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
@@ -108,7 +109,7 @@ public class TransparentTrasmitter {
 				for(n = 0; n < N; n++){
 					ITransparentTransmitListener l = mCallbacks.getBroadcastItem(n);
 					try {
-						l.onTransmitMessageRes(msgid, 200); // 200 只表示成功, 且消息到达接收端
+						l.onTransmitMessageRes(msgid, YYError.RES_SUCCESS); // 200 只表示成功, 且消息到达接收端
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -374,7 +375,7 @@ public class TransparentTrasmitter {
 						for(int n = 0; n < N; n++) {
 							ITransparentTransmitListener l = mCallbacks.getBroadcastItem(n);
 							try {
-								l.onTransmitMessageRes(item.msgId, 13);
+								l.onTransmitMessageRes(item.msgId, YYError.TIMEOUT);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}

@@ -16,6 +16,7 @@ import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.database.DbLayer;
 import com.priveria.yy.sdk.lbs.IGetPINListener;
 import com.priveria.yy.sdk.linkd.LinkdManager;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.linkd.PCS_GetAuthToken;
@@ -176,7 +177,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -227,7 +228,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -303,7 +304,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 }
 
                 if (req != null && req.listener != null) {
-                    req.listener.onFetchFailed(13);
+                    req.listener.onFetchFailed(YYError.TIMEOUT);
                 }
             }
         }, YYTimeouts.IP_READ_TIMEOUT);
@@ -396,7 +397,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 	            }
 	
 	            if (req != null && req.listener != null) {
-	                req.listener.onFetchFailed(13);
+	                req.listener.onFetchFailed(YYError.TIMEOUT);
 	            }
 	
 	            // On timeout a MISSED_ACK alert for uri 518685 is queued when reporting is
@@ -451,7 +452,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 	    		}
 	
 			if (req != null && req.listener != null) {
-			    req.listener.onFetchFailed(13);
+			    req.listener.onFetchFailed(YYError.TIMEOUT);
 			}
 	    	}
 	    }, YYTimeouts.IP_READ_TIMEOUT);
@@ -507,7 +508,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 }
 
                 if (req != null && req.listener != null) {
-                    req.listener.onFetchFailed(13);
+                    req.listener.onFetchFailed(YYError.TIMEOUT);
                 }
             }
         }, YYTimeouts.IP_READ_TIMEOUT);
@@ -553,7 +554,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -601,7 +602,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -812,7 +813,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 }
             } else {
                 try {
-                    req.listener.onOpFailed(12);
+                    req.listener.onOpFailed(YYError.UNKNOWN);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -943,7 +944,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 }
                 if (pinListener != null) {
                     try {
-                        pinListener.onGetPINFailed(0, 13);
+                        pinListener.onGetPINFailed(0, YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1010,7 +1011,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 }
                 if (telListener != null) {
                     try {
-                        telListener.onOpFailed(13);
+                        telListener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1094,7 +1095,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
                 if (req != null && req.listener != null) {
                     try {
-                        req.listener.onOpFailed(13);
+                        req.listener.onOpFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1188,7 +1189,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
                 if (request != null && request.listener != null) {
                     try {
-                        request.listener.onFetchFailed(13);
+                        request.listener.onFetchFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1262,7 +1263,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
                 if (request != null && request.listener != null) {
                     try {
-                        request.listener.onGetTokenFailed(13);
+                        request.listener.onGetTokenFailed(YYError.TIMEOUT);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1344,7 +1345,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
                 if (req != null && req.listener != null) {
                     Log.v(TAG, "fetchConfig req timeout");
-                    req.listener.onFetchFailed(13);
+                    req.listener.onFetchFailed(YYError.TIMEOUT);
                 }
             }
         }, YYTimeouts.IP_READ_TIMEOUT);
@@ -1442,7 +1443,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 }
 
                 if (req != null && req.listener != null) {
-                     req.listener.onFetchFailed(13);
+                     req.listener.onFetchFailed(YYError.TIMEOUT);
                 }
             }
         }, YYTimeouts.IP_READ_TIMEOUT);

@@ -45,7 +45,7 @@ public class GCMUtils {
      * Up to API 14 a Google account is also required; above that, the package alone suffices.
      */
     public static boolean isGCMOK(boolean hasGSFPackage, boolean hasGoogleAccount) {
-        if (Build.VERSION.SDK_INT <= 14)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return hasGSFPackage & hasGoogleAccount;
         else
             return hasGSFPackage;

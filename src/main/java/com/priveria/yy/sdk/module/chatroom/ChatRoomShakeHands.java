@@ -73,6 +73,7 @@ import com.priveria.yy.sdk.protocol.chatroom.PRoomAttrUpdateNotify;
 import com.priveria.yy.sdk.protocol.chatroom.PUpdateGroupExtension;
 import com.priveria.yy.sdk.protocol.chatroom.PUpdateGroupExtensionRes;
 import com.priveria.yy.sdk.protocol.chatroom.PWeihuiServiceRoomOwnerInfoNotify;
+import com.priveria.yy.sdk.protocol.chatroom.RoomErrorCode;
 import com.priveria.yy.sdk.protocol.offline.OfflineMsgRec;
 import com.priveria.yy.sdk.service.IIntResultListener;
 import com.priveria.yy.sdk.service.IResultListener;
@@ -226,7 +227,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                             + ", seatNum=" + seatNum + ", op=" + op);
                     try {
                         mGroupEventListener.onUserMicOperateRes(req.roomId,
-                                (byte) 26,
+                                RoomErrorCode.ROOM_TIMEOUT,
                                 seatNum, op);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onUserMicOperateRes callback throws exception", e);
@@ -263,7 +264,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "pullChatRoomMicStatus timeout roomId=" + roomId);
                     try {
                         mGroupEventListener.onChatRoomMicStatus(roomId,
-                                (byte) 26,
+                                RoomErrorCode.ROOM_TIMEOUT,
                                 null);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onChatRoomMicStatus callback throws exception");
@@ -304,7 +305,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "subscribeMicStatus timeout roomId=" + roomId);
                     try {
                         mGroupEventListener.onSubscribeMicStatusRes(
-                                roomId, (byte) 26);
+                                roomId, RoomErrorCode.ROOM_TIMEOUT);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onSubscribeMicStatusRes callback throws exception", e);
                     }
@@ -339,7 +340,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "cancelSubscribeMicStatus timeout roomId=" + roomId);
                     try {
                         mGroupEventListener.onCancelSubscribeMicStatusRes(
-                                roomId, (byte) 26);
+                                roomId, RoomErrorCode.ROOM_TIMEOUT);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onCancelSubscribeMicStatusRes callback throws exception", e);
                     }
@@ -374,7 +375,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "createChatRoom timeout roomName=" + roomName);
                     try {
-                        mGroupEventListener.onCreateChatRoom(0, (byte) 26, 0);
+                        mGroupEventListener.onCreateChatRoom(0, RoomErrorCode.ROOM_TIMEOUT, 0);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onCreateChatRoom callback throws exception", e);
                     }
@@ -415,7 +416,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "loginRoom timeout roomId=" + roomId);
                     try {
                         // On timeout no room was joined, so ownerInRoom and imInGroup are false.
-                        mGroupEventListener.onLoginChatRoom((byte) 26,
+                        mGroupEventListener.onLoginChatRoom(RoomErrorCode.ROOM_TIMEOUT,
                                 false, (byte) 127, false);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onLoginChatRoom callback throws exception", e);
@@ -447,7 +448,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "logoutChatRoom timeout roomId=" + roomId);
                     try {
-                        mGroupEventListener.onLogoutChatRoom(roomId, (byte) 26);
+                        mGroupEventListener.onLogoutChatRoom(roomId, RoomErrorCode.ROOM_TIMEOUT);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onLogoutChatRoom callback throws exception", e);
                     }
@@ -483,7 +484,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                         if (request.listener instanceof IGetMyRoomListener) {
                             Log.w(TAG, "pullMyRoomInfo timeout");
                             try {
-                                ((IGetMyRoomListener) request.listener).onGetMyRoomError(26);
+                                ((IGetMyRoomListener) request.listener).onGetMyRoomError(RoomErrorCode.ROOM_TIMEOUT);
                                 // Cleared only when the callback did not throw.
                                 request.listener = null;
                             } catch (RemoteException e) {
@@ -522,7 +523,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                         if (request.listener instanceof IGetRoomListListener) {
                             Log.w(TAG, "pullRoomList timeout sortType=" + sortType + ", lastRoomId=" + lastRoomId + ", num=" + num);
                             try {
-                                ((IGetRoomListListener) request.listener).onGetRoomListError(26);
+                                ((IGetRoomListListener) request.listener).onGetRoomListError(RoomErrorCode.ROOM_TIMEOUT);
                                 request.listener = null;
                             } catch (RemoteException e) {
                                 Log.w(TAG, "onGetRoomListError callback throws exception", e);
@@ -557,7 +558,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                         if (request.listener instanceof IIntResultListener) {
                             Log.w(TAG, "getFriendRoomNum timeout");
                             try {
-                                ((IIntResultListener) request.listener).onGetIntFailed(26);
+                                ((IIntResultListener) request.listener).onGetIntFailed(RoomErrorCode.ROOM_TIMEOUT);
                                 request.listener = null;
                             } catch (RemoteException e) {
                                 Log.w(TAG, "getFriendRoomNum callback throws exception", e);
@@ -599,7 +600,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                         if (request.listener instanceof IGetRoomListListener) {
                             Log.w(TAG, "pullRoomInfos timeout roomIds size=" + roomIds.length);
                             try {
-                                ((IGetRoomListListener) request.listener).onGetRoomListError(26);
+                                ((IGetRoomListListener) request.listener).onGetRoomListError(RoomErrorCode.ROOM_TIMEOUT);
                                 request.listener = null;
                             } catch (RemoteException e) {
                                 Log.w(TAG, "pullRoomInfos callback throws exception", e);
@@ -620,7 +621,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         req.toUid = toUid;
         req.seqId = seqId;
         req.roomId = roomId;
-        req.msgType = 9;
+        req.msgType = OfflineMsgRec.ENUM_CHAT_ROOM_INVITATION;
         // A null message is sent as an empty string.
         req.strText = (msg == null ? "" : msg);
         RequestEntry request = new RequestEntry();
@@ -641,7 +642,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                             Log.w(TAG, "inviteUserToRoom timeout toUid=" + toUid +
                                     ", roomId=" + roomId + ", msg=" + msg);
                             try {
-                                ((IIntResultListener) request.listener).onGetIntFailed(26);
+                                ((IIntResultListener) request.listener).onGetIntFailed(RoomErrorCode.ROOM_TIMEOUT);
                                 request.listener = null;
                             } catch (RemoteException e) {
                                 Log.w(TAG, "inviteUserToRoom callback throws exception", e);
@@ -669,7 +670,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
             }
             req.seqId = seqId;
             req.roomId = roomId;
-            req.msgType = 9;
+            req.msgType = OfflineMsgRec.ENUM_CHAT_ROOM_INVITATION;
             req.strText = (msg == null ? "" : msg);
             RequestEntry request = new RequestEntry();
             request.seq = seqId;
@@ -693,7 +694,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                             Log.w(TAG, "batchInviteUserForRoomReq timeout toUids size=" + toUids.length +
                                     ", roomId=" + roomId + ", msg=" + msg);
                             try {
-                                ((IResultListener) request.listener).onOpFailed(26);
+                                ((IResultListener) request.listener).onOpFailed(RoomErrorCode.ROOM_TIMEOUT);
                                 request.listener = null;
                             } catch (RemoteException e) {
                                 Log.w(TAG, "batchInviteUserForRoomReq callback throws exception", e);
@@ -744,7 +745,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     try {
                         // The timeout also reports the requested attributes, paired with code 26.
                         mGroupEventListener.onModifyChatRoomAttrRes(roomId,
-                                (byte) 26, req.roomAttr);
+                                RoomErrorCode.ROOM_TIMEOUT, req.roomAttr);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onModifyChatRoomAttr callback throws exception", e);
                     }
@@ -779,7 +780,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "updateChatRoomTopic timeout gid=" + gid + ", topic=" + topic);
                     try {
-                        mGroupEventListener.onUpdateChatRoomTopicRes(gid, 26);
+                        mGroupEventListener.onUpdateChatRoomTopicRes(gid, RoomErrorCode.ROOM_TIMEOUT);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onUpdateChatRoomTopicRes callback throws exception", e);
                     }
@@ -812,7 +813,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "getChatRoomTopic timeout gid=" + gid);
                     try {
-                        mGroupEventListener.onGetChatRoomTopicRes(gid, 26, null);
+                        mGroupEventListener.onGetChatRoomTopicRes(gid, RoomErrorCode.ROOM_TIMEOUT, null);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onGetChatRoomTopicRes callback throws exception");
                     }
@@ -846,7 +847,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "searchRoom timeout key=" + key);
                     try {
-                        mGroupEventListener.onSearchRoomRes((byte) 26, null);
+                        mGroupEventListener.onSearchRoomRes(RoomErrorCode.ROOM_TIMEOUT, null);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onSearchRoomResult callback throws exception", e);
                     }
@@ -888,7 +889,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     Log.w(TAG, "kickUser timeout roomId=" + roomId + ", kickUids.size=" + kickUids.size());
                     try {
                         mGroupEventListener.onChatRoomKickUser(roomId,
-                                (byte) 26,
+                                RoomErrorCode.ROOM_TIMEOUT,
                                 Utils.integerListToIntArray(req.kickUids));
                     } catch (RemoteException e) {
                         Log.w(TAG, "onChatRoomKickUser callback throws exception", e);
@@ -921,7 +922,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "subscribeRoomList timeout seqId=" + req.seqId);
                     try {
-                        mGroupEventListener.onSubscribeRoomList(26);
+                        mGroupEventListener.onSubscribeRoomList(RoomErrorCode.ROOM_TIMEOUT);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onSubscribeRoomList callback throws exception", e);
                     }
@@ -950,7 +951,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "cancelSubscribeRoomList timeout seqId=" + req.seqId);
                     try {
-                        mGroupEventListener.onCancelSubscribeRoomList(26);
+                        mGroupEventListener.onCancelSubscribeRoomList(RoomErrorCode.ROOM_TIMEOUT);
                     } catch (RemoteException e) {
                         Log.w(TAG, "onCancelSubscribeRoomList callback throws exception", e);
                     }
@@ -986,7 +987,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                 if (req != null && mGroupEventListener != null) {
                     Log.w(TAG, "pullSpecialRooms timeout roomType=" + roomType + ", seqId=" + seqId);
                     try {
-                        mGroupEventListener.onPullSpecialRoomInfoRes((byte) 26, roomType, null);
+                        mGroupEventListener.onPullSpecialRoomInfoRes(RoomErrorCode.ROOM_TIMEOUT, roomType, null);
                     } catch (RemoteException e) {
                         Log.w(TAG, "TODO callback throws exception", e);
                     }
@@ -1024,7 +1025,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     try {
                         // On timeout room id, owner, sid and user count are all reported as 0 with
                         // code 26.
-                        mGroupEventListener.onLoginServiceRoomRes(0, (byte) 26, 0, 0, 0);
+                        mGroupEventListener.onLoginServiceRoomRes(0, RoomErrorCode.ROOM_TIMEOUT, 0, 0, 0);
                     } catch (RemoteException e) {
                         Log.w(TAG, "TODO callback throws exception", e);
                     }
@@ -1920,7 +1921,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
         // Only offline URI 9 is handled; any other list is ignored. Each record is parsed on its
         // own: a null record is logged, and a record that fails to unmarshal is skipped without
         // stopping the rest.
-        if (uri == 9) {
+        if (uri == OfflineMsgRec.ENUM_CHAT_ROOM_INVITATION) {
             for (OfflineMsgRec msg : datas) {
                 if (msg != null && msg.text != null) {
                     ByteBuffer internalData = ByteBuffer.wrap(msg.text);

@@ -1658,7 +1658,7 @@ public class CustomEmojiManager {
 			String location = urlConn.getHeaderField("Location");
 			String eTag = urlConn.getHeaderField("ETag");
 			Log.d(TAG, "1337 getInputStreamFormUrl  resCode = " + resCode);
-			if (resCode == 302) {
+			if (resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 				Log.d(TAG, "getInputStreamFormUrl  Etag = " + eTag + "  resCode = " + resCode + "  url Location = " + location);
 				urlConn.disconnect();
 				try {
@@ -1688,7 +1688,7 @@ public class CustomEmojiManager {
 			Log.d(TAG, "getInputStreamFormUrl  resCode = " + resCode);
 			// Only 200 yields a stream. Any other code, including 304 after an If-None-Match
 			// match, returns null, and download() then reports false.
-			if (resCode == 200) {
+			if (resCode == HttpURLConnection.HTTP_OK) {
 				if (getEtag) {
 					// A response without an ETag header stores null. That clears the saved tag, so
 					// the next list request is unconditional.

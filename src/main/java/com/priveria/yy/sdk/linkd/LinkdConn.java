@@ -181,7 +181,7 @@ public class LinkdConn implements UriDataHandler {
 						IProtoHelper.skipHeader(dataBuffer);
 						udpLoginRes.unmarshall(dataBuffer);
 
-						if (udpLoginRes.resCode == 200) {
+						if (udpLoginRes.resCode == YYError.RES_SUCCESS) {
 							YYDebug.logfile("yysdk-linkd", "UDP login success");
 							mIsUDPConnected = true;
 						} else {

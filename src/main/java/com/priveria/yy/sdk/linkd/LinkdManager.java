@@ -1347,7 +1347,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
 				}
 				Log.i("yysdk-push", "recv remove device token res resCode=" 
 						+ response.resCode);
-				if (response.resCode == 200) {
+				if (response.resCode == YYError.RES_SUCCESS) {
 					PushMsgManager.getInstance().markUploadedTokenRemoved();
 					if (PushMsgManager.getInstance().getPushType() == PushMsgManager.PUSH_TYPE_GCM) {
 						GCMRegistrar.setRegisteredOnServer(mContext, false);

@@ -13,6 +13,7 @@ import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.module.group.GroupManager;
 import com.priveria.yy.sdk.module.group.IGroupEventListener;
 import com.priveria.yy.sdk.offline.OfflineUriDataHandler;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.Marshallable;
@@ -1821,7 +1822,7 @@ public class ChatRoomShakeHands implements UriDataHandler, OfflineUriDataHandler
                     IIntResultListener listener = (IIntResultListener) request.listener;
                     // Unlike the other result handlers, success here is resCode 200, and that code
                     // itself is passed to onGetIntSuccess. Any other code goes to onGetIntFailed.
-                    if (res.resCode == 200) {
+                    if (res.resCode == YYError.RES_SUCCESS) {
                         listener.onGetIntSuccess(res.resCode);
                     } else {
                         listener.onGetIntFailed(res.resCode);

@@ -2124,7 +2124,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 		}
 		UpdateGroupFlagObjInfo infoObj = (UpdateGroupFlagObjInfo)req.infoObj;
 		   
-		 if(res.resCode == 200){
+		 if(res.resCode == YYError.RES_SUCCESS){
 		 }
 	}
 	
@@ -2158,7 +2158,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
 		}
 		UpdateGroupAliasObjInfo infoObj = (UpdateGroupAliasObjInfo)req.infoObj;
 		 
-		if(res.resCode == 200){
+		if(res.resCode == YYError.RES_SUCCESS){
 
 		}
 	}

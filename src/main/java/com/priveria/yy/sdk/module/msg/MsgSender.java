@@ -17,6 +17,7 @@ import com.priveria.yy.sdk.util.Log;
 import com.priveria.yy.sdk.alert.AlertEventManager;
 import com.priveria.yy.sdk.alert.ProtocolAlertEvent;
 import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.protocol.DataSource;
@@ -820,7 +821,7 @@ public class MsgSender implements UriDataHandler
 
             // Result codes 200 and 453 both count as delivered. Any other code marks the message
             // failed.
-            final boolean isSuc = res.resCode == 200 || res.resCode == 453;
+            final boolean isSuc = res.resCode == YYError.RES_SUCCESS || res.resCode == 453;
             removeSend(key, (isSuc) ? YYMessage.STATUS_ACK : YYMessage.STATUS_FAILED, res.preTime, res.sendTime);
         } else if (uri == PCS_GroupChatMessageMemberRes2.URI) {
             PCS_GroupChatMessageMemberRes2 res = new PCS_GroupChatMessageMemberRes2();
@@ -838,7 +839,7 @@ public class MsgSender implements UriDataHandler
             Log.d(TAG, "MsgSender.removeSend ack group seq=" + res.seqId + " res=" + res.resCode);
 
             // Here only 200 counts as delivered.
-            removeSend(key, (res.resCode == 200) ? YYMessage.STATUS_ACK : YYMessage.STATUS_FAILED);
+            removeSend(key, (res.resCode == YYError.RES_SUCCESS) ? YYMessage.STATUS_ACK : YYMessage.STATUS_FAILED);
         }
     }
 

@@ -774,7 +774,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
         mLinkdManager.clearCachedPasswd();
 
         if (req != null && req.listener != null) {
-            if (response.resCode == 200) {
+            if (response.resCode == YYError.RES_SUCCESS) {
                 try {
                     req.listener.onOpSuccess();
                 } catch (RemoteException e) {
@@ -901,7 +901,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
 
         if (req != null && req.listener != null) {
             try {
-                if (response.resCode == 200) {
+                if (response.resCode == YYError.RES_SUCCESS) {
                     req.listener.onOpSuccess();
                 } else {
                     req.listener.onOpFailed(response.resCode);
@@ -969,7 +969,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
             try {
                 // Both 200 and 409 are passed to onGetPINSucceed, together with the raw code, so
                 // the caller can tell them apart.
-                if (response.resCode == 200 || response.resCode== 409) {
+                if (response.resCode == YYError.RES_SUCCESS || response.resCode== YYError.RES_ECONFLICT) {
                     pinListener.onGetPINSucceed(response.resCode, response.smsTemplate, 0);
                 } else {
                     pinListener.onGetPINFailed(0, response.resCode);
@@ -1034,7 +1034,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
         }
         if (telListener != null) {
             try {
-                if (response.resCode == 200) {
+                if (response.resCode == YYError.RES_SUCCESS) {
                     telListener.onOpSuccess();
                 } else {
                     telListener.onOpFailed(response.resCode);
@@ -1116,7 +1116,7 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
         }
 
         if (req != null && req.listener != null) {
-            if (response.resCode == 200) {
+            if (response.resCode == YYError.RES_SUCCESS) {
                 try {
                     req.listener.onOpSuccess();
                 } catch (RemoteException e) {

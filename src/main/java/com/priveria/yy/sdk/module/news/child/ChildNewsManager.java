@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import com.priveria.duanxiu.child.content.db.tableUtils.NewsHistoryUtils;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.linkd.LinkdPostFeedBackListener;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.proto.linkd.PCS_PostFeedBackReq;
@@ -890,7 +891,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		if (response == null || l == null)
 			return;
 		// Only 200 counts as success. Any other code goes to onFailed exactly as received.
-		if (response.responseCode != 200) {
+		if (response.responseCode != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(response.responseCode);
 			} catch (RemoteException e) {
@@ -912,7 +913,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (response == null || l == null)
 			return;
-		if (response.rescode != 200) {
+		if (response.rescode != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(response.rescode);
 			} catch (RemoteException e) {
@@ -934,7 +935,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (response == null || l == null)
 			return;
-		if (response.rescode != 200) {
+		if (response.rescode != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(response.rescode);
 			} catch (RemoteException e) {
@@ -956,7 +957,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (reponse == null || l == null)
 			return;
-		if (reponse.rescode != 200) {
+		if (reponse.rescode != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(reponse.rescode);
 			} catch (RemoteException e) {
@@ -980,7 +981,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (response == null || l == null)
 			return;
-		if (response.rescode != 200) {
+		if (response.rescode != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(response.rescode);
 			} catch (RemoteException e) {
@@ -1003,7 +1004,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (respnose == null || l == null)
 			return;
-		if (respnose.rescode != 200) {
+		if (respnose.rescode != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(respnose.rescode);
 			} catch (RemoteException e) {
@@ -1032,7 +1033,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (respnose == null || l == null)
 			return;
-		if (respnose.result != 200) {
+		if (respnose.result != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(respnose.result);
 			} catch (RemoteException e) {
@@ -1061,7 +1062,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (result == null || l == null)
 			return;
-		if (result.rescode != 200) {
+		if (result.rescode != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(result.rescode);
 			} catch (RemoteException e) {
@@ -1086,7 +1087,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (result == null || l == null)
 			return;
-		if (result.result != 200) {
+		if (result.result != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(result.result);
 			} catch (RemoteException e) {
@@ -1108,7 +1109,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (result == null || l == null)
 			return;
-		if (result.result != 200) {
+		if (result.result != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(result.result);
 			} catch (RemoteException e) {
@@ -1130,7 +1131,7 @@ public class ChildNewsManager extends IChildNewsManager.Stub implements UriDataH
 		}
 		if (result == null || l == null)
 			return;
-		if (result.rescode != 200) {
+		if (result.rescode != YYError.RES_SUCCESS) {
 			try {
 				l.onFailed(result.rescode);
 			} catch (RemoteException e) {

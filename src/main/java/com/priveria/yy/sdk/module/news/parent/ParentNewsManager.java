@@ -12,6 +12,7 @@ import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener;
 import com.priveria.yy.sdk.module.news.common.IGetQueryUserNewsClassListener;
+import com.priveria.yy.sdk.outlet.YYError;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.proto.InvalidProtocolData;
 import com.priveria.yy.sdk.protocol.DataSource;
@@ -966,7 +967,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         if (msg == null || listener == null) {
             return;
         }
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             if (msg.rescode != 405) {
                 try {
                     listener.onFailed(msg.rescode);
@@ -994,7 +995,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         }
         // 200 means success. 405 gets neither callback, so the caller hears nothing more for this
         // seqId. Any other code goes to onFailed unchanged.
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             if (msg.rescode != 405) {
                 try {
                     listener.onFailed(msg.rescode);
@@ -1026,7 +1027,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
             return;
         }
         // Neither 200 nor 405 calls the listener; only other codes are reported.
-        if (msg.rescode == 200
+        if (msg.rescode == YYError.RES_SUCCESS
                 || msg.rescode == 405) {
             // do nothing
         } else {
@@ -1048,7 +1049,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
             return;
         }
         // 405 is swallowed without a callback; other non-200 codes are passed through as they are.
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             if (msg.rescode != 405) {
                 try {
                     listener.onFailed(msg.rescode);
@@ -1090,7 +1091,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         if (msg == null || listener == null) {
             return;
         }
-        if (msg.result != 200) {
+        if (msg.result != YYError.RES_SUCCESS) {
             if (msg.result != 405) {
                 try {
                     listener.onFailed(msg.result);
@@ -1115,7 +1116,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         if (msg == null || listener == null) {
             return;
         }
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             if (msg.rescode != 405) {
                 try {
                     listener.onFailed(msg.rescode);
@@ -1154,7 +1155,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         if (msg == null || listener == null) {
             return;
         }
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             if (msg.rescode != 405) {
                 try {
                     listener.onFailed(msg.rescode);
@@ -1193,7 +1194,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         if (msg == null || listener == null) {
             return;
         }
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             if (msg.rescode != 405) {
                 try {
                     listener.onFailed(msg.rescode);
@@ -1234,7 +1235,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         if (msg == null || listener == null) {
             return;
         }
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             if (msg.rescode != 405) {
                 try {
                     listener.onFailed(msg.rescode);
@@ -1260,7 +1261,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         if (msg == null || listener == null) {
             return;
         }
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             if (msg.rescode != 405) {
                 try {
                     listener.onFailed(msg.rescode);
@@ -1300,7 +1301,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         if (msg == null || listener == null) {
             return;
         }
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             if (msg.rescode != 405) {
                 try {
                     listener.onFailed(msg.rescode);
@@ -1341,7 +1342,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
             return;
         }
         // Every code other than 200 goes to onFailed here, 405 included.
-        if (msg.rescode != 200) {
+        if (msg.rescode != YYError.RES_SUCCESS) {
             try {
                 listener.onFailed(msg.rescode);
             } catch (RemoteException e) {

@@ -60,7 +60,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in fetchUserInfos");
-			LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+			LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 			return;
 		}
 		// The manager check runs first, so a missing manager is reported as 9 even for empty
@@ -77,7 +77,7 @@ public class AppUserLet {
 					new AppUserInfoListenerWrapper(listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+			LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in fetchUserInfos");
-			LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+			LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 			return;
 		}
 		// Null or empty uids skip the call without notifying the listener.
@@ -132,7 +132,7 @@ public class AppUserLet {
 				mgr.fetchUserInfoVersions(uids, new AppUserInfoListenerWrapper(listener));
 			} catch (RemoteException e) {
 				e.printStackTrace();
-				LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+				LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in fetchOfficialUserInfos");
-			LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+			LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 			return;
 		}
 		// A null column list returns without a callback, but only after the manager check has
@@ -154,7 +154,7 @@ public class AppUserLet {
 				mgr.fetchOfficialUserInfo(infoCol, new AppUserInfoListenerWrapper(listener));
 			} catch (RemoteException e) {
 				e.printStackTrace();
-				LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+				LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 			}
 		}
 	}
@@ -164,14 +164,14 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in fetchBuddyList");
-			LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+			LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 			return;
 		}
 		try {
 			mgr.fetchBuddyListVersions(new AppUserInfoListenerWrapper(listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+			LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in updateUserInfo");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 			}
 		// keys and values are filled from the same entry at the same index, so keys[i] pairs with
@@ -202,7 +202,7 @@ public class AppUserLet {
 					listener));
 			} catch (RemoteException e) {
 				e.printStackTrace();
-				LetUtil.notifyResult(listener, false, 9);
+				LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			}
 		}
 	
@@ -221,14 +221,14 @@ public class AppUserLet {
 			IAppUserManager mgr = YYGlobals.appUserManager();
 			if (mgr == null) {
 				Log.w(TAG, "mgr is null in searchUsers");
-				LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+				LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 			} else {
 				try {
 					mgr.searchUsers(conditions, new AppUserInfoListenerWrapper(
 							listener));
 				} catch (RemoteException e) {
 					e.printStackTrace();
-					LetUtil.notifyFetchAppUserInfoFailed(listener, 9);
+					LetUtil.notifyFetchAppUserInfoFailed(listener, YYError.INVALID_STATE);
 				}
 			}
 		}
@@ -244,7 +244,7 @@ public class AppUserLet {
 		IAppBuddyManager mgr = YYGlobals.appBuddyManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in requestAddBuddy");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 		}
 		try {
@@ -252,7 +252,7 @@ public class AppUserLet {
 					new ResultListenerWrapper(listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 	}
 
@@ -261,7 +261,7 @@ public class AppUserLet {
 		IAppBuddyManager mgr = YYGlobals.appBuddyManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in replyAddMeReq");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 		}
 		try {
@@ -269,7 +269,7 @@ public class AppUserLet {
 					new ResultListenerWrapper(listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 	}
 
@@ -278,7 +278,7 @@ public class AppUserLet {
 		IAppBuddyManager mgr = YYGlobals.appBuddyManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in updateBlackList");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 		}
 		try {
@@ -286,7 +286,7 @@ public class AppUserLet {
 					listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 	}
 
@@ -294,7 +294,7 @@ public class AppUserLet {
 		IAppBuddyManager mgr = YYGlobals.appBuddyManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in getBlackList");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 		}
 		try {
@@ -302,7 +302,7 @@ public class AppUserLet {
 					listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class AppUserLet {
 		IAppBuddyManager mgr = YYGlobals.appBuddyManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in deleteBuddy");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 		}
 		try {
@@ -318,7 +318,7 @@ public class AppUserLet {
 					listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 	}
 
@@ -331,7 +331,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in bindHuanjuId");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return isOk;
 		}
 		try {
@@ -342,7 +342,7 @@ public class AppUserLet {
 			isOk = true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 		return isOk;
 	}
@@ -356,7 +356,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in unbindEmail");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 		}
 		try {
@@ -364,7 +364,7 @@ public class AppUserLet {
 					listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 	}
 
@@ -372,7 +372,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in bindHuanjuId");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 		}
 		try {
@@ -380,7 +380,7 @@ public class AppUserLet {
 					listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 	}
 
@@ -389,7 +389,7 @@ public class AppUserLet {
 		IAppBuddyManager mgr = YYGlobals.appBuddyManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in startFindNeighbors");
-			LetUtil.notifyFindNeighborFailed(listener, 9);
+			LetUtil.notifyFindNeighborFailed(listener, YYError.INVALID_STATE);
 			return;
 		}
 		try {
@@ -416,7 +416,7 @@ public class AppUserLet {
 					});
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyFindNeighborFailed(listener, 9);
+			LetUtil.notifyFindNeighborFailed(listener, YYError.INVALID_STATE);
 		}
 	}
 
@@ -441,14 +441,14 @@ public class AppUserLet {
 		IAppUserQuerier mgr = YYGlobals.appUserQuerier();
 		if(mgr == null){
 			Log.w(TAG, "mgr is null in queryUserState");
-			LetUtil.notifyFetchUserInfoFailed(listener, 9);
+			LetUtil.notifyFetchUserInfoFailed(listener, YYError.INVALID_STATE);
 			return;
 		}
 		try {
 			mgr.queryUserState(toUid, new FetchUserInfoListenerWrapper(listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyFetchUserInfoFailed(listener, 9);
+			LetUtil.notifyFetchUserInfoFailed(listener, YYError.INVALID_STATE);
 		}
 	}
 	
@@ -457,7 +457,7 @@ public class AppUserLet {
 		IAppUserQuerier mgr = YYGlobals.appUserQuerier();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in queryUserUidViaPhone");
-			LetUtil.notifyQueryUidFailed(listener, 9);
+			LetUtil.notifyQueryUidFailed(listener, YYError.INVALID_STATE);
 			return;
 		}
 
@@ -466,7 +466,7 @@ public class AppUserLet {
 					listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyQueryUidFailed(listener, 9);
+			LetUtil.notifyQueryUidFailed(listener, YYError.INVALID_STATE);
 		}
 
 	}
@@ -499,14 +499,14 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in syncMyUserInfo");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 		}
 		try {
 			mgr.syncMyUserInfo(new ResultListenerWrapper(listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 	}
 	
@@ -516,7 +516,7 @@ public class AppUserLet {
 		IAppBuddyManager mgr = YYGlobals.appBuddyManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in queryContactRelations");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return;
 		}
 		
@@ -525,7 +525,7 @@ public class AppUserLet {
 					, needShow);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 	}
 	
@@ -541,7 +541,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in updateTelGetPin");
-			LetUtil.notifyGetPINFailed(listener, 0, 9);
+			LetUtil.notifyGetPINFailed(listener, 0, YYError.INVALID_STATE);
 			return isOk;
 		}
 		try {
@@ -550,7 +550,7 @@ public class AppUserLet {
 			isOk = true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyGetPINFailed(listener, 0, 9);
+			LetUtil.notifyGetPINFailed(listener, 0, YYError.INVALID_STATE);
 		}
 		return isOk;
 	}
@@ -566,7 +566,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in updateTelGetPin");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return isOk;
 		}
 		try {
@@ -576,7 +576,7 @@ public class AppUserLet {
 			isOk = true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 		return isOk;
 	}
@@ -592,7 +592,7 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in updateBuddyRemark");
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 			return isOk;
 		}
 		try {
@@ -602,7 +602,7 @@ public class AppUserLet {
 			isOk = true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyResult(listener, false, 9);
+			LetUtil.notifyResult(listener, false, YYError.INVALID_STATE);
 		}
 		return isOk;
 	}
@@ -639,7 +639,7 @@ public class AppUserLet {
 			Log.w(TAG, "mgr is null in fetchMyInviteCode");
 			try {
 				if (listener != null) {
-					listener.onFetchFailed(9);
+					listener.onFetchFailed(YYError.INVALID_STATE);
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -654,7 +654,7 @@ public class AppUserLet {
 			e.printStackTrace();
 			try {
 				if (listener != null) {
-					listener.onFetchFailed(9);
+					listener.onFetchFailed(YYError.INVALID_STATE);
 				}
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
@@ -680,7 +680,7 @@ public class AppUserLet {
 			Log.w(TAG, "mgr is null in getAuthToken");
 			try {
 				if (listener != null) {
-					listener.onGetTokenFailed(9);
+					listener.onGetTokenFailed(YYError.INVALID_STATE);
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -695,7 +695,7 @@ public class AppUserLet {
 			e.printStackTrace();
 			try {
 				if (listener != null) {
-					listener.onGetTokenFailed(9);
+					listener.onGetTokenFailed(YYError.INVALID_STATE);
 				}
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
@@ -708,18 +708,18 @@ public class AppUserLet {
 			IAppUserManager mgr = YYGlobals.appUserManager();
 			if (mgr == null) {
 				Log.w(TAG, "mgr is null in getConfig");
-				LetUtil.notifyGetConfigFailed(listener, 9);
+				LetUtil.notifyGetConfigFailed(listener, YYError.INVALID_STATE);
 				return;
 			}
 			try {
 				mgr.fetchConfig(type, keys, defValues, new GetConfigListenerWrapper(listener));
 			} catch (RemoteException e) {
 				e.printStackTrace();
-				LetUtil.notifyGetConfigFailed(listener, 9);
+				LetUtil.notifyGetConfigFailed(listener, YYError.INVALID_STATE);
 			}
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
-			LetUtil.notifyGetConfigFailed(listener, 9);
+			LetUtil.notifyGetConfigFailed(listener, YYError.INVALID_STATE);
 		}
 	}
 	
@@ -750,14 +750,14 @@ public class AppUserLet {
 		IAppUserManager mgr = YYGlobals.appUserManager();
 		if (mgr == null) {
 			Log.w(TAG, "mgr is null in fetchFloatWindow");
-			LetUtil.notifyGetConfigFailed(listener, 9);
+			LetUtil.notifyGetConfigFailed(listener, YYError.INVALID_STATE);
 			return;
 		}
 		try {
 			mgr.fetchVoiceModeByPhone(phoneMode, currentVersion, new GetConfigListenerWrapper(listener));
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			LetUtil.notifyGetConfigFailed(listener, 9);
+			LetUtil.notifyGetConfigFailed(listener, YYError.INVALID_STATE);
 		}
 	}
 	

@@ -61,13 +61,13 @@ public class LbsLet {
     public static void getPinCode(long phoneNo, int flag, IGetPINListener l) throws YYServiceUnboundException {
         ILbs lbs = YYGlobals.lbs();
         if (lbs == null) {
-            LetUtil.notifyGetPINFailed(l, 0, 9);
+            LetUtil.notifyGetPINFailed(l, 0, YYError.INVALID_STATE);
         } else {
             try {
                 lbs.getPin(phoneNo, flag, new GetPINListenerWrapper(l));
             } catch (RemoteException e) {
                 Log.e("bigo-app", "LbsLet getPin fail", e);
-                LetUtil.notifyGetPINFailed(l, 0, 9);
+                LetUtil.notifyGetPINFailed(l, 0, YYError.INVALID_STATE);
             }
         }
     }
@@ -79,13 +79,13 @@ public class LbsLet {
     public static void checkPinCode(long phoneNo, int pinCode, ICheckPhoneListener l) throws YYServiceUnboundException {
         ILbs lbs = YYGlobals.lbs();
         if (lbs == null) {
-            LetUtil.notifyCheckPhoneFailed(l, 9, null);
+            LetUtil.notifyCheckPhoneFailed(l, YYError.INVALID_STATE, null);
         } else {
             try {
                 lbs.checkPin(phoneNo, pinCode, new CheckPhoneListenerWrapper(l));
             } catch (RemoteException e) {
                 Log.e("bigo-app", "LbsLet checkPin fail", e);
-                LetUtil.notifyCheckPhoneFailed(l, 9, null);
+                LetUtil.notifyCheckPhoneFailed(l, YYError.INVALID_STATE, null);
             }
         }
     }
@@ -93,13 +93,13 @@ public class LbsLet {
     public static void checkActCode(long phoneNo, String actCode, ICheckPhoneListener l) throws YYServiceUnboundException {
         ILbs lbs = YYGlobals.lbs();
         if (lbs == null) {
-            LetUtil.notifyCheckPhoneFailed(l, 9, null);
+            LetUtil.notifyCheckPhoneFailed(l, YYError.INVALID_STATE, null);
         } else {
             try {
                 lbs.checkActCode(phoneNo, actCode, new CheckPhoneListenerWrapper(l));
             } catch (RemoteException e) {
                 Log.e("bigo-app", "LbsLet checkPin fail", e);
-                LetUtil.notifyCheckPhoneFailed(l, 9, null);
+                LetUtil.notifyCheckPhoneFailed(l, YYError.INVALID_STATE, null);
             }
         }
     }
@@ -107,13 +107,13 @@ public class LbsLet {
     public static void checkDetectedPhone(long phoneNo, ICheckPhoneListener l) throws YYServiceUnboundException {
         ILbs lbs = YYGlobals.lbs();
         if (lbs == null) {
-            LetUtil.notifyCheckPhoneFailed(l, 9, null);
+            LetUtil.notifyCheckPhoneFailed(l, YYError.INVALID_STATE, null);
         } else {
             try {
                 lbs.checkDetectedPhone(phoneNo, new CheckPhoneListenerWrapper(l));
             } catch (RemoteException e) {
                 Log.e("bigo-app", "LbsLet checkDetectedPhone fail", e);
-                LetUtil.notifyCheckPhoneFailed(l, 9, null);
+                LetUtil.notifyCheckPhoneFailed(l, YYError.INVALID_STATE, null);
             }
         }
     }
@@ -124,12 +124,12 @@ public class LbsLet {
     public static void checkVersion(int uid, int versionCode, String versionName, ICheckVersionListener l) throws YYServiceUnboundException {
         ILbs lbs = YYGlobals.lbs();
         if (lbs == null) {
-            LetUtil.notifyCheckVersionFail(l, 9);
+            LetUtil.notifyCheckVersionFail(l, YYError.INVALID_STATE);
         } else {
             try {
                 lbs.checkVersion(uid, versionCode, versionName, new CheckVersionListenerWrapper(l));
             } catch (RemoteException e) {
-                LetUtil.notifyCheckVersionFail(l, 9);
+                LetUtil.notifyCheckVersionFail(l, YYError.INVALID_STATE);
                 e.printStackTrace();
             }
         }
@@ -139,13 +139,13 @@ public class LbsLet {
         ILbs lbs = YYGlobals.lbs();
         // A missing service is reported to the listener with error 9.
         if (lbs == null) {
-            LetUtil.notifyGetAudioAuthCodeFailed(l, 9);
+            LetUtil.notifyGetAudioAuthCodeFailed(l, YYError.INVALID_STATE);
         } else {
             try {
                 lbs.getAudioAuthCode(phoneNo, new GetAudioAuthCodeListenerWrapper(l));
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyGetAudioAuthCodeFailed(l, 9);
+                LetUtil.notifyGetAudioAuthCodeFailed(l, YYError.INVALID_STATE);
             }
         }
     }

@@ -82,16 +82,16 @@ public class LinkdLet {
         }
 
         if (linkd == null) {
-            LetUtil.notifyResult(l, false, 9);
+            LetUtil.notifyResult(l, false, YYError.INVALID_STATE);
         } else {
             try {
                 linkd.connect(new ResultListenerWrapper(l));
             } catch (RemoteException e) {
-                LetUtil.notifyResult(l, false, 9);
+                LetUtil.notifyResult(l, false, YYError.INVALID_STATE);
                 e.printStackTrace();
             } catch (Exception ex) {
                 Log.e("bigo-app", "LinkdLet.connect error", ex);
-                LetUtil.notifyResult(l, false, 9);
+                LetUtil.notifyResult(l, false, YYError.INVALID_STATE);
             }
         }
     }

@@ -34,7 +34,7 @@ public class NewsChildNewLet {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
             Log.w(TAG, "mgr is null in fetchUserInfos");
-            LetUtil.notifyGetChildQuerySysNewsListFailed(listener, 9);
+            LetUtil.notifyGetChildQuerySysNewsListFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         // A null listener stops the call with 0 before anything goes to the service, since the
@@ -58,7 +58,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyGetChildQuerySysNewsListFailed(listener, 9);
+            LetUtil.notifyGetChildQuerySysNewsListFailed(listener, YYError.INVALID_STATE);
         }
         // This line is also reached after a caught RemoteException, so 1 means the send was
         // attempted, not that it arrived. In that case the listener is told of failure with
@@ -69,7 +69,7 @@ public class NewsChildNewLet {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
             Log.w(TAG, "mgr is null in NewChildNewLet");
-            LetUtil.notifyGetRecomNewsToParentNewsFailed(listener, 9);
+            LetUtil.notifyGetRecomNewsToParentNewsFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -90,7 +90,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyGetRecomNewsToParentNewsFailed(listener, 9);
+            LetUtil.notifyGetRecomNewsToParentNewsFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }
@@ -101,7 +101,7 @@ public class NewsChildNewLet {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
             Log.w(TAG, "mgr is null in NewChildNewLet");
-            LetUtil.notifyBatchRecomNewsToParentNewsFailed(listener, 9);
+            LetUtil.notifyBatchRecomNewsToParentNewsFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -123,7 +123,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyBatchRecomNewsToParentNewsFailed(listener, 9);
+            LetUtil.notifyBatchRecomNewsToParentNewsFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }
@@ -131,7 +131,7 @@ public class NewsChildNewLet {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
             Log.w(TAG, "mgr is null in NewChildNewLet");
-            LetUtil.notifyQueryParentFeedbackFailed(listener, 9);
+            LetUtil.notifyQueryParentFeedbackFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -155,7 +155,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyQueryParentFeedbackFailed(listener, 9);
+            LetUtil.notifyQueryParentFeedbackFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }
@@ -163,7 +163,7 @@ public class NewsChildNewLet {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
             Log.w(TAG, "mgr is null in NewChildNewLet");
-            LetUtil.notifyQueryRecomNewsHistoryFailed(listener, 9);
+            LetUtil.notifyQueryRecomNewsHistoryFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -185,7 +185,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyQueryRecomNewsHistoryFailed(listener, 9);
+            LetUtil.notifyQueryRecomNewsHistoryFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }
@@ -193,7 +193,7 @@ public class NewsChildNewLet {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
             Log.w(TAG, "mgr is null in NewChildNewLet");
-            LetUtil.notifyQueryRecomRemarkListFailed(listener, 9);
+            LetUtil.notifyQueryRecomRemarkListFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -215,7 +215,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyQueryRecomRemarkListFailed(listener, 9);
+            LetUtil.notifyQueryRecomRemarkListFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }
@@ -223,7 +223,7 @@ public class NewsChildNewLet {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
             Log.w(TAG, "mgr is null in NewChildNewLet");
-            LetUtil.notifyChildBindExistAccountFailed(listener, 9);
+            LetUtil.notifyChildBindExistAccountFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -244,7 +244,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyChildBindExistAccountFailed(listener, 9);
+            LetUtil.notifyChildBindExistAccountFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }
@@ -253,7 +253,7 @@ public class NewsChildNewLet {
         // From here on a missing manager is not logged; only the listener hears of it, through
         // LetUtil with code 9.
         if (mgr == null) {
-            LetUtil.notifyChildCreateBindAccountFailed(listener, 9);
+            LetUtil.notifyChildCreateBindAccountFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -277,14 +277,14 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyChildCreateBindAccountFailed(listener, 9);
+            LetUtil.notifyChildCreateBindAccountFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }
     public static int ChildModifyBindAccount(int osType,int relation,String age,String telphone,String nickName,final IGetChildModifyBindAccountListener listener) throws YYServiceUnboundException {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
-            LetUtil.notifyChildModifyBindAccountFailed(listener, 9);
+            LetUtil.notifyChildModifyBindAccountFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -304,14 +304,14 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyChildModifyBindAccountFailed(listener, 9);
+            LetUtil.notifyChildModifyBindAccountFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }
     public static int childRemoveBindAccount(int peerUid,final IGetChildRemoveBindAccountListener listener)throws YYServiceUnboundException {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
-            LetUtil.notifyChildRemoveBindAccountFailed(listener, 9);
+            LetUtil.notifyChildRemoveBindAccountFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -331,14 +331,14 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyChildRemoveBindAccountFailed(listener, 9);
+            LetUtil.notifyChildRemoveBindAccountFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }
     public static int childPostFeedBack(String title,String detail,int mobileOsType,String mobileOsVersion,String mobileManufacturer,String mobileModel,final LinkdPostFeedBackListener listener)throws YYServiceUnboundException {
         IChildNewsManager mgr = YYGlobals.childNewsManager();
         if (mgr == null) {
-            LetUtil.notifyChildPostFeedBackFailed(listener, 9);
+            LetUtil.notifyChildPostFeedBackFailed(listener, YYError.INVALID_STATE);
             return 0;
         }
         if (listener == null) {
@@ -359,7 +359,7 @@ public class NewsChildNewLet {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
-            LetUtil.notifyChildPostFeedBackFailed(listener, 9);
+            LetUtil.notifyChildPostFeedBackFailed(listener, YYError.INVALID_STATE);
         }
         return 1;
     }

@@ -39,7 +39,7 @@ public class NewsParentNewLet {
         int ret = 0;
         INewsManager manager = YYGlobals.parentNewsManager();
         if (manager == null) {
-            LetUtil.notifyGetChildRecNewsListFailed(listener, 9);
+            LetUtil.notifyGetChildRecNewsListFailed(listener, YYError.INVALID_STATE);
         } else if (listener != null) {
             try {
                 // The manager gets this anonymous Stub rather than the caller's listener, so both
@@ -61,7 +61,7 @@ public class NewsParentNewLet {
                 // A RemoteException is printed and the caller is told of failure with code 9,
                 // and execution continues to set ret to 1.
                 e.printStackTrace();
-                LetUtil.notifyGetChildRecNewsListFailed(listener, 9);
+                LetUtil.notifyGetChildRecNewsListFailed(listener, YYError.INVALID_STATE);
             }
 
             // Reached whenever the manager existed and the listener was non-null, whether or not
@@ -81,7 +81,7 @@ public class NewsParentNewLet {
         INewsManager manager = YYGlobals.parentNewsManager();
         if (manager == null) {
             Log.w(TAG, "mgr is null in fetchUserInfos");
-            LetUtil.notifyGetQuerySysRecNewsFailed(listener, 9);
+            LetUtil.notifyGetQuerySysRecNewsFailed(listener, YYError.INVALID_STATE);
         } else if (listener != null) {
             try {
                 manager.sendGetQuerySysRecNewsList(type, newsClass, lastNewsTime,new IGetQuerySysRecNewsListListener.Stub() {
@@ -98,7 +98,7 @@ public class NewsParentNewLet {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyGetQuerySysRecNewsFailed(listener, 9);
+                LetUtil.notifyGetQuerySysRecNewsFailed(listener, YYError.INVALID_STATE);
             }
 
             ret = 1;
@@ -111,7 +111,7 @@ public class NewsParentNewLet {
         INewsManager manager=YYGlobals.parentNewsManager();
         if (manager == null) {
             Log.w(TAG, "mgr is null in NewParentNewLet");
-            LetUtil.notifyGetQueryUserNewsClassNewsFailed(listener, 9);
+            LetUtil.notifyGetQueryUserNewsClassNewsFailed(listener, YYError.INVALID_STATE);
         } else if (listener != null){
             try {
                 // Only the wrapping Stub is sent to the manager for this request.
@@ -128,7 +128,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyGetQueryUserNewsClassNewsFailed(listener, 9);
+                LetUtil.notifyGetQueryUserNewsClassNewsFailed(listener, YYError.INVALID_STATE);
             }
             ret=1;  
         }
@@ -144,7 +144,7 @@ public class NewsParentNewLet {
         INewsManager manager=YYGlobals.parentNewsManager();
         if (manager == null) {
             Log.w(TAG, "mgr is null in NewParentNewLet");
-            LetUtil.notifyGetPBehaviorStatRecFailed(listener, 9);
+            LetUtil.notifyGetPBehaviorStatRecFailed(listener, YYError.INVALID_STATE);
         } else if (listener != null){
             try {
                 manager.sendGetParentPBehaviorStat(newsId, behaviorType, extInfo, new IGetParentPBehaviorStatListener.Stub() {
@@ -161,7 +161,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyGetPBehaviorStatRecFailed(listener, 9);
+                LetUtil.notifyGetPBehaviorStatRecFailed(listener, YYError.INVALID_STATE);
             }
             ret=1;  
         }
@@ -176,7 +176,7 @@ public class NewsParentNewLet {
         INewsManager manager=YYGlobals.parentNewsManager();
         if (manager == null) {
             Log.w(TAG, "mgr is null in NewParentNewLet");
-            LetUtil.notifyGetQueryFindWordIdResfailed(listener, 9);
+            LetUtil.notifyGetQueryFindWordIdResfailed(listener, YYError.INVALID_STATE);
         } else if (listener != null){
             try {
                 manager.sendQueryFindWordIdNewsList(role, querytype,lastFindWordIdTime,  new IGetQueryFindWordIdNewsRecListener.Stub() {
@@ -194,7 +194,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyGetQueryFindWordIdResfailed(listener, 9);
+                LetUtil.notifyGetQueryFindWordIdResfailed(listener, YYError.INVALID_STATE);
             }
             ret=1;  
         }
@@ -222,7 +222,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifySearchFindWordIdResFailed(listener, 9);
+                LetUtil.notifySearchFindWordIdResFailed(listener, YYError.INVALID_STATE);
             }
             ret=1;  
         }
@@ -237,7 +237,7 @@ public class NewsParentNewLet {
         INewsManager manager=YYGlobals.parentNewsManager();
         if (manager == null) {
             Log.w(TAG, "mgr is null in NewParentNewLet");
-            LetUtil.notifyGetAddFindWordIdNewsWordfailed(listener, 9);
+            LetUtil.notifyGetAddFindWordIdNewsWordfailed(listener, YYError.INVALID_STATE);
         } else if (listener != null){
             try {
                 manager.sendAddFindWordIdNewsStat(role, findWordId, new IGetAddFindWordIdNewsListener.Stub() {
@@ -254,7 +254,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyGetAddFindWordIdNewsWordfailed(listener, 9);
+                LetUtil.notifyGetAddFindWordIdNewsWordfailed(listener, YYError.INVALID_STATE);
             }
             ret=1;  
         }
@@ -268,7 +268,7 @@ public class NewsParentNewLet {
         INewsManager manager=YYGlobals.parentNewsManager();
         if (manager == null) {
             Log.w(TAG, "mgr is null in NewParentNewLet");
-            LetUtil.notifyGetQueryFindNewsListResfailed(listener, 9);
+            LetUtil.notifyGetQueryFindNewsListResfailed(listener, YYError.INVALID_STATE);
         } else if (listener != null){
             try {
                 manager.sendQueryFindNewsList(role, findwordId, querytype, lastNewsTime, new IGetQueryFindNewsListListener.Stub() {
@@ -285,7 +285,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyGetQueryFindNewsListResfailed(listener, 9);
+                LetUtil.notifyGetQueryFindNewsListResfailed(listener, YYError.INVALID_STATE);
             }
             ret=1;  
         }
@@ -300,7 +300,7 @@ public class NewsParentNewLet {
         INewsManager manager=YYGlobals.parentNewsManager();
         if (manager == null) {
             Log.w(TAG, "mgr is null in NewParentNewLet");
-            LetUtil.notifyQueryRelationListResfailed(listener, 9);
+            LetUtil.notifyQueryRelationListResfailed(listener, YYError.INVALID_STATE);
         } else if (listener != null){
             try {
                 manager.sendQueryRelationList(role, new IQueryRelationListListener.Stub() {
@@ -319,7 +319,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyQueryRelationListResfailed(listener, 9);
+                LetUtil.notifyQueryRelationListResfailed(listener, YYError.INVALID_STATE);
             }
             ret=1;  
         }
@@ -334,7 +334,7 @@ public class NewsParentNewLet {
         INewsManager manager=YYGlobals.parentNewsManager();
         if (manager == null) {
             Log.w(TAG, "mgr is null in NewParentNewLet");
-            LetUtil.notifyBindExistChildResfailed(listener, 9);
+            LetUtil.notifyBindExistChildResfailed(listener, YYError.INVALID_STATE);
         } else if (listener != null){
             try {
                 manager.sendBindExistChild(bindAccount, birth, nickName, relation, new IBindExistChildListener.Stub() {
@@ -352,7 +352,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyBindExistChildResfailed(listener, 9);
+                LetUtil.notifyBindExistChildResfailed(listener, YYError.INVALID_STATE);
             }
             ret=1;  
         }
@@ -367,7 +367,7 @@ public class NewsParentNewLet {
         INewsManager manager=YYGlobals.parentNewsManager();
         if (manager == null) {
             Log.w(TAG, "mgr is null in NewParentNewLet");
-            LetUtil.notifyBindNoChildAccountResFailed(listener, 9);
+            LetUtil.notifyBindNoChildAccountResFailed(listener, YYError.INVALID_STATE);
         } else if (listener != null){
             try {
                 manager.sendBindNoChildAccount(role, notifyBy, new IGetBindNoChildAccountListener.Stub() {
@@ -389,7 +389,7 @@ public class NewsParentNewLet {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyBindNoChildAccountResFailed(listener, 9);
+                LetUtil.notifyBindNoChildAccountResFailed(listener, YYError.INVALID_STATE);
             }
             ret=1;  
         }
@@ -403,7 +403,7 @@ public class NewsParentNewLet {
         int ret = 0;
         INewsManager manager = YYGlobals.parentNewsManager();
         if (manager == null) {
-            LetUtil.notifyChangeRoleTypeFailed(listener, 9);
+            LetUtil.notifyChangeRoleTypeFailed(listener, YYError.INVALID_STATE);
         } else if (listener != null) {
             try {
                 manager.sendChangeRoleType(role, new IGetChangeRoleTypeListener.Stub() {
@@ -418,7 +418,7 @@ public class NewsParentNewLet {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyChangeRoleTypeFailed(listener, 9);
+                LetUtil.notifyChangeRoleTypeFailed(listener, YYError.INVALID_STATE);
             }
             ret = 1;
         }
@@ -428,7 +428,7 @@ public class NewsParentNewLet {
         int ret = 0;
         INewsManager manager = YYGlobals.parentNewsManager();
         if (manager == null) {
-            LetUtil.notifyChangeRoleTypeFailed(listener, 9);
+            LetUtil.notifyChangeRoleTypeFailed(listener, YYError.INVALID_STATE);
         } else if (listener != null) {
             try {
                 manager.sendChangeRoleType(msgId, new IGetChangeRoleTypeListener.Stub() {
@@ -443,7 +443,7 @@ public class NewsParentNewLet {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
-                LetUtil.notifyChangeRoleTypeFailed(listener, 9);
+                LetUtil.notifyChangeRoleTypeFailed(listener, YYError.INVALID_STATE);
             }
             ret = 1;
         }

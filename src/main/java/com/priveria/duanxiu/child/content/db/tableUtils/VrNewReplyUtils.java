@@ -60,8 +60,8 @@ public class VrNewReplyUtils {
 				values.put("createTime", createTime);
 				db.insert("vr98_newreply", null, values);
 			}
+			db.close();
 		}
-		db.close();
 	}
 
 	/**

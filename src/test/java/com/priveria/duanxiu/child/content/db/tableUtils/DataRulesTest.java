@@ -13,6 +13,7 @@ import android.database.Cursor;
 import com.priveria.duanxiu.child.content.bean.DXUploadVideoBean;
 import com.priveria.duanxiu.child.contacts.processor.ContactCache;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
+import com.priveria.duanxiu.child.content.bean.VrNewReplyBean;
 import com.priveria.duanxiu.child.content.db.FreshDatabase;
 import com.priveria.duanxiu.content.NewsHistoryProvider;
 import com.priveria.duanxiu.task.DXUploadDBController;
@@ -128,5 +129,12 @@ public class DataRulesTest {
         assertFalse(cache.isOriginPhoneRegistered(app, "8613700137002"));
         assertTrue(app.getSharedPreferences(ContactCache.PREF_NAME_PHONE, Context.MODE_PRIVATE)
                 .contains("8613700137001"));
+    }
+
+    @Test
+    public void anEmptyBatchOfNewRepliesLeavesTheSharedHandleOpen() throws Exception {
+        DXUploadDBController uploads = new DXUploadDBController();
+        VrNewReplyUtils.insertVrNewReplyBean(RuntimeEnvironment.getApplication(), new ArrayList<VrNewReplyBean>());
+        assertEquals(0, uploads.getAllVideos("1").size());
     }
 }

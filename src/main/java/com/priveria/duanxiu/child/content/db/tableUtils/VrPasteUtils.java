@@ -59,8 +59,8 @@ public class VrPasteUtils {
 				//update--------插入语句
 				db.insert("vr98_paste", null, values);
 			}
+			db.close();
 		}
-		db.close();
 	}
 
 	/**

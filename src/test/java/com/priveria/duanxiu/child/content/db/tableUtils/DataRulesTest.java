@@ -14,6 +14,7 @@ import com.priveria.duanxiu.child.content.bean.DXUploadVideoBean;
 import com.priveria.duanxiu.child.contacts.processor.ContactCache;
 import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
 import com.priveria.duanxiu.child.content.bean.VrNewReplyBean;
+import com.priveria.duanxiu.child.content.bean.VrPasteBean;
 import com.priveria.duanxiu.child.content.db.FreshDatabase;
 import com.priveria.duanxiu.content.NewsHistoryProvider;
 import com.priveria.duanxiu.task.DXUploadDBController;
@@ -135,6 +136,13 @@ public class DataRulesTest {
     public void anEmptyBatchOfNewRepliesLeavesTheSharedHandleOpen() throws Exception {
         DXUploadDBController uploads = new DXUploadDBController();
         VrNewReplyUtils.insertVrNewReplyBean(RuntimeEnvironment.getApplication(), new ArrayList<VrNewReplyBean>());
+        assertEquals(0, uploads.getAllVideos("1").size());
+    }
+
+    @Test
+    public void anEmptyBatchOfPostsLeavesTheSharedHandleOpen() throws Exception {
+        DXUploadDBController uploads = new DXUploadDBController();
+        VrPasteUtils.insertVrPasteBean(RuntimeEnvironment.getApplication(), new ArrayList<VrPasteBean>());
         assertEquals(0, uploads.getAllVideos("1").size());
     }
 }

@@ -15,6 +15,7 @@ public class HolfSQLiteOpenHelper extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 1;
     private Context mContext = null;
     private int mStoredVersion = 0;
+    private boolean mCreated = false;
 
     public HolfSQLiteOpenHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -22,11 +23,12 @@ public class HolfSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Creates no tables.
+     * Creates no tables. onOpen stores version 0 again, so YYCallSQLiteOpenHelper still runs its
+     * onCreate on this file.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-
+        mCreated = true;
     }
 
     @Override
@@ -49,7 +51,11 @@ public class HolfSQLiteOpenHelper extends SQLiteOpenHelper {
         if (mStoredVersion > DATABASE_VERSION && !db.isReadOnly()) {
             db.setVersion(mStoredVersion);
         }
+        if (mCreated && !db.isReadOnly()) {
+            db.setVersion(0);
+        }
         mStoredVersion = 0;
+        mCreated = false;
     }
 
 

@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.priveria.duanxiu.child.content.bean.DXUploadVideoBean;
 import com.priveria.duanxiu.child.contacts.processor.ContactCache;
@@ -16,6 +17,9 @@ import com.priveria.duanxiu.child.content.bean.DXVideoInfoBean;
 import com.priveria.duanxiu.child.content.bean.VrNewReplyBean;
 import com.priveria.duanxiu.child.content.bean.VrPasteBean;
 import com.priveria.duanxiu.child.content.db.FreshDatabase;
+import com.priveria.duanxiu.child.content.db.HolfSQLiteOpenHelper;
+import com.priveria.duanxiu.child.content.db.YYCallDatabaseFactory;
+import com.priveria.duanxiu.child.content.db.tables.MessageTable;
 import com.priveria.duanxiu.content.NewsHistoryProvider;
 import com.priveria.duanxiu.task.DXUploadDBController;
 
@@ -144,5 +148,13 @@ public class DataRulesTest {
         DXUploadDBController uploads = new DXUploadDBController();
         VrPasteUtils.insertVrPasteBean(RuntimeEnvironment.getApplication(), new ArrayList<VrPasteBean>());
         assertEquals(0, uploads.getAllVideos("1").size());
+    }
+
+    @Test
+    public void dxDbFirstOpenedByTheHolfHelperStillGetsTheMessageTables() {
+        Context app = RuntimeEnvironment.getApplication();
+        new HolfSQLiteOpenHelper(app).getWritableDatabase().close();
+        YYCallDatabaseFactory.Init(app);
+        assertEquals(0, DatabaseUtils.queryNumEntries(YYCallDatabaseFactory.getDatabase(), MessageTable.TABLE_NAME));
     }
 }

@@ -157,11 +157,11 @@ public class CommonDataProvider extends ContentProvider {
 			} else{
 				stat.bindLong(2, 1);
 			}
-			Integer timestamp = values.getAsInteger("timestamp");
+			Long timestamp = values.getAsLong("timestamp");
 			if (null != timestamp) {
-				stat.bindLong(3, timestamp.intValue());
+				stat.bindLong(3, timestamp.longValue());
 			} else{
-				stat.bindLong(3, (int)(System.currentTimeMillis()));
+				stat.bindLong(3, System.currentTimeMillis());
 			}
 			Integer pos = values.getAsInteger("pos");
 			if (null != pos) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.priveria.duanxiu.child.contacts.ContactInfoStruct;
 import com.priveria.duanxiu.child.contacts.FriendRequestData;
@@ -159,5 +160,21 @@ public class DataProvidersTest {
 
         FriendRequestUtils.deleteFriendReqInfo(context, 6);
         assertNotNull(MessageUtils.firstMessageByChatId(context, 20000L));
+    }
+
+    @Test
+    public void aNewsClassReplacedWithoutATimestampIsStampedWithTheCurrentTime() {
+        long before = System.currentTimeMillis();
+        ContentValues newsClass = new ContentValues();
+        newsClass.put("uid", 5);
+        newsClass.put("cid", 2);
+        newsClass.put(CommonDataProvider.SQL_INSERT_OR_REPLACE, true);
+        context.getContentResolver().insert(CommonDataProvider.COMMDATA_CONTENT_URI_NEWSCLASS, newsClass);
+
+        Cursor c = context.getContentResolver().query(CommonDataProvider.COMMDATA_CONTENT_URI_NEWSCLASS,
+                new String[] {"timestamp"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertTrue(c.getLong(0) >= before);
+        c.close();
     }
 }

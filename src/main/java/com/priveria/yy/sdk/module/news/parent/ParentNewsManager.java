@@ -32,6 +32,7 @@ import com.priveria.yy.sdk.protocol.news.common.PCS_changeRoleTypeRes;
 import com.priveria.yy.sdk.protocol.news.common.PCS_queryUserRelationInfoReq;
 import com.priveria.yy.sdk.protocol.news.common.PCS_queryUserRelationInfoRes;
 import com.priveria.yy.sdk.protocol.news.common.PCS_readPushMsgReq;
+import com.priveria.yy.sdk.protocol.news.common.PCS_readPushMsgRes;
 import com.priveria.yy.sdk.protocol.news.common.PCS_searchFindWordIdListRes;
 import com.priveria.yy.sdk.protocol.news.common.PCS_searchFindWordidListReq;
 import com.priveria.yy.sdk.protocol.news.common.P_NEWS_BEHAVIOR_TYPE;
@@ -143,6 +144,7 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
         mDataSource.regUriHandler(1677, this);
         mDataSource.regUriHandler(2701, this);
         mDataSource.regUriHandler(4749, this);
+        mDataSource.regUriHandler(52364, this);
     }
 
     /**
@@ -953,6 +955,14 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
                 e.printStackTrace();
             }
             handleBindNoChildAccountRes(msg);
+        } else if (uri == 52364) {
+            PCS_readPushMsgRes msg = new PCS_readPushMsgRes();
+            try {
+                msg.unmarshall(data);
+            } catch (InvalidProtocolData e) {
+                e.printStackTrace();
+            }
+            handleReadPushMsgRes(msg);
         }
     }
 
@@ -1014,6 +1024,27 @@ public class ParentNewsManager extends INewsManager.Stub implements UriDataHandl
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private void handleReadPushMsgRes(PCS_readPushMsgRes msg) {
+        IGetChangeRoleTypeListener listener = null;
+        // The read reply answers sendChangeRoleType's request; it tells the listener and leaves
+        // roletype as it is.
+        synchronized (mIGetChangeRoleTypeListener) {
+            listener = mIGetChangeRoleTypeListener.remove(msg.seqId);
+        }
+        if (msg == null || listener == null) {
+            return;
+        }
+        try {
+            if (msg.rescode != YYError.RES_SUCCESS) {
+                listener.onFailed(msg.rescode);
+            } else {
+                listener.onSucceed(msg.rescode);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 

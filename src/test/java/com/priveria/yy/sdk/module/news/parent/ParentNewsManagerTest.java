@@ -5,10 +5,14 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.priveria.yy.sdk.config.SDKUserData;
 import com.priveria.yy.sdk.config.YYConfig;
+import com.priveria.yy.sdk.module.news.common.IGetChangeRoleTypeListener;
 import com.priveria.yy.sdk.proto.IProtoHelper;
 import com.priveria.yy.sdk.protocol.DataSource;
 import com.priveria.yy.sdk.protocol.UriDataHandler;
+import com.priveria.yy.sdk.protocol.news.common.PCS_readPushMsgReq;
+import com.priveria.yy.sdk.protocol.news.common.PCS_readPushMsgRes;
 import com.priveria.yy.sdk.protocol.news.parent.PCS_QueryChildRecListReq;
 import com.priveria.yy.sdk.protocol.news.parent.PCS_QueryChildRecListRes;
 import com.priveria.yy.sdk.protocol.news.parent.PCS_parentBindNoChildAccountReq;
@@ -145,5 +149,44 @@ public class ParentNewsManagerTest {
 
         assertEquals(1, received.size());
         assertEquals("2002 join bind me http://127.0.0.1/b", received.get(0));
+    }
+
+    @Test
+    public void theReplyToAReadPushMessageReachesTheListener() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        YYConfig config = new YYConfig(context);
+        config.userData().uid = 1001;
+        FakeLink link = new FakeLink();
+        ParentNewsManager manager = new ParentNewsManager(context, link, config);
+        final List<Integer> received = new ArrayList<Integer>();
+
+        manager.sendChangeRoleType(7, new IGetChangeRoleTypeListener.Stub() {
+            @Override
+            public void onSucceed(int rescode) {
+                received.add(rescode);
+            }
+
+            @Override
+            public void onFailed(int rescode) {
+                fail("failed with " + rescode);
+            }
+        });
+
+        ByteBuffer frame = link.sent.get(0);
+        assertEquals(52108, IProtoHelper.peekUri(frame));
+        IProtoHelper.skipHeader(frame);
+        PCS_readPushMsgReq req = new PCS_readPushMsgReq();
+        req.unmarshall(frame);
+        assertEquals(7, req.msgId);
+
+        PCS_readPushMsgRes res = new PCS_readPushMsgRes();
+        res.uid = 1001;
+        res.seqId = req.seqId;
+        res.rescode = 200;
+        link.handlers.get(52364).onData(52364, IProtoHelper.protoToByteBuffer(52364, res), true);
+
+        assertEquals(1, received.size());
+        assertEquals(200, (int) received.get(0));
+        assertEquals(SDKUserData.roletype_child, config.userData().roletype);
     }
 }

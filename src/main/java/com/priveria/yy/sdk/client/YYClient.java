@@ -109,6 +109,7 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
         mGroupManager = new GroupManager(context, mConfig, mLinkd, signalMsgHandler);
         // no screen listens to chat rooms (IYYClient has no group accessor)
         mChatRoom = new ChatRoomShakeHands(mLinkd, mConfig, context, mGroupManager, null);
+        mGroupManager.setShakeHands(mChatRoom);
         mMsgManager = new MsgManager(context, mLinkd, mOfflineWrapDispatcher, mConfig, mGroupManager,
                 mAppUserInfoManager, mAlertEventManager);
         mMsgManager.setSignalMsgHandler(signalMsgHandler);

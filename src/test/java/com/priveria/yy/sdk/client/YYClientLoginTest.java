@@ -16,6 +16,7 @@ import com.priveria.duanxiu.child.outlets.ConfigLet;
 import com.priveria.duanxiu.child.outlets.LinkdLet;
 import com.priveria.duanxiu.video.VideoTestApp;
 import com.priveria.yy.sdk.config.SDKUserData;
+import com.priveria.yy.sdk.module.group.GroupManager;
 import com.priveria.yy.sdk.push.PushMsgManager;
 import com.priveria.yy.sdk.service.IResultListener;
 import com.priveria.yy.sdk.service.YYServiceBinding;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -124,6 +126,16 @@ public class YYClientLoginTest {
         assertEquals("02:00:00:00:00:00", wifi.getConnectionInfo().getMacAddress());
         assertTrue(registerTemporaryAccount().ok);
         assertNotEquals(Utils.md5("020000000000" + app.getPackageName()), DeviceId.get(app));
+    }
+
+    @Test
+    public void aChatRoomCallReachesTheChatRoomHandshake() throws Exception {
+        Field client = mBinding.service().getClass().getDeclaredField("mClient");
+        client.setAccessible(true);
+        Field group = YYClient.class.getDeclaredField("mGroupManager");
+        group.setAccessible(true);
+        GroupManager manager = (GroupManager) group.get(client.get(mBinding.service()));
+        manager.createChatRoom("room");
     }
 
     /** UIGlobalInit's first start: a temporary account (phone 0, register type 2). */

@@ -178,6 +178,10 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler, 
         
     }
     
+    public void setShakeHands(ChatRoomShakeHands shakeHands) {
+        mShakeHands = shakeHands;
+    }
+    
     public boolean is1V1Busy(){
     	return false;
     }

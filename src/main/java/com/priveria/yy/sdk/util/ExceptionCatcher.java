@@ -52,8 +52,8 @@ public class ExceptionCatcher {
     private static int mVersionCode;
 
     /**
-     * With uploadLog, uncaught exceptions are written to a file and then passed to the previous
-     * handler. Without it they are only logged and the previous handler is never called.
+     * With uploadLog, uncaught exceptions are written to a file, without it they are only logged;
+     * either way they are then passed to the previous handler.
      */
     public static void initForServiceProcess(Context applicationContext, final boolean uploadLog) {
         mContext = applicationContext;
@@ -79,12 +79,12 @@ public class ExceptionCatcher {
             public void uncaughtException(Thread thread, Throwable ex) {
                 if (uploadLog) {
                     saveExceptionToFile("log", ex, null);
-
-                    if (savedDefaultHandler != null)
-                        savedDefaultHandler.uncaughtException(thread, ex);
                 } else {
-                    Log.w("ExceptionCatcher", "Exception ignored: " + (ex != null ? ex.getMessage() : "null"));
+                    Log.w("ExceptionCatcher", "Exception not saved: " + (ex != null ? ex.getMessage() : "null"));
                 }
+
+                if (savedDefaultHandler != null)
+                    savedDefaultHandler.uncaughtException(thread, ex);
             }
         });
     }

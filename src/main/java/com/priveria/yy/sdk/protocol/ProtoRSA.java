@@ -43,7 +43,7 @@ public class ProtoRSA {
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
 
             //this will be time consuming.
-            RSAKeyGenParameterSpec spec = new RSAKeyGenParameterSpec(512,
+            RSAKeyGenParameterSpec spec = new RSAKeyGenParameterSpec(2048,
                     RSAKeyGenParameterSpec.F4);
             keyGen.initialize(spec);
             KeyPair pair = keyGen.generateKeyPair();

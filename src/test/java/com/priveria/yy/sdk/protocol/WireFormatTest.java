@@ -94,7 +94,7 @@ public class WireFormatTest {
                     byte[] sessionKey = new byte[16];
                     Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                     rsa.init(Cipher.ENCRYPT_MODE, key);
-                    ByteBuffer keyRes = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);
+                    ByteBuffer keyRes = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
                     IProtoHelper.marshall(keyRes, rsa.doFinal(sessionKey));
                     keyRes.flip();
                     ByteBuffer keyReply = IProtoHelper.protoToByteBuffer(5380, new RawBody(keyRes));
@@ -145,6 +145,13 @@ public class WireFormatTest {
             server.close();
             serving.join(5000);
         }
+    }
+
+    @Test
+    public void theKeyExchangeOffersA2048BitModulus() throws Exception {
+        ByteBuffer request = new ExchangeKeyImpl().getRC4Key();
+        IProtoHelper.skipHeader(request);
+        assertEquals(2048, new BigInteger(1, IProtoHelper.unMarshallByteArray(request)).bitLength());
     }
 
     private static PCS_LoginLbsRes loginReply() {

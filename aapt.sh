@@ -16,6 +16,8 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   ${extra:+--extra-packages "$extra"} -F target/resources.ap_
+# The app's Manifest class, with its permission names, is kept in src/main/java.
+rm -f target/generated-sources/r/com/priveria/duanxiu/Manifest.java
 cat > target/test-classes/com/android/tools/test_config.properties <<EOP
 android_resource_apk=$PWD/target/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.priveria.duanxiu.Manifest;
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.contacts.processor.FriendRequestHelper;
 import com.priveria.duanxiu.child.image.YYImageManager;
@@ -131,7 +132,7 @@ public class BaseActivity extends FragmentActivity implements YYGlobals.ServiceB
         if (!TextUtils.isEmpty(appendingExclude)) {
             it.putExtra(EXTRA_EXCULUDE, appendingExclude);
         }
-        activity.sendBroadcast(it);
+        activity.sendBroadcast(it, Manifest.permission.APP_BROADCAST);
     }
 
     protected boolean onCloseAction(Intent it) {
@@ -652,13 +653,13 @@ public class BaseActivity extends FragmentActivity implements YYGlobals.ServiceB
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.priveria.duanxiu.action.KICKOFF");
         filter.addAction("com.priveria.duanxiu.action.KICKOFF_FROM_ROOM");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, Manifest.permission.APP_BROADCAST, null);
         IntentFilter closefilter = new IntentFilter();
         closefilter.addAction(CLOSE_ACTION);
-        registerReceiver(mCloseReceiver, closefilter);
+        registerReceiver(mCloseReceiver, closefilter, Manifest.permission.APP_BROADCAST, null);
         IntentFilter loginfilter = new IntentFilter();
         loginfilter.addAction("action_login_result");
-        registerReceiver(mLoginResultReceiver, loginfilter);
+        registerReceiver(mLoginResultReceiver, loginfilter, Manifest.permission.APP_BROADCAST, null);
     }
 
     private BroadcastReceiver mLoginResultReceiver = new BroadcastReceiver() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.priveria.duanxiu.Manifest;
 import com.priveria.yy.sdk.alert.AlertEventManager;
 import com.priveria.yy.sdk.config.YYConfig;
 import com.priveria.yy.sdk.dialback.DialbackCallManager;
@@ -209,7 +210,7 @@ public class YYClient extends IYYClient.Stub implements LinkdManager.OnLinkdEven
         Log.w(TAG, "kicked off, reason=" + reason);
         mReconnector.enable(false);
         createKickFlagFile(mContext, reason);
-        mContext.sendBroadcast(new Intent("com.priveria.duanxiu.action.KICKOFF"));
+        mContext.sendBroadcast(new Intent("com.priveria.duanxiu.action.KICKOFF"), Manifest.permission.APP_BROADCAST);
     }
 
     /* Kick-off flag, read by the screens of the UI process. */

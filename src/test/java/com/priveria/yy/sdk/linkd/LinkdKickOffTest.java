@@ -1,9 +1,14 @@
 package com.priveria.yy.sdk.linkd;
 
+import static com.priveria.duanxiu.child.ChildTestSupport.anotherApp;
 import static com.priveria.duanxiu.child.ChildTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.UIGlobalInit;
@@ -65,5 +70,16 @@ public class LinkdKickOffTest {
         ShadowToast.reset();
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertFalse(ShadowToast.showedToast(notice));
+    }
+
+    @Test
+    public void aKickOffSentByAnotherAppLeavesTheScreenLoggedIn() throws Exception {
+        final SplashActivity running = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(() -> SharePrefMagager.loadRunningStatus(running) == 4 && LinkdLet.isConnected());
+
+        anotherApp().sendBroadcast(new Intent("com.priveria.duanxiu.action.KICKOFF"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(running.isFinishing());
+        assertTrue(LinkdLet.isConnected());
     }
 }

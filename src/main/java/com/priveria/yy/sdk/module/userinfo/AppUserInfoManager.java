@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.priveria.duanxiu.Manifest;
 import com.priveria.duanxiu.child.outlets.YYTimeouts;
 import com.priveria.yy.sdk.alert.AlertEventManager;
 import com.priveria.yy.sdk.alert.ProtocolAlertEvent;
@@ -1150,7 +1151,8 @@ public class AppUserInfoManager extends IAppUserManager.Stub implements UriDataH
                 mConfig.setBindStatus(newBindStatus);
                 mLinkdManager.invalidTokenToServer(null);
                 YYClient.createKickFlagFile(mContext, 30);
-                mContext.sendBroadcast(new Intent("com.priveria.duanxiu.action.KICKOFF"));
+                mContext.sendBroadcast(new Intent("com.priveria.duanxiu.action.KICKOFF"),
+                        Manifest.permission.APP_BROADCAST);
             }
         }
     }

@@ -846,12 +846,14 @@ public class ParentActivity extends BaseActivity {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_receive_upload_click");
         //注册广播
-        registerReceiver(mBroadcastReceiverUploadProgress, myIntentFilter);
+        registerReceiver(mBroadcastReceiverUploadProgress, myIntentFilter,
+                com.priveria.duanxiu.Manifest.permission.APP_BROADCAST, null);
 
         IntentFilter myIntentFilter2 = new IntentFilter();
         myIntentFilter2.addAction("action_check_click");
         //注册广播
-        registerReceiver(mBroadcastReceiverCheck, myIntentFilter2);
+        registerReceiver(mBroadcastReceiverCheck, myIntentFilter2,
+                com.priveria.duanxiu.Manifest.permission.APP_BROADCAST, null);
 
     }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.priveria.duanxiu.Manifest;
 import com.priveria.duanxiu.R;
 import com.priveria.duanxiu.child.BaseActivity;
 import com.priveria.duanxiu.child.MyApplication;
@@ -164,7 +165,8 @@ public class DXMyUploadActivity extends BaseActivity {
 
         IntentFilter myIntentFilter2 = new IntentFilter();
         myIntentFilter2.addAction("action_receive_upload_click");
-        registerReceiver(mBroadcastReceiverUploadProgressClick, myIntentFilter2);
+        registerReceiver(mBroadcastReceiverUploadProgressClick, myIntentFilter2,
+                Manifest.permission.APP_BROADCAST, null);
     }
 
     private void unregisteBoradcastrReceiver() {

@@ -1,5 +1,6 @@
 package com.priveria.duanxiu.activity;
 
+import static com.priveria.duanxiu.child.ChildTestSupport.anotherApp;
 import static com.priveria.duanxiu.video.VideoTestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +114,18 @@ public class VideoUploadTest {
                 .putExtra("upload_action_upload_bean", record).putExtra("notification_tag", CHECK_TAG));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(manager).getNotification(CHECK_TAG, 0));
+    }
+
+    @Test
+    public void anUploadTapSentByAnotherAppIsIgnored() throws Exception {
+        DXUploadVideoBean bean = new DXUploadVideoBean();
+        bean.setFilePath(new File(context.getFilesDir(), "lake.mp4").getPath());
+        bean.setPercent(0.5);
+        anotherApp().sendBroadcast(new Intent("action_receive_upload_click")
+                .putExtra("upload_action_upload_bean", bean));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(0));
     }
 
     @Test

@@ -167,8 +167,9 @@ public class MySettingFragment extends BaseFragment implements
 
 	@Override
 	public void onPullDone(HashMap<Integer, ContactInfoStruct> userInfos) {
-		// Results that arrive after the activity has started finishing are dropped.
-		if (getActivity().isFinishing()) {
+		// Results that arrive after the fragment has left its activity, or after the activity has
+		// started finishing, are dropped.
+		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 
@@ -207,6 +208,9 @@ public class MySettingFragment extends BaseFragment implements
 
 	@Override
 	public void onPullFailed() {
+		if (getActivity() == null) {
+			return;
+		}
 		Toast.makeText(getActivity(), R.string.setting_profile_loading_failed,
 				Toast.LENGTH_SHORT).show();
 	}
@@ -285,7 +289,8 @@ public class MySettingFragment extends BaseFragment implements
 										@Override
 										public void onPullDone(
 												HashMap<Integer, Integer> userInfos) {
-											if (getActivity().isFinishing()
+											if (getActivity() == null
+													|| getActivity().isFinishing()
 													|| !YYGlobals.isBound()) {
 												return;
 											}

@@ -239,7 +239,7 @@ public class MySettingFragment extends BaseFragment implements
 					ContentValues values = new ContentValues();
 					values.put("name", nickName);
 					// The uid is matched as a quoted literal, e.g. uid="12345".
-					getActivity().getContentResolver().update(
+					mContext.getContentResolver().update(
 							ContactProvider.ContactInfo.CONTENT_URI, values,
 							"uid=\"" + myUid + "\"", null);
 				}

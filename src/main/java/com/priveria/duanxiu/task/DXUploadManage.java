@@ -32,13 +32,14 @@ import com.qiniu.android.storage.persistent.FileRecorder;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
 /**
- * Singleton for video uploads. The handlers below all read the shared mUploadVideoBean, so each
- * upload() call redirects progress, database writes, broadcasts and the notification to the new
- * bean.
+ * Singleton for video uploads. The handlers below find each put's bean by its key, so progress,
+ * database writes, broadcasts and the notification of a put mark that put's bean, even while
+ * another upload has started.
  */
 public class DXUploadManage {
 
@@ -49,6 +50,8 @@ public class DXUploadManage {
     private UploadManager uploadManager;
 
     DXUploadVideoBean mUploadVideoBean;
+
+    private HashMap<String, DXUploadVideoBean> mUploadBeans = new HashMap<>();
 
     private NotificationManager manager;
 
@@ -127,23 +130,23 @@ public class DXUploadManage {
      */
     private UpCompletionHandler mUpCompletionHandler = new UpCompletionHandler() {
         public void complete(String key, ResponseInfo info, JSONObject res) {
+            DXUploadVideoBean uploadVideoBean = mUploadBeans.get(key);
             if(info.isOK()){
                 com.priveria.yy.sdk.util.Log.i(TAG, "video " + key + " Upload Success");
                 YYDebug.logfile(TAG,"log" + key + " Upload Success");
-                mUploadVideoBean.setCompelted(1);
-                mUploadVideoBean.setPercent(1);
-                dbController.update(mUploadVideoBean);
-                uploadCompete(mUploadVideoBean);
-                // The bean extra is set here only when the intent is first created. The progress
-                // handler puts the current bean on every call.
+                uploadVideoBean.setCompelted(1);
+                uploadVideoBean.setPercent(1);
+                dbController.update(uploadVideoBean);
+                uploadCompete(uploadVideoBean);
+                // As in the progress handler, the extra is this put's bean on every call.
                 if(mbroadcast == null){
                     mbroadcast = new Intent();
                     mbroadcast.setAction("action_receive_upload");
-                    mbroadcast.putExtra("upload_action_upload_bean", mUploadVideoBean);
                 }
+                mbroadcast.putExtra("upload_action_upload_bean", uploadVideoBean);
 
                 MyApplication.getContext().sendBroadcast(mbroadcast);
-                updateNotification(mUploadVideoBean);
+                updateNotification(uploadVideoBean);
             }else {
                 com.priveria.yy.sdk.util.Log.i(TAG,"video " + key + " Upload Fail");
                 YYDebug.logfile(TAG,"log" + key + " Upload Fail");
@@ -174,22 +177,23 @@ public class DXUploadManage {
             new UpProgressHandler(){
                 public void progress(String key, double percent){
                     com.priveria.yy.sdk.util.Log.i("qiniu", key + ": " + percent);
+                    DXUploadVideoBean uploadVideoBean = mUploadBeans.get(key);
                     // percent runs from 0 to 1. Reaching exactly 1.0 marks the bean completed
                     // here, before the completion callback fires.
-                    if(mUploadVideoBean != null){
-                        mUploadVideoBean.setPercent(percent);
+                    if(uploadVideoBean != null){
+                        uploadVideoBean.setPercent(percent);
                         if((percent == 1.0)){
-                            mUploadVideoBean.setCompelted(1);
+                            uploadVideoBean.setCompelted(1);
                         }
                     }
-                    dbController.update(mUploadVideoBean);
+                    dbController.update(uploadVideoBean);
                     if(mbroadcast == null){
                         mbroadcast = new Intent();
                         mbroadcast.setAction("action_receive_upload");
                     }
-                    mbroadcast.putExtra("upload_action_upload_bean", mUploadVideoBean);
+                    mbroadcast.putExtra("upload_action_upload_bean", uploadVideoBean);
                     MyApplication.getContext().sendBroadcast(mbroadcast);
-                    updateNotification(mUploadVideoBean);
+                    updateNotification(uploadVideoBean);
 
                 }
             }, new UpCancellationSignal(){
@@ -210,6 +214,7 @@ public class DXUploadManage {
         String token = videoInfoBean.getUploadToken();
         if(uploadManager != null && file != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(token)) {
             mReportToken = token;
+            mUploadBeans.put(key, mUploadVideoBean);
             // The database row is added before put starts, ahead of any progress callback.
             dbController.addItem(mUploadVideoBean);
             uploadManager.put(file, key, token, mUpCompletionHandler, mUploadOptions);

@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -162,6 +163,34 @@ public class VideoUploadTest {
         DXUploadManage.getImpl().upload(paused[0], false);
         waitForAnnounced("河流");
         assertTrue("resumed at " + percents.get(0) + " after pausing at " + first, percents.get(0) > first + 0.1);
+    }
+
+    @Test
+    public void aSecondUploadStartedDuringTheFirstLeavesEachItsOwnRecord() throws Exception {
+        final DXLocalVideoInfoBean second = video("field", 10 * 1024);
+        final boolean[] started = new boolean[1];
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (!started[0]) {
+                    started[0] = true;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            startUpload(second, "田野");
+                        }
+                    });
+                }
+            }
+        }, new IntentFilter("action_receive_upload"));
+
+        startUpload(video("pond", 1200 * 1024), "池塘");
+        assertEquals(1, waitForAnnounced("池塘").getCompelted());
+        assertEquals(1, waitForAnnounced("田野").getCompelted());
+
+        // The main screen's review check takes both out of review, since a later test's check
+        // asks about every upload the database keeps.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitUntil(() -> !"1".equals(record("池塘").getStatus()) && !"1".equals(record("田野").getStatus()));
     }
 
     @Test

@@ -192,8 +192,11 @@ public class VideoActivity extends BaseActivity {
         mPic = intent.getStringExtra("pic");
         mVideoPath = intent.getStringExtra("videoPath");
         mWallpaper = intent.getBooleanExtra("wallpaper", false);
-        mVideoEdit = intent.getBooleanExtra("videoEdit", false);
+        mVideoEdit = intent.getBooleanExtra("videoEdit", mType == TYPE_UPLOAD_EDIT);
         mSelectVideo = (DXLocalVideoInfoBean) intent.getSerializableExtra(DXUploadActivity.KEY_SELECT_VIDEO);
+        if (TextUtils.isEmpty(mVideoPath) && mSelectVideo != null) {
+            mVideoPath = mSelectVideo.getFilePath();
+        }
     }
 
     private void initView() {

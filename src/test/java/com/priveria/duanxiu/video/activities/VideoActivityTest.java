@@ -203,6 +203,17 @@ public class VideoActivityTest {
         assertEquals("clip", next.getStringExtra("selectVideoLastTitle"));
     }
 
+    @Test
+    public void aLocalVideoOpenedForEditingByItsSelectionAlonePlaysAndGuides() throws Exception {
+        DXLocalVideoInfoBean video = new DXLocalVideoInfoBean();
+        video.setFilePath(videoFile().getPath());
+        VideoActivity activity = open(new Intent(context, VideoActivity.class)
+                .putExtra("selectVideo", video).putExtra("type", 3));
+        assertEquals(video.getFilePath(), shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoPath());
+        prepare(activity);
+        assertEquals(1, ((FrameLayout) activity.findViewById(R.id.layout_edit_rect)).getChildCount());
+    }
+
     private Intent online(String vid, String aid, boolean wallpaper) {
         return new Intent(context, VideoActivity.class)
                 .putExtra("vid", vid).putExtra("aid", aid).putExtra("title", "t").putExtra("anchorId", "")

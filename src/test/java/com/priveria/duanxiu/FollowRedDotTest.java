@@ -33,6 +33,7 @@ import com.priveria.duanxiu.bean.DataManager;
 import com.priveria.duanxiu.child.content.bean.DXUpInfoBean;
 import com.priveria.duanxiu.fragments.DXFollowUpFragment;
 import com.priveria.duanxiu.interfaces.Constant;
+import com.priveria.duanxiu.task.DXFollowListManager;
 import com.priveria.duanxiu.utils.SpTools;
 import com.priveria.duanxiu.utils.SyncFollowUpList;
 import com.priveria.duanxiu.utils.Tools;
@@ -151,6 +152,12 @@ public class FollowRedDotTest {
         assertTrue(handler.hasCallbacks(poll) && handler.hasCallbacks(check));
         main.pause().stop().destroy();
         assertFalse(handler.hasCallbacks(poll) || handler.hasCallbacks(check));
+    }
+
+    @Test
+    public void theFollowListManagerSyncsOnceMade() throws Exception {
+        DXFollowListManager.getImpl();
+        waitUntil(() -> new SyncFollowUpList(RuntimeEnvironment.getApplication()).lastSyncTime != 0);
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -76,7 +76,7 @@ public class DXFollowListManager {
 
     /**
      * The lists saved by the previous sync become the baseline. New video counts are compared
-     * against it.
+     * against it. The periodic sync starts here, so obtaining the singleton starts it.
      */
     private DXFollowListManager() {
         isHaveNew = false;
@@ -100,6 +100,8 @@ public class DXFollowListManager {
             mAnchorListLastTime.addAll(syncFollowAnchorList.anchorList);
             YYDebug.logfile(TAG, "读取上次保存的主题列表 " + mAnchorListLastTime.size() + "条");
         }
+
+        reCall();
     }
 
     private static final class HolderClass {

@@ -12,12 +12,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priveria.duanxiu.activity.DXSearchActivity;
 import com.priveria.duanxiu.activity.DXZoneActivity;
+import com.priveria.duanxiu.child.widget.listview.BaseSlidableAdapter;
 import com.priveria.duanxiu.fragments.DXSearchVideoFragment;
 import com.priveria.duanxiu.view.DXRecyclerView;
 
@@ -122,6 +127,43 @@ public class ScreenRulesTest {
         assertEquals("猫咪", word.getText().toString());
         word.setText("selectdelete球alter");
         assertEquals("球", word.getText().toString());
+    }
+
+    @Test
+    public void aSlidingRowsWrapContentSideTakesItsOwnWidth() {
+        final TextView side = new TextView(RuntimeEnvironment.getApplication());
+        side.setText("删除");
+        side.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        BaseSlidableAdapter adapter = new BaseSlidableAdapter() {
+            public View getView(Context context, int position, View convertView, ViewGroup parent) {
+                return new TextView(context);
+            }
+
+            public View getLeftView(Context context, int position, View convertView, ViewGroup parent) {
+                return side;
+            }
+
+            public boolean canSlideLeft(int position) {
+                return true;
+            }
+
+            public int getCount() {
+                return 1;
+            }
+
+            public Object getItem(int position) {
+                return null;
+            }
+
+            public long getItemId(int position) {
+                return position;
+            }
+        };
+        adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+        int natural = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        side.measure(natural, natural);
+        assertEquals(side.getMeasuredWidth(), side.getLayoutParams().width);
     }
 
     @Test

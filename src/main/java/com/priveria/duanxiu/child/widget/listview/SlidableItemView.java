@@ -65,11 +65,11 @@ public class SlidableItemView extends HorizontalScrollView {
 			mLeftView = v;
 			if (mLeftView != null) {
 				int width = 0;
-				// With layout params, the side is measured at exactly their width; without them,
-				// at its natural width. The width is stored now because the row is not laid out
-				// yet.
+				// With layout params of a fixed width, the side is measured at exactly that width;
+				// without them, or with wrap or match width, at its natural width. The width is
+				// stored now because the row is not laid out yet.
 				int mode = MeasureSpec.UNSPECIFIED;
-				if (mLeftView.getLayoutParams() != null) {
+				if (mLeftView.getLayoutParams() != null && mLeftView.getLayoutParams().width >= 0) {
 					width = mLeftView.getLayoutParams().width;
 					mode = MeasureSpec.EXACTLY;
 				}
@@ -94,7 +94,7 @@ public class SlidableItemView extends HorizontalScrollView {
 			if (mRightView != null) {
 				int width = 0;
 				int mode = MeasureSpec.UNSPECIFIED;
-				if (mRightView.getLayoutParams() != null) {
+				if (mRightView.getLayoutParams() != null && mRightView.getLayoutParams().width >= 0) {
 					width = mRightView.getLayoutParams().width;
 					mode = MeasureSpec.EXACTLY;
 				}
